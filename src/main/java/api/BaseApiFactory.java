@@ -1,0 +1,29 @@
+package api;
+
+import apiimpl.AppCoreImpl;
+import apiimpl.ImageLoaderImpl;
+
+/**
+ * 基础工厂
+ */
+public class BaseApiFactory {
+
+    /**
+     * The index is forwarded to ImageLoaderImpl, which chooses the loader.
+     */
+    public static ImageLoader getApiByIndex(int index) {
+        return ImageLoaderImpl.getInstance(index);
+    }
+
+    public static ImageLoader getDefaultApi() {
+        return ImageLoaderImpl.getInstance();
+    }
+    
+    /**
+     * This is the AppCore source that ApiFactory.getConfigApi reads session info from.
+     */
+    public static AppCore getAppApi() {
+        return AppCoreImpl.getInstance();
+    }
+    
+}

@@ -1,0 +1,19 @@
+package api;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.RedPacket;
+
+/**
+ * 红包相关接口
+ */
+public interface RedPacketApi {
+
+
+    /**
+     * 获取红包
+     * @param params 参数
+     * @param data 回调
+     */
+    void fetchRedPacketByCode(String params, RequestDataCallback<RedPacket> data);
+
+}

@@ -1,0 +1,1325 @@
+package app.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import api.ApiFactory;
+
+import app.permission.PermissionCallback;
+import app.permission.PermissionItem;
+import app.permission.PermissionRequester;
+import app.presenter.PresenterBase;
+import app.room.RoomEventController;
+
+import c.m.m.activity.AboutMeActivityCMM;
+import c.m.m.activity.AccountSettingActivity;
+import c.m.m.activity.AliRealNameAuthActivityCMM;
+import c.m.m.activity.AnchorEvaluateActivityCMM;
+import c.m.m.activity.AudioTagActivityCMM;
+import c.m.m.activity.BindMobileActivityCMM;
+import c.m.m.activity.BlackListActivityCMM;
+import c.m.m.activity.CMMRedpacketRainActivity;
+import c.m.m.activity.ChatActivityCMM;
+import c.m.m.activity.CommondWordsActivityCMM;
+import c.m.m.activity.CoverVideoActivityCMM;
+import c.m.m.activity.CreateDynamicActivityCMM;
+import c.m.m.activity.CreateDynamicActivityCMMAu;
+import c.m.m.activity.CreateFamilyActivityCMM;
+import c.m.m.activity.CreateVoiveRoomActivityCMM;
+import c.m.m.activity.DeleteAccountActivity;
+import c.m.m.activity.DynamicDetailActivityCMM;
+import c.m.m.activity.DynamicNotifyActivityCMM;
+import c.m.m.activity.EditInfoActivityCMM;
+import c.m.m.activity.FamilyApplyActivityCMM;
+import c.m.m.activity.FamilyBlackActivityCMM;
+import c.m.m.activity.FamilyChatActivityCMM;
+import c.m.m.activity.FamilyDetailActivityCMM;
+import c.m.m.activity.FamilyJoinConditionActivityCMM;
+import c.m.m.activity.FamilyListPageActivityCMM;
+import c.m.m.activity.FamilyManagementActivityCMM;
+import c.m.m.activity.FamilyMembersActivityCMM;
+import c.m.m.activity.FamilyUpdateActivityCMM;
+import c.m.m.activity.FeeSettingActivityCMM;
+import c.m.m.activity.FeedBackActivityCMM;
+import c.m.m.activity.FullScreenPlayActivityCMM;
+import c.m.m.activity.GeneralSettingActivity;
+import c.m.m.activity.GoddessSettingActivityCMM;
+import c.m.m.activity.GroupChatActivityCMM;
+import c.m.m.activity.GroupChatListActivityCMM;
+import c.m.m.activity.GroupMembersActivityCMM;
+import c.m.m.activity.GuardActivityCMM;
+import c.m.m.activity.LivingCameraActivityCMM;
+import c.m.m.activity.LivingCertifActivityCMM;
+import c.m.m.activity.LivingCertifResultCmmActivity;
+import c.m.m.activity.MedalActivity;
+import c.m.m.activity.MineDynamicActivityCMM;
+import c.m.m.activity.MineDynamicActivityCMMAu;
+import c.m.m.activity.MoLiaoVoiceRoomActivity;
+import c.m.m.activity.MonologueActivityCMM;
+import c.m.m.activity.MyAlbumActivityCMM;
+import c.m.m.activity.MySettingActivityCMM;
+import c.m.m.activity.NickNameActivityCMM;
+import c.m.m.activity.NobleSettingActivityCMM;
+import c.m.m.activity.NotificationSettingActivityCMM;
+import c.m.m.activity.OccupationActivityCMM;
+import c.m.m.activity.P2pVideoActivityCMM;
+import c.m.m.activity.PerfectInformationActivityCMM;
+import c.m.m.activity.PermissionSettingActivityCMM;
+import c.m.m.activity.PicturePreviewActivityCMM;
+import c.m.m.activity.PrivacySettingActivityCMM;
+import c.m.m.activity.QuickReplyActivity;
+import c.m.m.activity.RealNameAuthenticationActivityCMM;
+import c.m.m.activity.RelationshipActivityCMM;
+import c.m.m.activity.ReportActivityCMM;
+import c.m.m.activity.SayHelloActivityCMM;
+import c.m.m.activity.SelectFriendListActivityCMM;
+import c.m.m.activity.SpeedDatingActivityCMM;
+import c.m.m.activity.SystemChatActivityCMM;
+import c.m.m.activity.TagActivityCMM;
+import c.m.m.activity.TeenagersActivityCMM;
+import c.m.m.activity.TeenagersPasswordActivityCMM;
+import c.m.m.activity.TeenagersStatusActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
+import c.m.m.activity.UserDetailActivityCMMAuth;
+import c.m.m.activity.UserGuardActivityCMM;
+import c.m.m.activity.GarvaVexActivityCMM;
+import c.m.m.activity.VideoGoddessActivityCMM;
+import c.m.m.activity.VoiceRoomFinishActivityCmm;
+import c.m.m.activity.WatcherTabActivityCMM;
+import c.m.m.activity.a.CallLogActivity;
+import c.m.m.activity.a.CytChatAuActivity;
+import c.m.m.activity.a.CytSystemChatAuActivity;
+import c.m.m.activity.a.MyGiftAuActivity;
+
+import call.CallStateManager;
+
+import cm.a.relation.ship.AuRelationShipBaseActivity;
+import cm.t.m.perfectinformation.AuPerfectinfomationBaseActivity;
+
+import com.app.activity.CoreActivity;
+import com.app.activity.SimpleCoreActivity;
+import com.app.dialog.ActionDialog;
+import com.app.dialog.ChatListSource;
+import com.app.dialog.ThrowBallDialog;
+import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.form.Form;
+import com.app.model.form.UserForm;
+import com.app.model.form.VideoForm;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.PluginUpdateP;
+import com.app.model.protocol.UserOptionP;
+import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.Family;
+import com.app.model.protocol.bean.FamilyVoiceRoomP;
+import com.app.model.protocol.bean.GroupChat;
+import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.MedalWS;
+import com.app.model.protocol.bean.Notify;
+import com.app.model.protocol.bean.RealPersonAuth;
+import com.app.model.protocol.bean.Recharge;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.ShareParam;
+import com.app.model.protocol.bean.ThrowBallDialogInfo;
+import com.app.model.protocol.bean.TipPopup;
+import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.VoiceRoomBaseP;
+import com.app.model.protocol.bean.VoiceRoomPrepare;
+import com.app.util.MLog;
+import com.app.util.SPManager;
+import com.app.util.Util;
+import com.faceunity.app.activity.BeautyOptionsSettingActivity;
+import com.module.voiceroom.dialog.manage.VoiceRoomManageActivityDialog;
+import com.module.voiceroom.dialog.rank.VoiceRoomRankActivityDialog;
+import com.module.voiceroom.dialog.setting.setbackground.VoiceRoomSetBackGroundActivityDialog;
+import com.rpwf.msblkn.ChatListDialog;
+import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.LoginActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.PhoneLoginActivity;
+import com.bravatro.kiwi.dialog.LikeDynamicRemindDialog;
+import com.bravatro.kiwi.dialog.RechargeDialog;
+import com.bravatro.kiwi.dialog.WebRechargeDialog;
+import com.bravatro.kiwi.view.TopTipView;
+
+import config.FamilyConstants;
+
+import event.ActivityListener;
+
+import executor.AppExecutors;
+
+import java.util.List;
+
+import listener.DialogListener;
+
+import manager.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import popup.AccountRestoreDialog;
+import popup.FamilyDialog;
+import popup.FirstRechargeDialog;
+import popup.JoinFamilyLimitDialog;
+import popup.LoveTreeDialog;
+import popup.TipPopupDialog;
+
+import preview.ShareMenuListener;
+
+import share.LinkShareDialog;
+import share.PosterShareDialog;
+import share.ShareDialog;
+
+import view.BaseView;
+
+import voice.VoiceController;
+
+import web.JsCallback;
+
+/**
+ * Routes the app's generic room and UI callbacks to concrete screens and dialogs. Each override's
+ * target is fixed by the code itself, not by its method name, so check the opened class before
+ * reusing a callback for a new purpose.
+ */
+public class AppNavigator extends RoomEventController {
+
+    public ChatListDialog chatListDialog;
+    public TopTipView chatTopTip;
+    public TipPopupDialog tipPopupDialog;
+    public AccountRestoreDialog logoutDialog;
+    /**
+     * Set by the browser event listener in showCallDialog, and read once on the next resume to
+     * skip starting the call a single time.
+     */
+    public boolean browserOpened = false;
+    public ThrowBallDialog throwBallDialog = null;
+    public WebRechargeDialog rechargeDialog;
+
+
+    @Override
+    public void enterRoom(LiveRoomP p) {
+
+    }
+
+    /**
+     * A null option object is replaced with an empty one, so the nickname screen always receives a
+     * form.
+     */
+    @Override
+    public void applyUserOption(UserOptionP params, String result) {
+        if (params == null) {
+            params = new UserOptionP();
+        }
+
+        params.setNickname(result);
+        startActivityWithFormForResult(NickNameActivityCMM.class, params, 17);
+    }
+
+    @Override
+    public void showInterActionDialog(InterAction data) {
+
+    }
+
+    @Override
+    public void showMessage2(String uid) {
+        openActivityWithUrl(FamilyApplyActivityCMM.class, uid);
+    }
+
+    @Override
+    public void onRealPersonAuth(RealPersonAuth data) {
+        openActivityWithForm(LivingCertifResultCmmActivity.class, data);
+    }
+
+    @Override
+    public void closeRoomPanel() {
+        openActivityPlain(AboutMeActivityCMM.class);
+    }
+
+    @Override
+    public void openGiftPanel() {
+        openActivityAnimated(TeenagersActivityCMM.class, true);
+    }
+
+    /**
+     * The pending call dialog is shown only if it exists, has not been closed, cancelled or
+     * rejected, and is not already on screen.
+     */
+    @Override
+    public void onRoomCreated() {
+        UserManager manager = UserManager.getInstance();
+        AgoraDialog info = manager.getAgoraDialog();
+        if (info == null || info.isClose() || info.isCancel() || info.isReject() || manager.isAgoraDialogShowing()) {
+            return;
+        }
+        manager.showAgoraDialog(info);
+    }
+
+    /**
+     * The server result drives the flow. On success the login screen currently in front completes
+     * login with the returned user. The reason toast and the dismissal of the restore dialog
+     * happen whether or not recovery succeeded.
+     */
+    public void restoreAccount(int userId) {
+        ApiFactory.getUserApi().recoverAccount(String.valueOf(userId), new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
+                if (activity != null && user != null) {
+                    MLog.d("kovan", "恢复账号成功:" + activity);
+                    if (user.isSuccess()) {
+                        if (activity instanceof LoginActivity) {
+                            ((LoginActivity) activity).onLoginSuccess(user);
+                        } else if (activity instanceof PhoneLoginActivity) {
+                            ((PhoneLoginActivity) activity).onLoginSuccess(user);
+                        }
+                    }
+                    showToast(user.getError_reason());
+                    if (logoutDialog != null) {
+                        logoutDialog.dismiss();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void hideKeyboard() {
+        openActivityPlain(AccountSettingActivity.class);
+    }
+
+    @Override
+    public void refreshRoomInfo() {
+        openActivityPlain(DeleteAccountActivity.class);
+    }
+
+    //注销账号
+    public void showDeactivateConfirm(Activity activity, User mSettingInfo) {
+        // 注销账号
+        ChatListSource dialog = new ChatListSource(activity, "是否立即注销账号？");
+        dialog.setConfirmText(activity.getString(R.string.confirm));
+        dialog.setCancelText(activity.getString(R.string.cancel));
+        dialog.setListener(new DialogListener() {
+            @Override
+            public void confirm(Dialog dialog) {
+                requestAccountCancellation(String.valueOf(mSettingInfo.getUser_id()));
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void shareRoom(ShareParam data) {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+                if (!Util.isActivityUseable(activity)) {
+                    return;
+                }
+                new ShareDialog(activity, data).show();
+            }
+        });
+    }
+
+    @Override
+    public void startLiveStream() {
+        openActivityPlain(MySettingActivityCMM.class);
+    }
+
+    @Override
+    public void stopLiveStream() {
+        openActivityPlain(BlackListActivityCMM.class);
+    }
+
+    @Override
+    public void setRoomListener(ShareMenuListener data) {
+        startActivityWithFormForResult(PicturePreviewActivityCMM.class, data, 0x19);
+    }
+
+    @Override
+    public void setMicState(int seatState) {
+        submitUserForm(new UserForm(seatState, "", ""));
+    }
+
+    @Override
+    public void submitUserForm(UserForm data) {
+        if (isAuditVersion()) {
+            openActivityWithForm(UserDetailActivityCMMAuth.class, data);
+        } else {
+            openActivityWithForm(UserDetailActivityCMM.class, data);
+        }
+    }
+
+    @Override
+    public void muteAll() {
+        startActivityForResult(AudioTagActivityCMM.class, 16);
+    }
+
+    @Override
+    public void unmuteAll() {
+        openActivityPlain(BindMobileActivityCMM.class);
+    }
+
+    public void showPopupDialog(String string, String title) {
+        AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        ChatListSource dialog = new ChatListSource(activity, string, title);
+        dialog.setListener(new DialogListener() {
+            @Override
+            public void confirm(Dialog dialog) {
+
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void showRoomRules() {
+        startActivityWithRequestCode(LoginActivity.class, 0x10008000);
+    }
+
+    @Override
+    public void updateUserForm(UserForm data) {
+        openActivityWithForm(ReportActivityCMM.class, data);
+    }
+
+    @Override
+    public void showUserCard(User data) {
+        openActivityWithForm(EditInfoActivityCMM.class, data);
+    }
+
+    @Override
+    public void createUser(UserForm data) {
+        openActivityWithForm(MedalActivity.class, data);
+    }
+
+    @Override
+    public void showFamilyInfo(Family data) {
+        openActivityWithForm(FamilyMembersActivityCMM.class, data);
+    }
+
+    @Override
+    public void joinFamilyVoiceRoom(FamilyVoiceRoomP data) {
+        openActivityWithForm(VoiceRoomSetBackGroundActivityDialog.class, data);
+    }
+
+
+    /**
+     * Returns early when UserManager reports busy state 3. On camera grant, an active call of type
+     * 3 is hung up before the voice room opens. Denial is only logged.
+     */
+    @Override
+    public void setRoomTag(int familyId, String redPacketId) {
+        if (UserManager.getInstance().isBusy(3)) {
+            return;
+        }
+
+        PermissionRequester.getInstance2().requestCameraStrict(new PermissionCallback() {
+            @Override
+            public void onPermissionsGranted(int requestCode) {
+                if (CallStateManager.getInstance().getCallType() == 3) {
+                    if (!VoiceController.getInstance().isIdle()) {
+                        VoiceController.getInstance().hangUp();
+                    }
+                }
+                Family family = new Family();
+                family.setId(familyId);
+                family.setRedPacketId(redPacketId);
+                openActivityWithForm(MoLiaoVoiceRoomActivity.class, family);
+            }
+
+            @Override
+            public void onPermissionsDenied(int requestCode, List<PermissionItem> deniedPermissions) {
+                MLog.i("family_chat", "进语音房 拒绝给视频通话权限");
+            }
+
+            @Override
+            public void onForceDenied(int requestCode) {
+                MLog.i("family_chat", "进语音房 拒绝给视频通话权限");
+            }
+        });
+
+    }
+
+    @Override
+    public void joinGroupChat(GroupChat data) {
+        getCore().setTempData("groupChat", data);
+        openActivityPlain(GroupChatActivityCMM.class);
+    }
+
+    @Override
+    public void setRoomNotice(int familyId, String redPacketId) {
+        Family family = new Family();
+        family.setId(familyId);
+        family.setRedPacketId(redPacketId);
+        inviteFamily(family);
+    }
+
+    @Override
+    public void clearChatHistory() {
+        startActivityForResult(EditInfoActivityCMM.class, 26);
+    }
+
+    @Override
+    public void kickSeat(int extProfileTips) {
+        UserForm form = new UserForm();
+        form.setUserid(extProfileTips);
+        form.setFrom("report_user");
+        updateUserForm(form);
+    }
+
+    @Override
+    public void sendRoomMessage(String tips) {
+
+        // The response is checked through a throwaway presenter with no view. Only a successful
+        // prepare opens the create screen, and the requested id is stamped onto the data first.
+        ApiFactory.getUserSettingsApi().prepareVoiceRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
+            @Override
+            public void dataCallback(VoiceRoomPrepare data) {
+                PresenterBase temp = new PresenterBase() {
+                    @Override
+                    public BaseView getView() {
+                        return null;
+                    }
+                };
+                if (temp.checkResponse(data, false)) {
+                    if (data.isSuccess()) {
+                        data.setId(tips);
+                        openActivityWithForm(CreateVoiveRoomActivityCMM.class, data);
+                    } else {
+                        showToast(data.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showMedalDialog(MedalWS data) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        data.getUpgrade_info();
+    }
+
+    @Override
+    public void handleInteraction(InterAction data) {
+        openActivityWithForm(CMMRedpacketRainActivity.class, data);
+    }
+
+
+    @Override
+    public void showRankList() {
+        openActivityPlain(NotificationSettingActivityCMM.class);
+    }
+
+    @Override
+    public void leaveFamily(Family data) {
+        openActivityWithForm(FamilyJoinConditionActivityCMM.class, data);
+
+    }
+
+
+    @Override
+    public void lockRoom() {
+        openActivityPlain(GuardActivityCMM.class);
+    }
+
+    @Override
+    public void setRoomPassword(String password) {
+        openActivityWithUrl(AnchorEvaluateActivityCMM.class, password);
+    }
+
+    /**
+     * The throw-ball dialog is shown only on SimpleCoreActivity screens and only when info is
+     * present.
+     */
+    @Override
+    public void showThrowBallDialog(ThrowBallDialogInfo info) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (info != null && activity instanceof SimpleCoreActivity) {
+            throwBallDialog = new ThrowBallDialog(activity, info);
+            throwBallDialog.show();
+        }
+    }
+
+    @Override
+    public void showGiftNotice(String level) {
+        startActivityWithUrlForResult(QuickReplyActivity.class, level, 0x1F);
+    }
+
+    @Override
+    public void pauseRoom() {
+        openActivityPlain(WatcherTabActivityCMM.class);
+    }
+
+    @Override
+    public void resumeRoom() {
+        startActivityForResult(TagActivityCMM.class, 18);
+    }
+
+    @Override
+    public void setRoomTitle(String goldExchange) {
+        if (isDynamicEnabled()) {
+            validateUserForm(new UserForm(goldExchange, false));
+        }
+    }
+
+    public void showCallLog() {
+        openActivityPlain(CallLogActivity.class);
+    }
+
+    @Override
+    public void dismissDialogs() {
+        startActivityForResult(CommondWordsActivityCMM.class, 28);
+    }
+
+    /**
+     * True only when a family tourist chat entry exists and it belongs to the given family.
+     */
+    public final boolean isFamilyTourist(int familyId) {
+        ChatListDM dm = ChatListDM.getFamilyTourist();
+        return dm != null && dm.getExtInfo().getFamily_id() == familyId;
+    }
+
+    public final boolean isFamilyChat(int familyId) {
+        ChatListDM dm = ChatListDM.getFamilyChatList();
+        return dm != null && dm.getExtInfo().getFamily_id() == familyId;
+    }
+
+    @Override
+    public void showFollowButton() {
+        openActivityPlain(CreateFamilyActivityCMM.class);
+    }
+
+    @Override
+    public void submitForm(Form action) {
+        openActivityWithForm(TeenagersPasswordActivityCMM.class, action);
+    }
+
+    /**
+     * Only the two known verify types open a screen. Any other value does nothing.
+     */
+    @Override
+    public void setRoomCover(String verifyType) {
+        if (TextUtils.equals(verifyType, "ali_face_verify")) {
+            openActivityWithUrl(AliRealNameAuthActivityCMM.class, verifyType);
+        } else if (TextUtils.equals(verifyType, "normal_verify")) {
+            openActivityWithUrl(RealNameAuthenticationActivityCMM.class, verifyType);
+        }
+    }
+
+    @Override
+    public void setBackground(String action) {
+        startActivityWithUrlForResult(MonologueActivityCMM.class, action, 16);
+    }
+
+    @Override
+    public void showRecharge() {
+        if (isAuditVersion()) {
+            openActivityPlain(AuPerfectinfomationBaseActivity.class);
+        } else {
+            openActivityPlain(PerfectInformationActivityCMM.class);
+        }
+    }
+
+    @Override
+    public void openMicSeat() {
+        startActivityForResult(OccupationActivityCMM.class, 19);
+    }
+
+    @Override
+    public void closeMicSeat() {
+        openActivityPlain(CoverVideoActivityCMM.class);
+    }
+
+    /**
+     * Shows the chat list dialog at most once. A stale reference whose dialog is no longer showing
+     * is discarded and a fresh dialog is created. The method returns false only when there is no
+     * usable foreground activity.
+     */
+    @Override
+    public boolean isNotificationEnabled() {
+        FragmentActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return false;
+        }
+        if (chatListDialog != null) {
+            if (chatListDialog.isShowing()) {
+                return true;
+            } else {
+                chatListDialog = null;
+            }
+        }
+        chatListDialog = new ChatListDialog();
+        chatListDialog.show(activity.getSupportFragmentManager(), "chat_list_dialog");
+        return true;
+    }
+
+    /**
+     * 显示勿扰功能指引
+     */
+    @Override
+    public void showInterActionPanel(InterAction info) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        if (info == null) {
+            return;
+        }
+        ActionDialog dialog = new ActionDialog(activity, info.getContent(), "open_disturb", new ActionDialog.Listener() {
+            @Override
+            public void onConfirm(String title, String content) {
+                // Confirming the guide turns do-not-disturb off. The runtime user's status is
+                // updated only from a successful response, and then event 26 is posted.
+                ApiFactory.getUserApi().updateDisturb(false, new RequestDataCallback<User>() {
+                    @Override
+                    public void dataCallback(User data) {
+                        super.dataCallback(data);
+                        if (data != null && data.isSuccess()) {
+                            BaseRuntimeData.getInstance().getUser().setDisturb_status(data.getDisturb_status());
+                            EventBus.getDefault().post(26);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(String title) {
+
+            }
+        });
+        dialog.setCancelText("否");
+        dialog.setConfirmText("是");
+        dialog.show();
+    }
+
+    @Override
+    public void showError(String reason) {
+        if (isAuditVersion()) {
+            openActivityWithUrl(AuRelationShipBaseActivity.class, reason);
+        } else {
+            openActivityWithUrl(RelationshipActivityCMM.class, reason);
+        }
+    }
+
+    @Override
+    public void startCountdown() {
+        openActivityPlain(TeenagersStatusActivityCMM.class);
+    }
+
+    /**
+     * Clearing the listener first drops any pending call listener, so only one candidate's call
+     * can start on resume. The flag is reset before the new listener can observe a browser event.
+     */
+    @Override
+    public void showCallDialog(User candidate, String auth, String reason) {
+        setListener(null);
+        browserOpened = false;
+        setListener(new ActivityListener() {
+            @Override
+            public boolean onEvent(Object event) {
+                // Any String event containing "browser" counts as a browser launch. Returning
+                // false leaves the event unconsumed for other handlers.
+                if (event instanceof String && ((String) event).contains("browser")) {
+                    browserOpened = true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onResume(Object event) {
+                // coming back from the browser skips the call once
+                if (browserOpened) {
+                    browserOpened = false;
+                    return;
+                }
+                // Unregister before starting the call, so a later resume cannot start the same
+                // call again.
+                setListener(null);
+                UserManager.getInstance().startCall(candidate, auth, reason);
+            }
+        });
+        // When the server returns a tip popup, the call is deferred. The listener stays
+        // registered, and onResume starts the call once the user returns. With no popup, the call
+        // starts right away and the listener is removed.
+        ApiFactory.getUserApi().checkPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
+            @Override
+            public void dataCallback(PluginUpdateP data) {
+                if (data != null && data.getTip_popup() != null) {
+                    //显示
+                    showTipPopupBanner(data.getTip_popup());
+                    return;
+                }
+                setListener(null);
+                UserManager.getInstance().startCall(candidate, auth, reason);
+            }
+        });
+    }
+
+    @Override
+    public void toggleCamera() {
+        startActivityForResult(MyAlbumActivityCMM.class, 27);
+    }
+
+    @Override
+    public void switchCamera() {
+        openActivityPlain(SayHelloActivityCMM.class);
+    }
+
+    @Override
+    public void showVipPanel() {
+        if (UserManager.getInstance().isInCall()) {
+            return;
+        }
+        openActivityPlain(BeautyOptionsSettingActivity.class);
+    }
+
+    @Override
+    public void showMenu() {
+        if (isAuditVersion()) {
+            openActivityPlain(MineDynamicActivityCMMAu.class);
+        } else {
+            openActivityPlain(MineDynamicActivityCMM.class);
+        }
+    }
+
+    @Override
+    public void exitRoomPanel() {
+        openActivityPlain(FeeSettingActivityCMM.class);
+    }
+
+    @Override
+    public void submitVideoForm(VideoForm action) {
+        if (UserManager.getInstance().isInCall()) {
+            return;
+        }
+        openActivityWithForm(FullScreenPlayActivityCMM.class, action);
+    }
+
+    @Override
+    public void openCallDialog(User candidate, String auth) {
+        showCallDialog(candidate, auth, null);
+    }
+
+    @Override
+    public void applyFamily(Family data) {
+        openActivityWithForm(FamilyManagementActivityCMM.class, data);
+    }
+
+    @Override
+    public void setFamilyRole(Family data, int familyRoleMember) {
+        startActivityWithFormForResult(FamilyUpdateActivityCMM.class, data, familyRoleMember);
+    }
+
+    @Override
+    public void validateUserForm(UserForm data) {
+
+        if (isDynamicEnabled()) {
+            openActivityWithForm(DynamicDetailActivityCMM.class, data);
+        }
+    }
+
+    /**
+     * Messaging yourself does nothing. Ids 1, 2 and 5 are routed by id string to the system chat
+     * screen. All other users get a regular chat screen built from the form.
+     */
+    @Override
+    public void saveUserForm(UserForm user) {
+        // The own-user check runs before the system-id check.
+        if (user.userid == BaseRuntimeData.getInstance().getUser().getId()) {
+            return;
+        }
+        // user ids 1, 2 and 5 open the system chat
+        if (user.userid == 1
+                || user.userid == 2
+                || user.userid == 5) {
+            if (isAuditVersion()) {
+                openActivityWithUrl(CytSystemChatAuActivity.class, String.valueOf(user.userid));
+            } else {
+                openActivityWithUrl(SystemChatActivityCMM.class, String.valueOf(user.userid));
+            }
+        } else {
+            if (isAuditVersion()) {
+                openActivityWithForm(CytChatAuActivity.class, user);
+            } else {
+                openActivityWithForm(ChatActivityCMM.class, user);
+            }
+        }
+    }
+
+    @Override
+    public void onUserUpdated(User user) {
+        AppExecutors.getInstance().mainThread().execute(new LogoutDialogTask(this, user));
+    }
+
+    @Override
+    public void showAnnouncement(String familyPermission) {
+        openActivityWithUrl(VoiceRoomFinishActivityCmm.class, familyPermission);
+    }
+
+    @Override
+    public void hideMicPanel() {
+        startActivityForResult(LivingCameraActivityCMM.class, 21);
+    }
+
+    /**
+     * SPECIAL_FAMILY_ID opens the family chat directly, with no server round trip. Every other id
+     * must first be entered through the family API.
+     */
+    @Override
+    public void inviteFamily(Family data) {
+        if (FamilyConstants.SPECIAL_FAMILY_ID == data.getId()) {
+            openActivityWithForm(FamilyChatActivityCMM.class, data);
+            return;
+        }
+        ApiFactory.getFamilyApi().enterFamily(String.valueOf(data.getId()), data.getRedPacketId(), new RequestDataCallback<Family>() {
+            @Override
+            public void dataCallback(Family info) {
+                if (info == null) {
+                    showToast("进入家族失败");
+                } else {
+                    if (info.isErrorNone()) {
+                        // The user is already inside a voice room. That room is left before the
+                        // family chat opens, so the user is never in two rooms at once.
+                        if (info.getVoice_room() != null && info.getId() > 0 && info.getVoice_room().isInsideVoiceRoom()) {  //当前在语音房里
+                            VoiceController.getInstance().leaveVoiceRoom();
+                            openActivityWithForm(FamilyChatActivityCMM.class, info);
+                        } else {
+                            openActivityWithForm(FamilyChatActivityCMM.class, info);
+                        }
+                    } else if (info.isGeneralError()) {
+                        showToast(info.getError_reason());
+                        // Status 1 keeps the local chat list entries. Any other general error
+                        // removes the tourist or family chat entry for this family and posts event
+                        // 24 so chat lists refresh.
+                        if (info.getStatus() == 1) {
+                            return;
+                        }
+                        // Only one of the two entries is deleted, and the tourist entry is checked
+                        // first.
+                        if (isFamilyTourist(data.getId())) { // has tourist
+                            ChatListDM.deleteByUserId(4);
+                        } else if (isFamilyChat(data.getId())) { // has family chat
+                            ChatListDM.deleteByUserId(3);
+                        }
+                        EventBus.getDefault().post(24);
+                    } else {
+                        presenter.checkResponse(info, false);
+                        showToast(info.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+
+    /**
+     * An outgoing red packet can always be opened. Otherwise the packet opens only while its
+     * source screen is in the foreground. Live packets, and packets with no recognised source, are
+     * always refused.
+     */
+    @Override
+    public boolean canOpenRedPacket(RedPacket packet) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (packet.isSendRedPacket()) {
+            return true;
+        }
+        if (packet.isFromFamily()) {
+            return activity instanceof FamilyChatActivityCMM;
+        }
+        if (packet.isFromGroup()) {
+            return activity instanceof GroupChatActivityCMM;
+        }
+        if (packet.isFromLive()) {
+            return false;
+        }
+        if (packet.isFromChat()) {
+            return activity instanceof ChatActivityCMM;
+        }
+        return false;
+    }
+
+    public final void showRechargeDialog2(Recharge info) {
+        if (info == null) {
+            return;
+        }
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        RechargeDialog dialog = new RechargeDialog(activity);
+        dialog.setRecharge(info);
+        dialog.show();
+    }
+
+    @Override
+    public void playSound(String audio) {
+        if (UserManager.getInstance().isInCall()) {
+            return;
+        }
+        openActivityWithUrl(SpeedDatingActivityCMM.class, audio);
+    }
+
+    @Override
+    public void shareToFriends(ShareParam param) {
+        openActivityWithForm(SelectFriendListActivityCMM.class, param);
+    }
+
+    @Override
+    public void setRoomBadge(String autoReply) {
+        openActivityWithUrl(MainActivity.class, autoReply);
+    }
+
+    @Override
+    public void restartApp() {
+        super.restartApp();
+    }
+
+    @Override
+    public void reportRoom(String familyId) {
+        openActivityWithUrl(FamilyListPageActivityCMM.class, familyId);
+    }
+
+    @Override
+    public void blockUser(User target) {
+        openActivityWithForm(VoiceRoomManageActivityDialog.class, target);
+    }
+
+    /**
+     * The like reminder is shown at most once per user, and never to women. The flag is cleared
+     * before the activity check, so the reminder is used up even if no dialog can be shown.
+     */
+    @Override
+    public void onTabSwitched() {
+        if (BaseRuntimeData.getInstance().getUser().isWomen()) {
+            return;
+        }
+        if (SPManager.getInstance().getUserIdBoolean("like_dynamic_remind", true)) {
+            SPManager.getInstance().putUserIdBoolean("like_dynamic_remind", false);
+            AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+            if (!Util.isActivityUseable(activity)) {
+                return;
+            }
+            new LikeDynamicRemindDialog(activity).show();
+        }
+    }
+
+    /**
+     * URLs the parent class does not handle still count as handled, and fall back to opening the
+     * main screen.
+     */
+    @Override
+    public boolean handleAppUrl(String action, String url, JsCallback callback) {
+        if (super.handleAppUrl(action, url, callback)) {
+            return true;
+        }
+        openActivityPlain(MainActivity.class);
+        return true;
+    }
+
+    @Override
+    public void confirmExit() {
+        openActivityPlain(DynamicNotifyActivityCMM.class);
+    }
+
+    @Override
+    public void leaveGroupChat(GroupChat data) {
+        openActivityWithForm(GroupMembersActivityCMM.class, data);
+    }
+
+    @Override
+    public void showTipPopup(TipPopup data) {
+        showTipPopupBanner(data);
+    }
+
+    @Override
+    public void showOnlineList() {
+        openActivityPlain(VideoGoddessActivityCMM.class);
+    }
+
+    /**
+     * Exactly one recharge path runs, chosen in the order normal web, in-app diamond, then plain
+     * web URL. A recharge matching none of them is silently ignored.
+     */
+    @Override
+    public void showRechargeDialog(Recharge recharge) {
+        if (recharge == null) {
+            return;
+        }
+        if (recharge.isRechargeNormalWeb()) {
+            showWebRecharge(recharge);
+        } else if (recharge.isRechargeAndroidDiamond()) {
+            showRechargeDialog2(recharge);
+        } else if (recharge.isRechargeWeb()) {
+            //打开网页
+            showMessage(recharge.getRecharge_url());
+        }
+    }
+
+    @Override
+    public void setRoomName(String rosterUserId) {
+        openActivityWithUrl(FamilyDetailActivityCMM.class, rosterUserId);
+    }
+
+    /**
+     * A web recharge dialog that is already showing blocks a second one, so repeated triggers do
+     * not stack dialogs.
+     */
+    public final void showWebRecharge(Recharge recharge) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        if (rechargeDialog != null && rechargeDialog.isShowing()) {
+            return;
+        }
+        rechargeDialog = new WebRechargeDialog(activity);
+        rechargeDialog.loadRecharge(recharge);
+        rechargeDialog.setCallback(listener);
+        rechargeDialog.show();
+    }
+
+    @Override
+    public void showSettings() {
+        if (isAuditVersion()) {
+            openActivityPlain(CreateDynamicActivityCMMAu.class);
+        } else {
+            openActivityPlain(CreateDynamicActivityCMM.class);
+        }
+    }
+
+    @Override
+    public void joinFamily(Family info) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (activity == null || !Util.isActivityUseable(activity)) {
+            return;
+        }
+        new FamilyDialog(activity, info).show();
+    }
+
+    @Override
+    public void showMicMenu() {
+        openActivityPlain(NobleSettingActivityCMM.class);
+    }
+
+    @Override
+    public void setVolume(int roomId) {
+        openActivityWithUrl(UserGuardActivityCMM.class, roomId + "");
+    }
+
+    @Override
+    public void loadRoom() {
+        openActivityPlain(PrivacySettingActivityCMM.class);
+    }
+
+    @Override
+    public void showTip(String action) {
+        openActivityWithUrl(FamilyBlackActivityCMM.class, action);
+    }
+
+    @Override
+    public void refreshMicSeats() {
+        if (isAuditVersion()) {
+            openActivityPlain(MyGiftAuActivity.class);
+        }
+    }
+
+    @Override
+    public void hideMenu() {
+        openActivityPlain(PermissionSettingActivityCMM.class);
+    }
+
+    /**
+     * A throw-ball dialog still showing on resume is dismissed and released.
+     */
+    @Override
+    public void onPageResume() {
+        if (throwBallDialog != null && throwBallDialog.isShowing()) {
+            throwBallDialog.dismiss();
+            throwBallDialog = null;
+        }
+    }
+
+    @Override
+    public void showGuide() {
+        openActivityPlain(LivingCertifActivityCMM.class);
+    }
+
+    @Override
+    public void showRedPacket() {
+        openActivityPlain(GroupChatListActivityCMM.class);
+    }
+
+    @Override
+    public void bindVoiceRoom(VoiceRoomBaseP data) {
+        openActivityWithForm(VoiceRoomRankActivityDialog.class, data);
+    }
+
+    @Override
+    public void setSeatCount(int seatCount) {
+        saveUserForm(new UserForm(seatCount, "", ""));
+    }
+
+    @Override
+    public void openGarvaVex() {
+        openActivityPlain(GarvaVexActivityCMM.class);
+    }
+
+    @Override
+    public void destroyRoom() {
+        openActivityPlain(GeneralSettingActivity.class);
+    }
+
+    /**
+     * Dispatches on the popup style string. Unknown styles fall back to the generic tip dialog,
+     * which is kept in a field and wired to the shared listener.
+     */
+    @Override
+    public void showTipPopupBanner(TipPopup result) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        if (result == null) {
+            return;
+        }
+        if ("first_recharge".equals(result.getStyle())) {
+            new FirstRechargeDialog(activity, result).show();
+        } else if ("block_login".equals(result.getStyle())) {
+            //封禁
+            showPopupDialog(result.getTitle(), result.getContent());
+        } else if ("join_family_limit".equals(result.getStyle())) {
+            new JoinFamilyLimitDialog(activity, result).show();
+        } else if ("love_tree".equals(result.getStyle())) {
+            MLog.d("kovan", "爱情树弹窗");
+            new LoveTreeDialog(activity, result).show();
+        } else {
+            tipPopupDialog = new TipPopupDialog(activity, result);
+            tipPopupDialog.setCallback(listener);
+            tipPopupDialog.show();
+        }
+    }
+
+    @Override
+    public void showProfile() {
+        openActivityPlain(GoddessSettingActivityCMM.class);
+    }
+
+    @Override
+    public void hideRoomPanel() {
+        openActivityPlain(FeedBackActivityCMM.class);
+    }
+
+    @Override
+    public void showFansList() {
+        openActivityPlain(PhoneLoginActivity.class);
+    }
+
+    @Override
+    public void setMicLevel(int groupId) {
+        setRoomTag(groupId, "");
+    }
+
+    @Override
+    public void showMusicPlayer() {
+        showCallLog();
+    }
+
+    @Override
+    public void showRoomStatus() {
+        openActivityPlain(P2pVideoActivityCMM.class);
+    }
+
+    /**
+     * A tip is suppressed when the app is in the background, a tip is already showing, or the
+     * activity is unusable. It is also suppressed when the user is already looking at the
+     * conversation the notice belongs to.
+     */
+    @Override
+    public void showNotifyDialog(Notify result) {
+        if (RuntimeData.getInstance().isBack()) {
+            MLog.d("kovan", "showChatTip 软件在后台");
+            return;
+        }
+        if (chatTopTip != null && chatTopTip.isShow()) {
+            MLog.d("kovan", "shtv_contentowChatTip 正在显示中");
+            return;
+        }
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        // For non-chat-list notices on the main screen, the tip is skipped while the message tab
+        // is visible, because the list already shows the message.
+        if (!result.isChat_list_show() && activity instanceof MainActivity) {
+            if (((MainActivity) activity).isMessageTabShowing()) {
+
+                return;
+            }
+        }
+        if (activity instanceof ChatActivityCMM) {
+            if (result.isChat_list_show()) {
+                // The current chat user id is compared by absolute value, so a negative stored id
+                // still matches the sender. A tip for the conversation currently open is dropped;
+                // a tip for any other sender falls through and is shown.
+                if (result.getSender_id() != Math.abs(ChatListDM.getCurrentChatUserId())) {
+
+                } else {
+                    return;
+                }
+            } else {
+                return;
+            }
+        } else if (!result.isChat_list_show() && activity instanceof SystemChatActivityCMM) {
+            return;
+        } else if (!result.isChat_list_show() && activity instanceof FamilyChatActivityCMM) {
+            return;
+        } else if (!result.isChat_list_show() && activity instanceof GroupChatActivityCMM) {
+            return;
+        } else {
+            // During a full-screen call no tip is drawn. A minimised call still allows it.
+            if (CallStateManager.getInstance().isCalling() && !CallStateManager.getInstance().isMinimized()) {
+
+                return;
+            }
+        }
+        chatTopTip = new TopTipView(activity);
+        // Both normal styles share the compact layout. Every other style uses the default tip
+        // layout.
+        if (result.isNormalStyleOne() || result.isNormalStyleTwo()) {
+            chatTopTip.show(R.layout.layout_chat_top_tip_normal_one, activity);
+        } else {
+            chatTopTip.show(R.layout.layout_chat_top_tip, activity);
+        }
+        chatTopTip.showNotify(result);
+    }
+
+    @Override
+    public void showWarning(String type) {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+                if (!Util.isActivityUseable(activity)) {
+                    return;
+                }
+                if (TextUtils.equals(type, "poster")) {
+                    new PosterShareDialog(activity, type).show();
+                }
+                if (TextUtils.equals(type, "link")) {
+                    new LinkShareDialog(activity, type).show();
+                }
+            }
+        });
+    }
+}

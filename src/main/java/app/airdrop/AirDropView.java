@@ -1,0 +1,21 @@
+package app.airdrop;
+
+import ui.BaseView;
+
+import checks.NullChecks;
+
+import com.app.model.protocol.AirDropListP;
+
+public interface AirDropView extends BaseView {
+  
+  void showAirDropList(AirDropListP airDropList);
+  
+  /**
+   * Default body for showAirDropList: it only rejects a null list.
+   */
+  final class AirDropViewDefaults {
+    public static void showAirDropListDefault(AirDropView $receiver, AirDropListP obj) {
+      NullChecks.checkParameter(obj, "obj");
+    }
+  }
+}

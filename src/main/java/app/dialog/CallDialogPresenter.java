@@ -1,0 +1,58 @@
+package app.dialog;
+
+import app.view.BaseView;
+
+import app.presenter.PresenterBase;
+import app.socket.AnalyticsManager;
+import app.socket.StatusCallback;
+
+import com.app.model.protocol.bean.AgoraDialog;
+
+import java.util.List;
+
+/**
+ * 呼叫弹框业务
+ *
+ */
+public class CallDialogPresenter extends PresenterBase implements StatusCallback {
+    /**
+     * Holds the view that receives startCall when a "dialog" status arrives.
+     */
+    public CallDialogView view;
+
+    public CallDialogPresenter(CallDialogView view) {
+        this.view = view;
+        // Registered under this class as key; onDestroy unregisters by the same key, so both calls
+        // must stay in step.
+        AnalyticsManager.getInstance().register(CallDialogPresenter.class, "dialog", false, this);
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    @Override
+    public void onCallStatus(int status) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AnalyticsManager.getInstance().unregister(CallDialogPresenter.class);
+    }
+
+    @Override
+    public void onStatusChanged(String type, List data) {
+        // A null list is dropped before the type check, so no status of any type reaches the view
+        // without data.
+        if( data == null ) return;
+        if ("dialog".equals(type)) {
+            // Only the first element is read and cast to AgoraDialog; an empty list is ignored.
+            if(data.size() > 0 && ((AgoraDialog) data.get(0)).isCall()){
+                    view.startCall();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.dialog;
+
+import app.view.BaseView;
+
+/**
+ * View side of the call dialog; startCall is invoked only for a "dialog" status whose first entry
+ * is a call.
+ */
+public interface CallDialogView extends BaseView {
+    void startCall();
+}

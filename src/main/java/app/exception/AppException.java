@@ -1,0 +1,7 @@
+package app.exception;
+
+/**
+ * Unchecked, so callers need not declare it.
+ */
+public class AppException extends RuntimeException {
+}

@@ -1,0 +1,13 @@
+package app.family;
+
+import app.view.BaseView;
+
+/**
+ * Callbacks for family changes confirmed by the server.
+ */
+public interface FamilyView extends BaseView {
+
+    void onExitSuccess();
+
+    void onFamilyUpdated();
+}

@@ -1,0 +1,155 @@
+package app.follow;
+
+import mvp.BaseView;
+
+import api.ApiFactory;
+import api.UserApi;
+
+import android.os.Handler;
+
+import app.presenter.PresenterBase;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FollowListPresenter extends PresenterBase {
+    public FollowListView view;
+    public UserApi userService;
+    public List<User> users;
+    public UserListP userList;
+
+    public FollowListPresenter(FollowListView view) {
+        this.view = view;
+        users = new ArrayList<>();
+        userList = new UserListP();
+        userService = ApiFactory.getUserApi();
+    }
+
+    public UserListP getUserList() {
+        return userList;
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    public User getUser(int position) {
+        if (users != null && position >= 0 && position < users.size()) {
+            return users.get(position);
+        }
+        return null;
+    }
+
+    /**
+     * This callback is shared by refresh and loadMore, and it handles both responses.
+     */
+    public RequestDataCallback<UserListP> loadCallback = new RequestDataCallback<UserListP>(false, true) {
+        @Override
+        public void dataCallback(UserListP userListP) {
+            view.requestDataFinish();
+            if (checkResult(userListP, true)) {
+                if (userListP.getError() == 0) {
+                    // Users set to null on the request model marks a refresh, so the old rows are
+                    // dropped. Otherwise the new page is appended.
+                    if (userList.getUsers() == null) {
+                        users.clear();
+                    }
+                    // The response replaces the request model, so its paging state drives the next
+                    // loadMore.
+                    userList = userListP;
+                    if (userListP.getUsers() != null) {
+                        users.addAll(userListP.getUsers());
+                    }
+
+                    // Position -1 tells the view that the whole list changed.
+                    view.onFollowChanged(users.isEmpty(), -1);
+                } else
+                    view.showToast(userListP.getError_reason());
+            }
+        }
+    };
+
+    public void refresh() {
+        // Clearing the users makes the next response count as a first page, which is checked in
+        // loadCallback.
+        userList.setUsers(null);
+        view.showProgress();
+        userService.syncUserRanks(userList, loadCallback);
+    }
+
+    public void loadMore() {
+        // On the last page no request is sent. Only the loading indicator is ended, after 200 ms.
+        if (userList.isLastPaged()) {
+            finishRefreshDelayed();
+        } else {
+            userService.syncUserRanks(userList, loadCallback);
+        }
+    }
+
+    public List<User> getUsers3() {
+        return users;
+    }
+
+    public void finishRefreshDelayed() {
+        // new Handler() binds to the calling thread's Looper, so this must be called on a thread
+        // that has one.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.requestDataFinish();
+            }
+        }, 200);
+    }
+
+    public void toggleFollow(int position) {
+        // Unlike getUser, users.get throws on an out-of-range position.
+        final User follow = users.get(position);
+        if (follow == null) return;
+        if (follow.isFollowing()) {
+            unfollow(position);
+        } else {
+            follow(position);
+        }
+    }
+
+    public void follow(final int position) {
+        // The position is captured when the request is sent. The reply updates whichever user is
+        // at that index when it arrives.
+        userService.fetchUserBaseResult(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol baseProtocol) {
+                if (checkResult(baseProtocol, true)) {
+                    // The toast is shown whether the call succeeded or failed.
+                    view.showToast(baseProtocol.getError_reason());
+                    if (baseProtocol.getError() == 0) {
+                        users.get(position).setFollowing(true);
+                        view.onFollowChanged(users.isEmpty(), position);
+                    }
+                }
+            }
+        });
+    }
+
+    public void unfollow(final int position) {
+        userService.fetchUserBase(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol baseProtocol) {
+                if (checkResult(baseProtocol, true)) {
+                    view.showToast(baseProtocol.getError_reason());
+                    if (baseProtocol.getError() == 0) {
+                        // update model data.
+                        users.get(position).setFollowing(false);
+                        // notify list data refresh.
+                        view.onFollowChanged(users.isEmpty(), position);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,197 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.util.MLog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * K is found by reflection from the subclass's generic superclass, so a subclass must name a
+ * concrete holder type for a custom holder to be built.
+ */
+public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    public Context context;
+
+    public LayoutInflater inflater;
+
+    public abstract int getLayoutId();
+
+
+    public abstract void bindItem(K holder, int position);
+
+    /**
+     * A value above 0 is used directly as a layout resource id; anything else falls back to
+     * getLayoutId().
+     */
+    public int getItemType(int position) {
+        return -1;
+    }
+
+
+    public OnLoadMoreListener loadMoreListener;
+    /**
+     * 滚动触发加载更多的位置，距离数据底部，默认2个item高度
+     */
+    public int loadMoreThreshold = 2;
+
+
+    @Override
+    public K onCreateViewHolder(ViewGroup viewGroup, int position) {
+        // The context and inflater are taken from the first parent seen, so getString returns ""
+        // until a holder has been created.
+        this.context = viewGroup.getContext();
+        this.inflater = LayoutInflater.from(context);
+        // The argument RecyclerView passes here is the view type, not an adapter position;
+        // getItemType is called with it.
+        K holder = createHolderForPosition(viewGroup, position);
+        holder.setAdapter(this);
+        onViewHolderCreated(holder);
+        return holder;
+    }
+
+    public K createHolderForPosition(ViewGroup viewGroup, int position) {
+        int layout = getItemLayoutId(position);
+        return inflateAndCreateHolder(viewGroup, layout);
+    }
+
+    /**
+     * 获取该位置对应的布局ID
+     */
+    public int getItemLayoutId(int position) {
+        int itemType = getItemType(position);
+        if (itemType > 0) {
+            return itemType;
+        }
+        return getLayoutId();
+    }
+
+    // 子类可重写此方法处理新建的ViewHolder
+    public void onViewHolderCreated(K holder) {}
+
+
+    public K inflateAndCreateHolder(ViewGroup parent, int layout) {
+        View view = inflateItemView(layout, parent);
+        return createViewHolder(view);
+    }
+
+    public View inflateItemView(int layout, ViewGroup parent) {
+        return inflater.inflate(layout, parent, false);
+    }
+
+    /**
+     * 通过反射创建ViewHolder
+     */
+    public K createViewHolder(View view) {
+        Class clazz = getClass();
+        Class viewHolderClass = null;
+        // 在当前类及其父类中查找ViewHolder类型
+        while (viewHolderClass == null && clazz != null) {
+            viewHolderClass = findViewHolderClass(clazz);
+            clazz = clazz.getSuperclass();
+        }
+
+        K holder = null;
+        if (viewHolderClass == null) {
+            holder = (K) new BaseViewHolder(view);
+        } else {
+            holder = createViewHolderByClass(viewHolderClass, view);
+        }
+
+        // Any reflection failure falls back to a plain BaseViewHolder, so a subclass cast of K can
+        // fail later at bind time.
+        if (holder == null) {
+            holder = (K) new BaseViewHolder(view);
+        }
+
+        return holder;
+    }
+
+    public final Class findViewHolderClass(Class clazz) {
+        Type superClass = clazz.getGenericSuperclass();
+        if (superClass instanceof ParameterizedType) {
+
+            Type[] typeArguments = ((ParameterizedType) superClass).getActualTypeArguments();
+            for (Type type : typeArguments) {
+                if (type instanceof Class) {
+                    Class<?> candidate = (Class<?>) type;
+                    if (BaseViewHolder.class.isAssignableFrom(candidate)) {
+                        return candidate; // 找到第一个BaseViewHolder子类
+                    }
+                } else if (type instanceof ParameterizedType) {
+                    Type rawType = ((ParameterizedType) type).getRawType();
+                    if (rawType instanceof Class) {
+                        Class<?> rawClass = (Class<?>) rawType;
+                        if (BaseViewHolder.class.isAssignableFrom(rawClass)) {
+                            return rawClass; // 处理带泛型的ViewHolder（如 MyViewHolder<T>）
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 根据ViewHolder类创建实例
+     */
+    public final K createViewHolderByClass(Class viewHolderClass, View view) {
+        K holder = null;
+        try {
+            // A non-static inner holder's constructor takes the enclosing instance first; that is
+            // found with this adapter's runtime class, so a holder declared inside a superclass is
+            // not matched.
+            if (viewHolderClass.isMemberClass() && !Modifier.isStatic(viewHolderClass.getModifiers())) {
+                Constructor constructor = viewHolderClass.getDeclaredConstructor(getClass(), View.class);
+                constructor.setAccessible(true);
+                holder = (K) constructor.newInstance(this, view);
+            } else {
+                Constructor constructor = viewHolderClass.getDeclaredConstructor(View.class);
+                constructor.setAccessible(true);
+                holder = (K) constructor.newInstance(view);
+            }
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        bindItem(holder, position);
+        if (loadMoreListener != null && loadMoreThreshold > 0) {
+            // 检查当前位置是否达到加载更多的阈值
+            if (getItemCount() - position == loadMoreThreshold) {
+                MLog.d("cody", "loadMore");
+                loadMoreListener.onLoadMore();
+            }
+        }
+    }
+
+    public final boolean isLastPosition(int position) {
+        return getItemCount() - 1 == position;
+    }
+
+    public final String getString(int stringId) {
+        String str = "";
+        if (context != null) {
+            str = context.getString(stringId);
+        }
+        return str;
+    }
+}

@@ -1,0 +1,19 @@
+package audio.quickreply;
+
+import mvp.BaseView;
+
+import com.app.model.protocol.bean.QuickReply;
+
+/**
+ * View side of the quick-reply screen, driven by AudioQuickReplyPresenter.
+ */
+public interface AudioQuickReplyView extends BaseView {
+
+    void openReply(QuickReply reply);
+    void onItemChanged(int id, int position);
+    void showMessage(String message);
+    /**
+     * Called with true when the list has no entries after a load or delete.
+     */
+    void setEmptyState(boolean isEmpty);
+}

@@ -1,0 +1,288 @@
+package c.m.dynamicdetail;
+
+import refresh.RefreshTarget;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.presenter.BasePresenter;
+
+import com.app.activity.BaseFragment;
+import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.DynamicComment;
+import com.app.views.CustomGridLayoutManager;
+import com.module.dynamiclist.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import detail.ActivityTracker;
+import detail.ChatListSource;
+import detail.DynamicDetailCallback;
+import detail.DynamicDetailHelper;
+
+/**
+ * 动态列表fragment
+ */
+public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailCallback  {
+    /**
+     * The class lists either the comments or the likes of one dynamic; type picks which, and
+     * commentType is the value that means comments.
+     */
+    public ActivityTracker adapter;
+    public RecyclerView recyclerView;
+    public ChatListSource presenter;
+    public CommentListener listener;
+    public int commentType = 1;
+
+    /**
+     * Stays 1 until setup() changes it, so a fresh instance shows comments.
+     */
+    public int type = 1;// 1为评论，其他为点赞
+
+
+    @Override
+    public BasePresenter getPresenter() {
+        // The presenter is created lazily here. setup(), onCommentAdded() and onDynamicUpdated()
+        // call this first so it exists before they use it.
+        if (this.presenter == null) {
+            this.presenter = new ChatListSource(this);
+        }
+        return this.presenter;
+    }
+
+    public void setup(int type, String dynamicId, CommentListener commentListener) {
+        getPresenter();
+        this.type = type;
+        this.listener = commentListener;
+        presenter.setDynamicId(dynamicId);
+        presenter.setType(type);
+        // Setting the id and type on the presenter before loading is needed; loadData() picks
+        // comments or likes from type.
+        loadData();
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.cmm_fragment_dynamic_comment);
+        super.onCreateContent(savedInstanceState);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        // The two refresh-layout flags are set before the list is built, and nothing in this class
+        // overrides onRefresh.
+        smartRefreshLayout.bj37(false);
+        smartRefreshLayout.Wt0(true);
+        initRecyclerView();
+    }
+
+    @Override
+    public void addViewAction() {
+        super.addViewAction();
+    }
+
+    @Override
+    public void onFragmentVisibleChange(boolean z) {
+        super.onFragmentVisibleChange(z);
+        // The likes list reloads each time it becomes visible. The comments list reloads only
+        // through setup(), onReload() or paging.
+        if (z && this.type != this.commentType) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onLoadMore(RefreshTarget refreshLayout) {
+        loadMoreData();
+
+    }
+
+    @Override
+    public void onDataLoaded(boolean z, int i) {
+        // The first flag is used as "list is empty" and toggles the empty view.
+        setVisibility(R.id.rl_empty, z);
+        if (type == commentType) {
+            requestDataFinish(presenter.getCommentPager().isLastPaged());
+        } else {
+            requestDataFinish(presenter.getLikePager().isLastPaged());
+        }
+        // The adapter is built on the first load, so it gets the type that was set at that point;
+        // a later type change does not rebuild it.
+        if (this.adapter == null) {
+            recyclerView.setAdapter(this.adapter = new ActivityTracker(getContext(), presenter, type));
+        }
+        updateCount();
+        this.adapter.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public void onItemClick(int i) {
+        try {
+            if (this.listener != null) {
+                // This checks the literal 1 rather than commentType. Both are 1 unless commentType
+                // is reassigned.
+                if (type == 1) {
+                    this.listener.onCommentClicked(
+                            (DynamicComment) this.presenter.getCommentItems().get(i), i);
+                } else {
+                    this.listener.onCommentClicked(
+                            (DynamicComment) this.presenter.getLikeItems().get(i), i);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void onItemChanged(int i) {
+        if (this.listener != null) {
+            try {
+                if (type == 1) {
+                    this.listener.onCommentChanged(
+                            (DynamicComment) this.presenter.getCommentItems().get(i), i);
+                } else {
+                    this.listener.onCommentChanged(
+                            (DynamicComment) this.presenter.getLikeItems().get(i), i);
+                }
+            } catch (Exception e) {
+            }
+        }
+
+    }
+
+    @Override
+    public void onItemRemoved(int i) {
+        // Out-of-range indexes are ignored. Only the comment list is touched, even when this
+        // instance shows likes.
+        if (i < presenter.getCommentItems().size() && i >= 0) {
+            presenter.getCommentItems().remove(i);
+            this.adapter.notifyItemRemoved(i);
+            if (listener != null && presenter.getDynamic() != null) {
+                // The reported count is taken from the dynamic's comment_num, so it depends on
+                // that field having been updated elsewhere. A non-numeric value throws
+                // NumberFormatException.
+                listener.onCountChanged(Integer.parseInt(presenter.getDynamic().getComment_num()), type);
+            }
+        }
+    }
+
+    @Override
+    public void onCommentAdded(DynamicComment dynamicComment) {
+        // The empty view is hidden before adding, because the list can no longer be empty.
+        setVisibility(R.id.rl_empty, false);
+        getPresenter();
+        presenter.addComment(dynamicComment);
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+        if (presenter.getCommentItems().size() > 0 && this.recyclerView != null) {
+            // This scrolls to the last position, for example size 5 scrolls to index 4, where the
+            // new comment is expected.
+            this.recyclerView.scrollToPosition(presenter.getCommentItems().size() - 1);
+        }
+        updateCount();
+    }
+
+    @Override
+    public void onDynamicUpdated(Dynamic dynamic) {
+        getPresenter();
+        this.presenter.setDynamic(dynamic);
+    }
+
+    // 以下方法交由接口的默认实现处理
+    @Override
+    public void onShowDynamic(Dynamic dynamic) {
+        DynamicDetailHelper.onShowDynamic(this, dynamic);
+    }
+
+    @Override
+    public void onLoadFinished(boolean z, int i) {
+        DynamicDetailHelper.onLoadFinished(this, z, i);
+    }
+
+    @Override
+    public void onItemUpdated(boolean z, int i) {
+        DynamicDetailHelper.onItemUpdated(this, z, i);
+    }
+
+    @Override
+    public void showMessage(String s) {
+        DynamicDetailHelper.showMessage(this, s);
+    }
+
+    @Override
+    public void onComplete() {
+        DynamicDetailHelper.onComplete(this);
+    }
+
+    @Override
+    public void onReload() {
+        // This reloads and reports the count right away. The count may be stale until onDataLoaded
+        // calls updateCount again.
+        loadData();
+        updateCount();
+    }
+
+    public void initRecyclerView() {
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView.setItemAnimator(itemAnimator);
+        // A grid with span count 1 lays items out as a single column.
+        this.recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
+    }
+
+    public interface CommentListener {
+        void onCommentChanged(DynamicComment dynamicComment, int i);
+
+        void onCountChanged(int i, int i2);
+
+        void onCommentClicked(DynamicComment dynamicComment, int i);
+    }
+
+    /**
+     * The count sent to the listener prefers the dynamic's server field and falls back to the
+     * pager's num.
+     */
+    public void updateCount() {
+        if (listener != null) {
+            int type1;
+            if (type == commentType) {
+                Dynamic dynamic = presenter.getDynamic();
+                // Comments fall back to the pager when the dynamic is missing or comment_num is
+                // empty. Likes fall back only when the dynamic is null, so an empty like_num makes
+                // parseInt throw.
+                if (dynamic == null || TextUtils.isEmpty(dynamic.getComment_num())) {
+                    type1 = presenter.getCommentPager().getNum();
+                } else {
+                    type1 = Integer.parseInt(dynamic.getComment_num());
+                }
+            } else {
+                type1 = presenter.getDynamic() == null ? presenter.getLikePager().getNum() :
+                        Integer.parseInt(presenter.getDynamic().getLike_num());
+            }
+            listener.onCountChanged(type1, type);
+        }
+    }
+
+    public void loadData() {
+        // Calls made before getPresenter() or setup() are no-ops instead of throwing.
+        if (presenter == null) {
+            return;
+        }
+        if (type == commentType) {
+            presenter.loadComments();
+        } else {
+            presenter.loadLikes();
+        }
+    }
+
+    public void loadMoreData() {
+        // Unlike loadData, there is no null check here; paging assumes the presenter exists.
+        if (type == commentType) {
+            presenter.loadMoreComments();
+        } else {
+            presenter.loadMoreLikes();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package chat.group;
+
+import views.BaseView;
+
+import android.view.View;
+
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.Televisions;
+import com.app.model.protocol.bean.User;
+
+import java.util.List;
+
+/**
+ * Screen callbacks for a group chat, driven by its presenter.
+ */
+public interface ChatView extends BaseView {
+
+    void showPrompt(int code, String title, String message);
+
+    void refreshList();
+
+    void clearInput();
+
+    void showUnread(int unread);
+
+    void showEmpty();
+
+    /**
+     * send enables sending and canRequest enables requests, each set on its own.
+     */
+    void setButtonsEnabled(boolean send, boolean canRequest);
+    void hideLoading();
+    void setChatList(List<Chat> chatList);
+
+    void onChatUpdated(Chat msg);
+
+    void setRefreshing(boolean refreshing);
+
+    void onChatAdded(Chat msg);
+
+    void showMemberInfo(MemberGroup group);
+
+    //用户信息
+    void showUserCard(User data);
+
+    void onChatRemoved(Chat chat);
+
+    void appendMessage(ChatMsgDM dm);
+
+    void onUserBanned(User data);
+
+    /**
+     * positionStart is the first changed row and itemCount is how many rows follow it.
+     */
+    void notifyRangeChanged(int positionStart, int itemCount);
+
+    void scrollToBottom();
+
+    void showTelevision(Televisions data);
+
+    void showUserProfile(User model);
+
+    /**
+     * positon is the row index and anchor is the view the menu is attached to.
+     */
+    void onItemMenu(int positon, View anchor);
+
+    void showRedPacket(RedPacket packet, int status);
+}

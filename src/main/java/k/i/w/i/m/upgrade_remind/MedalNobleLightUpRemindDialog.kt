@@ -1,0 +1,160 @@
+package k.i.w.i.m.upgrade_remind
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import api.ApiFactory
+import api.BaseApiFactory
+import app.presenter.ImagePresenter
+import com.app.dialog.BaseDialog
+import com.app.model.net.RequestDataCallback
+import com.app.model.protocol.GeneralResultP
+import com.app.model.protocol.bean.LevelUpgradeInfo
+import com.app.svga.SVGAImageView
+import com.app.util.MLog
+import listener.ClickListener
+import ui.ViewVisibilityUtils
+import java.util.Locale
+
+/**
+ * 贵族升级徽章点亮弹窗
+ */
+class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
+
+    lateinit var ivLevel: ImageView
+    lateinit var svgaBg: SVGAImageView
+    lateinit var ivAvatar: ImageView
+    lateinit var tvName: TextView
+    lateinit var ivUpTo: ImageView
+    lateinit var tvGoToLive: TextView
+
+    private var upgradeInfo: LevelUpgradeInfo? = null
+
+    /**
+     * 房间ID
+     */
+    private var roomId: String? = ""
+    private var isInLiveRoom: Boolean = false
+
+    private var imageLoader: ImagePresenter = ImagePresenter()
+
+    /**
+     * The dialog closes only through its own buttons, never by back press or outside tap.
+     */
+    init {
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+    }
+
+    override fun bindListeners() {
+        super.bindListeners()
+        setClickListener(findViewById<View>(R.id.iv_close), object : ClickListener() {
+            override fun onNormalClick(view: View) {
+                dismiss()
+            }
+        })
+        setClickListener(findViewById<View>(R.id.tv_go_to), object : ClickListener() {
+            override fun onNormalClick(view: View) {
+                upgradeInfo?.let {
+                    //前往直播间
+                    val clientUrl = it.client_url
+
+                    // With no usable link the button does nothing and the dialog stays open.
+                    if (clientUrl.isNullOrTrimEmptyOrTrimNullLiteral()) {
+                        return
+                    }
+                    //当前在直播间
+                    if (roomId.isNullOrTrimEmptyOrTrimNullLiteral().not() && TextUtils.equals(roomId, it.room_id)) {
+                        showToast("你已在当前直播间")
+                    } else {
+
+                        val api = ApiFactory.getRegisteredApi()
+                        api.openClientUrl(it.client_url)
+                    }
+
+                    dismiss()
+                }
+
+            }
+        })
+    }
+
+    /**
+     * Every close, whether by the close icon or the go-to button, reports the popup action before
+     * the dialog goes away.
+     */
+    override fun dismiss() {
+        val api = BaseApiFactory.getAppApi()
+        api.reportPopupAction("", "popup", "upgrade", 0, requestCallback)
+        super.dismiss()
+    }
+
+    override fun refreshViews() {
+        super.refreshViews()
+        // Views are looked up on every refresh; upgradeInfo stays null here unless set elsewhere,
+        // so content is skipped.
+        svgaBg = findViewById(R.id.svga_bg)
+        ivLevel = findViewById(R.id.iv_level)
+        ivAvatar = findViewById(R.id.iv_avatar)
+        tvName = findViewById(R.id.tv_name)
+        ivUpTo = findViewById(R.id.iv_up_to)
+        tvGoToLive = findViewById(R.id.tv_go_to)
+        upgradeInfo?.let {
+
+            val upToUrl = it.text_url
+            this.imageLoader.displayImageAsync(upToUrl, ivUpTo)
+
+            //用户头像
+            val userAvatar = it.avatar_url
+            this.imageLoader.displayImageAsync(userAvatar, ivAvatar)
+
+            val levelUrl = it.level_text_url
+            this.imageLoader.displayImageAsync(levelUrl, ivLevel)
+
+            if (TextUtils.isEmpty(it.bg_url).not()) {
+                //SVGA背景
+                if (it.bg_url.lowercase(Locale.getDefault()).contains(".svga")) {
+                    svgaBg.it36(it.bg_url)
+                } else {
+                    // 图片背景
+                    val svgaBgUrl = it.bg_url
+                    this.imageLoader.displayImageAsync(svgaBgUrl, svgaBg)
+                }
+            }
+
+            //用户名
+            val userName = it.name
+            // A blank name keeps the layout's default text.
+            if (userName.isNullOrTrimEmptyOrTrimNullLiteral().not()) {
+                tvName.text = it.name
+            }
+
+            MLog.d("devlog","describe =${it.describe} ｜ client_url = ${it.client_url} ｜ isInLiveRoom = $isInLiveRoom")
+
+            //去直播间按钮
+
+            //文案
+            val describe = it.describe
+            val client_url = it.client_url
+            // The button shows only with both text and a link, and only outside a live room;
+            // otherwise it is hidden.
+            if (describe.isNullOrTrimEmptyOrTrimNullLiteral().not() && client_url.isNullOrTrimEmptyOrTrimNullLiteral().not() && !isInLiveRoom) {
+                //有直播-提示文案
+                ViewVisibilityUtils.show(tvGoToLive)
+                tvGoToLive.text = it.describe
+            } else {
+                //无直播
+                ViewVisibilityUtils.hide(tvGoToLive)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.dialog_medal_noble_light_up_remind
+
+    val requestCallback: RequestDataCallback<GeneralResultP> = object : RequestDataCallback<GeneralResultP>() {
+
+    }
+
+}

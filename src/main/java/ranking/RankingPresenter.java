@@ -1,0 +1,178 @@
+package ranking;
+
+import base.BaseView;
+
+import api.ChatApi2;
+import api.ApiFactory;
+
+import app.presenter.PresenterBase;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.LoveListP;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.Love;
+import com.app.model.protocol.bean.User;
+import com.app.util.MLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Love rankings use loveList and loves; every other type uses userList and users. The caller sets
+ * the page number, and nothing here advances it.
+ */
+public class RankingPresenter extends PresenterBase {
+
+    public RankingView view;
+    public int page;
+    public UserListP userList;
+    public List<User> users;
+    public ChatApi2 service;
+    public static String FORTUNE_TYPE= "fortune";
+    public static String CHARM_TYPE= "charm";
+    public static String LOVE_TYPE= "love";
+    public LoveListP loveList;
+    //榜单类型
+    public String rankingType;
+    public List<Love> loves;
+
+    public RankingPresenter(RankingView view) {
+        this.view = view;
+        this.userList=new UserListP();
+        this.loveList=new LoveListP();
+        this.users=new ArrayList<>();
+        this.loves=new ArrayList<>();
+        this.service = ApiFactory.getGroupApi();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Returns the live list that the adapter indexes, not a copy.
+     */
+    public List<User> getUsers2(){
+        return users;
+    }
+
+    public LoveListP getLoveList() {
+        return loveList;
+    }
+
+    public String getRankingType() {
+        return rankingType;
+    }
+
+    public void loadFirstPage() {
+        MLog.i("getRankingFirst ranking_type->"+rankingType);
+        // Clearing the response's users marks the next callback as a first load, so the
+        // accumulated list is emptied first.
+        if(LOVE_TYPE.equals(rankingType)){
+            loveList.setUsers(null);
+            service.fetchLoveList(page,loveList,loveCallback);
+        }else{
+            userList.setUsers(null);
+            service.fetchGroupMembers(page, rankingType,userList,userCallback);
+        }
+    }
+
+    public void loadMore() {
+        if(LOVE_TYPE.equals(rankingType)){
+            // On the last page, only the refresh is finished and no request is sent.
+            if(loveList.isLastPaged()){
+                view.requestDataFinish();
+            }else{
+                service.fetchLoveList(page, loveList,loveCallback);
+            }
+        }else{
+            if(userList.isLastPaged()){
+                view.requestDataFinish();
+            }else{
+                service.fetchGroupMembers(page, rankingType,userList,userCallback);
+            }
+        }
+
+    }
+
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    public void setRankingType(String rankingType) {
+        this.rankingType = rankingType;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public RequestDataCallback<LoveListP> loveCallback=new  RequestDataCallback<LoveListP>(false,true,this){
+
+        @Override
+        public void dataCallback(LoveListP loveListP) {
+            view.requestDataFinish();
+            if(checkCallbackData(loveListP,true)){
+                if(loveListP.getError()==0){
+                    // A null users list means a first load, so earlier pages are discarded. If the
+                    // last response carried no users, this also clears the list again.
+                    if(loveList.getUsers()==null){
+                        loves.clear();
+                    }
+                    // Replaced with the newest response so isLastPaged reflects the latest page.
+                    loveList=loveListP;
+                    if(loveListP.getUsers()!=null){
+                        loves.addAll(loveListP.getUsers());
+                    }
+                    // The empty state is judged on all loaded pages, not only this one.
+                    view.showLoveEmpty(loves.isEmpty());
+                }else{
+                    view.showToast(loveListP.getError_reason());
+                }
+            }else{
+                // A failed check shows the empty state even when earlier pages are still in the
+                // list.
+                view.showLoveEmpty(true);
+            }
+        }
+    };
+    /**
+     * Same paging and clearing rules as loveCallback. It also shows the tabs from every response.
+     */
+    public RequestDataCallback<UserListP> userCallback=new RequestDataCallback<UserListP>(false,true,this){
+
+        @Override
+        public void dataCallback(UserListP userListP) {
+            view.requestDataFinish();
+            if(checkCallbackData(userListP,true)){
+                if(userListP.getError()==0){
+                    if(userList.getUsers()==null){
+                        users.clear();
+                    }
+                    userList=userListP;
+                    if(userListP.getUsers()!=null){
+                        users.addAll(userListP.getUsers());
+                    }
+                    view.showTabs(userListP.getTabs());
+                    view.showUserEmpty(users.isEmpty());
+                }else{
+                    view.showToast(userListP.getError_reason());
+                }
+            }else{
+                view.showUserEmpty(true);
+            }
+        }
+    };
+
+    public UserListP getUserList() {
+        return userList;
+    }
+
+    public List<Love> getLoves() {
+        return loves;
+    }
+
+}
