@@ -14,7 +14,7 @@ import com.app.util.SPManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 import app.socket.AnalyticsManager;
 import app.socket.StatusCallback;
 import base.BaseView;
@@ -24,7 +24,7 @@ import base.BaseView;
  * selection. It shares the same first-launch preference key, so both screens read and clear one
  * flag.
  */
-public class AuthGarvaVexPresenter extends PresenterBase implements StatusCallback {
+public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallback {
 
     public AuthGarvaVexView view;
     public boolean loading = false;

@@ -16,7 +16,7 @@ import com.app.util.SPManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 import app.socket.AnalyticsManager;
 import app.socket.StatusCallback;
 import base.BaseView;
@@ -28,7 +28,7 @@ import util.NetworkUtil;
  * shared list cache and handles follow, chat and call actions. It registers for "dialog" status
  * events on construction and unregisters in onDestroy.
  */
-public class GarvaVexPresenter extends PresenterBase implements StatusCallback {
+public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
 
     public GarvaVexView view;
     public boolean loading = false;

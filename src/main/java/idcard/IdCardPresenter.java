@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import module.idcard.res.R;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
@@ -21,7 +21,7 @@ import executor.AppExecutors;
 
 import java.util.List;
 
-public class IdCardPresenter extends PresenterBase {
+public class IdCardPresenter extends BasePresenter {
 
     public UserApi service;
     public IdCardView view;

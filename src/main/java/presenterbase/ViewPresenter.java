@@ -2,12 +2,12 @@ package presenterbase;
 
 import base.BaseView;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 /**
  * Minimal presenter that only hands a PresenterView to the base class.
  */
-public class ViewPresenter extends PresenterBase {
+public class ViewPresenter extends BasePresenter {
 
     public PresenterView view;
 

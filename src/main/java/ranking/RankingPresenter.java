@@ -5,7 +5,7 @@ import base.BaseView;
 import api.ChatApi2;
 import api.ApiFactory;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LoveListP;
@@ -21,7 +21,7 @@ import java.util.List;
  * Love rankings use loveList and loves; every other type uses userList and users. The caller sets
  * the page number, and nothing here advances it.
  */
-public class RankingPresenter extends PresenterBase {
+public class RankingPresenter extends BasePresenter {
 
     public RankingView view;
     public int page;

@@ -12,7 +12,7 @@ import api.ApiFactory;
 import app.permission.PermissionCallback;
 import app.permission.PermissionItem;
 import app.permission.PermissionRequester;
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 import app.room.RoomEventController;
 
 import c.m.m.activity.AboutMeActivityCMM;
@@ -175,7 +175,7 @@ import share.LinkShareDialog;
 import share.PosterShareDialog;
 import share.ShareDialog;
 
-import view.BaseView;
+import base.BaseView;
 
 import voice.VoiceController;
 
@@ -483,7 +483,7 @@ public class AppNavigator extends RoomEventController {
         ApiFactory.getUserSettingsApi().prepareVoiceRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare data) {
-                PresenterBase temp = new PresenterBase() {
+                BasePresenter temp = new BasePresenter() {
                     @Override
                     public BaseView getView() {
                         return null;

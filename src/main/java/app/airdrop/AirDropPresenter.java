@@ -5,7 +5,7 @@ import checks.NullChecks;
 import api.ApiFactory;
 import api.UserApi;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AirDropListP;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public final class AirDropPresenter extends PresenterBase {
+public final class AirDropPresenter extends BasePresenter {
   
   public final AirDropView view;
   

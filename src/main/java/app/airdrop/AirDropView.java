@@ -1,6 +1,6 @@
 package app.airdrop;
 
-import ui.BaseView;
+import base.BaseView;
 
 import checks.NullChecks;
 

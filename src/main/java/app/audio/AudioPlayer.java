@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 /**
  * Process-wide singleton driving one MediaPlayer. The state field doubles as a priority level: 1
@@ -101,7 +101,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         // The listener is swapped before the background task runs, so callbacks for an older sound
         // may reach the new listener.
         this.listener = l;
-        AppExecutors.getInstance().io().execute(new Runnable() {
+        AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
                 // Requesting the URL that is already playing toggles it off instead of restarting

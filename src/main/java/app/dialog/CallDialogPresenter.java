@@ -1,8 +1,8 @@
 package app.dialog;
 
-import app.view.BaseView;
+import base.BaseView;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 import app.socket.AnalyticsManager;
 import app.socket.StatusCallback;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * 呼叫弹框业务
  *
  */
-public class CallDialogPresenter extends PresenterBase implements StatusCallback {
+public class CallDialogPresenter extends BasePresenter implements StatusCallback {
     /**
      * Holds the view that receives startCall when a "dialog" status arrives.
      */

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.view.BaseView;
+import base.BaseView;
 
 /**
  * View side of the call dialog; startCall is invoked only for a "dialog" status whose first entry

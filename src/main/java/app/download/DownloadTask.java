@@ -3,7 +3,7 @@ package app.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 import com.app.core.R;
 import com.app.model.RuntimeData;
@@ -353,7 +353,7 @@ public class DownloadTask extends Form {
                         }else{
                             MLog.i(logTag, "down fail,retry:"+retryCount+","+url);
                             resume=false;
-                            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+                            AppExecutors.getInstance().background().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     startDownload();

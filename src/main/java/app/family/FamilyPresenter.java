@@ -1,13 +1,13 @@
 package app.family;
 
-import app.view.BaseView;
+import base.BaseView;
 
 import android.text.TextUtils;
 
 import api.ApiFactory;
 import api.FamilyApi;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ExtInfo;
@@ -16,7 +16,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.Family;
 import com.app.util.MLog;
 
-public class FamilyPresenter extends PresenterBase {
+public class FamilyPresenter extends BasePresenter {
 
     public FamilyApi familyRequest;
 

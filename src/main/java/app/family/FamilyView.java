@@ -1,6 +1,6 @@
 package app.family;
 
-import app.view.BaseView;
+import base.BaseView;
 
 /**
  * Callbacks for family changes confirmed by the server.

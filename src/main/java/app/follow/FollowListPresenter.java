@@ -1,13 +1,13 @@
 package app.follow;
 
-import mvp.BaseView;
+import base.BaseView;
 
 import api.ApiFactory;
 import api.UserApi;
 
 import android.os.Handler;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
@@ -17,7 +17,7 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FollowListPresenter extends PresenterBase {
+public class FollowListPresenter extends BasePresenter {
     public FollowListView view;
     public UserApi userService;
     public List<User> users;

@@ -1,6 +1,6 @@
 package app.follow;
 
-import mvp.BaseView;
+import base.BaseView;
 
 public interface FollowListView extends BaseView {
     /**

@@ -200,9 +200,9 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
      * 通过系统请求权限
      */
     public final void requestPermissionsFromSystem(){
-        // Registers this helper as the static EasyPermissions receiver so system results arrive in
-        // onPermissionsGranted/Denied.
-        EasyPermissions.Wt0 = this;
+        // Registers this helper as the receiver the activity hands system results to, so they
+        // arrive in onPermissionsGranted/Denied.
+        setInstance(this);
         List<String> list = new ArrayList<>();
         // altName and extraName are requested alongside the main permission but are never used
         // when deciding granted or denied.
@@ -222,7 +222,7 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
         }
         PermissionRequest.Builder builder
                 = new PermissionRequest.Builder(RuntimeData.getInstance().getCurrentActivity(),
-                requestCode, array).ge1(requestTag);
+                requestCode, array).setRationale(requestTag);
         EasyPermissions.requestPermissions(builder.build());
     }
 

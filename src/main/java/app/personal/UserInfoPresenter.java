@@ -1,12 +1,12 @@
 package app.personal;
 
-import app.view.BaseView;
+import base.BaseView;
 
 import api.ApiFactory;
 import api.ConfigApi;
 import api.UserApi;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
@@ -19,7 +19,7 @@ import com.app.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserInfoPresenter extends PresenterBase {
+public class UserInfoPresenter extends BasePresenter {
 
     public User user;
 

@@ -1,6 +1,6 @@
 package app.personal;
 
-import app.view.BaseView;
+import base.BaseView;
 
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.User;

@@ -15,11 +15,11 @@ import app.permission.PermissionHelper;
 import com.app.core.R;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.CoreProtocol;
+import com.app.model.protocol.BaseProtocol;
 import com.app.util.MLog;
 import com.app.util.Util;
 
-import views.BaseView;
+import base.BaseView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -58,7 +58,7 @@ public abstract class BasePresenter {
     /**
      * Returns true only when the caller may use obj. Off the main thread it is always false.
      */
-    public boolean checkCallbackData(CoreProtocol obj, boolean netUnablePrompt) {
+    public boolean checkCallbackData(BaseProtocol obj, boolean netUnablePrompt) {
         if (!Util.isMainThread()) {
             return false;
         }
@@ -106,34 +106,34 @@ public abstract class BasePresenter {
         // are held.
         if (obj.getLocation_update() == 1) {
             if (PermissionHelper.getInstance().hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                this.getRequestApi().updateLocation(null);
+                this.getRequestApi().requestLocation(null);
             }
         }
 
         // Codes -100, -101 and -102 go to the router and always return false.
         if(obj.getError()==-100){
-            getRequestApi().getRouter().handleError100(obj.getSid(),obj.getError_url());
+            getRequestApi().getBridge().saveAppPair(obj.getSid(),obj.getError_url());
             return false;
         }else if(obj.getError()==-101){
-            getRequestApi().getRouter().handleError101();
+            getRequestApi().getBridge().resetAppState();
             return false;
         }else if(obj.getError()==-102){
 
-            getRequestApi().getRouter().handleError102();
+            getRequestApi().getBridge().clearAppCache();
             return false;
         }
         // Any other nonzero error that carries an error url opens that url and returns false.
         if (obj.getError() != 0) {
             if (!TextUtils.isEmpty(obj.getError_url())) {
                 MLog.i("netcheck", "当前错误url不为空:"+obj.getError_url());
-                getRequestApi().getRouter().openUrl(obj.getError_url());
+                getRequestApi().getBridge().openUrl(obj.getError_url());
                 return false;
             }
         }
 
         // -4 is handled here but still returns true, so the caller goes on.
         if (obj.getError() == -4) {
-            getRequestApi().handleError4(true, true);
+            getRequestApi().updateSoundState(true, true);
             return true;
         }
 
@@ -149,7 +149,7 @@ public abstract class BasePresenter {
     }
 
     public void openUrl(String url) {
-        BaseApiFactory.getAppApi().getRouter().openUrl(url);
+        BaseApiFactory.getAppApi().getBridge().openUrl(url);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import base.BaseView;
 import views.ConfigView;
 
 import json.JsonUtil;
@@ -16,12 +17,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** 配置文件 */
-public class ConfigPresenter extends PresenterBase {
+public class ConfigPresenter extends BasePresenter {
 
     public ConfigView configApi;
 
     public ConfigPresenter(ConfigView view) {
         this.configApi = view;
+    }
+
+    @Override
+    public BaseView getView() {
+        return configApi;
     }
 
     ///请求配置文件，加载到缓存文件
@@ -36,7 +42,7 @@ public class ConfigPresenter extends PresenterBase {
                         // An auth-version config deletes the cache instead of writing it, and the
                         // event then carries the full config.
                         writeConfigCache(obj.isIs_auth_version() ? null : obj);
-                        getRequestApi().notifyEvent("auth_version", obj);
+                        getRequestApi().saveValue("auth_version", obj);
                         configApi.onConfigLoaded(me);
                     }
                 }

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import views.BaseView;
+import base.BaseView;
 import views.ChatDataSource;
 
 import executor.AppExecutors;
@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.Fish;
  *  广告弹窗逻辑
  *
  *  */
-public class FishPresenter extends PresenterBase{
+public class FishPresenter extends BasePresenter{
 	public UserApi adApi;
 	public ChatDataSource view;
 	public String clickFrom;
@@ -45,7 +45,7 @@ public class FishPresenter extends PresenterBase{
 				if (obj != null && obj.isErrorNone()) {
 					// Results are dropped once no view is attached.
 					if(view ==null)return;
-					AppExecutors.getInstance().executor().execute(new Runnable() {
+					AppExecutors.getInstance().background().execute(new Runnable() {
 						@Override
 						public void run() {
 							// Only the first pop-up and the first floating entry are shown; an

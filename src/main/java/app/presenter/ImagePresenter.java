@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.app.model.net.RequestDataCallback;
 
-import ui.BaseView;
+import base.BaseView;
 import api.BaseApiFactory;
 import api.ImageLoader;
 

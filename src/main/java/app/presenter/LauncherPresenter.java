@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Timer;
 
 import json.JsonUtil;
-import ui.BaseView;
+import base.BaseView;
 import ui.LauncherView;
 import net.WsLifecycle;
 import tracker.ActivityTracker;
@@ -28,7 +28,7 @@ import api.ConfigApi;
 /**
  * 默认Launcher视图提现器
  */
-public class LauncherPresenter extends PresenterBase {
+public class LauncherPresenter extends BasePresenter {
     /**
      * Only one of the direct toMain paths runs, because navigateToMain sets finished and every
      * later call returns early.
@@ -137,7 +137,7 @@ public class LauncherPresenter extends PresenterBase {
                         cacheConfig(cc.isIs_auth_version() ? null : cc);
                         applyConfig(cc);
                     } else {
-                        getRequestApi().put("auth_version", new ClientConfigP());
+                        getRequestApi().saveValue("auth_version", new ClientConfigP());
                         navigateToMain();
                     }
                 } else if (RuntimeData.getInstance().isNetUsable) {
@@ -178,7 +178,7 @@ public class LauncherPresenter extends PresenterBase {
     public final synchronized void applyConfig(ClientConfigP cc) {
         if (finished) return;
         cc.loadPlugins();
-        getRequestApi().put("auth_version", cc);
+        getRequestApi().saveValue("auth_version", cc);
         //同步域名
         if (RuntimeData.getInstance().urlManager != null) {
             RuntimeData.getInstance().urlManager.replaceDomain(cc.getDomains());
@@ -202,6 +202,16 @@ public class LauncherPresenter extends PresenterBase {
             }
         }
         navigateToMain();
+    }
+
+    /**
+     * Stops the timer and drops the posted retries, so nothing runs after the way to main starts.
+     */
+    public final void clearPendingWork() {
+        timer.cancel();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     public final void navigateToMain() {

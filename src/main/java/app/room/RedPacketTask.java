@@ -2,7 +2,7 @@ package app.room;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import executors.AppExecutors;
+import executor.AppExecutors;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.RedPacket;
@@ -31,7 +31,7 @@ public class RedPacketTask implements Runnable {
     if (Util.isActivityUseable(activity)) {
       controller.showRedPacketDialog(redPacket);
     } else {
-      AppExecutors.getInstance().getExecutor().postDelayed(new RedPacketRetryTask(this), 300);
+      AppExecutors.getInstance().mainThread().postDelayed(new RedPacketRetryTask(this), 300);
     }
   }
 }

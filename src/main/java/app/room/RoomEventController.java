@@ -11,7 +11,7 @@ import dialogs.SystemRedPacketDialog;
 
 import listener.ActivityListener;
 import dialoglistener.DialogListener;
-import executors.AppExecutors;
+import executor.AppExecutors;
 import api.ApiFactory;
 import app.socket.AnalyticsManager;
 import jsbridge.JsCallback;
@@ -115,7 +115,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         } else {
             // If no activity is usable, this retries once after 200 ms. If there is still none,
             // the action is dropped.
-            AppExecutors.getInstance().getExecutor().postDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppCompatActivity curr = RuntimeData.getInstance().getCurrentActivity();
@@ -326,7 +326,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         final AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) return;
         // Each call adds a new RingGiftView to the content root. Nothing here removes it.
-        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 ViewGroup group = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
@@ -395,7 +395,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     @Override
     public void showDailyBonus(final InterAction action) {
 
-        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
@@ -547,7 +547,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     public void openRedPacket(RedPacket redPacket) {
         // Showing goes through RedPacketTask, which waits for a usable activity with one 300 ms
         // retry.
-        AppExecutors.getInstance().getExecutor().execute(new RedPacketTask(this, redPacket));
+        AppExecutors.getInstance().mainThread().execute(new RedPacketTask(this, redPacket));
     }
 
     @Override

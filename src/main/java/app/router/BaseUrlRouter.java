@@ -1,6 +1,6 @@
 package app.router;
 
-import page.BaseView;
+import base.BaseView;
 import page.PageHost;
 import listener.ActivityListener;
 import widget.DialogListener;
@@ -19,7 +19,7 @@ import api.ActionDispatcher;
 import api.ApiFactory;
 import api.BaseApiFactory;
 import api.LiveRoomApi;
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -100,7 +100,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     public CameraManager cameraManager;
     public PageHost pageHost;
 
-    public PresenterBase providerHolder = new PresenterBase() {
+    public BasePresenter providerHolder = new BasePresenter() {
         @Override
         public BaseView getView() {
             return null;

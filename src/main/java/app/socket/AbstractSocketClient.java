@@ -416,7 +416,7 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 	 */
 	@Override
 	public void broadcastStatus(final int state) {
-		AppExecutors.getInstance().getNetworkExecutor().execute(new Runnable() {
+		AppExecutors.getInstance().background().execute(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (callbackMap) {

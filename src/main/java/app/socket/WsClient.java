@@ -199,7 +199,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
                 }
             }
         };
-        AppExecutors.getInstance().networkIO().execute(reconnectTask);
+        AppExecutors.getInstance().background().execute(reconnectTask);
     }
 
     @Override

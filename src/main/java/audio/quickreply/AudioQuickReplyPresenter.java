@@ -1,11 +1,11 @@
 package audio.quickreply;
 
-import mvp.BaseView;
+import base.BaseView;
 
 import api.ApiFactory;
 import api.ChatApi;
 
-import app.presenter.PresenterBase;
+import app.presenter.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for the audio quick-reply list; quickReplies is the live list the adapter binds, so
  * changes here must be followed by a view refresh.
  */
-public class AudioQuickReplyPresenter extends PresenterBase {
+public class AudioQuickReplyPresenter extends BasePresenter {
 
     public AudioQuickReplyView view;
     public ChatApi api;

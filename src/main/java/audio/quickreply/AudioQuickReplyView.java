@@ -1,6 +1,6 @@
 package audio.quickreply;
 
-import mvp.BaseView;
+import base.BaseView;
 
 import com.app.model.protocol.bean.QuickReply;
 

@@ -1,6 +1,6 @@
 package chat.group;
 
-import views.BaseView;
+import base.BaseView;
 
 import android.view.View;
 

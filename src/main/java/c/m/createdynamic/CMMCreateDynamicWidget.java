@@ -30,7 +30,7 @@ import dynamicpublish.DynamicMediaAdapter;
 import dynamicpublish.DynamicPresenter;
 import dynamicpublish.DynamicView;
 
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 
 import app.permission.PermissionItem;
 import app.permission.PermissionCallback;

@@ -99,7 +99,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
             locationPermission = true;
         }
         if (locationPermission) {
-            BaseApiFactory.getAppApi().updateLocation(null);
+            BaseApiFactory.getAppApi().requestLocation(null);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      * 跳转主页面
      */
     public void gotoMain() {
-        BaseApiFactory.getAppApi().getNavigator().navigateToMain(false, null, null, null);
+        BaseApiFactory.getAppApi().getBridge().saveAppFlag(false, null, null, null);
     }
 
 

@@ -1,0 +1,43 @@
+package com.app.activity;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.app.core.R;
+import com.app.model.AppConfig;
+import com.app.model.RuntimeData;
+import com.app.util.MLog;
+
+import api.BaseApiFactory;
+import tracker.ActivityTracker;
+
+/**
+ * The app: its settings (the server address is the string server_url) and the app core.
+ */
+public class CoreApplication extends Application {
+    private static CoreApplication application;
+    public boolean active = false;
+
+    public static CoreApplication getApplication() {
+        return application;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        AppConfig config = new AppConfig();
+        config.host = getString(R.string.server_url);
+        config.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        MLog.debug = config.debug;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        BaseApiFactory.getAppApi().initialize(this, config, RuntimeData.getInstance());
+    }
+
+    /**
+     * Called once the user has agreed to the privacy policy: from now on the app may work for real.
+     */
+    public void becomeActive() {
+        active = true;
+    }
+}

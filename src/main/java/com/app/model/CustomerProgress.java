@@ -1,0 +1,5 @@
+package com.app.model;
+
+public interface CustomerProgress {
+    void onProgress(long current, long total);
+}

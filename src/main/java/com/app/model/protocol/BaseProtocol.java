@@ -1,0 +1,53 @@
+package com.app.model.protocol;
+
+/**
+ * Fields every server answer carries: error is 0 on success, otherwise error_reason says why and
+ * error_url may name a page to open.
+ */
+public class BaseProtocol {
+    public int error = 0;
+    public String error_reason;
+    public String error_url;
+    public String sid;
+    public int location_update = 0;
+
+    public int getError() {
+        return error;
+    }
+
+    public void setError(int error) {
+        this.error = error;
+    }
+
+    public String getError_reason() {
+        return error_reason;
+    }
+
+    public void setError_reason(String error_reason) {
+        this.error_reason = error_reason;
+    }
+
+    public String getError_url() {
+        return error_url;
+    }
+
+    public void setError_url(String error_url) {
+        this.error_url = error_url;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public int getLocation_update() {
+        return location_update;
+    }
+
+    public void setLocation_update(int location_update) {
+        this.location_update = location_update;
+    }
+}

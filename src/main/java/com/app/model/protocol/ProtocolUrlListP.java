@@ -1,0 +1,6 @@
+package com.app.model.protocol;
+
+import com.app.model.protocol.BaseProtocol;
+
+public class ProtocolUrlListP extends BaseProtocol {
+}

@@ -1,0 +1,42 @@
+package com.app.model.protocol;
+
+import com.app.model.protocol.BaseProtocol;
+
+public class UpdateP extends BaseProtocol {
+    public String url;
+    public String version;
+    public String content;
+    public boolean force;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+
+    public void setForce(boolean force) {
+        this.force = force;
+    }
+}
