@@ -107,7 +107,7 @@ public class FamilyPresenter extends BasePresenter {
     }
 
     public void setVisitorPattern(final int status) {
-        familyRequest.kickFromFamily(family.getId() + "", status, new RequestDataCallback<BaseProtocol>() {
+        familyRequest.updateFamilyPermission(family.getId(), status, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
                 if (checkCallbackData(data, false)) {
@@ -122,7 +122,7 @@ public class FamilyPresenter extends BasePresenter {
     }
 
     public void exitFamily() {
-        familyRequest.fetchFamilyMembers(family.getId() + "", new RequestDataCallback<BaseProtocol>() {
+        familyRequest.leaveFamily(family.getId() + "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
                 if (checkCallbackData(data, true)) {

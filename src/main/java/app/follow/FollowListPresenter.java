@@ -80,7 +80,7 @@ public class FollowListPresenter extends BasePresenter {
         // loadCallback.
         userList.setUsers(null);
         view.showProgress();
-        userService.syncUserRanks(userList, loadCallback);
+        userService.fetchFriends(userList, loadCallback);
     }
 
     public void loadMore() {
@@ -88,7 +88,7 @@ public class FollowListPresenter extends BasePresenter {
         if (userList.isLastPaged()) {
             finishRefreshDelayed();
         } else {
-            userService.syncUserRanks(userList, loadCallback);
+            userService.fetchFriends(userList, loadCallback);
         }
     }
 
@@ -121,7 +121,7 @@ public class FollowListPresenter extends BasePresenter {
     public void follow(final int position) {
         // The position is captured when the request is sent. The reply updates whichever user is
         // at that index when it arrives.
-        userService.fetchUserBaseResult(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        userService.fetchUser(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkResult(baseProtocol, true)) {
@@ -137,7 +137,7 @@ public class FollowListPresenter extends BasePresenter {
     }
 
     public void unfollow(final int position) {
-        userService.fetchUserBase(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        userService.fetchUserBase(users.get(position).getId() + "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkResult(baseProtocol, true)) {

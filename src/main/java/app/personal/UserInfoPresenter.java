@@ -91,7 +91,7 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     public void loadUser() {
-        userRequest.fetchCurrentUser(new RequestDataCallback<User>() {
+        userRequest.fetchUserDetail(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User data) {
                 // Called before the data check so any loading state ends even on a failed
@@ -114,7 +114,7 @@ public class UserInfoPresenter extends BasePresenter {
 
     public void loadBanners() {
         // Banner failures are silent; no toast is shown for an unsuccessful response.
-        bannerRequest.fetchBannerByKey("profile", new RequestDataCallback<BannerListP>() {
+        bannerRequest.fetchBannerListByType("profile", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP data) {
                 if (checkCallbackData(data, true)) {

@@ -78,13 +78,13 @@ public class FishPresenter extends BasePresenter{
 		) {
 			fish.setClick_from(clickFrom);
 
-			BaseApiFactory.getAppApi().notifyEvent("apk_fish_click", fish);
+			BaseApiFactory.getAppApi().saveValue("apk_fish_click", fish);
 		}
 
 		openUrl(fish.getAction());
 
 		// The click is reported whatever the action, after the url is opened.
-		adApi.fetchGeneralByThree(fish.getId(), clickFrom, "click", new RequestDataCallback<GeneralResultP>() {
+		adApi.fetchGeneralByStatus(fish.getId(), clickFrom, "click", new RequestDataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP obj) {
 				super.dataCallback(obj);

@@ -98,7 +98,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
      * 删除
      */
     public void deleteReply(int id, final int position) {
-        api.blockChat(String.valueOf(id), new RequestDataCallback<BaseProtocol>() {
+        api.deleteConversation(String.valueOf(id), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (!isValidResponse(baseProtocol, true)) {
@@ -124,7 +124,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
         // Resetting to null makes the next successful callback clear quickReplies before adding,
         // so the list is replaced, not duplicated.
         replyProtocol.setQuick_replies(null);
-        api.fetchQuickReplyByKey("audio", listCallback);
+        api.fetchQuickReplies("audio", listCallback);
     }
 
     /**

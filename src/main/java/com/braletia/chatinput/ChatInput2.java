@@ -1253,7 +1253,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             }
             // A network lookup runs on each exact match. The result is shown whenever it comes
             // back, even if the text has changed since.
-            ApiFactory.getChatApi().loadEmoticons(s.toString(), String.valueOf(sceneId), new RequestDataCallback<EmoticonListP>() {
+            ApiFactory.getChatApi().fetchEmoticons(s.toString(), String.valueOf(sceneId), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP emoticonListP) {
                     if (emoticonListP == null) {

@@ -90,7 +90,7 @@ public class SpeedDatingView extends RelativeLayout {
 
         // The current user is dereferenced without a null check, so this depends on a user being
         // signed in.
-        User localUser = ApiFactory.getUserApi().getCurrentUser();
+        User localUser = ApiFactory.getUserApi().fetchCurrentUser();
         AgoraDialog.MatchingInfo matchingInfo = dialog.getMatching_info();
         //判断相对哪一个用户
         if (dialog.getReceiver() != null && dialog.getReceiver().getId() == localUser.getId()) {

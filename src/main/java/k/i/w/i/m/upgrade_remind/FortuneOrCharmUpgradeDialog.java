@@ -41,7 +41,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        BaseApiFactory.getAppApi().requestUpgradePopup("","popup","upgrade",0,upgradeCallback);
+        BaseApiFactory.getAppApi().sendFeedback("","popup","upgrade",0,upgradeCallback);
         super.dismiss();
     }
 

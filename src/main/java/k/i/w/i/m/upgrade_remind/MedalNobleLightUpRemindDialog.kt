@@ -87,7 +87,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
      */
     override fun dismiss() {
         val api = BaseApiFactory.getAppApi()
-        api.reportPopupAction("", "popup", "upgrade", 0, requestCallback)
+        api.sendFeedback("", "popup", "upgrade", 0, requestCallback)
         super.dismiss()
     }
 

@@ -1,0 +1,7 @@
+package com.app.model.form;
+
+/**
+ * What a payment SDK is asked to pay.
+ */
+public class PayForm extends Form {
+}

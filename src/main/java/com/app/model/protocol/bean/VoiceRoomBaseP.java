@@ -1,0 +1,4 @@
+package com.app.model.protocol.bean;
+
+public class VoiceRoomBaseP extends com.app.model.protocol.BaseProtocol {
+}
