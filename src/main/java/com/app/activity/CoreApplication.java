@@ -9,6 +9,7 @@ import com.app.model.RuntimeData;
 import com.app.util.MLog;
 
 import api.BaseApiFactory;
+import locale.AppLocale;
 import tracker.ActivityTracker;
 
 /**
@@ -31,6 +32,7 @@ public class CoreApplication extends Application {
         config.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         MLog.debug = config.debug;
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AppLocale.init(this);
         BaseApiFactory.getAppApi().initialize(this, config, RuntimeData.getInstance());
     }
 

@@ -1,0 +1,7 @@
+package app.params;
+
+/**
+ * Base of the parameter types.
+ */
+public class ParamBase {
+}
