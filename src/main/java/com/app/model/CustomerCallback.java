@@ -1,5 +1,5 @@
 package com.app.model;
 
 public interface CustomerCallback {
-    void onResult(boolean agreed);
+    void customerCallback(int ret);
 }

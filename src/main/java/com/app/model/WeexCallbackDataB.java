@@ -1,4 +1,9 @@
 package com.app.model;
 
-public class WeexCallbackDataB {
+import org.json.JSONObject;
+
+/**
+ * The data handed back to a web page's callback: a JSON object filled with put(key, value).
+ */
+public class WeexCallbackDataB extends JSONObject {
 }

@@ -1,10 +1,15 @@
 package com.app.model.protocol;
 
+import java.io.Serializable;
+
 /**
  * Fields every server answer carries: error is 0 on success, otherwise error_reason says why and
- * error_url may name a page to open.
+ * error_url may name a page to open. -1 is a general error. Answers are Serializable so that a
+ * screen can be opened with one.
  */
-public class BaseProtocol {
+public class BaseProtocol implements Serializable {
+    public static final int ERROR_GENERAL = -1;
+
     public int error = 0;
     public String error_reason;
     public String error_url;
@@ -49,5 +54,13 @@ public class BaseProtocol {
 
     public void setLocation_update(int location_update) {
         this.location_update = location_update;
+    }
+
+    public boolean isSuccess() {
+        return error == 0;
+    }
+
+    public boolean isGeneralError() {
+        return error == ERROR_GENERAL;
     }
 }

@@ -1,19 +1,23 @@
 package com.app.model.protocol;
 
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.AuthVersion;
+import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.ThirdAuth;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * The client config the app fetches at launch.
+ * The client config the app fetches at launch. It is kept under "auth_version" and read back as
+ * the AuthVersion it carries; main_menus are the main screen's tabs.
  */
-public class ClientConfigP extends BaseProtocol {
+public class ClientConfigP extends AuthVersion {
     public boolean is_auth_version;
     public Map<String, String> domains;
     public List<ThirdAuth> third_auths;
     public List<String> plugins;
+    public List<TabMenu> main_menus;
 
     public boolean isIs_auth_version() {
         return is_auth_version;
@@ -45,6 +49,10 @@ public class ClientConfigP extends BaseProtocol {
 
     public void setPlugins(List<String> plugins) {
         this.plugins = plugins;
+    }
+
+    public List<TabMenu> getMain_menus() {
+        return main_menus;
     }
 
     /**

@@ -7,6 +7,8 @@ public class UpdateP extends BaseProtocol {
     public String version;
     public String content;
     public boolean force;
+    /** Set when the user asked for this update, so it is downloaded on their confirmation. */
+    public boolean isManualDownload;
 
     public String getUrl() {
         return url;

@@ -48,8 +48,8 @@ public class LauncherActivity extends CoreLaunchActivity implements LauncherView
         }
         showPrivacyPolicyDialog(new CustomerCallback() {
             @Override
-            public void onResult(boolean agreed) {
-                if (!agreed) {
+            public void customerCallback(int agreed) {
+                if (agreed != 1) {
                     finish();
                     return;
                 }
@@ -68,14 +68,14 @@ public class LauncherActivity extends CoreLaunchActivity implements LauncherView
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionDialogShown = false;
-                        callback.onResult(true);
+                        callback.customerCallback(1);
                     }
                 })
                 .setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionDialogShown = false;
-                        callback.onResult(false);
+                        callback.customerCallback(0);
                     }
                 }).show();
     }

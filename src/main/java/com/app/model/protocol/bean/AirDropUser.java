@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class AirDropUser {
+import java.io.Serializable;
+
+public class AirDropUser implements Serializable {
 }

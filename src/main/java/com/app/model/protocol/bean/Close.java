@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class Close {
+import com.app.model.protocol.BaseProtocol;
+
+public class Close extends BaseProtocol {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class CometUrl {
+import com.app.model.protocol.BaseProtocol;
+
+public class CometUrl extends BaseProtocol {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class Emoticon {
+import java.io.Serializable;
+
+public class Emoticon implements Serializable {
 }

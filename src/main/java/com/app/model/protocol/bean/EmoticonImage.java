@@ -1,4 +1,15 @@
 package com.app.model.protocol.bean;
 
-public class EmoticonImage {
+import java.io.Serializable;
+
+public class EmoticonImage implements Serializable {
+    public String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

@@ -1,4 +1,28 @@
 package com.app.model.protocol.bean;
 
-public class Fish {
+import java.io.Serializable;
+
+/**
+ * An ad: action is the URL its click opens; click_from names the place it was clicked.
+ */
+public class Fish implements Serializable {
+    public String id;
+    public String action;
+    public String click_from;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getClick_from() {
+        return click_from;
+    }
+
+    public void setClick_from(String click_from) {
+        this.click_from = click_from;
+    }
 }

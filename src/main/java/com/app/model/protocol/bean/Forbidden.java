@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class Forbidden {
+import com.app.model.protocol.BaseProtocol;
+
+public class Forbidden extends BaseProtocol {
 }

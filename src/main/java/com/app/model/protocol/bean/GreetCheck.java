@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class GreetCheck {
+import com.app.model.protocol.BaseProtocol;
+
+public class GreetCheck extends BaseProtocol {
 }

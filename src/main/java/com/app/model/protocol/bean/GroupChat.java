@@ -1,4 +1,11 @@
 package com.app.model.protocol.bean;
 
-public class GroupChat {
+import com.app.model.protocol.BaseProtocol;
+
+public class GroupChat extends BaseProtocol {
+    public int id;
+
+    public int getId() {
+        return id;
+    }
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class GuardRemove {
+import com.app.model.protocol.BaseProtocol;
+
+public class GuardRemove extends BaseProtocol {
 }

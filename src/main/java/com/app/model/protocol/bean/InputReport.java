@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class InputReport {
+import com.app.model.protocol.BaseProtocol;
+
+public class InputReport extends BaseProtocol {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class InviteShare {
+import java.io.Serializable;
+
+public class InviteShare implements Serializable {
 }

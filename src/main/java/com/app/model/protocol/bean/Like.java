@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class Like {
+import com.app.model.protocol.BaseProtocol;
+
+public class Like extends BaseProtocol {
 }

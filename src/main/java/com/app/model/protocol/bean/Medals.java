@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class Medals {
+import com.app.model.protocol.BaseProtocol;
+
+public class Medals extends BaseProtocol {
 }

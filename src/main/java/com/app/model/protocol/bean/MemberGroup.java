@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class MemberGroup {
+import java.io.Serializable;
+
+public class MemberGroup implements Serializable {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class OnlineMatching {
+import com.app.model.protocol.BaseProtocol;
+
+public class OnlineMatching extends BaseProtocol {
 }

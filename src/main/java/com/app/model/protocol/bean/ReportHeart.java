@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class ReportHeart {
+import com.app.model.protocol.BaseProtocol;
+
+public class ReportHeart extends BaseProtocol {
 }

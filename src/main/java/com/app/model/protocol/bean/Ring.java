@@ -1,4 +1,11 @@
 package com.app.model.protocol.bean;
 
-public class Ring {
+import com.app.model.protocol.BaseProtocol;
+
+public class Ring extends BaseProtocol {
+    public String image_url;
+
+    public String getImage_url() {
+        return image_url;
+    }
 }

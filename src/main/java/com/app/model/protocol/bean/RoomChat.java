@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class RoomChat {
+import java.io.Serializable;
+
+public class RoomChat implements Serializable {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class RoomRank {
+import java.io.Serializable;
+
+public class RoomRank implements Serializable {
 }

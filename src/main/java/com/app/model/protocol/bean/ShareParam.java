@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class ShareParam {
+import java.io.Serializable;
+
+public class ShareParam implements Serializable {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class SignIn {
+import com.app.model.protocol.BaseProtocol;
+
+public class SignIn extends BaseProtocol {
 }

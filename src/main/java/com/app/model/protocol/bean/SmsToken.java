@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class SmsToken {
+import com.app.model.protocol.BaseProtocol;
+
+public class SmsToken extends BaseProtocol {
 }

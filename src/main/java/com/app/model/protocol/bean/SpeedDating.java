@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class SpeedDating {
+import com.app.model.protocol.BaseProtocol;
+
+public class SpeedDating extends BaseProtocol {
 }

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class Televisions {
+import java.io.Serializable;
+
+public class Televisions implements Serializable {
 }

@@ -1,6 +1,8 @@
 package com.app.model.protocol.bean;
 
-public class ThirdAuth {
+import java.io.Serializable;
+
+public class ThirdAuth implements Serializable {
     public String third_name;
     public String app_id;
     public String app_secret;

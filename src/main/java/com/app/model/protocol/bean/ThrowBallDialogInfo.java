@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class ThrowBallDialogInfo {
+import com.app.model.protocol.BaseProtocol;
+
+public class ThrowBallDialogInfo extends BaseProtocol {
 }

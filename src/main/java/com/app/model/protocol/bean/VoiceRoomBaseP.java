@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class VoiceRoomBaseP extends com.app.model.protocol.BaseProtocol {
+import com.app.model.protocol.BaseProtocol;
+
+public class VoiceRoomBaseP extends BaseProtocol {
 }

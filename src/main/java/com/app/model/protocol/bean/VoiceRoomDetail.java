@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class VoiceRoomDetail {
+import com.app.model.protocol.BaseProtocol;
+
+public class VoiceRoomDetail extends BaseProtocol {
 }

@@ -1,4 +1,11 @@
 package com.app.model.protocol.bean;
 
-public class VoiceRoomPrepare {
+import com.app.model.protocol.BaseProtocol;
+
+public class VoiceRoomPrepare extends BaseProtocol {
+    public String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }
