@@ -13,6 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ConfigEndpoints {
     public JSONObject clientConfig;
+    /** The newest release of the app, which the update check answers with. */
+    public JSONObject release;
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextFile = new AtomicInteger(1);
@@ -22,6 +24,12 @@ public class ConfigEndpoints {
         server.on("/api/client_configs", request -> {
             JSONObject answer = new JSONObject(StandInServer.ok());
             answer.putAll(clientConfig);
+            return answer;
+        });
+        release = server.seed.getJSONObject("release");
+        server.on("/api/soft_versions/upgrade", request -> {
+            JSONObject answer = new JSONObject(StandInServer.ok());
+            answer.putAll(release);
             return answer;
         });
         server.on("/api/uploads", request -> {

@@ -60,6 +60,23 @@ public class StandInServer {
     public final JSONObject seed;
     public final Accounts accounts;
     public final ConfigEndpoints config;
+    public final UserEndpoints users;
+    public final FollowEndpoints follows;
+    public final FamilyEndpoints families;
+    public final RankingEndpoints rankings;
+    public final ChatEndpoints chats;
+    public final FishEndpoints fishes;
+    public final AirDropEndpoints airDrops;
+    public final BannerEndpoints banners;
+    public final ReportEndpoints reports;
+    public final CallEndpoints calls;
+    public final SocketEndpoints sockets;
+    public final MediaEndpoints media;
+    public final DiscoverEndpoints discover;
+    public final DynamicEndpoints dynamics;
+    public final MessageEndpoints messages;
+    public final SocialEndpoints social;
+    public final VoiceRoomEndpoints voiceRooms;
     private HttpServer http;
 
     public StandInServer() {
@@ -70,6 +87,23 @@ public class StandInServer {
         }
         accounts = new Accounts(this);
         config = new ConfigEndpoints(this);
+        calls = new CallEndpoints(this);
+        users = new UserEndpoints(this);
+        follows = new FollowEndpoints(this);
+        families = new FamilyEndpoints(this);
+        rankings = new RankingEndpoints(this);
+        chats = new ChatEndpoints(this);
+        messages = new MessageEndpoints(this);
+        fishes = new FishEndpoints(this);
+        airDrops = new AirDropEndpoints(this);
+        banners = new BannerEndpoints(this);
+        reports = new ReportEndpoints(this);
+        sockets = new SocketEndpoints(this);
+        voiceRooms = new VoiceRoomEndpoints(this);
+        media = new MediaEndpoints(this);
+        discover = new DiscoverEndpoints(this);
+        dynamics = new DynamicEndpoints(this);
+        social = new SocialEndpoints(this, dynamics);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -89,6 +123,7 @@ public class StandInServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+        sockets.stop();
     }
 
     /** An error answer in the app's protocol. */

@@ -1,6 +1,6 @@
 package api;
 
-import app.share.ShareMenuListener;
+import listener.ShareMenuListener;
 
 import com.app.model.form.Form;
 import com.app.model.form.UserForm;

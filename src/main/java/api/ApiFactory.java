@@ -12,6 +12,8 @@ import apiimpl.SessionInfo;
 import apiimpl.UserApiImpl;
 import apiimpl.UserSettingsApiImpl;
 
+import app.router.BaseUrlRouter;
+
 /**
  * 统一入口
  */
@@ -33,7 +35,7 @@ public class ApiFactory extends BaseApiFactory {
         return CallApiImpl.getInstance();
     }
 
-    public static UserSettingsApi getUserSettingsApi() {
+    public static RoomApi getUserSettingsApi() {
         return UserSettingsApiImpl.getInstance();
     }
 

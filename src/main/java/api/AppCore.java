@@ -97,4 +97,9 @@ public interface AppCore {
    void requestProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback);
 
    AppCompatActivity getActivity();
+
+   /**
+    * The signed-in session's user lists.
+    */
+   UserListApi getSessionInfo();
 }

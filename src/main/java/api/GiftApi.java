@@ -30,6 +30,13 @@ public interface GiftApi {
     void sendGiftToMany(String giftId, String giftNum, String userId, String senderId, int price, String note, String type, RequestDataCallback<Gift> callback);
 
     /**
+     * Sends a gift, one to each member reached through an option (optionType with its id, such as
+     * a group chat's "groupmember_batch"): with all, every member of the given sex, else the
+     * comma-separated user ids.
+     */
+    void sendGiftToOption(String giftId, String optionId, String optionType, boolean all, String sex, String userIds, RequestDataCallback<Gift> callback);
+
+    /**
      * Page and page size are passed as Strings.
      */
     void fetchGiftHistory(String receiverId, String giftId, String page, String pageSize, RequestDataCallback<GiftListP> callback);

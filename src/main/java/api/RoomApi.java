@@ -8,6 +8,7 @@ import com.app.model.protocol.RoomChatListP;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.VoiceAuthListP;
 import com.app.model.protocol.VoiceRoomForbiddenUserP;
+import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoom;
@@ -137,4 +138,14 @@ public interface RoomApi {
    void inviteToSeat(int roomId, int userId, RequestDataCallback<BaseProtocol> callback);
 
    void sendBarrage(int roomId, String content, RequestDataCallback<BarrageMessage> callback);
+
+   /**
+    * The family voice room as the viewer sees it: its seats and the viewer's place.
+    */
+   void getFamilyVoiceRoom(int roomId, RequestDataCallback<FamilyVoiceRoomP> callback);
+
+   /**
+    * Takes mic seat 1..8 of the room.
+    */
+   void applyMic(int roomId, int seat, RequestDataCallback<BaseProtocol> callback);
 }

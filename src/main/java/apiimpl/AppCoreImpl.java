@@ -30,6 +30,7 @@ import java.util.Map;
 
 import api.AppApi;
 import api.AppCore;
+import api.UserListApi;
 
 import static com.app.model.net.HTTPCaller.params;
 
@@ -42,6 +43,7 @@ public class AppCoreImpl implements AppCore {
 
     public final Map<String, Object> values = new HashMap<>();
     public AppApi bridge;
+    public final SessionInfo sessionInfo = new SessionInfo();
 
     public static AppCore getInstance() {
         return instance;
@@ -196,6 +198,9 @@ public class AppCoreImpl implements AppCore {
      */
     @Override
     public AppApi getBridge() {
+        if (bridge == null) {
+            bridge = BaseUrlRouterImpl.getInstance();
+        }
         return bridge;
     }
 
@@ -288,5 +293,10 @@ public class AppCoreImpl implements AppCore {
     @Override
     public AppCompatActivity getActivity() {
         return RuntimeData.getInstance().getCurrentActivity();
+    }
+
+    @Override
+    public UserListApi getSessionInfo() {
+        return sessionInfo;
     }
 }

@@ -49,7 +49,9 @@ public class ImageLoaderImpl implements ImageLoader {
 
     private RequestBuilder<Drawable> request(ImageView view, Object model, int placeholderRes) {
         RequestBuilder<Drawable> builder = Glide.with(view).load(model);
-        if (placeholderRes > 0) {
+        // Callers pass either a drawable id or a small display mode (-1, 0, 1); only an id is a
+        // placeholder.
+        if ((placeholderRes >>> 24) != 0) {
             builder = builder.placeholder(placeholderRes).error(placeholderRes);
         }
         return round ? builder.circleCrop() : builder;

@@ -5,5 +5,9 @@ import android.app.Dialog;
 public interface DialogListener {
     void confirm(Dialog dialog);
 
-    void cancel(Dialog dialog);
+    /**
+     * Cancelling does nothing unless the listener says otherwise.
+     */
+    default void cancel(Dialog dialog) {
+    }
 }

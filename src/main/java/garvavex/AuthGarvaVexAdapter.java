@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.model.protocol.bean.User;
 import com.app.util.BaseUtil;
 import com.module.auth.usertransition.R;
@@ -67,7 +67,7 @@ public class AuthGarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         holder.loadImageWithCrop(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setTextIfNotNull(R.id.tv_nickname, user.getNickname());
-        ((AnsenTextView) holder.findView(R.id.tv_age)).yg6(user.isMan(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_age)).setSelected(user.isMan(), true);
         holder.setTextIfNotNull(R.id.tv_age, user.getAge());
         if (TextUtils.isEmpty(user.getMonologue())) {
             // INVISIBLE keeps the monologue's space so the card layout stays fixed.

@@ -43,13 +43,13 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
         users = new ArrayList<User>();
         new ArrayList<>();
         // Must be matched by the unregister in onDestroy with the same class key.
-        AnalyticsManager.getInstance().register(AuthGarvaVexPresenter.class, "dialog", false, this);
+        AnalyticsManager.getInstance().subscribeClass(AuthGarvaVexPresenter.class, "dialog", false, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unregister(AuthGarvaVexPresenter.class);
+        AnalyticsManager.getInstance().unsubscribeClass(AuthGarvaVexPresenter.class);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
     /*加载数据*/
     public void loadCache(String key) {
         this.cacheKey = key;
-        UserListP userListP = cacheManager().getCachedList(key);
+        UserListP userListP = getRouter().getUserListCache(key);
         // Throws if nothing is cached under the key, because the result is not null-checked.
         users.addAll(userListP.getUsers());
         userList.setUsers(users);
@@ -110,7 +110,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
         public void dataCallback(UserListP userListP) {
             view.requestDataFinish();
             loading = false;
-            if (checkResult(userListP, true)) {
+            if (checkCallbackData(userListP, true)) {
                 if (userListP.getError() == 0) {
                     // The response becomes the new paging state, while users keeps growing across
                     // pages.
@@ -181,7 +181,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
     public final void appendCey(List<User> users) {
         // Must run after userList is replaced, because the page numbers and expiry are copied from
         // it.
-        UserListP temp = cacheManager().getCachedList(cacheKey);
+        UserListP temp = getRouter().getUserListCache(cacheKey);
         if (temp == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 }

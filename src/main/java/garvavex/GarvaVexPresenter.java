@@ -20,8 +20,8 @@ import app.presenter.BasePresenter;
 import app.socket.AnalyticsManager;
 import app.socket.StatusCallback;
 import base.BaseView;
-import user.UserManager;
-import util.NetworkUtil;
+import manager.UserManager;
+import network.NetworkUtil;
 
 /**
  * Holds the endlessly cycled user list, loads further pages into it, mirrors new pages into the
@@ -50,13 +50,13 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
         selectedUsers = new ArrayList<>();
         // Registered under this class, so onDestroy must unregister with the same class or events
         // keep reaching a dead view.
-        AnalyticsManager.getInstance().register(GarvaVexPresenter.class, "dialog", false, this);
+        AnalyticsManager.getInstance().subscribeClass(GarvaVexPresenter.class, "dialog", false, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unregister(GarvaVexPresenter.class);
+        AnalyticsManager.getInstance().unsubscribeClass(GarvaVexPresenter.class);
     }
 
     public void onEventTag(String tag) {
@@ -71,7 +71,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     /*加载数据*/
     public void loadCache(String key) {
         this.cacheKey = key;
-        UserListP userListP = cacheManager().getCachedList(key);
+        UserListP userListP = getRouter().getUserListCache(key);
         // Seeds the list from the cached snapshot stored under the key. A missing cache entry
         // would fail here, because the result is used without a null check.
         users.addAll(userListP.getUsers());
@@ -124,7 +124,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
         public void dataCallback(UserListP userListP) {
             view.requestDataFinish();
             loading = false;
-            if (checkResult(userListP, true)) {
+            if (checkCallbackData(userListP, true)) {
                 if (userListP.getError() == 0) {
                     // Replaces the paging state with the response, so the next loadMore continues
                     // from its page numbers. The users list is appended to rather than replaced.
@@ -179,7 +179,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
         followModel.fetchUser(getUser(position).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol protocol) {
-                if (checkResult(protocol, true)) {
+                if (checkCallbackData(protocol, true)) {
                     if (protocol.getError() == 0) {
                         view.markFollowed(position);
                     }
@@ -213,7 +213,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
 
 
     public void callUser(User user) {
-        ApiFactory.getRegisteredApi().requestCall(user, "video", "video_dating");
+        ApiFactory.getRegisteredApi().showCallDialog(user, "video", "video_dating");
     }
 
     public void addSelectedUser(User user) {
@@ -242,7 +242,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     public final void appendCey(List<User> users) {
         // Does nothing if the cache entry is gone. Page numbers and expiry are copied from
         // userList, so this must run after userList is replaced.
-        UserListP temp = cacheManager().getCachedList(cacheKey);
+        UserListP temp = getRouter().getUserListCache(cacheKey);
         if (temp == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 }

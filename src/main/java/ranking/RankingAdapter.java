@@ -10,7 +10,7 @@ import app.presenter.ImagePresenter;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.model.protocol.bean.User;
 import com.app.svga.SVGAImageView;
 import com.app.views.LevelView;
@@ -55,7 +55,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         viewHolder.loadImageWithPlaceholder(R.id.iv_avatar,item.getAvatar_url(),R.mipmap.icon_home_default);
         LevelView lv_level =(LevelView)viewHolder.findView(R.id.lv_level);
         AnsenTextView ans_age =(AnsenTextView)viewHolder.findView(R.id.tv_age);
-        ans_age.yg6(item.getSex()==1,true);
+        ans_age.setSelected(item.getSex()==1,true);
         viewHolder.setText(R.id.tv_age,item.getAge());
         // The fortune ranking shows the fortune level. Every other type shows the charm level.
         if(TextUtils.equals(presenter.getRankingType(),RankingPresenter.FORTUNE_TYPE)){
@@ -109,9 +109,9 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // A URL containing ".svga" plays as an animation. Any other URL loads as a static
             // image.
             if (nameplateUrl.contains(".svga")) {
-                nameplateIV.playSvga(nameplateUrl);
+                nameplateIV.playUrl(nameplateUrl, null);
             } else {
-                nameplateIV.setStaticImage(true);
+                nameplateIV.stopAnimation(true);
                 imagePresenter.displayImage(nameplateUrl, nameplateIV);
             }
         }
@@ -132,7 +132,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if(item==null){
                 return;
             }
-            presenter.getAppController().openUserDetail(item.getId());
+            presenter.getRouter().setMicState(item.getId());
         }
     };
 }

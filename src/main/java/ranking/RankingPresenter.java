@@ -66,7 +66,7 @@ public class RankingPresenter extends BasePresenter {
     }
 
     public void loadFirstPage() {
-        MLog.i("getRankingFirst ranking_type->"+rankingType);
+        MLog.i("ranking", "getRankingFirst ranking_type->"+rankingType);
         // Clearing the response's users marks the next callback as a first load, so the
         // accumulated list is emptied first.
         if(LOVE_TYPE.equals(rankingType)){

@@ -102,10 +102,9 @@ import cm.t.m.perfectinformation.AuPerfectinfomationBaseActivity;
 
 import com.app.activity.CoreActivity;
 import com.app.activity.SimpleCoreActivity;
-import com.app.dialog.ActionDialog;
 import com.app.dialog.ChatListSource;
+import com.app.dialog.ConfirmDialog;
 import com.app.dialog.ThrowBallDialog;
-import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.form.Form;
@@ -150,13 +149,13 @@ import com.bravatro.kiwi.view.TopTipView;
 
 import config.FamilyConstants;
 
-import event.ActivityListener;
+import listener.ActivityListener;
 
 import executor.AppExecutors;
 
 import java.util.List;
 
-import listener.DialogListener;
+import dialog.DialogListener;
 
 import manager.UserManager;
 
@@ -169,7 +168,7 @@ import popup.JoinFamilyLimitDialog;
 import popup.LoveTreeDialog;
 import popup.TipPopupDialog;
 
-import preview.ShareMenuListener;
+import listener.ShareMenuListener;
 
 import share.LinkShareDialog;
 import share.PosterShareDialog;
@@ -179,7 +178,7 @@ import base.BaseView;
 
 import voice.VoiceController;
 
-import web.JsCallback;
+import callback.JsCallback;
 
 /**
  * Routes the app's generic room and UI callbacks to concrete screens and dialogs. Each override's
@@ -193,8 +192,8 @@ public class AppNavigator extends RoomEventController {
     public TipPopupDialog tipPopupDialog;
     public AccountRestoreDialog logoutDialog;
     /**
-     * Set by the browser event listener in showCallDialog, and read once on the next resume to
-     * skip starting the call a single time.
+     * Set by the browser event listener in showCallDialog, and read once when the tip popup ends
+     * (its onEvent) to skip starting the call a single time.
      */
     public boolean browserOpened = false;
     public ThrowBallDialog throwBallDialog = null;
@@ -221,7 +220,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showInterActionDialog(InterAction data) {
+    public void showInteractionDialog(InterAction data) {
 
     }
 
@@ -256,7 +255,7 @@ public class AppNavigator extends RoomEventController {
         if (info == null || info.isClose() || info.isCancel() || info.isReject() || manager.isAgoraDialogShowing()) {
             return;
         }
-        manager.showAgoraDialog(info);
+        manager.showAgoraDialog(info, false);
     }
 
     /**
@@ -265,7 +264,7 @@ public class AppNavigator extends RoomEventController {
      * happen whether or not recovery succeeded.
      */
     public void restoreAccount(int userId) {
-        ApiFactory.getUserApi().recoverAccount(String.valueOf(userId), new RequestDataCallback<User>() {
+        ApiFactory.getUserApi().fetchUserByName(String.valueOf(userId), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
@@ -366,7 +365,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     public void showPopupDialog(String string, String title) {
-        AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -450,7 +449,7 @@ public class AppNavigator extends RoomEventController {
 
     @Override
     public void joinGroupChat(GroupChat data) {
-        getCore().setTempData("groupChat", data);
+        getCore().saveValue("groupChat", data);
         openActivityPlain(GroupChatActivityCMM.class);
     }
 
@@ -480,7 +479,7 @@ public class AppNavigator extends RoomEventController {
 
         // The response is checked through a throwaway presenter with no view. Only a successful
         // prepare opens the create screen, and the requested id is stamped onto the data first.
-        ApiFactory.getUserSettingsApi().prepareVoiceRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
+        ApiFactory.getUserSettingsApi().prepareRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare data) {
                 BasePresenter temp = new BasePresenter() {
@@ -489,7 +488,7 @@ public class AppNavigator extends RoomEventController {
                         return null;
                     }
                 };
-                if (temp.checkResponse(data, false)) {
+                if (temp.checkCallbackData(data, false)) {
                     if (data.isSuccess()) {
                         data.setId(tips);
                         openActivityWithForm(CreateVoiveRoomActivityCMM.class, data);
@@ -676,17 +675,17 @@ public class AppNavigator extends RoomEventController {
         if (info == null) {
             return;
         }
-        ActionDialog dialog = new ActionDialog(activity, info.getContent(), "open_disturb", new ActionDialog.Listener() {
+        ConfirmDialog dialog = new ConfirmDialog(activity, info.getContent(), "open_disturb", new ConfirmDialog.Listener() {
             @Override
             public void onConfirm(String title, String content) {
                 // Confirming the guide turns do-not-disturb off. The runtime user's status is
                 // updated only from a successful response, and then event 26 is posted.
-                ApiFactory.getUserApi().updateDisturb(false, new RequestDataCallback<User>() {
+                ApiFactory.getUserApi().fetchUserByFlag(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User data) {
                         super.dataCallback(data);
                         if (data != null && data.isSuccess()) {
-                            BaseRuntimeData.getInstance().getUser().setDisturb_status(data.getDisturb_status());
+                            RuntimeData.getInstance().getUser().setDisturb_status(data.getDisturb_status());
                             EventBus.getDefault().post(26);
                         }
                     }
@@ -727,7 +726,7 @@ public class AppNavigator extends RoomEventController {
         browserOpened = false;
         setListener(new ActivityListener() {
             @Override
-            public boolean onEvent(Object event) {
+            public boolean onIntercept(Object event) {
                 // Any String event containing "browser" counts as a browser launch. Returning
                 // false leaves the event unconsumed for other handlers.
                 if (event instanceof String && ((String) event).contains("browser")) {
@@ -737,7 +736,7 @@ public class AppNavigator extends RoomEventController {
             }
 
             @Override
-            public void onResume(Object event) {
+            public void onEvent(Object event) {
                 // coming back from the browser skips the call once
                 if (browserOpened) {
                     browserOpened = false;
@@ -750,9 +749,9 @@ public class AppNavigator extends RoomEventController {
             }
         });
         // When the server returns a tip popup, the call is deferred. The listener stays
-        // registered, and onResume starts the call once the user returns. With no popup, the call
+        // registered, and its onEvent starts the call once the popup ends. With no popup, the call
         // starts right away and the listener is removed.
-        ApiFactory.getUserApi().checkPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
+        ApiFactory.getUserApi().fetchPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
             @Override
             public void dataCallback(PluginUpdateP data) {
                 if (data != null && data.getTip_popup() != null) {
@@ -836,7 +835,7 @@ public class AppNavigator extends RoomEventController {
     @Override
     public void saveUserForm(UserForm user) {
         // The own-user check runs before the system-id check.
-        if (user.userid == BaseRuntimeData.getInstance().getUser().getId()) {
+        if (user.userid == RuntimeData.getInstance().getUser().getId()) {
             return;
         }
         // user ids 1, 2 and 5 open the system chat
@@ -882,13 +881,13 @@ public class AppNavigator extends RoomEventController {
             openActivityWithForm(FamilyChatActivityCMM.class, data);
             return;
         }
-        ApiFactory.getFamilyApi().enterFamily(String.valueOf(data.getId()), data.getRedPacketId(), new RequestDataCallback<Family>() {
+        ApiFactory.getFamilyApi().fetchFamilyInfo(String.valueOf(data.getId()), data.getRedPacketId(), new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family info) {
                 if (info == null) {
                     showToast("进入家族失败");
                 } else {
-                    if (info.isErrorNone()) {
+                    if (info.isSuccess()) {
                         // The user is already inside a voice room. That room is left before the
                         // family chat opens, so the user is never in two rooms at once.
                         if (info.getVoice_room() != null && info.getId() > 0 && info.getVoice_room().isInsideVoiceRoom()) {  //当前在语音房里
@@ -914,7 +913,7 @@ public class AppNavigator extends RoomEventController {
                         }
                         EventBus.getDefault().post(24);
                     } else {
-                        presenter.checkResponse(info, false);
+                        providerHolder.checkCallbackData(info, false);
                         showToast(info.getError_reason());
                     }
                 }
@@ -1001,7 +1000,7 @@ public class AppNavigator extends RoomEventController {
      */
     @Override
     public void onTabSwitched() {
-        if (BaseRuntimeData.getInstance().getUser().isWomen()) {
+        if (RuntimeData.getInstance().getUser().isWomen()) {
             return;
         }
         if (SPManager.getInstance().getUserIdBoolean("like_dynamic_remind", true)) {
@@ -1019,8 +1018,8 @@ public class AppNavigator extends RoomEventController {
      * main screen.
      */
     @Override
-    public boolean handleAppUrl(String action, String url, JsCallback callback) {
-        if (super.handleAppUrl(action, url, callback)) {
+    public boolean handleUrl(String url, String callbackUrl, JsCallback callback) {
+        if (super.handleUrl(url, callbackUrl, callback)) {
             return true;
         }
         openActivityPlain(MainActivity.class);
@@ -1062,7 +1061,7 @@ public class AppNavigator extends RoomEventController {
             showRechargeDialog2(recharge);
         } else if (recharge.isRechargeWeb()) {
             //打开网页
-            showMessage(recharge.getRecharge_url());
+            openUrl(recharge.getRecharge_url());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.airdrop;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import api.ApiFactory;
 import api.UserApi;
@@ -37,17 +37,17 @@ public final class AirDropPresenter extends BasePresenter {
    * built.
    */
   public final void setSourceType(String source_type) {
-    NullChecks.checkParameter(source_type, "<set-?>");
+    Intrinsics.checkNotNullParameter(source_type, "<set-?>");
     this.sourceType = source_type;
   }
   
   public final void setSourceId(String source_id) {
-    NullChecks.checkParameter(source_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(source_id, "<set-?>");
     this.sourceId = source_id;
   }
   
   public final void setActivities(AirDropActivities add_info) {
-    NullChecks.checkParameter(add_info, "<set-?>");
+    Intrinsics.checkNotNullParameter(add_info, "<set-?>");
     this.activities = add_info;
   }
   
@@ -56,7 +56,7 @@ public final class AirDropPresenter extends BasePresenter {
   }
   
   public final void setUsers(List<AirDropUser> users) {
-    NullChecks.checkParameter(users, "<set-?>");
+    Intrinsics.checkNotNullParameter(users, "<set-?>");
     this.users = users;
   }
   
@@ -65,7 +65,7 @@ public final class AirDropPresenter extends BasePresenter {
   }
   
   public AirDropPresenter(AirDropView iView) {
-    NullChecks.checkParameter(iView, "iView");
+    Intrinsics.checkNotNullParameter(iView, "iView");
     this.view = iView;
     this.sourceType = "";
     this.sourceId = "";
@@ -73,7 +73,7 @@ public final class AirDropPresenter extends BasePresenter {
     // Starts empty, so getUsers never returns null before the first response.
     this.users = (new ArrayList());
     UserApi userApi = ApiFactory.getUserApi();
-    NullChecks.checkExpression(userApi, "BaseControllerFactory.getUserController()");
+    Intrinsics.checkNotNullExpressionValue(userApi, "BaseControllerFactory.getUserController()");
     this.userController = userApi;
     this.listCallback = new RequestDataCallback<AirDropListP>() {
       @Override
@@ -91,7 +91,7 @@ public final class AirDropPresenter extends BasePresenter {
             } else {
               AirDropPresenter presenter = AirDropPresenter.this;
               List<AirDropUser> newUsers = obj.getUsers();
-              NullChecks.checkExpression(newUsers, "obj.users");
+              Intrinsics.checkNotNullExpressionValue(newUsers, "obj.users");
               presenter.setUsers(newUsers);
             }
             

@@ -2,7 +2,7 @@ package app.airdrop;
 
 import base.BaseView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.app.model.protocol.AirDropListP;
 
@@ -15,7 +15,7 @@ public interface AirDropView extends BaseView {
    */
   final class AirDropViewDefaults {
     public static void showAirDropListDefault(AirDropView $receiver, AirDropListP obj) {
-      NullChecks.checkParameter(obj, "obj");
+      Intrinsics.checkNotNullParameter(obj, "obj");
     }
   }
 }

@@ -122,6 +122,11 @@ public class AudioRecorder {
                 elapsedTime = 0L;
             }
         } catch (Exception e) {
+            // MediaRecorder.stop throws when too little was recorded; the recording still ends.
+            recording = false;
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
         }
     }
 

@@ -5,11 +5,10 @@ import bean.FieldDesc;
 import bean.FieldScanner;
 import bean.ValueSource;
 
-import text.StrUtil;
-
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.function.BiPredicate;
@@ -17,8 +16,6 @@ import java.util.function.BiPredicate;
 import provider.BeanValueProvider;
 import provider.MapValueProvider;
 import provider.ValueSourceAdapter;
-
-import sets.SetUtil;
 
 import util.TypeUtil;
 
@@ -109,13 +106,13 @@ public class BeanCopier<T> implements Serializable {
 			if (actualEditable.isInstance(target)) {
 				targetClass = actualEditable;
 			} else {
-				throw new IllegalArgumentException(StrUtil.format("Target class [{}] not assignable to Editable class [{}]", target.getClass().getName(), actualEditable.getName()));
+				throw new IllegalArgumentException(String.format("Target class [%s] not assignable to Editable class [%s]", target.getClass().getName(), actualEditable.getName()));
 			}
 		}
 
 		// 由includeFields生成的字段名集合
 		final String[] includeFields = options.includeFields;
-		final HashSet<String> fieldSet = includeFields == null ? null : SetUtil.toHashSet(includeFields);
+		final HashSet<String> fieldSet = includeFields == null ? null : new HashSet<>(Arrays.asList(includeFields));
 
 		// 遍历目标类的字段，逐个拷贝
 		FieldScanner.forEachField(targetClass, (fieldDesc -> copyField(fieldSet, options, valueProvider, target, fieldDesc)));
@@ -134,7 +131,7 @@ public class BeanCopier<T> implements Serializable {
 						   final FieldDesc fieldDesc) {
 		if (fieldDesc.isCopyable(this.options.isEnabled())) {
 			final String fieldName = fieldDesc.getName();
-			if (!SetUtil.containsOrAdd(fieldNames,fieldName)) {
+			if (null == fieldNames || fieldNames.contains(fieldName)) {
 				//是否有映射关系
 				String key = options.mapName(fieldName, true);
 				if (valueProvider.containsKey(key)) {
@@ -170,7 +167,7 @@ public class BeanCopier<T> implements Serializable {
 			return;
 		}
 		final String fieldName = fieldDesc.getName();
-		if (SetUtil.containsOrAdd(fieldNames,fieldName)) {
+		if (null != fieldNames && !fieldNames.contains(fieldName)) {
 			return;
 		}
 
@@ -190,7 +187,7 @@ public class BeanCopier<T> implements Serializable {
 			if (copyOptions.ignoreException) {
 				return;
 			} else {
-				throw new CopyException(e, "Get value of [{}] error!", fieldDesc.getName());
+				throw new CopyException(e, String.format("Get value of [%s] error!", fieldDesc.getName()));
 			}
 		}
 		final BiPredicate<Field, Object> fieldFilter = copyOptions.filter;
@@ -240,7 +237,7 @@ public class BeanCopier<T> implements Serializable {
 	 */
 	public final void copyBeanToMap(final Object targetBean, final Map<String, Object> targetMap) {
 		final String[] includeFields = this.options.includeFields;
-		final HashSet<String> fieldSet = includeFields == null ? null : SetUtil.toHashSet(includeFields);
+		final HashSet<String> fieldSet = includeFields == null ? null : new HashSet<>(Arrays.asList(includeFields));
 		final CopyOptions options = this.options;
 
 		// Only the source bean's runtime class is scanned. options.targetClass is not applied on

@@ -1,15 +1,14 @@
 package app.beancopy;
 
-import convert.Converter;
-
 import maps.MapUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BiPredicate;
+import java.util.function.UnaryOperator;
 
-import util.ObjectUtil;
+import org.apache.commons.lang3.ObjectUtils;
 
 public class CopyOptions implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -24,7 +23,7 @@ public class CopyOptions implements Serializable {
 	 */
 	public Map<String, String> reverseFieldNameMap;
 
-	public Converter<String> nameConverter;
+	public UnaryOperator<String> nameConverter;
 	/**
 	 * 字段过滤器，判断字段是否需要复制
 	 */
@@ -79,12 +78,12 @@ public class CopyOptions implements Serializable {
 		// reverse is true when filling a bean (target name to source key). It is false when
 		// writing a bean into a map.
 		Map<String, String> fieldNameMap = reverse ? getReverseMap() : this.fieldNameMap;
-		if (MapUtil.isEmpty(fieldNameMap)) {
+		if (ObjectUtils.isEmpty(fieldNameMap)) {
 			return oldKey;
 		}
 		// Names without a mapping pass through unchanged. With {"a":"b"}, "a" becomes "b" and "c"
 		// stays "c".
-		return ObjectUtil.defaultIfNull(fieldNameMap.get(oldKey), oldKey);
+		return ObjectUtils.defaultIfNull(fieldNameMap.get(oldKey), oldKey);
 	}
 
 	public final Map<String, String> getReverseMap() {
@@ -99,7 +98,7 @@ public class CopyOptions implements Serializable {
 	}
 
 	public String convertName(String key) {
-		return nameConverter != null ? nameConverter.convert(key) : key;
+		return nameConverter != null ? nameConverter.apply(key) : key;
 	}
 
 	public CopyOptions setIgnoreException(boolean ignoreException) {
@@ -112,7 +111,7 @@ public class CopyOptions implements Serializable {
 		return this;
 	}
 
-	public CopyOptions setNameConverter(Converter<String> nameConverter) {
+	public CopyOptions setNameConverter(UnaryOperator<String> nameConverter) {
 		this.nameConverter = nameConverter;
 		return this;
 	}

@@ -24,7 +24,7 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
         this.view = view;
         // Registered under this class as key; onDestroy unregisters by the same key, so both calls
         // must stay in step.
-        AnalyticsManager.getInstance().register(CallDialogPresenter.class, "dialog", false, this);
+        AnalyticsManager.getInstance().subscribeClass(CallDialogPresenter.class, "dialog", false, this);
     }
 
     @Override
@@ -33,18 +33,18 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
     }
 
     @Override
-    public void onCallStatus(int status) {
+    public void onStatusChanged(int status) {
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unregister(CallDialogPresenter.class);
+        AnalyticsManager.getInstance().unsubscribeClass(CallDialogPresenter.class);
     }
 
     @Override
-    public void onStatusChanged(String type, List data) {
+    public void onStatus(String type, List data) {
         // A null list is dropped before the type check, so no status of any type reaches the view
         // without data.
         if( data == null ) return;

@@ -1,11 +1,11 @@
 package app.download;
 
 import com.app.util.MLog;
-import com.app.util.MReentrantLock;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class DownloadManager {
     /* total number of concurrent tasks, excess tasks will queue up  */
@@ -24,7 +24,7 @@ public class DownloadManager {
     public static DownloadManager getInstance(){
         return InstanceHolder.getInstance();
     }
-    public MReentrantLock lock=new MReentrantLock(true);
+    public ReentrantLock lock=new ReentrantLock(true);
     public final void startPending() {
         if(queue.size()==0){
             return;
@@ -42,8 +42,9 @@ public class DownloadManager {
                 break;
             }
             if(task.isNormal()){
-                task.startDownload();
+                /* counted before it starts: a task that ends at once is removed (and uncounted) inside startDownload */
                 ++runningCount;
+                task.startDownload();
             }
         }
     }
@@ -72,6 +73,9 @@ public class DownloadManager {
                 if(oldTask!=null){
 
                     if(start){
+                        if(oldTask.isNormal()){
+                            ++runningCount;
+                        }
                         oldTask.startDownload();
                     }
                     lock.unlock();
@@ -100,8 +104,10 @@ public class DownloadManager {
                     tasksByScene.remove(task.getScene());
                 }
             }
-            /* remove from queue */
-            queue.remove(task);
+            /* remove from queue; a removed task has run, so it frees its place */
+            if(queue.remove(task)&&runningCount>0){
+                --runningCount;
+            }
             /* start pending tasks in queue */
             startPending();
             lock.unlock();
@@ -113,10 +119,17 @@ public class DownloadManager {
             HashMap<String, DownloadTask> tasks = tasksByScene.get(scene);
             if(tasks!=null){
                 for(Map.Entry<String,DownloadTask> entry:tasks.entrySet()){
-                    entry.getValue().cancel();
+                    DownloadTask task=entry.getValue();
+                    boolean started=!task.isNormal();
+                    task.cancel();
+                    /* a cancelled task leaves the queue, and frees its place if it had started */
+                    if(queue.remove(task)&&started&&runningCount>0){
+                        --runningCount;
+                    }
                 }
                 tasks.clear();
                 tasksByScene.remove(scene);
+                startPending();
             }
             lock.unlock();
     }

@@ -93,6 +93,9 @@ public class DownloadTask extends Form {
         }
         if (isFileComplete(localPath) && checkMd5()) {
             status = STATUS_SUCCESS;
+            if (isInstallOnFinish()) {
+                Util.openAPK(RuntimeData.getInstance().getContext(), localPath);
+            }
             notifyListener();
             MLog.i(logTag,"already in cache:"+url);
             return true;
@@ -267,7 +270,7 @@ public class DownloadTask extends Form {
                 text.append(speedFormat.format(mbSpeed));
                 text.append("M/s");
             } else if (kbSpeed > 0) {
-                text.append(kbSpeed);
+                text.append(speedFormat.format(kbSpeed));
                 text.append("K/s");
             } else {
                 text.append(localSpeed);
@@ -339,17 +342,18 @@ public class DownloadTask extends Form {
                         status = STATUS_SUCCESS;
                         if (isInstallOnFinish()) {
                             Util.openAPK(RuntimeData.getInstance().getContext(), getLocalPath());
-                        } else {
-                            //remove from download manager
-                            DownloadManager.getInstance().remove(DownloadTask.this);
-                            notifyListener();
                         }
+                        //remove from download manager
+                        DownloadManager.getInstance().remove(DownloadTask.this);
+                        notifyListener();
 
                     }else{
                         ++retryCount;
                         if(retryCount>maxRetries){
                             DownloadManager.getInstance().remove(DownloadTask.this);
                             MLog.i(logTag, "down fail,retry max:"+maxRetries+","+url);
+                            status = STATUS_FAIL;
+                            notifyListener();
                         }else{
                             MLog.i(logTag, "down fail,retry:"+retryCount+","+url);
                             resume=false;

@@ -5,17 +5,16 @@ import android.view.View;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
+import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 
 import listener.ClickListener;
 
-import request.CancelableRequest;
-
 import t.m.chatauthlist.R;
 
 public class FollowListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
-    public CancelableRequest pendingRequest;
+    public RequestDataCallback pendingRequest;
     public FollowListPresenter presenter;
 
     public FollowListAdapter(FollowListPresenter presenter) {
@@ -32,7 +31,7 @@ public class FollowListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url());
         holder.setText(R.id.tv_nickname, user.getNickname());
-        ((AnsenTextView) holder.findView(R.id.tv_follow)).yg6(!user.isFollowing(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_follow)).setSelected(!user.isFollowing(), true);
         holder.setTextIfNotNull(R.id.tv_monologue, user.getMonologue());
     }
 
@@ -73,7 +72,7 @@ public class FollowListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (view.getId() == R.id.tv_follow) {
                 presenter.toggleFollow(position);
             } else if (presenter.getUser(position) != null) {
-                presenter.getRouter().openUserDetail(presenter.getUser(position).getId());
+                presenter.getRouter().setMicState(presenter.getUser(position).getId());
             }
         }
     }

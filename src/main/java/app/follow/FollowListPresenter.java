@@ -53,7 +53,7 @@ public class FollowListPresenter extends BasePresenter {
         @Override
         public void dataCallback(UserListP userListP) {
             view.requestDataFinish();
-            if (checkResult(userListP, true)) {
+            if (checkCallbackData(userListP, true)) {
                 if (userListP.getError() == 0) {
                     // Users set to null on the request model marks a refresh, so the old rows are
                     // dropped. Otherwise the new page is appended.
@@ -124,7 +124,7 @@ public class FollowListPresenter extends BasePresenter {
         userService.fetchUser(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                if (checkResult(baseProtocol, true)) {
+                if (checkCallbackData(baseProtocol, true)) {
                     // The toast is shown whether the call succeeded or failed.
                     view.showToast(baseProtocol.getError_reason());
                     if (baseProtocol.getError() == 0) {
@@ -140,7 +140,7 @@ public class FollowListPresenter extends BasePresenter {
         userService.fetchUserBase(users.get(position).getId() + "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                if (checkResult(baseProtocol, true)) {
+                if (checkCallbackData(baseProtocol, true)) {
                     view.showToast(baseProtocol.getError_reason());
                     if (baseProtocol.getError() == 0) {
                         // update model data.

@@ -63,13 +63,13 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
      */
     public void onMenuClick(AppMenu menu) {
         if (TextUtils.equals(menu.getUrl(), "url://m/products/bills")) {
-            SPManager.getInstance().putBoolean("m_products_bills_hasclick" + host.getLoginUser().getId(), true);
+            SPManager.getInstance().putBoolean("m_products_bills_hasclick" + host.getCurrentUser().getId(), true);
         } else if (TextUtils.equals(menu.getUrl(), "url://m/invitation")) {
-            SPManager.getInstance().putBoolean("m_invitation" + host.getLoginUser().getId(), true);
+            SPManager.getInstance().putBoolean("m_invitation" + host.getCurrentUser().getId(), true);
         } else if (TextUtils.equals(menu.getUrl(), "url://m/tasks?refresh=1")) {
             // Stores the click time rather than a flag; hasShownRedPacketGuide treats it as seen
             // only on the same day.
-            SPManager.getInstance().putLong("last_show_redpacket_guide_time" + host.getLoginUser().getId(), System.currentTimeMillis());
+            SPManager.getInstance().putLong("last_show_redpacket_guide_time" + host.getCurrentUser().getId(), System.currentTimeMillis());
         }
 
         // A menu with no url only shows its tip, if any, and opens nothing.
@@ -99,7 +99,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // SVGA animations go to the SVGA view's own loader; any other url is loaded as a plain
         // image into the same view.
         if (icon_url.contains(".svga")) {
-            menuIcon.loadUrl(icon_url);
+            menuIcon.playUrl(icon_url, null);
         } else {
             imageLoader.displayImageAsync(appMenu.getIcon_url(), holder.getImageView(R.id.menu_icon));
         }
@@ -185,8 +185,8 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public int getLayoutId() {
-        // Non-top menus choose their layout from host.isAuthVisible at the time this is called.
-        return topMenu ? R.layout.item_personal_top_menu_inmj : (host.isAuthVisible() ? R.layout.item_personal_menu_auth_sbts : R.layout.item_personal_menu_new_ogkh);
+        // Non-top menus choose their layout from the audit-version flag at the time this is called.
+        return topMenu ? R.layout.item_personal_top_menu_inmj : (host.getRouter().isAuditVersion() ? R.layout.item_personal_menu_auth_sbts : R.layout.item_personal_menu_new_ogkh);
     }
 
     public void setHideSubHead(boolean hideSubHead) {

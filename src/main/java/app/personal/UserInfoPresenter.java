@@ -8,7 +8,7 @@ import api.UserApi;
 
 import app.presenter.BasePresenter;
 
-import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
 import com.app.model.protocol.bean.AppMenu;
@@ -76,15 +76,15 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     public boolean hasClickedBills() {
-        return SPManager.getInstance().getBoolean("m_products_bills_hasclick" + getLoginUser().getId(), false);
+        return SPManager.getInstance().getBoolean("m_products_bills_hasclick" + getCurrentUser().getId(), false);
     }
 
     public boolean hasSeenInvitation() {
-        return SPManager.getInstance().getBoolean("m_invitation" + getLoginUser().getId(), false);
+        return SPManager.getInstance().getBoolean("m_invitation" + getCurrentUser().getId(), false);
     }
 
     public boolean hasShownRedPacketGuide() {
-        long time = SPManager.getInstance().getLong("last_show_redpacket_guide_time" + getLoginUser().getId());
+        long time = SPManager.getInstance().getLong("last_show_redpacket_guide_time" + getCurrentUser().getId());
         // Zero means never stored; otherwise the guide counts as shown only if the stored time
         // falls today.
         return (time != 0 && Util.isToday(time));
@@ -130,7 +130,7 @@ public class UserInfoPresenter extends BasePresenter {
      * Falls back to the runtime user until loadUser has succeeded.
      */
     public User getUser2() {
-        return user == null ? BaseRuntimeData.getInstance().getUser() : user;
+        return user == null ? RuntimeData.getInstance().getUser() : user;
     }
 
 }

@@ -7,15 +7,19 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
+import api.ApiFactory;
 import api.AppCore;
 import api.BaseApiFactory;
 
 import app.permission.PermissionHelper;
+import app.router.BaseUrlRouter;
 
 import com.app.core.R;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.app.util.Util;
 
@@ -150,6 +154,22 @@ public abstract class BasePresenter {
 
     public void openUrl(String url) {
         BaseApiFactory.getAppApi().getBridge().openUrl(url);
+    }
+
+    /** The signed-in user. */
+    public User getCurrentUser() {
+        return RuntimeData.getInstance().getUser();
+    }
+
+    /** The client config of the launch, kept by the app core under "auth_version"; null before. */
+    public ClientConfigP getClientConfig() {
+        Object config = getRequestApi().getCachedValue("auth_version", false);
+        return config instanceof ClientConfigP ? (ClientConfigP) config : null;
+    }
+
+    /** The app's navigator, which opens its screens. */
+    public BaseUrlRouter getRouter() {
+        return ApiFactory.getRegisteredApi();
     }
 
     /**

@@ -42,10 +42,10 @@ public class FishPresenter extends BasePresenter{
 			@Override
 			public void dataCallback(final FishesP obj) {
 				super.dataCallback(obj);
-				if (obj != null && obj.isErrorNone()) {
+				if (obj != null && obj.isSuccess()) {
 					// Results are dropped once no view is attached.
 					if(view ==null)return;
-					AppExecutors.getInstance().background().execute(new Runnable() {
+					AppExecutors.getInstance().mainThread().execute(new Runnable() {
 						@Override
 						public void run() {
 							// Only the first pop-up and the first floating entry are shown; an

@@ -26,7 +26,7 @@ public class RedPacketTask implements Runnable {
     AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
     // The log is skipped for a null packet. The dialog call still receives it.
     if (redPacket != null) {
-      MLog.i("isActivityUseable : " + Util.isActivityUseable(activity) + " showRedPacketDialog: " + redPacket.toString());
+      MLog.i("redpacket", "isActivityUseable : " + Util.isActivityUseable(activity) + " showRedPacketDialog: " + redPacket.toString());
     }
     if (Util.isActivityUseable(activity)) {
       controller.showRedPacketDialog(redPacket);

@@ -10,12 +10,12 @@ import dialogs.GiftActionDialog;
 import dialogs.SystemRedPacketDialog;
 
 import listener.ActivityListener;
-import dialoglistener.DialogListener;
+import dialog.DialogListener;
 import executor.AppExecutors;
 import api.ApiFactory;
 import app.socket.AnalyticsManager;
-import jsbridge.JsCallback;
-import gifteffect.GiftParamBuilder;
+import callback.JsCallback;
+import message.ActivityTracker;
 import gifteffect.SvgaUtil;
 
 import android.app.Dialog;
@@ -34,7 +34,6 @@ import com.app.activity.WebActivity;
 import com.app.dialog.ChatListSource;
 import com.app.dialog.ConfirmDialog;
 import com.app.dialog.DialogUtil;
-import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.ShareB;
 import com.app.model.net.HTTPCaller;
@@ -66,7 +65,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import k.i.w.i.m.upgrade_remind.FortuneOrCharmUpgradeDialog;
-import k.i.w.i.m.upgrade_remind.MedalLightUpRemindDialog;
+import k.i.w.i.m.upgrade_remind.MedalNobleLightUpRemindDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,12 +91,12 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void loadProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
+    public void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
 
     }
 
     @Override
-    public void loadClientThemes(RequestDataCallback<ClientThemesP> callback) {
+    public void fetchClientThemes(RequestDataCallback<ClientThemesP> callback) {
 
     }
 
@@ -151,8 +150,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
             return;
         }
         if (medalWS.getUpgrade_info() == null) return;
-        MedalLightUpRemindDialog dialog = new MedalLightUpRemindDialog(activity);
-        dialog.setInterAction(medalWS.getUpgrade_info());
+        MedalNobleLightUpRemindDialog dialog = new MedalNobleLightUpRemindDialog(activity);
+        dialog.setUpgradeInfo(medalWS.getUpgrade_info());
         dialog.show();
     }
 
@@ -183,12 +182,12 @@ public abstract class RoomEventController extends BaseUrlRouter {
                     public void onConfirm(String arg, String data) {
                         // Confirming turns disturb status off on the server. The local user is
                         // updated, and event 26 posted, only on a successful response.
-                        ApiFactory.getUserApi().setDisturbStatus(false, new RequestDataCallback<User>() {
+                        ApiFactory.getUserApi().fetchUserByFlag(false, new RequestDataCallback<User>() {
                             @Override
                             public void dataCallback(User object) {
                                 super.dataCallback(object);
                                 if (object != null && object.isSuccess()) {
-                                    BaseRuntimeData.getInstance().getUser().setDisturb_status(object.getDisturb_status());
+                                    RuntimeData.getInstance().getUser().setDisturb_status(object.getDisturb_status());
                                     EventBus.getDefault().post(26);
                                 }
                             }
@@ -205,8 +204,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
                         DialogUtil.onDismiss(this, arg);
                     }
                 });
-        dialog.setLeftButton("否");
-        dialog.setRightButton("是");
+        dialog.setCancelText("否");
+        dialog.setConfirmText("是");
         dialog.show();
 
     }
@@ -222,7 +221,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void callAgora(AgoraDialog dialog) {
+    public void showAgoraDialog(AgoraDialog dialog) {
         showAgoraDialog(dialog, false);
     }
 
@@ -250,7 +249,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         // cannot trigger or swallow this one.
         setListener(null);
         skipAccost = false;
-        User currentUser = BaseRuntimeData.getInstance().getUser();
+        User currentUser = RuntimeData.getInstance().getUser();
         // Only a logged-in user who is not a man goes through the plugin tip check. A null user or
         // a man starts the call directly.
         if (currentUser != null && !currentUser.isMan()) {
@@ -279,7 +278,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
                     UserManager.getInstance().startCall(user, callCountTag, from);
                 }
             });
-            ApiFactory.getUserApi().checkPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
+            ApiFactory.getUserApi().fetchPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
                 @Override
                 public void dataCallback(PluginUpdateP object) {
                     // When a tip popup is shown, the call is deferred to the listener's onEvent.
@@ -348,7 +347,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         if (gift == null || !(gift.isRoomGift() || gift.isGroupGift() || gift.isFamilyGift() || gift.isFullVoiceRoomGift())) {
             return;
         }
-        User showUser = providerHolder.getCurrentUser();
+        User showUser = RuntimeData.getInstance().getUser();
         // This changes the passed gift itself. With shielding on, both SVGA URLs become empty.
         // With "dim", the SVGA URL is rewritten with level 50.
         if (showUser.isGiftSpecialEffectShieldingClose()) {
@@ -365,9 +364,9 @@ public abstract class RoomEventController extends BaseUrlRouter {
         // a pause builds a new one. attachGiftContainer needs it to be non-null.
         if (giftAnimator == null) {
             giftAnimator = new GiftAnimationController(RuntimeData.getInstance().getContext());
-            giftAnimator.setOnFinishListener(new GiftAnimationController.OnFinishListener() {
+            giftAnimator.setTickListener(new GiftAnimationController.TickListener() {
                 @Override
-                public void onFinish() {
+                public void onTick() {
                     attachGiftContainer();
                 }
             });
@@ -376,14 +375,14 @@ public abstract class RoomEventController extends BaseUrlRouter {
 
         // Sender and receiver must be non-null. Any type other than "normal", including null,
         // counts as special.
-        GiftParamBuilder paramBuilder = new GiftParamBuilder().setSenderNickname(gift.getSender().getNickname())
+        ActivityTracker paramBuilder = new ActivityTracker().setSenderNickname(gift.getSender().getNickname())
                 .setSenderAvatar(gift.getSender().getAvatar_url()).setSenderId(gift.getSender().getId())
                 .setReceiverId(gift.getReceiver().getId()).setName(gift.getName()).setNum(gift.getNum())
                 .setImageUrl(gift.getImage_url()).setSvgaUrl(gift.getSvga_url()).setContent(gift.getContent())
                 .setSpecial(!"normal".equals(gift.getType())).setHighlight(gift.getHighlight())
                 .setReceiverNickname(gift.getReceiver().getNickname()).setFrom(gift.getFrom())
-                .setBannerSvgaUrl(gift.getBanner_svga_url()).setCount(gift.getNum());
-        giftAnimator.play(paramBuilder);
+                .setBannerSvgaUrl(gift.getBanner_svga_url()).setComboCount(gift.getNum());
+        giftAnimator.addGift(paramBuilder);
         MLog.d("shizhe", "\"gift\" id: " + gift.getId() + ", name: " + gift.getName() + ", num " + gift.getNum());
         // An extra ring view appears only when the image URL is non-empty and custom animation is
         // on. It is shown without the ring animation.
@@ -398,7 +397,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
+                AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
                 if (activity == null) return;
                 // At most one sign-in dialog is shown. A new one is created only when the previous
                 // one is not showing.
@@ -431,7 +430,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         if (shouldSkipGift(gift)) {
             return;
         }
-        User showUser = providerHolder.getCurrentUser();
+        User showUser = RuntimeData.getInstance().getUser();
         if (showUser.isGiftSpecialEffectShieldingClose()) {
             gift.setSvga_url("");
             gift.setBanner_svga_url("");
@@ -444,23 +443,23 @@ public abstract class RoomEventController extends BaseUrlRouter {
         }
         if (giftAnimator == null) {
             giftAnimator = new GiftAnimationController(RuntimeData.getInstance().getContext());
-            giftAnimator.setOnFinishListener(new GiftAnimationController.OnFinishListener() {
+            giftAnimator.setTickListener(new GiftAnimationController.TickListener() {
                 @Override
-                public void onFinish() {
+                public void onTick() {
                     attachGiftContainer();
                 }
             });
         }
 
 
-        GiftParamBuilder paramBuilder = new GiftParamBuilder().setSenderNickname(gift.getSender().getNickname())
+        ActivityTracker paramBuilder = new ActivityTracker().setSenderNickname(gift.getSender().getNickname())
                 .setSenderAvatar(gift.getSender().getAvatar_url()).setSenderId(gift.getSender().getId())
                 .setReceiverId(gift.getReceiver().getId()).setName(gift.getName()).setNum(gift.getNum())
                 .setImageUrl(gift.getImage_url()).setSvgaUrl(gift.getSvga_url()).setContent(gift.getContent())
                 .setSpecial(!"normal".equals(gift.getType())).setHighlight(gift.getHighlight())
                 .setReceiverNickname(gift.getReceiver().getNickname()).setFrom(gift.getFrom())
-                .setBannerSvgaUrl(gift.getBanner_svga_url()).setCount(gift.getNum());
-        giftAnimator.play(paramBuilder);
+                .setBannerSvgaUrl(gift.getBanner_svga_url()).setComboCount(gift.getNum());
+        giftAnimator.addGift(paramBuilder);
         MLog.d("shizhe", "\"gift\" id: " + gift.getId() + ", name: " + gift.getName() + ", num " + gift.getNum());
         if (!TextUtils.isEmpty(gift.getImage_url()) && gift.isShow_custom_anim()) {
             showRingGiftView(gift.getImage_url(), gift.isMyReceive(), false);
@@ -474,7 +473,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
      */
     public final void attachGiftContainer() {
         if (UserManager.getInstance().getGiftContainer() != null) {
-            giftAnimator.attachContainer(UserManager.getInstance().getGiftContainer());
+            giftAnimator.setGiftContainer(UserManager.getInstance().getGiftContainer());
         } else {
             AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
             if (activity == null) return;
@@ -485,7 +484,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
                 group.addView(container,
                         new ViewGroup.LayoutParams(DisplayHelper.getWidthPixels(), DisplayHelper.getHeightPixels()));
             }
-            giftAnimator.attachContainer(container);
+            giftAnimator.setGiftContainer(container);
             View overlayView = getOverlayView();
             if (overlayView != null) overlayView.bringToFront();
         }
@@ -497,7 +496,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     @Override
     public synchronized void onPagePause() {
         if (giftAnimator != null) {
-            giftAnimator.release();
+            giftAnimator.clearGifts();
         }
         giftAnimator = null;
         View overlayLayer = getOverlayView();
@@ -586,7 +585,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     public final void showRedPacketDialog(RedPacket redPacket) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity == null) return;
-        MLog.i("红包收到id: " + redPacket.getId());
+        MLog.i("redpacket", "红包收到id: " + redPacket.getId());
         // System packets always get their dialog. Other packets show one only if canOpenRedPacket
         // allows it and the packet is a user or send packet. Otherwise nothing is shown.
         if (redPacket.isSystemRedPacket()) {
@@ -602,14 +601,14 @@ public abstract class RoomEventController extends BaseUrlRouter {
 
     @Override
     public void handleInterAction(final InterAction action) {
-        AppCompatActivity currentActivity = BaseRuntimeData.getInstance().getCurrentActivity();
+        AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
         if (currentActivity == null) return;
 
         // The body uses the describe text, falling back to content when describe is empty.
         ChatListSource dialog = new ChatListSource(currentActivity,
                 action.getTitle(),
                 TextUtils.isEmpty(action.getDescribe()) ? action.getContent() : action.getDescribe());
-        dialog.setConfirmListener(new DialogListener() {
+        dialog.setListener(new DialogListener() {
             @Override
             public void confirm(Dialog data) {
                 // Confirming runs saveAppPair, which also logs the user out locally.
@@ -627,7 +626,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     public void saveAppPair(String options, String sid) {
         super.saveAppPair(options, sid);
         resetLanguage();
-        BaseRuntimeData.getInstance().setLoginStatus(false);
+        RuntimeData.getInstance().setLoginStatus(false);
 
         AnalyticsManager.getInstance().clearSession();
         clearLocalData();
@@ -685,8 +684,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void showGiftAction(InterAction action) {
-        AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
+    public void showInteraction2(InterAction action) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
 
         if (activity == null) return;
         GiftActionDialog dialog = new GiftActionDialog(activity, action);

@@ -3,7 +3,7 @@ package app.router;
 import base.BaseView;
 import page.PageHost;
 import listener.ActivityListener;
-import widget.DialogListener;
+import dialog.DialogListener;
 import widget.ToastHelper;
 import upgrade.UpgradeDialogHelper;
 import wxpay.WechatPayer;
@@ -12,9 +12,9 @@ import executor.AppExecutors;
 import alipay.AlipayPayer;
 import app.socket.AnalyticsManager;
 import app.download.DownloadTask;
-import share.ShareMenuListener;
-import json.JsonException;
-import bridge.JsCallback;
+import listener.ShareMenuListener;
+import org.json.JSONException;
+import callback.JsCallback;
 import api.ActionDispatcher;
 import api.ApiFactory;
 import api.BaseApiFactory;
@@ -39,7 +39,6 @@ import com.app.activity.UserPolicyActivity;
 import com.app.base.R;
 import com.app.dialog.WebViewDialog;
 import com.app.dialog.WebViewDialogFragment;
-import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.WeexCallbackDataB;
 import com.app.model.dao.DaoManager;
@@ -113,14 +112,14 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             super.onCameraAvailable(cameraId);
 
             MLog.d("shizhe", "onCameraAvailable " + cameraId);
-            core.putTempData("camera_is_used", Boolean.FALSE);
+            core.saveValue("camera_is_used", Boolean.FALSE);
         }
 
         @Override
         public void onCameraUnavailable(String cameraId) {
             super.onCameraUnavailable(cameraId);
             MLog.d("shizhe", "onCameraUnavailable " + cameraId);
-            core.putTempData("camera_is_used", Boolean.TRUE);
+            core.saveValue("camera_is_used", Boolean.TRUE);
         }
     };
 
@@ -155,10 +154,10 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 showTipPopup(apiResult.getTip_popup());
             } else {
                 if (apiResult.isSuccess() && apiResult.getDiamond_amount() > 0) {
-                    BaseRuntimeData.getInstance().getUser().getDiamond_info().setAmount(apiResult.getDiamond_amount());
+                    RuntimeData.getInstance().getUser().getDiamond_info().setAmount(apiResult.getDiamond_amount());
                 }
                 if (!TextUtils.isEmpty(apiResult.getError_url())) {     // url不为空，收到消息直接跳转
-                    showMessage(apiResult.getError_url());
+                    openUrl(apiResult.getError_url());
                 }
                 Activity activity = RuntimeData.getInstance().getCurrentActivity();
                 if (activity instanceof BaseActivity) {
@@ -188,7 +187,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     public void requestAccountCancellation(String userId) {
-        ApiFactory.getUserApi().cancelAccount(userId, new RequestDataCallback<GeneralResultP>() {
+        ApiFactory.getUserApi().fetchUserGeneralResult(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (generalResultP == null) {
@@ -204,29 +203,29 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void fetchPaymentsByName(String type, RequestDataCallback<PaymentsP> callBack) {
-        ApiFactory.getBaseConfigApi().getPayments(type, callBack);
+        ApiFactory.getBaseConfigApi().fetchPaymentsByName(type, callBack);
     }
 
     public final void checkIdCardStatus(String type) {
-        if (BaseRuntimeData.getInstance().getUser().getId_card_status() == -1 || BaseRuntimeData.getInstance().getUser().getId_card_status() == 2) {
-            routeIdCardAuth(type);
+        if (RuntimeData.getInstance().getUser().getId_card_status() == -1 || RuntimeData.getInstance().getUser().getId_card_status() == 2) {
+            setRoomCover(type);
         } else {
             BaseActivity activity = (BaseActivity) RuntimeData.getInstance().getCurrentActivity();
             if (activity == null) {
                 return;
             }
-            activity.showToast(BaseRuntimeData.getInstance().getUser().getId_card_status_text());
+            activity.showToast(RuntimeData.getInstance().getUser().getId_card_status_text());
         }
     }
 
     @Override
     public void fetchGeneralByFourKeys(String apiPath, String param1, String param2, String param3, RequestDataCallback<GeneralResultP> requestDataCallback) {
-        ApiFactory.getBaseConfigApi().requestGeneral(apiPath, param1, param2, param3, requestDataCallback);
+        ApiFactory.getBaseConfigApi().fetchGeneralResult(apiPath, param1, param2, param3, requestDataCallback);
     }
 
     @Override
     public void loginWithCallback(ThirdLogin thirdLogin, final String isSwitch, final JsCallback callback) {
-        ApiFactory.getUserApi().thirdLogin(thirdLogin, new RequestDataCallback<User>() {
+        ApiFactory.getUserApi().thirdPartyLogin(thirdLogin, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (user == null) {
@@ -244,7 +243,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                             responseData.put("mobile", user.getMobile());
                             responseData.put("is_profile_complete", user.isIs_profile_complete());
                             MLog.d("login", "设置sid");
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         MLog.d("login", "回掉。。。。");
@@ -257,7 +256,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     try {
                         responseData.put("user_id", user.getUser_id());
                         responseData.put("user", user);
-                    } catch (JsonException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     callback.invoke("app://relieve/cancellation", responseData);
@@ -265,7 +264,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     WeexCallbackDataB responseData = new WeexCallbackDataB();
                     try {
                         responseData.put("tip", user.getTip_popup());
-                    } catch (JsonException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     callback.invoke("app://users/banned", responseData);
@@ -287,22 +286,22 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void fetchGeneralResult(RequestDataCallback<GeneralResultP> callback) {
-        ApiFactory.getUserApi().requestGeneralResult(callback);
+        getCore().requestGeneralResult(callback);
     }
 
     @Override
     public void uploadCid() {
-        ApiFactory.getUserApi().bindCid(RuntimeData.getInstance().getCid(), null);
+        ApiFactory.getUserApi().fetchBaseByToken(RuntimeData.getInstance().getCid(), null);
     }
 
     @Override
     public void reportState(boolean enabled, String param1, String param2, String param3) {
-        ApiFactory.getBaseConfigApi().postState(enabled, param1, param2, param3);
+        ApiFactory.getBaseConfigApi().saveConfigFlag(enabled, param1, param2, param3);
     }
 
     @Override
     public void downloadApk(final String fileUrl) {
-        String status = (String) getCore().getTempData(fileUrl, false);
+        String status = (String) getCore().getCachedValue(fileUrl, false);
         AppCompatActivity appCompatActivity = RuntimeData.getInstance().getCurrentActivity();
         if (!TextUtils.isEmpty(status)) {
             if (appCompatActivity != null) {
@@ -317,16 +316,16 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 ((CoreActivity) appCompatActivity).showToast("开始下载");
             }
         }
-        getCore().putTempData(fileUrl, "exist");
+        getCore().saveValue(fileUrl, "exist");
         DownloadTask.create().withUrl(fileUrl).withInstallOnFinish(true).start(false).withCallback(new RequestDataCallback<DownloadTask>() {
             @Override
             public void dataCallback(DownloadTask task) {
                 if (task.isSuccess()) {
-                    getCore().getTempData(fileUrl, true);
+                    getCore().getCachedValue(fileUrl, true);
                     // 上报 apk 的鱼游点击
-                    Fish fish = (Fish) BaseApiFactory.getAppApi().getTempData("apk_fish_click", true);
+                    Fish fish = (Fish) BaseApiFactory.getAppApi().getCachedValue("apk_fish_click", true);
                     if (fish != null) {
-                        ApiFactory.getUserApi().reportFishClick(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
+                        ApiFactory.getUserApi().fetchGeneralByStatus(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                             @Override
                             public void dataCallback(GeneralResultP generalResultP) {
                                 super.dataCallback(generalResultP);
@@ -334,17 +333,17 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                         });
                     }
                 } else if (task.isFailed()) {
-                    getCore().getTempData(fileUrl, true);
+                    getCore().getCachedValue(fileUrl, true);
                 }
             }
         });
     }
 
     public final void checkAudioStatus() {
-        if (BaseRuntimeData.getInstance().getUser().getAudio_status() == -1 || BaseRuntimeData.getInstance().getUser().getAudio_status() == 2) {
+        if (RuntimeData.getInstance().getUser().getAudio_status() == -1 || RuntimeData.getInstance().getUser().getAudio_status() == 2) {
             muteAll();
         } else {
-            showToast(BaseRuntimeData.getInstance().getUser().getAudio_status_text());
+            showToast(RuntimeData.getInstance().getUser().getAudio_status_text());
         }
     }
 
@@ -362,13 +361,13 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 if (TextUtils.isEmpty(fileName)) {
                     return;
                 }
-                String fileOssUrl = ApiFactory.getBaseConfigApi().uploadFile(fileName, "log");
+                String fileOssUrl = ApiFactory.getBaseConfigApi().buildConfigUrl(fileName, "log");
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("mlog", "阿里云上传失败");
                     return;
                 }
                 FileUtil.deleteFile(fileName);
-                ApiFactory.getBaseConfigApi().uploadLogUrl(fileOssUrl, null);
+                ApiFactory.getBaseConfigApi().fetchBaseConfig(fileOssUrl, null);
                 MLog.i("mlog", "fileOssUrl " + fileOssUrl);
             }
         });
@@ -381,7 +380,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         MLog.i("start", "openDb userId:" + user);
         if (!TextUtils.isEmpty(user)) {
             MLog.i("start run", "openDb userId:" + user);
-            DaoManager.instance().open(getCore().getAppContext(), user, null);
+            DaoManager.instance().open(getCore().getContext(), user, null);
         }
     }
 
@@ -391,9 +390,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         if (RuntimeData.getInstance().getAppConfig().getDebug()) {
             RuntimeData.getInstance().getAppConfig().umengKey = "YOUR_UMENG_APP_KEY";
         }
-        getCore().getRequestConfig().api_version = "2.0";
+        HTTPCaller.Instance().updateCommonField("api_version", "2.0");
 
-        BaseRuntimeData.getInstance().initUserInfo();
+        RuntimeData.getInstance().initUserInfo();
         if (RuntimeData.getInstance().hasShownPrivacyPolicyDialog()) {
             // 注册相机监听
             cameraManager = (CameraManager) RuntimeData.getInstance().getContext().getSystemService(Context.CAMERA_SERVICE);
@@ -450,12 +449,12 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void enterRoom(LiveRoomP liveRoom) {
-        ActionDispatcher.enterRoom(this, liveRoom);
+        ActionDispatcher.showLiveRoom(this, liveRoom);
     }
 
     @Override
     public boolean openApi(String routeUrl) {
-        ApiFactory.getUserApi().requestUrl(routeUrl, apiResultCallback);
+        ApiFactory.getUserApi().fetchApiResult(routeUrl, apiResultCallback);
         return false;
     }
 
@@ -474,7 +473,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         if (url.startsWith("app://users/idcard_auth")) {
             String type = new ClientUrl(url).getQuery("type");
             final String authType = TextUtils.isEmpty(type) ? "ali_face_verify" : type;
-            ApiFactory.getUserApi().fetchUserInfo(new RequestDataCallback<User>() {
+            ApiFactory.getUserApi().refreshCurrentUser(new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(User user) {
                     checkIdCardStatus(authType);
@@ -483,7 +482,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://open_notice")) {
-            AppCompatActivity activity = ActivityStack.getInstance().getTopActivity();
+            AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
             if (activity != null) {
                 BaseUtil.openNotificationSetting(activity);
             } else {
@@ -492,7 +491,12 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://soft_versions/upgrades")) {
-            getCore().checkUpdate(true);
+            fetchUpdate(true, new RequestDataCallback<UpdateP>() {
+                @Override
+                public void dataCallback(UpdateP updateP) {
+                    showUpgradeDialog(updateP);
+                }
+            });
             return true;
         }
         if (url.startsWith("app://users/feeds")) {
@@ -508,7 +512,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://users/beauty_properties")) {
-            openBeautySetting();
+            showVipPanel();
             return true;
         }
         if (url.startsWith("app://users/profile")) {
@@ -516,7 +520,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             String userId = uri.getQuery("user_id");
             String open = uri.getQuery("open");
             if (!TextUtils.isEmpty(open)) {
-                getCore().putTempData("open", open);
+                getCore().saveValue("open", open);
             }
             if (!TextUtils.isEmpty(userId)) {
                 setMicState(Integer.parseInt(userId));
@@ -524,7 +528,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://users/complete_profile")) {
-            openCompleteProfile();
+            showRecharge();
             return true;
         }
         if (url.startsWith("app://users/bind_mobile")) {
@@ -532,11 +536,11 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://users/setting")) {
-            openUserSetting();
+            startLiveStream();
             return true;
         }
         if (url.startsWith("app://users/real_person_auth")) {
-            ApiFactory.getUserApi().fetchUserInfo(new RequestDataCallback<User>() {
+            ApiFactory.getUserApi().refreshCurrentUser(new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(User user) {
                     checkRealPersonStatus();
@@ -551,21 +555,21 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         if (url.startsWith("app://users/edit_profile")) {
             String type = new ClientUrl(url).getQuery("type");
             if (!TextUtils.isEmpty(type)) {
-                getCore().putTempData("type", type);
+                getCore().saveValue("type", type);
             }
-            openEditProfile();
+            clearChatHistory();
             return true;
         }
         if (url.startsWith("app://users/visitors")) {
-            openVisitors();
+            pauseRoom();
             return true;
         }
         if (url.startsWith("app://users/blacklist")) {
-            openBlacklist();
+            stopLiveStream();
             return true;
         }
         if (url.startsWith("app://groups/list")) {
-            openGroupList();
+            showRedPacket();
             return true;
         }
         if (url.startsWith("app://chats/send")) {
@@ -663,6 +667,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             if (Util.isActivityUseable(activity) && canGoBack()) {
                 activity.finish();
             }
+            return true;
         } else {
             if (url.startsWith("app://toast")) {
                 handleToastUrl(url);
@@ -720,7 +725,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://users/dialog")) {
-                showCallDialog();
+                openGarvaVex();
                 return true;
             }
             if (url.startsWith("app://users/cover_video")) {
@@ -728,15 +733,15 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://plugin_beauty_upgrade")) {
-                ApiFactory.getUserApi().checkPluginUpdate("upgrade", pluginUpdateCallback);
+                ApiFactory.getUserApi().fetchPluginUpdate("upgrade", pluginUpdateCallback);
                 return true;
             }
             if (url.startsWith("app://notify_permission_setting")) {
-                openNotifyPermissionSetting();
+                showRankList();
                 return true;
             }
             if (url.startsWith("app://users/quick_reply")) {
-                openQuickReply(new ClientUrl(url).getQuery("type"));
+                showGiftNotice(new ClientUrl(url).getQuery("type"));
                 return true;
             }
             if (url.startsWith("app://gifts/histories")) {
@@ -826,7 +831,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         if (activity instanceof CoreActivity) {
             if (TextUtils.equals("2", closePopup)) {
                 // 主页面不需要关闭
-                if (!activity.getClass().getSimpleName().equalsIgnoreCase(RuntimeData.getInstance().getAppConfig().mainActivity.getSimpleName())) {
+                if (!activity.getClass().getSimpleName().equalsIgnoreCase(mainActivity().getSimpleName())) {
                     activity.finish();
                 }
             }
@@ -851,7 +856,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
             @Override
             public void cancel(Dialog dialog) {
-                getCore().sendEvent("upgrade", 0, null);
+                getCore().sendFeedback("", "popup", "upgrade", 0, null);
             }
         });
     }
@@ -872,7 +877,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     public String getClientUrl(String line) {
         // 回调客户端
         MLog.i("ansen", "111回掉客户端:" + line);
-        getCore().getRouter().showMessage(line);
+        getCore().getBridge().openUrl(line);
         return "JsCallback";
     }
 
@@ -916,7 +921,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     public boolean isCameraUsed() {
         Boolean cameraStart;
         try {
-            cameraStart = (Boolean) BaseApiFactory.getAppApi().getTempData("camera_is_used", false);
+            cameraStart = (Boolean) BaseApiFactory.getAppApi().getCachedValue("camera_is_used", false);
             if (cameraStart == null) {
                 cameraStart = false;
             }
@@ -928,11 +933,11 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void onRealPersonAuth(RealPersonAuth auth) {
-        ActionDispatcher.onRealPersonAuth(this, auth);
+        ActionDispatcher.showRealPersonAuth(this, auth);
     }
 
     public final void checkRealPersonStatus() {
-        User user = BaseRuntimeData.getInstance().getUser();
+        User user = RuntimeData.getInstance().getUser();
         if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
             showGuide();
         } else {
@@ -950,7 +955,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void applyUserOption(UserOptionP option, String value) {
-        ActionDispatcher.applyUserOption(this, option, value);
+        ActionDispatcher.applyOption(this, option, value);
     }
 
     public abstract void updateUserField(String key, String value);
@@ -961,7 +966,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     public boolean isAuthBlockDistrict() {
-        AuthVersion authVersion = (AuthVersion) getCore().getTempData("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) getCore().getCachedValue("auth_version", false);
         if (authVersion != null && authVersion.isIs_auth_block_district()) {
             return true;
         }
@@ -974,72 +979,72 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void refreshRoomInfo() {
-        ActionDispatcher.refreshRoomInfo(this);
+        ActionDispatcher.refreshView(this);
     }
 
     @Override
     public void showFamilyInfo(Family family) {
-        ActionDispatcher.showFamilyInfo(this, family);
+        ActionDispatcher.showFamilyMembers(this, family);
     }
 
     @Override
     public void showFollowButton() {
-        ActionDispatcher.showFollowButton(this);
+        ActionDispatcher.resetCounter(this);
     }
 
     @Override
     public void createUser(UserForm userForm) {
-        ActionDispatcher.createUser(this, userForm);
+        ActionDispatcher.fillUserForm(this, userForm);
     }
 
     @Override
     public void closeRoomPanel() {
-        ActionDispatcher.closeRoomPanel(this);
+        ActionDispatcher.closeDialog(this);
     }
 
     @Override
     public void leaveFamily(Family family) {
-        ActionDispatcher.leaveFamily(this, family);
+        ActionDispatcher.bindFamily(this, family);
     }
 
     @Override
     public void applyFamily(Family family) {
-        ActionDispatcher.applyFamily(this, family);
+        ActionDispatcher.updateFamily(this, family);
     }
 
     @Override
     public void leaveGroupChat(GroupChat chat) {
-        ActionDispatcher.leaveGroupChat(this, chat);
+        ActionDispatcher.showGroupChat(this, chat);
     }
 
     @Override
     public void inviteFamily(Family family) {
-        ActionDispatcher.inviteFamily(this, family);
+        ActionDispatcher.openFamily(this, family);
     }
 
     @Override
     public void setRoomPassword(String password) {
-        ActionDispatcher.setRoomPassword(this, password);
+        ActionDispatcher.showToastText(this, password);
     }
 
     @Override
     public void setRoomNotice(int familyId, String noticeId) {
-        ActionDispatcher.setRoomNotice(this, familyId, noticeId);
+        ActionDispatcher.showCountdown(this, familyId, noticeId);
     }
 
     @Override
     public void setRoomTag(int familyId, String redPacketId) {
-        ActionDispatcher.setRoomTag(this, familyId, redPacketId);
+        ActionDispatcher.setSeatState(this, familyId, redPacketId);
     }
 
     @Override
     public void showInteraction(final InterAction interAction) {
-        ActionDispatcher.showInteraction(this, interAction);
+        ActionDispatcher.updateInterAction(this, interAction);
     }
 
     @Override
     public void showSettings() {
-        ActionDispatcher.showSettings(this);
+        ActionDispatcher.openDialog(this);
     }
 
     public void openUserPolicy(int userPolicyId) {
@@ -1048,7 +1053,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void showMessage2(String redPacketId) {
-        ActionDispatcher.showMessage2(this, redPacketId);
+        ActionDispatcher.showMessage(this, redPacketId);
     }
 
     @Override
@@ -1068,7 +1073,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void updateUserForm(UserForm userForm) {
-        ActionDispatcher.updateUserForm(this, userForm);
+        ActionDispatcher.bindUserForm(this, userForm);
     }
 
     @Override
@@ -1083,109 +1088,109 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void showOnlineList() {
-        ActionDispatcher.showOnlineList(this);
+        ActionDispatcher.refreshList(this);
     }
 
     @Override
     public void destroyRoom() {
-        ActionDispatcher.destroyRoom(this);
+        ActionDispatcher.onDestroy(this);
     }
 
     @Override
     public void toggleCamera() {
-        ActionDispatcher.toggleCamera(this);
+        ActionDispatcher.flashScreen(this);
     }
 
     public abstract void showGiftNotice(String tip);
 
     @Override
     public void showProfile() {
-        ActionDispatcher.showProfile(this);
+        ActionDispatcher.initView(this);
     }
 
     @Override
     public void resetRoom() {
-        ActionDispatcher.resetRoom(this);
+        ActionDispatcher.resetPage(this);
     }
 
     @Override
     public void joinFamilyVoiceRoom(FamilyVoiceRoomP familyVoiceRoomP) {
-        ActionDispatcher.joinFamilyVoiceRoom(this, familyVoiceRoomP);
+        ActionDispatcher.showFamilyRoom(this, familyVoiceRoomP);
     }
 
     @Override
     public void loadRoom() {
-        ActionDispatcher.loadRoom(this);
+        ActionDispatcher.loadData(this);
     }
 
     @Override
     public void shareRoom(ShareParam param) {
-        ActionDispatcher.shareRoom(this, param);
+        ActionDispatcher.shareContent(this, param);
     }
 
     @Override
     public void showMenu() {
-        ActionDispatcher.showMenu(this);
+        ActionDispatcher.showEmoticons(this);
     }
 
     @Override
     public void shareToFriends(ShareParam param) {
-        ActionDispatcher.shareToFriends(this, param);
+        ActionDispatcher.shareToPlatform(this, param);
     }
 
     @Override
     public void hideMenu() {
-        ActionDispatcher.hideMenu(this);
+        ActionDispatcher.onHide(this);
     }
 
     @Override
     public void muteAll() {
-        ActionDispatcher.muteAll(this);
+        ActionDispatcher.vibrate(this);
     }
 
     @Override
     public void setMicState(int micState) {
-        ActionDispatcher.setMicState(this, micState);
+        ActionDispatcher.setStatusCode(this, micState);
     }
 
     @Override
     public void switchCamera() {
-        ActionDispatcher.switchCamera(this);
+        ActionDispatcher.requestFocus(this);
     }
 
     @Override
     public void unmuteAll() {
-        ActionDispatcher.unmuteAll(this);
+        ActionDispatcher.playSound(this);
     }
 
     @Override
     public void setBackground(String url) {
-        ActionDispatcher.setBackground(this, url);
+        ActionDispatcher.setAvatarUrl(this, url);
     }
 
     @Override
     public void lockRoom() {
-        ActionDispatcher.lockRoom(this);
+        ActionDispatcher.onStop(this);
     }
 
     @Override
     public void openGiftPanel() {
-        ActionDispatcher.openGiftPanel(this);
+        ActionDispatcher.onCreate(this);
     }
 
     @Override
     public void showMicMenu() {
-        ActionDispatcher.showMicMenu(this);
+        ActionDispatcher.onAttach(this);
     }
 
     @Override
     public void refreshMicSeats() {
-        ActionDispatcher.refreshMicSeats(this);
+        ActionDispatcher.notifyDataChanged(this);
     }
 
     @Override
     public void showAnnouncement(String text) {
-        ActionDispatcher.showAnnouncement(this, text);
+        ActionDispatcher.showNotice(this, text);
     }
 
     public void onDynamicUpdated(String path, Dynamic body) {
@@ -1210,7 +1215,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void setSeatCount(int count) {
-        ActionDispatcher.setSeatCount(this, count);
+        ActionDispatcher.setBadgeCount(this, count);
     }
 
     public Map<String, Dynamic> getDynamicMap() {
@@ -1219,7 +1224,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void reportRoom(String reason) {
-        ActionDispatcher.reportRoom(this, reason);
+        ActionDispatcher.showError(this, reason);
     }
 
     public void onMedalUpdated(MedalWS medalWS) {
@@ -1228,7 +1233,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void showRoomStatus() {
-        ActionDispatcher.showRoomStatus(this);
+        ActionDispatcher.onResume(this);
     }
 
     @Override
@@ -1238,12 +1243,12 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void kickSeat(int i) {
-        ActionDispatcher.kickSeat(this, i);
+        ActionDispatcher.removeFromSeat(this, i);
     }
 
     @Override
     public void closeMicSeat() {
-        ActionDispatcher.closeMicSeat(this);
+        ActionDispatcher.clearInput(this);
     }
 
     @Override
@@ -1253,52 +1258,52 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void bindVoiceRoom(VoiceRoomBaseP p) {
-        ActionDispatcher.bindVoiceRoom(this, p);
+        ActionDispatcher.showVoiceRoom(this, p);
     }
 
     @Override
     public void startCountdown() {
-        ActionDispatcher.startCountdown(this);
+        ActionDispatcher.onStart(this);
     }
 
     @Override
     public void setRoomListener(ShareMenuListener shareMenuListener) {
-        ActionDispatcher.setRoomListener(this, shareMenuListener);
+        ActionDispatcher.applyFilter(this, shareMenuListener);
     }
 
     @Override
     public void confirmExit() {
-        ActionDispatcher.confirmExit(this);
+        ActionDispatcher.onBackPressed(this);
     }
 
     @Override
     public void showMusicPlayer() {
-        ActionDispatcher.showMusicPlayer(this);
+        ActionDispatcher.onShow(this);
     }
 
     @Override
     public void hideMicPanel() {
-        ActionDispatcher.hideMicPanel(this);
+        ActionDispatcher.hideProgress(this);
     }
 
     @Override
     public void setMicLevel(int i) {
-        ActionDispatcher.setMicLevel(this, i);
+        ActionDispatcher.setProgress(this, i);
     }
 
     @Override
     public void hideRoomPanel() {
-        ActionDispatcher.hideRoomPanel(this);
+        ActionDispatcher.hideLoading(this);
     }
 
     @Override
     public void exitRoomPanel() {
-        ActionDispatcher.exitRoomPanel(this);
+        ActionDispatcher.onDismiss(this);
     }
 
     @Override
     public void hideGiftPanel() {
-        ActionDispatcher.hideGiftPanel(this);
+        ActionDispatcher.onPause(this);
     }
 
     public void enterFamilyChat(Family family) {
@@ -1307,7 +1312,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void setFamilyRole(Family family, int i) {
-        ActionDispatcher.setFamilyRole(this, family, i);
+        ActionDispatcher.showFamilyLevel(this, family, i);
     }
 
     @Override
@@ -1317,32 +1322,32 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void setRoomName(String title) {
-        ActionDispatcher.setRoomName(this, title);
+        ActionDispatcher.setTitleText(this, title);
     }
 
     @Override
     public void setRoomTitle(String roomId) {
-        ActionDispatcher.setRoomTitle(this, roomId);
+        ActionDispatcher.setSubtitle(this, roomId);
     }
 
     @Override
     public void showCallDialog() {
-        ActionDispatcher.showCallDialog(this);
+        ActionDispatcher.showLoading(this);
     }
 
     @Override
     public void dismissDialogs() {
-        ActionDispatcher.dismissDialogs(this);
+        ActionDispatcher.clearCache(this);
     }
 
     @Override
     public void sendRoomMessage(String text) {
-        ActionDispatcher.sendRoomMessage(this, text);
+        ActionDispatcher.showDialogMessage(this, text);
     }
 
     @Override
     public void playSound(String type) {
-        ActionDispatcher.playSound(this, type);
+        ActionDispatcher.showSubtitle(this, type);
     }
 
     @Override
@@ -1352,7 +1357,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void handleInteraction(InterAction interAction) {
-        ActionDispatcher.handleInteraction(this, interAction);
+        ActionDispatcher.handleInterAction(this, interAction);
     }
 
     @Override
@@ -1362,32 +1367,32 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void openUserSetting() {
-        ActionDispatcher.openUserSetting(this);
+        ActionDispatcher.loadConfig(this);
     }
 
     @Override
     public void openBlacklist() {
-        ActionDispatcher.openBlacklist(this);
+        ActionDispatcher.onLogout(this);
     }
 
     @Override
     public void openNotifyPermissionSetting() {
-        ActionDispatcher.openNotifyPermissionSetting(this);
+        ActionDispatcher.refreshBadge(this);
     }
 
     @Override
     public void openQuickReply(String type) {
-        ActionDispatcher.openQuickReply(this, type);
+        ActionDispatcher.showTip(this, type);
     }
 
     @Override
     public void openDetail(String id) {
-        ActionDispatcher.openDetail(this, id);
+        ActionDispatcher.openUrl(this, id);
     }
 
     @Override
     public void openBeautySetting() {
-        ActionDispatcher.openBeautySetting(this);
+        ActionDispatcher.onRetry(this);
     }
 
     @Override
@@ -1397,22 +1402,22 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void openFamilyPage(Family family) {
-        ActionDispatcher.openFamilyPage(this, family);
+        ActionDispatcher.showFamilyDetail(this, family);
     }
 
     @Override
     public void openByKey(String key) {
-        ActionDispatcher.openByKey(this, key);
+        ActionDispatcher.showHint(this, key);
     }
 
     @Override
     public void showGuide() {
-        ActionDispatcher.showGuide(this);
+        ActionDispatcher.scrollToTop(this);
     }
 
     @Override
     public void openGroupList() {
-        ActionDispatcher.openGroupList(this);
+        ActionDispatcher.onLogin(this);
     }
 
     public abstract boolean canOpenRedPacket(RedPacket redPacket);

@@ -25,7 +25,7 @@ public class AgoraEngineThread extends Thread{
         initEngine();
 
         if (engine != null) {
-            MLog.i("接收远端所有音频流: " + isMute);
+            MLog.i(TAG, "接收远端所有音频流: " + isMute);
             int ret = engine.muteAllRemoteAudioStreams(isMute);
 
             checkError(ret);
@@ -44,7 +44,7 @@ public class AgoraEngineThread extends Thread{
         initEngine();
 
         if (engine != null) {
-            MLog.i("本地静音:" + isMute);
+            MLog.i(TAG, "本地静音:" + isMute);
             int ret = engine.muteRemoteAudioStream(uid, isMute);
 
             checkError(ret);
@@ -311,6 +311,7 @@ public class AgoraEngineThread extends Thread{
         // The engine is destroyed before the handler and dispatcher are released, so no more
         // engine callbacks reach released listeners.
         RtcEngine.destroy();
+        engine = null;
 
         handler.release();
         dispatcher.release();
@@ -343,7 +344,9 @@ public class AgoraEngineThread extends Thread{
     public void setAudioDefaults() {
         engine.setAudioProfile(4, 0);
 
-        engine.setChannelProfile(0);
+        engine.setChannelProfile(channelProfile);
+
+        engine.setClientRole(clientRole);
     }
 
     public void addEventListener(RtcEventListener listener) {
@@ -625,7 +628,7 @@ public class AgoraEngineThread extends Thread{
                 engine = RtcEngine.create(context, appId, dispatcher);
             } catch (Exception e) {
                 e.printStackTrace();
-                MLog.e(e.getMessage());
+                MLog.e(TAG, e.getMessage());
                 if (dispatcher != null) {
                     dispatcher.notifyStatus(-1, -1, e.getMessage());
                 }

@@ -31,7 +31,7 @@ public class EngineHandler extends Handler {
         // Messages sent before release can still arrive after it, so the thread reference is
         // checked on every message.
         if (thread == null) {
-            MLog.w("handler is already released! " + msg.what);
+            MLog.w(AgoraEngineThread.TAG, "handler is already released! " + msg.what);
             return;
         }
 

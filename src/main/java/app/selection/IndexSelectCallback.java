@@ -1,13 +1,13 @@
 package app.selection;
 
-import app.functional.QuadFunction;
-import app.lang.Unit;
-import app.util.Lambda;
-import app.util.NullChecks;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class IndexSelectCallback extends Lambda implements QuadFunction {
+public final class IndexSelectCallback extends Lambda implements Function4 {
     public static final IndexSelectCallback INSTANCE = new IndexSelectCallback();
 
     public IndexSelectCallback() {
@@ -15,13 +15,13 @@ public final class IndexSelectCallback extends Lambda implements QuadFunction {
     }
 
     @Override
-    public Object apply(Object index, Object list, Object reselect, Object fromUser) {
+    public Object invoke(Object index, Object list, Object reselect, Object fromUser) {
         invoke(((Number) index).intValue(), (List<Integer>) list, ((Boolean) reselect).booleanValue(), ((Boolean) fromUser).booleanValue());
         return Unit.INSTANCE;
     }
 
     public final void invoke(int index, List<Integer> list, boolean reselect, boolean fromUser) {
-        NullChecks.checkNotNullParameter(list, "selectList");
-        DebugPrinter.print("选择:[" + index + "]->" + list + " reselect:" + reselect + " fromUser:" + fromUser);
+        Intrinsics.checkNotNullParameter(list, "selectList");
+        System.out.println("选择:[" + index + "]->" + list + " reselect:" + reselect + " fromUser:" + fromUser);
     }
 }

@@ -2,12 +2,12 @@ package app.selection;
 
 import android.view.View;
 
-import app.functional.TriFunction;
-import app.lang.Unit;
-import app.util.Lambda;
-import app.util.NullChecks;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ViewIndexCallback extends Lambda implements TriFunction {
+public final class ViewIndexCallback extends Lambda implements Function3 {
     public static final ViewIndexCallback INSTANCE = new ViewIndexCallback();
 
     public ViewIndexCallback() {
@@ -15,12 +15,12 @@ public final class ViewIndexCallback extends Lambda implements TriFunction {
     }
 
     @Override
-    public Object apply(Object view, Object index, Object selected) {
+    public Object invoke(Object view, Object index, Object selected) {
         invoke((View) view, ((Number) index).intValue(), ((Boolean) selected).booleanValue());
         return Unit.INSTANCE;
     }
 
     public final void invoke(View view, int index, boolean selected) {
-        NullChecks.checkNotNullParameter(view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
     }
 }

@@ -2,11 +2,11 @@ package app.selection;
 
 import android.view.View;
 
-import app.functional.QuadFunction;
-import app.util.Lambda;
-import app.util.NullChecks;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ViewIndexFilter extends Lambda implements QuadFunction {
+public final class ViewIndexFilter extends Lambda implements Function4 {
     public static final ViewIndexFilter INSTANCE = new ViewIndexFilter();
 
     public ViewIndexFilter() {
@@ -14,12 +14,12 @@ public final class ViewIndexFilter extends Lambda implements QuadFunction {
     }
 
     @Override
-    public Object apply(Object view, Object index, Object reselect, Object fromUser) {
+    public Object invoke(Object view, Object index, Object reselect, Object fromUser) {
         return Boolean.valueOf(invoke((View) view, ((Number) index).intValue(), ((Boolean) reselect).booleanValue(), ((Boolean) fromUser).booleanValue()));
     }
 
     public final boolean invoke(View view, int index, boolean reselect, boolean fromUser) {
-        NullChecks.checkNotNullParameter(view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
         return false;
     }
 }

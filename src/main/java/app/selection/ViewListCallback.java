@@ -2,14 +2,14 @@ package app.selection;
 
 import android.view.View;
 
-import app.functional.QuadFunction;
-import app.lang.Unit;
-import app.util.Lambda;
-import app.util.NullChecks;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class ViewListCallback extends Lambda implements QuadFunction {
+public final class ViewListCallback extends Lambda implements Function4 {
   public static final ViewListCallback INSTANCE = new ViewListCallback();
   
   public ViewListCallback() {
@@ -17,12 +17,12 @@ public final class ViewListCallback extends Lambda implements QuadFunction {
   }
   
   @Override
-  public Object apply(Object view, Object views, Object reselect, Object fromUser) {
+  public Object invoke(Object view, Object views, Object reselect, Object fromUser) {
     invoke((View)view,(List<? extends View>)views,((Boolean)reselect).booleanValue(),((Boolean)fromUser).booleanValue());
     return Unit.INSTANCE;
   }
   
   public final void invoke(View view, List<? extends View> views, boolean reselect, boolean fromUser) {
-    NullChecks.checkNotNullParameter(views, "<anonymous parameter 1>");
+    Intrinsics.checkNotNullParameter(views, "<anonymous parameter 1>");
   }
 }

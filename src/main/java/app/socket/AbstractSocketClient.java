@@ -2,7 +2,6 @@ package app.socket;
 
 import android.text.TextUtils;
 
-import com.app.model.RuntimeData;
 import com.app.model.form.NotificationForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
@@ -196,7 +195,7 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 	 * @param aliasNotify 业务层封装的通知参数
 	 */
 	public void showNotification(final NotificationForm aliasNotify) {
-		NotificationHelper.getInstance(RuntimeData.getInstance().getContext()).show(aliasNotify);
+		NotificationHelper.getInstance().show(aliasNotify);
 	}
 
 	/* ============ 抽象方法：子类必须实现 ============ */
@@ -432,7 +431,7 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 						Entry<String, StatusCallback> scb = subIt.next();
 						StatusCallback cb = scb.getValue();
 						if (cb != null) {
-							cb.onStatus(state);
+							cb.onStatusChanged(state);
 						}
 					}
 				}

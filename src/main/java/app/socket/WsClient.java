@@ -15,12 +15,14 @@ import com.app.util.zip.ZIPDecoder;
 import java.util.concurrent.TimeUnit;
 
 import executor.AppExecutors;
-import network.WsLifecycle;
-import tF619.Ew27_2;
-import tF619.bm29_2;
-import tF619.it36_2;
-import tF619.tK31_2;
-import tF619.td35_2;
+import net.WsLifecycle;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
+import okio.ByteString;
 
 /**
  * Websocket client that reports connection state to a SocketListener as integer codes and
@@ -30,15 +32,15 @@ public class WsClient implements SocketConnection, WsLifecycle {
 
     private SocketListener listener = null;
 
-    private Ew27_2 client;
-    private td35_2 socket; // 需要使用的client：socket
+    private OkHttpClient client;
+    private WebSocket socket; // 需要使用的client：socket
     private Object lock = new Object();
 
     /**
      * Only sendMessage moves status to 2, only the open callback moves it to 0, only stop moves it
      * to 1, and only reconnect moves it to 3. A new connection may start only from 1 or 3.
      */
-    private int status = 1; // WsClient 状态：0 已连接，1 已停止，2 连接中，3 重连中
+    private volatile int status = 1; // WsClient 状态：0 已连接，1 已停止，2 连接中，3 重连中
 
     private String url = null;
 
@@ -52,14 +54,14 @@ public class WsClient implements SocketConnection, WsLifecycle {
     private Flow flow = FlowManager.instance().newFlow("ws");
 
     public WsClient() {
-        client = new Ew27_2.Wt0_2()
-                .Yr45(10, TimeUnit.SECONDS)
-                .FS47(10, TimeUnit.SECONDS)
-                .KI4(10, TimeUnit.SECONDS)
-                .dz42(5, TimeUnit.SECONDS)
-                .yg6(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
-                .wI8(HttpEventListener.getFactory(flow))
-                .Ae2();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .pingInterval(5, TimeUnit.SECONDS)
+                .dns(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
+                .eventListenerFactory(HttpEventListener.getFactory(flow))
+                .build();
     }
 
     @Override
@@ -81,7 +83,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
         // With no usable network, code 3 is reported and the status switch below is skipped.
         if (!runtime.isNetUsable) {
             if (listener != null) {
-                listener.onStatus(3);
+                listener.broadcastStatus(3);
             }
             return;
         }
@@ -89,7 +91,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
         if (status == 0) {
             // 已连接
             if (listener != null) {
-                listener.onStatus(0);
+                listener.broadcastStatus(0);
             }
         } else if (status == 2) {
             // 开始连接 onOpen 之前
@@ -107,13 +109,13 @@ public class WsClient implements SocketConnection, WsLifecycle {
             MLog.d("dev", "ws send message " + data);
         }
         if (socket != null && !TextUtils.isEmpty(data)) {
-            socket.Wt0(data);
+            socket.send(data);
         }
     }
 
     private void log(String log) {
         if (listener != null) {
-            listener.onMessage(log);
+            listener.appendLog(log);
         }
         MLog.i("ws", log);
     }
@@ -133,11 +135,12 @@ public class WsClient implements SocketConnection, WsLifecycle {
         return false;
     }
 
-    synchronized public void reconnect(final td35_2 current) {
+    synchronized public void reconnect(final WebSocket current) {
         log("reConnect");
         // The callbacks pass in the socket they belong to. Once sendMessage has replaced the
-        // socket, late events from the old one must not start a second reconnect loop.
-        if (current != socket) {
+        // socket, late events from the old one must not start a second reconnect loop; nor may the
+        // failure that stop() itself causes while it closes the socket.
+        if (current != socket || status == 1) {
             log("实例变化");
             return;
         }
@@ -190,7 +193,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
                     reconnectTask = null;
 
                     if (listener != null) {
-                        listener.onStatus(3);
+                        listener.broadcastStatus(3);
                     }
 
                     // When the network is down, no retry is scheduled. netCallback() resumes the
@@ -233,14 +236,14 @@ public class WsClient implements SocketConnection, WsLifecycle {
 
             log("WebSocketClient开始链接:" + url);
 
-            bm29_2 request = new bm29_2.Wt0_2().Vw13(url).ge1();
-            socket = client.DS26(request, new it36_2() {
+            Request request = new Request.Builder().url(url).build();
+            socket = client.newWebSocket(request, new WebSocketListener() {
                 // This flag is per listener, so per socket. One socket can trigger at most one
                 // retry, even though both the failure callback and the close callback call retry.
                 boolean hasReconnected = false;
 
                 @Override
-                public void Ae2(td35_2 socket, final Throwable t, tK31_2 response) {
+                public void onFailure(WebSocket socket, final Throwable t, Response response) {
                     // 连接失败
                     if (t != null) {
                         log("WebSocketClient链接异常:" + t.getMessage());
@@ -250,7 +253,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
                 }
 
                 @Override
-                public void KI4(td35_2 socket, String text) {
+                public void onMessage(WebSocket socket, String text) {
                     // 文本消息
                     if (MLog.debug) {
                         MLog.i("ws", text);
@@ -259,31 +262,31 @@ public class WsClient implements SocketConnection, WsLifecycle {
                     // length. For example, a 100-character text is counted as 106 bytes.
                     flow.downBytes += (text.length() + 6);
                     if (listener != null) {
-                        listener.onReceive(text);
+                        listener.enqueueMessage(text);
                     }
                 }
 
                 @Override
-                public void Ow3(td35_2 socket, VW633.sN7_2 bytes) {
+                public void onMessage(WebSocket socket, ByteString bytes) {
                     // 二进制消息（gzip） 一般增加 ?gz=1来标记压缩
                     try {
                         // Binary frames are only handled when the URL carried gz=1. Otherwise they
                         // are silently dropped.
                         if (gzipEnabled) {
-                            flow.downBytes += (bytes.rU19() + 6);
+                            flow.downBytes += (bytes.size() + 6);
                             String jsonString;
                             if (MLog.debug) {
                                 jsonString = decoder.decoder(bytes);
                                 if (MLog.debug) MLog.d("ws 解压的数据", "len:" + jsonString.length() + "  " + jsonString);
                             } else {
                                 // 原始数据
-                                byte[] clearBytes = bytes.he22();
+                                byte[] clearBytes = bytes.toByteArray();
                                 jsonString = ZIP.gzipDecode(clearBytes, "");
                                 MLog.d("ws 解压前", "len:" + clearBytes.length + " " + jsonString);
                             }
 
                             if (listener != null) {
-                                listener.onReceive(jsonString);
+                                listener.enqueueMessage(jsonString);
                             }
                         }
                     } catch (Exception e) {
@@ -292,7 +295,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
                 }
 
                 @Override
-                public void Wt0(td35_2 socket, int code, String reason) {
+                public void onClosed(WebSocket socket, int code, String reason) {
                     log("WebSocketClient断开了 onClose code:" + code + "---reason:" + reason);
                     updateTraffic();
                     // Status 1 means stop() closed the socket, so no retry follows.
@@ -305,7 +308,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
                 }
 
                 @Override
-                public void gZ5(td35_2 socket, tK31_2 response) {
+                public void onOpen(WebSocket socket, Response response) {
                     // 连接成功
                     log("WebSocketClient链接成功:" + url.toString());
                     status = 0;
@@ -316,11 +319,11 @@ public class WsClient implements SocketConnection, WsLifecycle {
                     connectTime = System.currentTimeMillis();
 
                     if (listener != null) {
-                        listener.onStatus(0);
+                        listener.broadcastStatus(0);
                     }
                 }
 
-                void retry(td35_2 socket) {
+                void retry(WebSocket socket) {
                     if (hasReconnected) {
                         log("hasReconnect");
                         return;
@@ -345,22 +348,22 @@ public class WsClient implements SocketConnection, WsLifecycle {
         if (retryCount > 3) {
             quickRetryCount = 0;
             if (listener != null) {
-                listener.onStatus(6);
+                listener.broadcastStatus(6);
             }
         } else if (retryCount > 1) {
             quickRetryCount = 0;
             if (listener != null) {
-                listener.onStatus(5);
+                listener.broadcastStatus(5);
             }
         } else {
-            if (connectTime - lastReconnectTime < 3 * 60 * 1000) {
+            if (lastReconnectTime - connectTime < 3 * 60 * 1000) {
                 if (quickRetryCount > 1) {
                     if (listener != null) {
-                        listener.onStatus(5);
+                        listener.broadcastStatus(5);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onStatus(7);
+                        listener.broadcastStatus(7);
                     }
                 }
 
@@ -368,7 +371,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
             } else {
                 quickRetryCount = 0;
                 if (listener != null) {
-                    listener.onStatus(4);
+                    listener.broadcastStatus(4);
                 }
             }
         }
@@ -397,10 +400,10 @@ public class WsClient implements SocketConnection, WsLifecycle {
 
     private void updateTraffic() {
         if (socket != null) {
-            WB632.Ow3_2 ss = (WB632.Ow3_2) socket;
-            flow.downBytes += (ss.rU19() * 6);
-            flow.downBytes += (ss.OL20() * 6);
-            flow.upBytes += (ss.eP23() * 6);
+            RealWebSocket ss = (RealWebSocket) socket;
+            flow.downBytes += (ss.receivedPingCount() * 6);
+            flow.downBytes += (ss.receivedPongCount() * 6);
+            flow.upBytes += (ss.sentPingCount() * 6);
         }
     }
 
@@ -416,7 +419,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
             status = 1;
             // This cancels all calls still pending on the shared client before the socket is
             // closed.
-            client.HD15().Wt0();
+            client.dispatcher().cancelAll();
             if (socket != null) {
                 // 1000 is the standard websocket normal-closure code. A false result is only
                 // logged.

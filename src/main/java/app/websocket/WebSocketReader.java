@@ -1,10 +1,12 @@
 package app.websocket;
 
-import app.io.Buffer;
-import app.io.Buffer.UnsafeCursor;
-import app.io.BufferedSource;
-import app.io.ByteString;
-import app.util.Util;
+import okhttp3.internal.Util;
+import okhttp3.internal.ws.MessageInflater;
+import okhttp3.internal.ws.WebSocketProtocol;
+import okio.Buffer;
+import okio.Buffer.UnsafeCursor;
+import okio.BufferedSource;
+import okio.ByteString;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package audio.quickreply;
 
 import android.text.TextUtils;
 
-import com.braletia.shape.AnsenImageView;
+import com.ansen.shape.AnsenImageView;
 import com.app.svga.SVGAImageView;
 
 import k.i.w.i.m.quickreply.R;
@@ -13,7 +13,7 @@ import app.ui.adapter.BaseViewHolder;
 
 import result.JsResult;
 
-import callback.JsCallback;
+import download.JsCallback;
 
 /**
  * 下载结果

@@ -1,6 +1,6 @@
 package audio.quickreply;
 
-import com.braletia.shape.AnsenImageView;
+import com.ansen.shape.AnsenImageView;
 import com.app.svga.SVGAImageView;
 
 /**

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 
-import com.braletia.shape.AnsenImageView;
+import com.ansen.shape.AnsenImageView;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.svga.SVGAImageView;
 import com.app.util.DownloadUtil;
 
-import click.ClickListener;
+import listener.ClickListener;
 
 import k.i.w.i.m.quickreply.R;
 
@@ -104,7 +104,7 @@ public class AudioQuickReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             SVGAImageView svgaView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
             ImageView imageView = (AnsenImageView) holder.findView(R.id.iv_audio);
             if(svgaView != null){
-                svgaView.eP23(true);
+                svgaView.stopAnimation(true);
                 svgaView.setImageResource(R.mipmap.audio_play_placeholder_brown);
             }
             if(imageView != null){

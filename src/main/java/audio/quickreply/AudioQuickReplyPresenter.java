@@ -43,7 +43,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
             view.requestDataFinish();
             // The view is told the request finished before validation, so its loading state ends
             // even on an invalid or failed response.
-            if (!isValidResponse(replyListP, true)) {
+            if (!checkCallbackData(replyListP, true)) {
                 return;
             }
             if (replyListP.isSuccess()) {
@@ -101,7 +101,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
         api.deleteConversation(String.valueOf(id), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                if (!isValidResponse(baseProtocol, true)) {
+                if (!checkCallbackData(baseProtocol, true)) {
                     return;
                 }
                 // The entry is removed locally by position first, then the list is fetched again;
@@ -149,7 +149,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                if (!isValidResponse(baseProtocol, true)) {
+                if (!checkCallbackData(baseProtocol, true)) {
                     return;
                 }
                 if (baseProtocol.isSuccess()) {

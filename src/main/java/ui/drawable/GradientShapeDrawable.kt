@@ -88,7 +88,7 @@ open class GradientShapeDrawable : DrawableWrapper() {
             // GradientDrawable instead of creating a new one.
             this@GradientShapeDrawable.drawable = this
 
-            invalidateSelf()
+            this@GradientShapeDrawable.invalidateSelf()
         }
 
         return buildDrawable

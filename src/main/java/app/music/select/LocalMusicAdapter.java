@@ -76,10 +76,11 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // must set the tag with that same key.
             int position = (int) v.getTag(id);
             try {
+                // The count follows each toggle; binding a row never changes it.
                 if (musicList.get(position).isSelect()) {
-                    // Only a deselect lowers the count. The rebind that notifyItemChanged triggers
-                    // raises it when the row is selected.
                     selectedCount--;
+                } else {
+                    selectedCount++;
                 }
                 musicList.get(position).setSelect(!musicList.get(position).isSelect());
                 notifyItemChanged(position);
@@ -103,10 +104,6 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             checked.setBounds(0, 0, checked.getMinimumWidth(), checked.getMinimumHeight());
             baseViewHolder.getTextView(R.id.tv_name).setCompoundDrawables(checked, null, null, null);
 
-            if (musicList.get(i).isSelect()) {
-                selectedCount++;
-            }
-
             baseViewHolder.setItemClickListener(checkClickListener, i);
 
         } catch (Exception e) {
@@ -122,6 +119,13 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public void setMusicList(List<LocalMusic> list) {
         musicList = list;
+        // A new list brings its own selection, so the count starts from its selected rows.
+        selectedCount = 0;
+        if (list != null) {
+            for (LocalMusic music : list) {
+                if (music.isSelect()) selectedCount++;
+            }
+        }
         notifyDataSetChanged();
     }
 

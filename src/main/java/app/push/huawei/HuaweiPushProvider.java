@@ -2,7 +2,7 @@ package app.push.huawei;
 
 import push.BasePushService;
 import push.PushCommand;
-import pushcallback.PushTokenCallback;
+import pushtoken.PushTokenCallback;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -18,20 +18,20 @@ import com.huawei.hms.common.ApiException;
 public class HuaweiPushProvider extends BasePushService {
   public String appId = "";
 
-  @Override public void onMessageReceived(Context context, PushCommand push) {
+  @Override public void onCommand(Context context, PushCommand push) {
 
   }
 
-  @Override public void initPush(final Context context, final PushTokenCallback callback) {
-    appId = readMetaData(context, "com.huawei.push.api_id");
+  @Override public void registerPush(final Context context, final PushTokenCallback callback) {
+    appId = getMetaData(context, "com.huawei.push.api_id");
     // The callback is registered before the app id check, so it is set even when init returns
     // early on a missing id.
     HWMessageService.setTokenCallback(callback);
     if (TextUtils.isEmpty(appId)) {
-      log("appid 参数没配置 AndroidManifest.xml 没有配置<meta-data android:name='' com.huawei.push.api_id");
+      logInfo("appid 参数没配置 AndroidManifest.xml 没有配置<meta-data android:name='' com.huawei.push.api_id");
       return;
     } else {
-      log("huawei appid:" + appId);
+      logInfo("huawei appid:" + appId);
     }
 
     new Thread() {
@@ -39,15 +39,15 @@ public class HuaweiPushProvider extends BasePushService {
         try {
           // 在子线程中获取token
           String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
-          log("get token:" + token);
+          logInfo("get token:" + token);
           if (!TextUtils.isEmpty(token) && callback != null) {
-            log("token" + "huawei_" + token);
+            logInfo("token" + "huawei_" + token);
             // The token reaches the callback with a "huawei_" prefix, e.g. "abc" becomes
             // "huawei_abc". An empty token or a null callback delivers nothing.
             callback.onToken("huawei_" + token);
           }
         } catch (ApiException e) {
-          log("get token failed, " + e);
+          logInfo("get token failed, " + e);
         }
       }
     }.start();

@@ -12,7 +12,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.base.R$id;
+import com.app.base.R;
 import com.app.views.LevelView;
 
 import java.util.LinkedHashSet;
@@ -79,8 +79,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setItemClickListener(View.OnClickListener listener, @Nullable Object tag) {
         // Overwrites the item view's own id, so any id set in the item layout's root is replaced;
         // the tag is stored under that same id key.
-        itemView.setId(R$id.view_holder_item_view_id);
-        itemView.setTag(R$id.view_holder_item_view_id, tag);
+        itemView.setId(R.id.view_holder_item_view_id);
+        itemView.setTag(R.id.view_holder_item_view_id, tag);
         itemView.setOnClickListener(listener);
         DetectClient.getInstance().hookAccessibility(itemView);
         return this;

@@ -1,10 +1,9 @@
 package app.ui.adapter;
 
-import com.app.base.R$id;
-import com.app.base.R$layout;
+import com.app.base.R;
 import com.app.model.dao.bean.ChatMsgDM;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.presenter.ImagePreviewPresenter;
 
 public final class ImagePreviewAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
@@ -12,7 +11,7 @@ public final class ImagePreviewAdapter extends BaseRecyclerAdapter<BaseViewHolde
     public final ImagePreviewPresenter presenter;
 
     public ImagePreviewAdapter(ImagePreviewPresenter presenter) {
-        NullChecks.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         this.presenter = presenter;
 
     }
@@ -25,13 +24,13 @@ public final class ImagePreviewAdapter extends BaseRecyclerAdapter<BaseViewHolde
         if (chatMsgDM != null && holder != null) {
             // getImage() is dereferenced without a check, so each message here must carry an
             // image.
-            holder.loadImage(R$id.iv_img, chatMsgDM.getImage().getBig_url());
+            holder.loadImage(R.id.iv_img, chatMsgDM.getImage().getBig_url());
         }
     }
 
     @Override
     public int getLayoutId() {
-        return R$layout.adapter_item_image_preview;
+        return R.layout.adapter_item_image_preview;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             menus.add(menu);
             if(isNotify){
                 if(tabLayout != null && viewPager != null) {
-                    tabLayout.vt10();
+                    tabLayout.notifyDataSetChanged();
                     viewPager.setCurrentItem(currentIndex,true);
                 }
             }
@@ -163,6 +163,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return this.menus != null ? this.menus.size() : 0;
+    }
+
+    /**
+     * The fragment's identity, not its position: FragmentPagerAdapter finds pages by this id, so a
+     * new fragment at an old position is shown instead of the old one being re-attached.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(menus.get(position).getFragment());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package c.m.createdynamic;
 
-import actionsheet.ActionItem;
+import app.ui.descriptor.ActionItem;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
-import c.m.createdynamic.ActionSheetDialog;
-import com.app.model.BaseRuntimeData;
+import com.app.dialog.ActionSheet;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.util.PictureSelectUtil;
 import com.app.util.SPManager;
@@ -37,7 +37,7 @@ import app.permission.PermissionCallback;
 import app.permission.PermissionRequester;
 
 import app.audio.PlayerFacade;
-import user.UserManager;
+import manager.UserManager;
 import network.NetworkUtil;
 import voicerecord.VoiceRecordListener;
 
@@ -93,7 +93,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
         this.shortRecordTime = this.voiceRecordView.getShortTime();
         // The key is prefixed with the user id so each account keeps its own timestamp of opening
         // this screen.
-        SPManager.getInstance().putLong(BaseRuntimeData.getInstance().getUserId() + "create_dynamic_guide_time", System.currentTimeMillis());
+        SPManager.getInstance().putLong(RuntimeData.getInstance().getUserId() + "create_dynamic_guide_time", System.currentTimeMillis());
     }
 
     /**
@@ -135,16 +135,16 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
             LocalMedia media = this.presenter.getMedia(position);
             // Only items with MIME type video/mp4 open the video player; every other type goes to
             // the image preview with the whole selection so paging works.
-            if (TextUtils.equals(media.BP9(), "video/mp4")) {
+            if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
                 Intent intent = new Intent(this.getActivity(), PictureVideoPlayActivity.class);
-                intent.putExtra("videoPath", media.ml14());
+                intent.putExtra("videoPath", media.getPath());
                 intent.putExtra("isExternalPreviewVideo", true);
                 this.getActivity().startActivity(intent);
             } else {
                 PictureSelectUtil.preview(position, this.presenter.getSelectedMedia());
             }
         } else {
-            ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this.getContext(), this.buildActionItems());
+            ActionSheet actionSheetDialog = new ActionSheet(this.getContext(), this.buildActionItems());
             actionSheetDialog.setOnItemClickListener(this.actionSheetListener);
             actionSheetDialog.show();
         }
@@ -279,7 +279,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
     public final void selectImage() {
         // Passes the remaining free slots, for example a max of 9 with 4 selected allows 5 more
         // picks.
-        PictureSelectUtil.selectImage(this.presenter.getMaxImageCount() - this.presenter.getSelectedMedia().size(), false, false);
+        PictureSelectUtil.selectImage(this.presenter.getMaxImageCount() - this.presenter.getSelectedMedia().size(), false, false, true, 15);
     }
 
     public final void selectVideo() {
@@ -352,17 +352,17 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
             return !UserManager.getInstance().isBusy();
         }
     };
-    public ActionSheetDialog.OnItemClickListener actionSheetListener = new ActionSheetDialog.OnItemClickListener() {
+    public ActionSheet.OnItemClickListener actionSheetListener = new ActionSheet.OnItemClickListener() {
         @Override
         public void onItemClick(int which, ActionItem data) {
             if (data != null) {
-                if ("take_photo".equals(data.getAction())) {
+                if ("take_photo".equals(data.getDetail())) {
                     // Camera and recording are both blocked while the user manager reports busy.
                     if (UserManager.getInstance().isBusy()) {
                         return;
                     }
 
-                    PermissionRequester.getInstance().requestCamera(new PermissionCallback() {
+                    PermissionRequester.getInstance2().requestCamera(new PermissionCallback() {
                         @Override
                         public void onPermissionsGranted(int requestCode) {
                             CMMCreateDynamicWidget.this.openCamera();
@@ -376,9 +376,9 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                         public void onPermissionsDenied(int requestCode, List<PermissionItem> permissions) {
                         }
                     }, true);
-                } else if ("photo".equals(data.getAction())) {
+                } else if ("photo".equals(data.getDetail())) {
                     CMMCreateDynamicWidget.this.selectImage();
-                } else if ("video".equals(data.getAction())) {
+                } else if ("video".equals(data.getDetail())) {
                     if (CMMCreateDynamicWidget.this.presenter.hasImage()) {
                         CMMCreateDynamicWidget.this.showToast("视频和图片不能同时发布");
                         return;
@@ -401,7 +401,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
             return;
         }
         // Publishing stops quietly when the network is unavailable, with no toast.
-        if(NetworkUtil.isUnavailable()){
+        if(NetworkUtil.isDisconnected()){
             return;
         }
 

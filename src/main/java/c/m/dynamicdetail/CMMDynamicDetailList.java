@@ -1,6 +1,6 @@
 package c.m.dynamicdetail;
 
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import app.presenter.BasePresenter;
 import com.app.activity.BaseFragment;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
-import com.app.views.CustomGridLayoutManager;
+import com.app.views.WGridLayoutManager;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -70,8 +70,8 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // The two refresh-layout flags are set before the list is built, and nothing in this class
         // overrides onRefresh.
-        smartRefreshLayout.bj37(false);
-        smartRefreshLayout.Wt0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
     }
 
@@ -91,7 +91,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onLoadMore(RefreshTarget refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
 
     }
@@ -106,12 +106,15 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
             requestDataFinish(presenter.getLikePager().isLastPaged());
         }
         // The adapter is built on the first load, so it gets the type that was set at that point;
-        // a later type change does not rebuild it.
-        if (this.adapter == null) {
+        // a later type change does not rebuild it. setup() loads before the page's view exists, so
+        // a load that comes first leaves the adapter to initRecyclerView.
+        if (this.adapter == null && recyclerView != null) {
             recyclerView.setAdapter(this.adapter = new ActivityTracker(getContext(), presenter, type));
         }
         updateCount();
-        this.adapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -229,7 +232,11 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView.setItemAnimator(itemAnimator);
         // A grid with span count 1 lays items out as a single column.
-        this.recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
+        this.recyclerView.setLayoutManager(new WGridLayoutManager(getContext(), 1));
+        // A first load that came before this view was built gets its adapter here.
+        if (this.adapter == null && (type == commentType ? presenter.getCommentPager() : presenter.getLikePager()).getCurrent_page() > 0) {
+            this.recyclerView.setAdapter(this.adapter = new ActivityTracker(getContext(), presenter, type));
+        }
     }
 
     public interface CommentListener {

@@ -1,8 +1,8 @@
 package c.m.dynamicdetail;
 
-import pager.DetailPagerAdapter;
+import app.ui.adapter.TabPagerAdapter;
 
-import menu.ActionItem;
+import app.ui.descriptor.ActionItem;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,25 +19,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.braletia.chatinput.ChatInput2;
-import com.braletia.shape.AnsenImageView;
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenImageView;
+import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
-import com.app.dialog.ActionMenuDialog;
+import com.app.dialog.ActionSheet;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
+import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.QuickReply;
 import com.app.svga.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
 import com.app.util.DisplayHelper;
-import com.app.views.CustomGridLayoutManager;
+import com.app.views.WGridLayoutManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.giftview.GiftView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import chatinput.ChatInputHelper;
 
 import network.NetworkUtil;
 
@@ -70,7 +76,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public CMMDynamicDetailList dynamicListTab;
     public CMMDynamicDetailList commentListTab;
 
-    public DetailPagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
 
 
     public CMMDynamicDetailWidget(Context context) {
@@ -94,8 +100,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.bj37(true);
-        smartRefreshLayout.Wt0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         giftView = (GiftView) findViewById(R.id.giftview);
         EventBus.getDefault().register(this);
         initContent();
@@ -148,7 +154,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
         recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new CustomGridLayoutManager(this.getContext(), 1));
+        recyclerView.setLayoutManager(new WGridLayoutManager(this.getContext(), 1));
         adapter = new DynamicDetailAdapter(this.getContext(), presenter);
         recyclerView.setAdapter(adapter);
 
@@ -162,7 +168,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             commentListTab.setup(2, dynamicId, this);
         }
 
-        pagerAdapter = new DetailPagerAdapter(this.mActivity.getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(this.mActivity.getSupportFragmentManager());
         pagerAdapter.addFragment(dynamicListTab, "");
         pagerAdapter.addFragment(commentListTab, "");
 
@@ -177,7 +183,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.HH40(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         chatInput.setCallback(inputCallback);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -195,8 +201,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         this.dynamic = dynamic;
         if (null != giftView) {
             giftView.setUserId(dynamic.getUser().getId());
-            giftView.loadData();
-            giftView.refreshView();
+            giftView.refreshGifts();
         }
     }
 
@@ -244,8 +249,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         String string = presenter.getDynamic().getUser().isBlacking() ? getString(R.string.remove_black_list) : getString(R.string.pull_black);
         actionItems.add(new ActionItem(string, "change_black", -1));
         actionItems.add(new ActionItem(this.getString(R.string.cancel), "cancle", -1));
-        ActionMenuDialog menuDialog = new ActionMenuDialog(getActivity(), actionItems);
-        menuDialog.setListener(menuListener);
+        ActionSheet menuDialog = new ActionSheet(getActivity(), actionItems);
+        menuDialog.setOnItemClickListener(menuListener);
         menuDialog.show();
     }
 
@@ -264,36 +269,36 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             }
         }
         actions.add(new ActionItem(this.getString(R.string.cancel), "cancle", -1, comment));
-        ActionMenuDialog menuDialog = new ActionMenuDialog(getActivity(), actions);
-        menuDialog.setListener(menuListener);
+        ActionSheet menuDialog = new ActionSheet(getActivity(), actions);
+        menuDialog.setOnItemClickListener(menuListener);
         menuDialog.show();
     }
 
-    public ActionMenuDialog.ActionListener menuListener = new ActionMenuDialog.ActionListener() {
+    public ActionSheet.OnItemClickListener menuListener = new ActionSheet.OnItemClickListener() {
 
 
         @Override
-        public void onMenuItemClick(int menuId, ActionItem menuBean) {
-            if (TextUtils.equals(menuBean.getKey(), "report")) {
+        public void onItemClick(int menuId, ActionItem menuBean) {
+            if (TextUtils.equals(menuBean.getDetail(), "report")) {
                 presenter.report();
-            } else if (TextUtils.equals(menuBean.getKey(), "change_black")) {
+            } else if (TextUtils.equals(menuBean.getDetail(), "change_black")) {
                 presenter.changeBlack(presenter.getDynamic().getUser());
-            } else if (TextUtils.equals(menuBean.getKey(), "change_follow")) {
+            } else if (TextUtils.equals(menuBean.getDetail(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
-            } else if (TextUtils.equals(menuBean.getKey(), "look_person_info")) {
-                presenter.getRouter().openUserDetail(presenter.getDynamic().getUser().getId());
-            } else if (TextUtils.equals(menuBean.getKey(), "dynamic_reply")) {
-                DynamicComment comment = (DynamicComment) menuBean.getData();
+            } else if (TextUtils.equals(menuBean.getDetail(), "look_person_info")) {
+                presenter.getRouter().setMicState(presenter.getDynamic().getUser().getId());
+            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_reply")) {
+                DynamicComment comment = (DynamicComment) menuBean.getTag();
                 replyToComment(comment);
-            } else if (TextUtils.equals(menuBean.getKey(), "dynamic_delete")) {
-                DynamicComment comment = (DynamicComment) menuBean.getData();
+            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_delete")) {
+                DynamicComment comment = (DynamicComment) menuBean.getTag();
                 presenter.deleteComment(comment.getId(), replyPosition);
-            } else if (TextUtils.equals(menuBean.getKey(), "dynamic_comment_report")) {
-                DynamicComment comment = (DynamicComment) menuBean.getData();
+            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_comment_report")) {
+                DynamicComment comment = (DynamicComment) menuBean.getTag();
                 presenter.reportComment(comment);
-            } else if (TextUtils.equals(menuBean.getKey(), "dynamic_report")) {
+            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_report")) {
                 presenter.report();
-            } else if (TextUtils.equals(menuBean.getKey(), "dynamic_copy")) {
+            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_copy")) {
                 showToast("");
                 ClipboardHelper.copy(presenter.getDynamic().getContent());
             }
@@ -315,8 +320,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     public void replyToComment(DynamicComment comment) {
-        if (null != chatInput && chatInput.isPanelShowing()) {
-            chatInput.hidePanel();
+        if (null != chatInput && chatInput.isPanelOpen()) {
+            chatInput.hideInputPanels();
             return;
         }
 
@@ -341,10 +346,11 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         chatInput.showSoftInput();
     }
 
-    public ChatInput2.InputCallback inputCallback = new ChatInput2.InputCallback() {
+    // 除发送和面板隐藏外的回调交由接口的默认实现处理
+    public ChatInput2.ChatCallback inputCallback = new ChatInput2.ChatCallback() {
         @Override
         public void onSend(int type, String msg) {
-            if (NetworkUtil.isUnavailable()) {
+            if (NetworkUtil.isDisconnected()) {
                 return;
             }
             if (null != replyTarget) {
@@ -352,7 +358,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             } else {
                 presenter.sendComment("", "", msg);
             }
-            chatInput.hidePanel();
+            chatInput.hideInputPanels();
         }
 
         @Override
@@ -361,6 +367,61 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             if (chatInput.isContentEmpty()) {
                 replyTarget = null;
             }
+        }
+
+        @Override
+        public void onQuickReplySelected(QuickReply reply) {
+            ChatInputHelper.onQuickReplySelected(this, reply);
+        }
+
+        @Override
+        public void onQuickReplyMore() {
+            ChatInputHelper.onQuickReplyMore(this);
+        }
+
+        @Override
+        public void onQuickReplyViewClicked(View view) {
+            ChatInputHelper.onQuickReplyViewClicked(this, view);
+        }
+
+        @Override
+        public void onSoftInputShown() {
+            ChatInputHelper.onSoftInputShown(this);
+        }
+
+        @Override
+        public void onInputReady() {
+            ChatInputHelper.onInputReady(this);
+        }
+
+        @Override
+        public void onPanelShown(View view) {
+            ChatInputHelper.onPanelShown(this, view);
+        }
+
+        @Override
+        public void onAssistantShown() {
+            ChatInputHelper.onAssistantShown(this);
+        }
+
+        @Override
+        public void onEmoticonSelected(EmoticonImage emoticon) {
+            ChatInputHelper.onEmoticonSelected(this, emoticon);
+        }
+
+        @Override
+        public void onKeyboardHidden() {
+            ChatInputHelper.onKeyboardHidden(this);
+        }
+
+        @Override
+        public void onTextChanged2(CharSequence text) {
+            ChatInputHelper.onTextChanged2(this, text);
+        }
+
+        @Override
+        public void onCommonWordsClick() {
+            ChatInputHelper.onCommonWordsClick(this);
         }
     };
 
@@ -375,20 +436,20 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
                 tv_like.setText(presenter.getItem(requestCode).getLike_num());
                 iv_like.setSelected(false);
                 iv_like.setVisibility(View.INVISIBLE);
-                svgaImageView.setCallback(new FI520.ge1_2() {
+                svgaImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void Wt0() {
+                    public void onFinished() {
                         iv_like.setVisibility(View.VISIBLE);
                         iv_like.setSelected(true);
                     }
 
                     @Override
-                    public void Ae2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void ge1(int frame, double percentage) {
+                    public void onStep(int frame, double percentage) {
 
                     }
 
@@ -398,7 +459,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
                     }
                 });
                 svgaImageView.setLoops(1);
-                svgaImageView.it36("svag_dynamic_like.svga");
+                svgaImageView.playAsset("svag_dynamic_like.svga");
             }
         }
     }
@@ -408,10 +469,10 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         TextView tv_tab = null;
         String pre = "";
         if (1 == index) {
-            tv_tab = tabLayout.sN7(0);
+            tv_tab = tabLayout.getTitleView(0);
             pre = "";
         } else {
-            tv_tab = tabLayout.sN7(1);
+            tv_tab = tabLayout.getTitleView(1);
             pre = "";
         }
 
@@ -436,14 +497,14 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onListRefresh() {
         if (null != commentListTab) {
-            commentListTab.onListRefresh();
+            commentListTab.onReload();
         }
     }
 
     @Override
     public void onCommentPosted(int count) {
         if (null != dynamicListTab) {
-            dynamicListTab.onCommentPosted(count);
+            dynamicListTab.onItemRemoved(count);
         }
 
         replyTarget = null;
@@ -457,12 +518,12 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         if (null != chatInput) {
             chatInput.setContent("");
             chatInput.setHint("有爱的评论，说点好听的!");
-            chatInput.hidePanel();
+            chatInput.hideInputPanels();
         }
         resetTabsDelayed();
         replyTarget = null;
         if (null != dynamicListTab) {
-            dynamicListTab.onReplySent(comment);
+            dynamicListTab.onCommentAdded(comment);
         }
 
         EventBus.getDefault().post(18);
@@ -479,19 +540,19 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
                 SVGAImageView svgaImageView = v.findViewById(R.id.svga_accost);
                 AnsenTextView iv_svga_container = v.findViewById(R.id.iv_svga_container);
                 iv_svga_container.setSelected(false);
-                svgaImageView.setCallback(new FI520.ge1_2() {
+                svgaImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void Wt0() {
+                    public void onFinished() {
                         iv_svga_container.setSelected(true);
                     }
 
                     @Override
-                    public void Ae2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void ge1(int frame, double percentage) {
+                    public void onStep(int frame, double percentage) {
 
                     }
 
@@ -501,7 +562,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
                     }
                 });
                 svgaImageView.setLoops(1);
-                svgaImageView.it36("svag_dynamic_accost.svga");
+                svgaImageView.playAsset("svag_dynamic_accost.svga");
             }
         }
     }
@@ -521,13 +582,13 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onRefresh(Ow533.gZ5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadDetail();
         if (null != dynamicListTab) {
-            dynamicListTab.refresh();
+            dynamicListTab.loadData();
         }
         if (null != commentListTab) {
-            commentListTab.refresh();
+            commentListTab.loadData();
         }
     }
 
@@ -535,7 +596,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.Fv24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -552,7 +613,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         super.onActivityResult(requestCode, resultCode, data);
         presenter.syncResult();
         if (null != commentListTab) {
-            commentListTab.reloadData();
+            commentListTab.onReload();
         }
     }
 
@@ -564,8 +625,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             actions.add(new ActionItem(getString(R.string.report), "dynamic_report", -1));
         }
         actions.add(new ActionItem(this.getString(R.string.cancel), "cancle", -1));
-        ActionMenuDialog menuDialog = new ActionMenuDialog(getActivity(), actions);
-        menuDialog.setListener(menuListener);
+        ActionSheet menuDialog = new ActionSheet(getActivity(), actions);
+        menuDialog.setOnItemClickListener(menuListener);
         menuDialog.show();
     }
 
@@ -627,9 +688,9 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         super.finish();
     }
 
-    public GiftView.GiftListener giftCallback = new GiftView.GiftListener() {
+    public GiftView.Callback giftCallback = new GiftView.Callback() {
         @Override
-        public void onGiftSent(Gift gift) {
+        public void onGiftClick(Gift gift) {
             giftView.setVisibility(View.GONE);
             GiftHelper.sendGift(gift, null, null, dynamic.getUser().getId());
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.presenter.BasePresenter;
 
 import com.braletia.chatinput.ChatInput2;
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.QuickReply;
@@ -26,11 +26,11 @@ import com.app.util.MLog;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import svga.SVGACallback;
+import com.opensource.svgaplayer.SVGACallback;
 
-import util.NetworkUtil;
+import network.NetworkUtil;
 
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     public ActivityTracker adapter;
@@ -93,12 +93,12 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     }
 
     @Override
-    public void onRefresh(RefreshTarget refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.presenter.refreshData();
     }
 
     @Override
-    public void onLoadMore(RefreshTarget refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         this.presenter.loadMore();
     }
 
@@ -225,7 +225,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
         @Override
         public void onSend(int type, String content) {
             // Sending is dropped silently while the network is blocked.
-            if (NetworkUtil.isBlocked()) {
+            if (NetworkUtil.isDisconnected()) {
                 return;
             }
             // Text is sent only as a reply. With no reply target the input is ignored.

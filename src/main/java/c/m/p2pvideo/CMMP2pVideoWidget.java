@@ -6,10 +6,6 @@ import app.ui.adapter.TabPagerAdapter;
 
 import api.BaseApiFactory;
 
-import slider.ActivityTracker;
-
-import refresh.GlideRequests;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -34,8 +30,10 @@ import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import videowidget.VideoWidgetPresenter;
 import videowidget.VideoWidgetView;
@@ -77,7 +75,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
     }
 
     @Override
-    public void onRefresh(GlideRequests refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
 
         // A null tabMenus means the fixed fallback pair is in use, so tab 0 is recommend and any
         // other tab is nearby.
@@ -97,7 +95,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
         viewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                smartRefreshLayout.Fv24();
+                smartRefreshLayout.finishRefresh();
             }
         }, 1500);
     }
@@ -194,7 +192,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.HH40(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -219,8 +217,8 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
         loadLayout(R.layout.cmm_p2pvideo_widget);
         sliderLayout = (SliderLayout) findViewById(R.id.slider);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.bj37(true);
-        smartRefreshLayout.Wt0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -324,19 +322,19 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
     /**
      * Hook for subclasses. Returning true stops the banner's URL from being opened.
      */
-    public boolean shouldInterceptBanner(ActivityTracker slider) {
+    public boolean shouldInterceptBanner(BaseSliderView slider) {
         return false;
     }
 
-    public ActivityTracker.OnSliderClickListener bannerClickListener = new ActivityTracker.OnSliderClickListener() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void onSliderClick(ActivityTracker slider) {
+        public void onSliderClick(BaseSliderView slider) {
             String url = slider.getRedirectUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (shouldInterceptBanner(slider)) {
                     return;
                 }
-                presenter.getAppController().getRouter().openUrl(url);
+                presenter.getRouter().openUrl(url);
             }
         }
     };
@@ -357,35 +355,35 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
         }
         // The slider is cleared before the new banners are added, so a reload does not duplicate
         // slides.
-        sliderLayout.wI8();
+        sliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                ActivityTracker discoverySliderView = new DiscoverySliderView(getActivity());
+                BaseSliderView discoverySliderView = new DiscoverySliderView(getActivity());
                 discoverySliderView
                         .image(banners.get(i).getImage_url())
                         .setScaleType(ImageView.ScaleType.FIT_XY);
                 discoverySliderView.setOnSliderClickListener(bannerClickListener);
                 discoverySliderView.setPosition(i);
                 discoverySliderView.setRedirectUrl(banners.get(i).getRedirect_url());
-                sliderLayout.Ow3(discoverySliderView);
+                sliderLayout.addSlider(discoverySliderView);
             }
         } else {
             sliderLayout.setVisibility(GONE);
         }
-        // With a single banner, the slider's ml14 call runs and the page indicator is hidden.
+        // With a single banner, auto cycling stops and the page indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            sliderLayout.ml14();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 
     @Override
     public void onDestroy() {
-        // The slider is released and nulled, so a late onBannersLoaded returns early instead of
+        // The slider stops cycling and is nulled, so a late onBannersLoaded returns early instead of
         // touching a destroyed view.
         if (sliderLayout != null) {
-            sliderLayout.KI4();
+            sliderLayout.stopAutoCycle();
             sliderLayout = null;
         }
         super.onDestroy();

@@ -4,8 +4,6 @@ import userlist.P2pRecommendAdapter;
 import userlist.P2pRecommendPresenter;
 import userlist.P2pRecommendView;
 
-import refresh.GlideRequests;
-
 import app.presenter.BasePresenter;
 
 import api.BaseApiFactory;
@@ -23,6 +21,7 @@ import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.app.views.WGridLayoutManager;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +95,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = rootView.findViewById(c.m.p2pvideo.R.id.refreshLayout);
-        smartRefreshLayout.bj37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) rootView.findViewById(c.m.p2pvideo.R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new WGridLayoutManager(getActivity(), 2));
@@ -174,18 +173,18 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
     }
 
     @Override
-    public void onLoadMore(GlideRequests refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadNextPage();
     }
 
     public final void restoreUserList() {
         // The key is the simple class name, so every instance of this class shares one saved list
         // slot. The slot is removed after use so that the list is restored only once.
-        if (presenter.getRouter().hasUserList(this.getClass().getSimpleName())) {
-            UserListP data = presenter.getRouter().getUserList(this.getClass().getSimpleName());
+        if (presenter.getRouter().hasLocalUrlHandler(this.getClass().getSimpleName())) {
+            UserListP data = presenter.getRouter().getUserListCache(this.getClass().getSimpleName());
             if (data != null) {
                 presenter.setUserListData(data);
-                presenter.getRouter().removeUserList(this.getClass().getSimpleName());
+                presenter.getRouter().onTextChanged(this.getClass().getSimpleName());
             }
         }
     }
@@ -220,10 +219,10 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
             }
             userListP.setSelectIndex(position);
 
-            presenter.getRouter().putUserList(this.getClass().getSimpleName(), userListP);
+            presenter.getRouter().onUserListLoaded(this.getClass().getSimpleName(), userListP);
             // The cache records which fragment's key holds the list, so the dialog can look it up.
-            presenter.getAppController().putCache("user_list_key", this.getClass().getSimpleName());
-            presenter.getRouter().openUserDialog();
+            presenter.getRequestApi().saveValue("user_list_key", this.getClass().getSimpleName());
+            presenter.getRouter().openGarvaVex();
         } else {
             (presenter.getRouter()).openUrl(user.getClick_url());
         }

@@ -4,11 +4,9 @@ import userlist.RecommendAdapter;
 import userlist.RecommendPresenter;
 import userlist.RecommendView;
 
-import svga.SvgaPlayCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import app.presenter.BasePresenter;
-
-import refresh.GlideRequests;
 
 import api.BaseApiFactory;
 
@@ -18,7 +16,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseFragment;
 import com.app.activity.ScrollListenerFragment;
 import com.app.model.protocol.UserListP;
@@ -29,6 +27,7 @@ import com.app.util.MLog;
 import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.bj37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         WGridLayoutManager mLayoutManager;
@@ -202,13 +201,13 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
             if (itemView != null) {
                 SVGAImageView imageView = (SVGAImageView) itemView.findViewById(R.id.svga_accost);
                 AnsenTextView containerView = itemView.findViewById(R.id.iv_svga_container);
-                imageView.setCallback(new SvgaPlayCallback() {
+                imageView.setCallback(new SVGACallback() {
                     @Override
                     public void onFinished() {
-                        // When the single-loop animation ends, the container's yg6(true, true)
-                        // call runs, but only if the container is not already selected.
+                        // When the single-loop animation ends, the container is selected and its
+                        // background redrawn, but only if it is not already selected.
                         if (containerView != null && !containerView.isSelected()) {
-                            containerView.yg6(true, true);
+                            containerView.setSelected(true, true);
                         }
                     }
 
@@ -245,7 +244,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
      * 加载更多
      */
     @Override
-    public void onLoadMore(GlideRequests refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadNextPage();
     }
 

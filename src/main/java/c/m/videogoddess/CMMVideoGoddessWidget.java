@@ -1,7 +1,7 @@
 package c.m.videogoddess;
 
 import listener.ClickListener;
-import listener.DialogListener;
+import dialog.DialogListener;
 
 import videogoddess.ActivityTracker;
 import videogoddess.VideoGoddessView;
@@ -17,10 +17,10 @@ import android.view.View;
 
 import c.m.p2pvideo.R;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
+import com.app.dialog.ChatListSource;
 import com.app.dialog.ConfirmDialog;
-import com.app.dialog.MessageDialog;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
@@ -127,10 +127,10 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
                             PictureSelectUtil.getSelectResult(data);
                     // One upload call per selected item; an empty selection uploads nothing.
                     for (LocalMedia media : photoSelectList) {
-                        String path = media.ml14();
-                        // When the second path is non-empty it overrides the first.
-                        if (!TextUtils.isEmpty(media.Ow3())){
-                            path=media.Ow3();
+                        String path = media.getPath();
+                        // When the compressed path is non-empty it overrides the original.
+                        if (!TextUtils.isEmpty(media.getCompressPath())){
+                            path=media.getCompressPath();
                         }
                         MLog.i("VideoGoddess","图片路径:"+path);
                         presenter.uploadAvatar(path);
@@ -169,7 +169,9 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
 
         // Confirming this dialog finishes the page through dialogListener.
         if (!TextUtils.isEmpty(user.getVideo_goddess_tips())){
-            ConfirmDialog dialog =  new ConfirmDialog(getContext(),dialogListener,user.getVideo_goddess_tips(),"我知道了","");
+            ConfirmDialog dialog =  new ConfirmDialog(getContext(),user.getVideo_goddess_tips(),"",dialogListener);
+            dialog.setConfirmText("我知道了");
+            dialog.setCancelText("");
             dialog.setConfirmTextColor(getResources().getColor(R.color.confirm_button_color));
             dialog.show();
         }
@@ -182,9 +184,9 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     }
 
     public void showErrorDialog(String  message){
-        MessageDialog dialog =  new MessageDialog(getContext(),message);
+        ChatListSource dialog =  new ChatListSource(getContext(),message);
         dialog.setConfirmText(getString(R.string.got_it));
-        dialog.setConfirmListener(confirmListener);
+        dialog.setListener(confirmListener);
         dialog.show();
     }
 
@@ -217,11 +219,11 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
         statusView.setStrokeColor(mainColor);
         statusView.setText(statusText);
         statusView.setTextColor(mainColor);
-        statusView.Wt0();
+        statusView.resetBackground();
     }
 
 
-    public ConfirmDialog.Callback   dialogListener =  new ConfirmDialog.Callback(){
+    public ConfirmDialog.Listener   dialogListener =  new ConfirmDialog.Listener(){
 
         @Override
         public void onConfirm(String hint, String content) {
@@ -257,21 +259,21 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
                 if (user.getAvatar_status()==1){
                     return ;
                 }
-                presenter.getRouter().openAvatarPage();
+                presenter.openAvatarPage();
             }else if(v.getId()==R.id.tv_real_auth_status){
                 if (handleStatus(user.getReal_person_status(),user.getReal_person_status_text()))
                     return ;
-                presenter.getRouter().openRealAuthPage();
+                presenter.getRouter().checkRealPersonStatus();
             }else if(v.getId()==R.id.tv_cover_video_status){
                 if (handleStatus(user.getCover_status(),user.getCover_status_text()))
                     return ;
-                presenter.getRouter().openCoverVideoPage();
+                presenter.getRouter().closeMicSeat();
             }else if(v.getId()==R.id.tv_album_status){
                 if (user.getAlbum_status()==1){
                     showToast(user.getAlbum_status_text());
                     return ;
                 }
-                presenter.getRouter().openAlbumPage();
+                presenter.getRouter().toggleCamera();
             }else if (v.getId()==R.id.tv_video_goddess){
                 // Checks the presenter's user rather than the user field.
                 if (presenter.getUser().getVideo_goddess_status()==0){

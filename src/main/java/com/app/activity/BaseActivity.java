@@ -30,7 +30,10 @@ public class BaseActivity extends SimpleCoreActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        for (BaseWidget widget : new ArrayList<>(widgets)) widget.onResume();
+        for (BaseWidget widget : new ArrayList<>(widgets)) {
+            widget.create();
+            widget.onResume();
+        }
     }
 
     @Override

@@ -11,6 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.app.model.protocol.bean.CustomBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.presenter.BasePresenter;
 import base.BaseView;
@@ -19,8 +22,12 @@ import base.BaseView;
  * A page inside a screen: created in the order onCreateContent, addViewAction; onFirstLoad runs
  * the first time it becomes visible, onFragmentVisibleChange on each change.
  */
-public class BaseFragment extends Fragment implements BaseView {
+public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMoreListener {
     public View rootView;
+    /** The page's pull-to-refresh layout, when its content has one; the page listens to it. */
+    public SmartRefreshLayout smartRefreshLayout;
+    /** Whether the page shows an ad slot (none of the pages here has one). */
+    public boolean showAd = true;
     public String className = getClass().getSimpleName();
     public boolean loaded = false;
     private ViewGroup container;
@@ -33,6 +40,7 @@ public class BaseFragment extends Fragment implements BaseView {
         this.container = container;
         getPresenter();
         onCreateContent(savedInstanceState);
+        if (smartRefreshLayout != null) smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         addViewAction();
         return rootView;
     }
@@ -121,6 +129,32 @@ public class BaseFragment extends Fragment implements BaseView {
     @Override
     public void requestDataFinish() {
         hideProgress();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+        }
+    }
+
+    /** Ends the load, and tells the refresh layout whether the last page is in. */
+    public void requestDataFinish(boolean lastPage) {
+        requestDataFinish();
+        if (smartRefreshLayout != null) smartRefreshLayout.setNoMoreData(lastPage);
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+    }
+
+    public void setShowAd(boolean showAd) {
+        this.showAd = showAd;
+    }
+
+    /** A child page finished refreshing. */
+    public void onFinishRefresh() {
     }
 
     @Override

@@ -13,15 +13,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
 import app.presenter.BasePresenter;
 import base.BaseView;
 
 /**
  * A screen's content as a view: its host activity hands it the lifecycle; it is created in the
- * order onCreateContent, addViewAction, onAfterCreate once it is attached.
+ * order onCreateContent, addViewAction, onAfterCreate once it is attached (or its host resumes).
  */
-public class BaseWidget extends FrameLayout implements BaseView {
+public class BaseWidget extends FrameLayout implements BaseView, OnRefreshLoadMoreListener {
     public AppCompatActivity mActivity;
+    /** The widget's pull-to-refresh layout, when its content has one; the widget listens to it. */
+    public SmartRefreshLayout smartRefreshLayout;
     private boolean created = false;
 
     public BaseWidget(Context context) {
@@ -51,10 +57,19 @@ public class BaseWidget extends FrameLayout implements BaseView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        create();
+    }
+
+    /**
+     * Builds the content once: on attach, or earlier when the host resumes first (a widget's
+     * onResume may use what its creation sets up).
+     */
+    public void create() {
         if (!created) {
             created = true;
             getPresenter();
             onCreateContent();
+            if (smartRefreshLayout != null) smartRefreshLayout.setOnRefreshLoadMoreListener(this);
             addViewAction();
             onAfterCreate();
         }
@@ -162,6 +177,24 @@ public class BaseWidget extends FrameLayout implements BaseView {
     @Override
     public void requestDataFinish() {
         hideProgress();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+        }
+    }
+
+    /** Ends the load, and tells the refresh layout whether the last page is in. */
+    public void requestDataFinish(boolean lastPage) {
+        requestDataFinish();
+        if (smartRefreshLayout != null) smartRefreshLayout.setNoMoreData(lastPage);
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.app.activity;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 
 import com.app.core.R;
 import com.app.model.AppConfig;
@@ -9,6 +10,9 @@ import com.app.model.RuntimeData;
 import com.app.util.MLog;
 
 import api.BaseApiFactory;
+import app.push.huawei.HuaweiPushProvider;
+import app.push.vivo.VivoPushService;
+import push.BasePushService;
 import locale.AppLocale;
 import tracker.ActivityTracker;
 
@@ -34,6 +38,12 @@ public class CoreApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AppLocale.init(this);
         BaseApiFactory.getAppApi().initialize(this, config, RuntimeData.getInstance());
+        BaseApiFactory.getAppApi().getBridge().clearSession();
+        BasePushService pusher = "huawei".equalsIgnoreCase(Build.MANUFACTURER) ? new HuaweiPushProvider()
+                : "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? new VivoPushService() : null;
+        if (pusher != null) {
+            pusher.registerPush(this, token -> RuntimeData.getInstance().setCid(token));
+        }
     }
 
     /**
@@ -41,5 +51,6 @@ public class CoreApplication extends Application {
      */
     public void becomeActive() {
         active = true;
+        BaseApiFactory.getAppApi().getBridge().restartApp();
     }
 }

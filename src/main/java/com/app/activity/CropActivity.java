@@ -169,8 +169,9 @@ public class CropActivity extends SimpleCoreActivity {
                 switch (msg.what) {
                     case 0:
                         // Runtime permissions apply only above API 22; older versions have storage
-                        // access granted at install.
-                        if (android.os.Build.VERSION.SDK_INT > 22) {
+                        // access granted at install. From API 33 the storage permission is no longer
+                        // granted at all, so the path is read without asking.
+                        if (android.os.Build.VERSION.SDK_INT > 22 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             if (getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                                 getPermissionsSuccess();
                             } else {

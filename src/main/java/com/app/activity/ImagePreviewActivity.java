@@ -16,7 +16,7 @@ import param.PreviewParam;
 import app.presenter.ImagePreviewPresenter;
 import snap.PreviewSnapHelper;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.base.R;
 import com.app.util.MLog;
 import com.app.views.WLinearLayoutManager;
@@ -55,8 +55,8 @@ public final class ImagePreviewActivity extends BaseActivity implements ImagePre
         setContentView(R.layout.activity_image_preview);
         super.onCreateContent(savedInstanceState);
         try {
-            // The presenter is normally still null at this point because getPresenter() has not
-            // run yet, so the param may not be set.
+            // CoreActivity has already created the presenter through getPresenter(), so the param
+            // reaches it here.
             if (presenter != null)
                 presenter.setParam((PreviewParam) getParam());
         } catch (Exception e) {

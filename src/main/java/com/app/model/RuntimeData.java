@@ -172,6 +172,11 @@ public class RuntimeData {
         return cid;
     }
 
+    /** The push token of this device ("vivo_...", "huawei_..."), uploaded by uploadCid. */
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
     public String getURL(String path) {
         return urlManager.apply(appConfig.host + path);
     }

@@ -26,8 +26,31 @@ public class Util {
         return info != null && info.isConnected();
     }
 
+    /**
+     * Whether the time (milliseconds) falls on today's date in the device's time zone.
+     */
+    public static boolean isToday(long time) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(time);
+        return now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR)
+                && now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
     public static boolean isActivityUseable(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * Hands the APK at path to the system's package installer, through this app's FileProvider.
+     */
+    public static void openAPK(Context context, String path) {
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(context,
+                context.getPackageName() + ".fileprovider", new java.io.File(path));
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 
     /**
@@ -38,5 +61,10 @@ public class Util {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Density-independent pixels to pixels, rounded. */
+    public static int dip2px(float dp) {
+        return Math.round(dp * RuntimeData.getInstance().getContext().getResources().getDisplayMetrics().density);
     }
 }

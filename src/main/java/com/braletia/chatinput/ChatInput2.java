@@ -45,8 +45,8 @@ import com.braletia.chatinput.tagflow.FlowLayout;
 import com.braletia.chatinput.tagflow.TagAdapter;
 import com.braletia.chatinput.tagflow.UsefulExpressionsLayout;
 import com.braletia.chatinput.voice.VoiceButton;
-import com.braletia.shape.AnsenLinearLayout;
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenLinearLayout;
+import com.ansen.shape.AnsenTextView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.EmoticonListP;
 import com.app.model.protocol.bean.Emoticon;
@@ -279,12 +279,12 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     private void setGvMorePanelViewOnClickListener(String type) {
         MorePanelAdapter morePanelAdapter = moreAdapter;
         if (morePanelAdapter == null) {
-            MLog.r("chatpanel", "键盘菜单适配器没有初始化！");
+            MLog.r("键盘菜单适配器没有初始化！");
             return;
         }
         MorePanelAdapter.OnItemClickListener onItemClickListener = morePanelAdapter.getClickListener();
         if (onItemClickListener == null) {
-            MLog.r("chatpanel", "type ==" + type + "; position == -1 -->获取键盘菜单点击事件异常");
+            MLog.r("type ==" + type + "; position == -1 -->获取键盘菜单点击事件异常");
             return;
         }
         onItemClickListener.onItemClick(type);

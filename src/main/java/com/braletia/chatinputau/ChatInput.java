@@ -30,12 +30,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import tracker.ActivityTracker;
+import adapter.MorePanelAdapter;
 
-import com.braletia.chatinputau.keyboard.KeyboardLayout;
-import com.braletia.chatinputau.voice.VoiceButton;
-import com.braletia.shape.AnsenLinearLayout;
-import com.braletia.shape.AnsenTextView;
+import com.braletia.chatinput.EmoticonEditText;
+import com.braletia.chatinput.EmoticonLayout;
+import com.braletia.chatinput.keyboard.KeyboardLayout;
+import com.braletia.chatinput.voice.VoiceButton;
+import com.ansen.shape.AnsenLinearLayout;
+import com.ansen.shape.AnsenTextView;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Emoticon;
 import com.app.util.MLog;
@@ -106,14 +108,14 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
                 }
             }
         };
-        new EmoticonLayout.OnEmoticonClickListener() {
+        new EmoticonLayout.Callback() {
             @Override
-            public void onEmoticonClick(Emoticon emotion) {
+            public void onEmoticonPicked(Emoticon emotion) {
                 etContent.insertEmoticon(emotion);
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDeleteClicked() {
                 etContent.deleteEmoticon();
             }
         };
@@ -193,7 +195,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     public boolean haveSwitchButton = false;
     public boolean canOpenUEPanelView = false;
 
-    public ActivityTracker adapterClickListener;
+    public MorePanelAdapter.OnItemClickListener adapterClickListener;
     public Runnable hidePanelRunnable = new Runnable() {
         @Override
         public void run() {
@@ -230,13 +232,13 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         typedArray.recycle();
 
         // Each tip is shown until its user-scoped flag is stored as true.
-        if (!SPManager.getInstance().getBoolean(getUserScopedKey("chat_input_show_bottom_tip"))) {
+        if (!SPManager.getInstance().getBoolean(getUserScopedKey("chat_input_show_bottom_tip"), false)) {
             setViewVisibilityById(R.id.tv_show_bottom_tip, View.VISIBLE);
         }
-        if (!SPManager.getInstance().getBoolean(getUserScopedKey("chat_input_show_topics_tip"))) {
+        if (!SPManager.getInstance().getBoolean(getUserScopedKey("chat_input_show_topics_tip"), false)) {
             setViewVisibilityById(R.id.tv_topics_tip, View.VISIBLE);
         }
-        if (!SPManager.getInstance().getBoolean(getUserScopedKey("chat_input_send_redpacket_tip"))) {
+        if (!SPManager.getInstance().getBoolean(getUserScopedKey("chat_input_send_redpacket_tip"), false)) {
             setViewVisibilityById(R.id.tv_send_redpacket_tip, View.VISIBLE);
         }
     }
@@ -287,7 +289,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         keyboardLayout.setKeyboardListener(new KeyboardLayout.KeyboardListener() {
             // 键盘显示状态变化
             @Override
-            public void onKeyboardStateChanged(boolean isActive, int keyboardHeight) {
+            public void onKeyboardChanged(boolean isActive, int keyboardHeight) {
                 keyboardVisible = isActive;
                 // Only the transitions between hidden and keyboard are tracked here. Losing the
                 // keyboard reports onPanelHidden only when no panel took its place, so switching
@@ -407,13 +409,13 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     private void setGvMorePanelViewOnClickListener(String type) {
         // 转发更多面板中按钮的点击
         if (adapterClickListener == null) {
-            MLog.r("devuser", "type ==" + type + "; position == -1 -->获取键盘菜单点击事件异常");
+            MLog.r("type ==" + type + "; position == -1 -->获取键盘菜单点击事件异常");
         } else {
             adapterClickListener.onItemClick(type);
         }
     }
 
-    public void setAdapterOnClick(ActivityTracker listener) {
+    public void setAdapterOnClick(MorePanelAdapter.OnItemClickListener listener) {
         adapterClickListener = listener;
     }
 
@@ -558,7 +560,8 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
         void onPanelHidden();
 
-        void onInputReady();
+        default void onInputReady() {
+        }
 
     }
 

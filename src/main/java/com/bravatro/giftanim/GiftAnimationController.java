@@ -1,6 +1,6 @@
 package com.bravatro.giftanim;
 
-import playback.PlaybackCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import message.ActivityTracker;
 import message.SvgaResolver;
@@ -504,7 +504,7 @@ public class GiftAnimationController {
         // the streamer exits.
         svgaImage.stopAnimation(true);
         svgaImage.setLoops(1);
-        svgaImage.setCallback(new PlaybackCallback() {
+        svgaImage.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
             }

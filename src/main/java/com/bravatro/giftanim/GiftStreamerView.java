@@ -1,12 +1,12 @@
 package com.bravatro.giftanim;
 
-import playback.PlaybackCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import message.ActivityTracker;
 
-import ProtocolListener.JsCallback;
+import download.JsCallback;
 
-import response.JsResult;
+import result.JsResult;
 
 import executor.AppExecutors;
 
@@ -71,7 +71,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
      * Downloads the streamer SVGA animation from URL and plays it.
      */
     public final void loadStreamer(String url, final ActivityTracker element) {
-        DownloadUtil.load(url, new ProtocolListener.JsCallback() {
+        DownloadUtil.load(url, new JsCallback() {
             @Override
             public void onResult(final String text, JsResult jsResult) {
                 // An empty download result does nothing. On success the view is rebuilt on the
@@ -177,7 +177,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
 
         svga.stopAnimation(true);
         svga.setImageDrawable(null);
-        svga.setCallback(new PlaybackCallback() {
+        svga.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
             }

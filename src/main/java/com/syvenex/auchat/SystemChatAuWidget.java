@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ActivityTracker;
+import adapter.MorePanelAdapter;
 
 import com.braletia.chatinputau.ChatInput;
 import com.app.activity.BaseWidget;
@@ -33,19 +33,18 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.view.ScrollLayoutManager;
 
-import user.UserManager;
+import manager.UserManager;
 
 import app.permission.PermissionHelper;
 import app.permission.PermissionRequester;
 
 import app.presenter.BasePresenter;
 
-import refresh.PullRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import viewutil.ViewUtil;
 
-import voice.VoiceHelper;
-import voice.VoiceRecordListener;
+import voice.VoiceListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,6 @@ public class SystemChatAuWidget extends BaseWidget implements BaseRouterActivity
     public SystemChatAdapter chatAdapter;
     public SystemChatPresenter chatPresenter;
     public ChatInput chatInput;
-    public VoiceHelper voiceHelper;
     public long lastSendTime;
     public View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
@@ -71,9 +69,9 @@ public class SystemChatAuWidget extends BaseWidget implements BaseRouterActivity
             }
         }
     };
-    public ActivityTracker<String> functionMenuListener = new ActivityTracker<String>() {
+    public MorePanelAdapter.OnItemClickListener functionMenuListener = new MorePanelAdapter.OnItemClickListener() {
         @Override
-        public void onCallback(String baseMapList) {
+        public void onItemClick(String baseMapList) {
             // Menu keys are matched exactly; an unknown or null key does nothing.
             if (TextUtils.equals(baseMapList, "image")) {
                 PictureSelectUtil.selectImage(1, false, false, true, 15);
@@ -190,7 +188,7 @@ public final void releaseChatInput(){
     }
 
     @Override
-    public void onRefresh(PullRefreshLayout smartRefreshLayout) {
+    public void onRefresh(RefreshLayout smartRefreshLayout) {
         chatPresenter.loadMoreMessages();
     }
 
@@ -245,11 +243,11 @@ public final void releaseChatInput(){
                 index = i;
 
             LocalMedia localMedia = new LocalMedia();
-            localMedia.dz42("image/jpeg");
+            localMedia.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(images.get(i).getImage().getBig_url()))
-                localMedia.zq48(images.get(i).getImage().getBig_url());
+                localMedia.setPath(images.get(i).getImage().getBig_url());
             else
-                localMedia.zq48(images.get(i).getImage().getBig_url());
+                localMedia.setPath(images.get(i).getImage().getBig_url());
             MLog.i("chat_dev", "url:" + images.get(i).getImage().getBig_url());
             selectList.add(localMedia);
         }
@@ -317,7 +315,7 @@ public final void releaseChatInput(){
         PictureSelectUtil.openCamera();
     }
 
-    public VoiceRecordListener voiceRecordListener = new VoiceRecordListener() {
+    public VoiceListener voiceRecordListener = new VoiceListener() {
         @Override
         public void onRecordRelease() {
         }
@@ -386,7 +384,6 @@ public final void releaseChatInput(){
         @Override
         public void onRecordStart() {
             chatPresenter.sendInputStatus("audio");
-            VoiceHelper helper = voiceHelper;
         }
     };
 
@@ -422,8 +419,8 @@ public final void releaseChatInput(){
                 LocalMedia localMedia = selectResult.get(0);
                 // The size string is formed as the two values joined by "X", e.g. 1080 and 1920
                 // give "1080X1920".
-                String size = localMedia.nB18() + "X" + localMedia.yg6();
-                chatPresenter.sendPhoto(localMedia.ml14(), size);
+                String size = localMedia.getWidth() + "X" + localMedia.getHeight();
+                chatPresenter.sendPhoto(localMedia.getPath(), size);
             }
         }
     }
@@ -434,10 +431,10 @@ public final void releaseChatInput(){
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // Pull behaviour of the refresh layout is configured here before the other views are
         // bound.
-        smartRefreshLayout.Wt0(false);
-        smartRefreshLayout.bj37(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
         chatInput = (ChatInput) findViewById(R.id.chat_input);
-        chatInput.init(getActivity(), FileUtil.getCachePath());
+        chatInput.setupVoiceButton(getActivity(), FileUtil.getCachePath());
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager = new ScrollLayoutManager(getContext()));
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
@@ -522,7 +519,7 @@ public final void releaseChatInput(){
         if (smartRefreshLayout != null) {
             // Ends the refresh layout's loading state once a request completes, so its indicator
             // does not stay up.
-            smartRefreshLayout.Fv24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

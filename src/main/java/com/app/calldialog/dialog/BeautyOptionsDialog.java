@@ -1,7 +1,7 @@
 package com.app.calldialog.dialog;
 
-import seekbar.OnSeekChangeListener;
-import seekbar.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import iview.IBeautyOptionsView;
 
@@ -40,6 +40,8 @@ public class BeautyOptionsDialog extends BaseDialog implements IBeautyOptionsVie
 
     public BeautyOptionsDialog(Context context, int themeResId) {
         super(context, themeResId);
+        // The presenter exists before the views below hand it on.
+        getPresenter();
         setContentView(R.layout.dialog_beauty_options);
         //设置窗口位于屏幕底部
         Window window = getWindow();
@@ -47,6 +49,7 @@ public class BeautyOptionsDialog extends BaseDialog implements IBeautyOptionsVie
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        width = lp.width;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // A zero dim amount leaves the screen behind the dialog undimmed.
         lp.dimAmount = 0.0f;

@@ -113,7 +113,7 @@ public class SpeedDatingView extends RelativeLayout {
 
         leftNickname.setText(partnerUser.getNickname());
         rightNickname.setText(localUser.getNickname());
-        heartView.loadSvga("heart_speed_dating.svga");
+        heartView.playAsset("heart_speed_dating.svga");
         // The title text depends on whether the invitation is audio or video.
         titleText.setText(getStringRes(dialog.isAudio() ? R.string.audio_invite : R.string.video_invite));
         tipText.setText(matchingInfo.getContent());

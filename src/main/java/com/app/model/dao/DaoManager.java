@@ -52,6 +52,9 @@ public class DaoManager {
                     + " group_id INTEGER NOT NULL DEFAULT 0, nickname TEXT, avatar_url TEXT, updated_at INTEGER NOT NULL DEFAULT 0,"
                     + " ext TEXT, is_top INTEGER NOT NULL DEFAULT 0, unread_count INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE INDEX chat_list_user ON chat_list (user_id)");
+            db.execSQL("CREATE TABLE chat_msg (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER NOT NULL DEFAULT 0,"
+                    + " type TEXT, content TEXT, big_url TEXT)");
+            db.execSQL("CREATE INDEX chat_msg_user ON chat_msg (user_id, type)");
         }
 
         @Override

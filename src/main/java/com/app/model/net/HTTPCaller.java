@@ -99,6 +99,108 @@ public class HTTPCaller {
         }
     }
 
+    /**
+     * Downloads url to handler.localPath (see DownloadFileHandler), reporting progress each time the
+     * whole percent grows and 100 once at the end, then success or failure.
+     */
+    public void downloadFile(final String url, final DownloadFileHandler handler) {
+        final File part = new File(handler.localPath + ".tmp");
+        final long have = handler.resume && part.exists() ? part.length() : 0;
+        Request.Builder builder = new Request.Builder();
+        try {
+            builder.url(url);
+        } catch (IllegalArgumentException e) {
+            downloadFailed(handler, 0, null);
+            return;
+        }
+        if (have > 0) {
+            builder.header("Range", "bytes=" + have + "-");
+        }
+        handler.call = client.newCall(builder.build());
+        handler.call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                MLog.e("http", url + ": " + e);
+                downloadFailed(handler, 0, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response r = response) {
+                    if (!r.isSuccessful()) {
+                        downloadFailed(handler, r.code(), r.body().bytes());
+                        return;
+                    }
+                    boolean append = have > 0 && r.code() == 206;
+                    long done = append ? have : 0;
+                    long length = r.body().contentLength();
+                    final long total = length < 0 ? handler.totalBytes : done + length;
+                    File target = new File(handler.localPath);
+                    if (target.getParentFile() != null) target.getParentFile().mkdirs();
+                    long startNanos = System.nanoTime();
+                    long startDone = done;
+                    int lastPercent = -1;
+                    try (java.io.InputStream in = r.body().byteStream();
+                         java.io.OutputStream out = new java.io.FileOutputStream(part, append)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            if (handler.cancelled) return;
+                            out.write(buffer, 0, n);
+                            done += n;
+                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (percent > lastPercent && percent < 100) {
+                                lastPercent = percent;
+                                downloadProgress(handler, done, total, percent, speed(done - startDone, startNanos));
+                            }
+                        }
+                    }
+                    downloadProgress(handler, done, Math.max(total, done), 100, speed(done - startDone, startNanos));
+                    if (target.exists()) target.delete();
+                    if (!part.renameTo(target)) {
+                        downloadFailed(handler, r.code(), null);
+                        return;
+                    }
+                    final int code = r.code();
+                    final Header[] headers = new Header[r.headers().size()];
+                    for (int i = 0; i < headers.length; i++) {
+                        headers[i] = new Header(r.headers().name(i), r.headers().value(i));
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!handler.cancelled) handler.onSuccess(code, headers, null);
+                        }
+                    });
+                } catch (IOException e) {
+                    MLog.e("http", url + ": " + e);
+                    downloadFailed(handler, 0, null);
+                }
+            }
+        });
+    }
+
+    private static float speed(long bytes, long startNanos) {
+        return bytes * 1e9f / Math.max(1, System.nanoTime() - startNanos);
+    }
+
+    private void downloadProgress(final DownloadFileHandler handler, final long done, final long total, final float percent, final float speed) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!handler.cancelled) handler.onProgress(done, total, percent, speed);
+            }
+        });
+    }
+
+    private void downloadFailed(final DownloadFileHandler handler, final int code, final byte[] body) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!handler.cancelled) handler.onFailure(code, body);
+            }
+        });
+    }
+
     private <T> void send(final Class<T> type, final Request request, final RequestDataCallback<T> callback, final int attempt) {
         client.newCall(request).enqueue(new Callback() {
             @Override

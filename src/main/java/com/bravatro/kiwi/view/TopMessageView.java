@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.model.CustomerCallback;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.TagInfo;
@@ -187,10 +187,9 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
 
             @Override
             public void onPopupListClick(View contextView, int contextPosition, int position, String text) {
-                // The listener receives the clicked item's display text and the chat bound at
-                // click time.
+                // The listener receives the clicked item's key and the chat bound at click time.
                 if (menuListener != null && menuListener.getListener() != null) {
-                    menuListener.getListener().onTipMenuClick(text, chat);
+                    menuListener.getListener().onTipMenuClick(tipMenuList.get(position).getKey(), chat);
                 }
             }
         });
@@ -266,7 +265,7 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         setTextOrHide(timeView, BaseUtil.getP2PChatTime(chat.getCreated_at(), getContext()));
 
         //设置性别
-        ageView.yg6(sender.isMan(), true);
+        ageView.setSelected(sender.isMan());
 
         // The view's tag keeps the last loaded URL, so rebinding with the same URL doesn't restart
         // the animation. With no URL, the background is shown and the animation view is hidden
@@ -277,8 +276,8 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
                 // The old frame is cleared before the new load, so the previous animation isn't
                 // shown while it loads.
                 topSvgaView.setImageDrawable(null);
-                topSvgaView.eP23(true);
-                topSvgaView.Tm41(chat.getTop_svga_url(), svgaCallback);
+                topSvgaView.stopAnimation(true);
+                topSvgaView.playUrl(chat.getTop_svga_url(), svgaCallback);
             } else {
                 topSvgaView.setTag(null);
                 if (bgView != null) {
@@ -295,14 +294,14 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         if (tagInfo != null) {
             tagSvgaView.setVisibility(VISIBLE);
             if (TextUtils.equals("svga", tagInfo.getTag_type())) {
-                tagSvgaView.eP23(true);
-                tagSvgaView.Qr39(tagInfo.getTag_url());
+                tagSvgaView.stopAnimation(true);
+                tagSvgaView.playUrl(tagInfo.getTag_url(), null);
             } else {
                 imageLoader.displayImageAsync(tagInfo.getTag_url(), tagSvgaView);
             }
         } else {
             tagSvgaView.setVisibility(GONE);
-            tagSvgaView.eP23(true);
+            tagSvgaView.stopAnimation(true);
         }
         LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) ageView.getLayoutParams();
         // isShown() is also false while any ancestor is hidden. When it is true, the name is cut
@@ -348,13 +347,13 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
             countDownTimer = null;
         }
         if (topSvgaView != null) {
-            topSvgaView.eP23(true);
-            topSvgaView.sN7();
+            topSvgaView.stopAnimation(true);
+            topSvgaView.clear();
             topSvgaView = null;
         }
         if (tagSvgaView != null) {
-            tagSvgaView.eP23(true);
-            tagSvgaView.sN7();
+            tagSvgaView.stopAnimation(true);
+            tagSvgaView.clear();
             tagSvgaView = null;
         }
     }

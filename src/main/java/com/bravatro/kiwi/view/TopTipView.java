@@ -136,7 +136,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
                 .setShapeRadius(DisplayHelper.dp2px(10))
                 .setShadowSide(0x1111)
                 ;
-        androidx.core.view.ge1_2.or74(contentView, new ShadowDrawable(t, Color.WHITE, 0.0F, 0.0F));
+        androidx.core.view.ViewCompat.setBackground(contentView, new ShadowDrawable(t, Color.WHITE, 0.0F, 0.0F));
     }
 
     /**

@@ -138,7 +138,7 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         if (tagIv != null && !tagIv.isShown()) {
             tagIv.setVisibility(VISIBLE);
             if (tagInfo.isSvga()) {
-                tagIv.Qr39(tagInfo.getTag_url());
+                tagIv.playUrl(tagInfo.getTag_url(), null);
             } else {
                 imageLoader.displayImageAsync(tagInfo.getTag_url(), tagIv);
             }
@@ -197,9 +197,9 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         // dialog starts without the previous listener or target. The dialog field is kept in this
         // branch.
         if (pending && dialog != null) {
-            UserManager.getCallManager().setCallback(null);
-            UserManager.getCallManager().setTarget(null);
-            UserManager.getCallManager().dispatch(dialog);
+            UserManager.getInstance().setCallback(null);
+            UserManager.getInstance().setTarget(null);
+            UserManager.getInstance().dispatch(dialog);
         } else {
             pending = false;
             dialog = null;

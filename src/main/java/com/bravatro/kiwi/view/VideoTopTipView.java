@@ -57,15 +57,13 @@ public class VideoTopTipView extends FrameLayout implements
     };
     /**
      * Confirm sets accepted before dismissing, so the dismiss animation does not report onCancel
-     * after onConfirm. Cancel reports onCancel here, and the animation start reports it again
-     * because accepted is still false.
+     * after onConfirm. Cancel only dismisses: the animation start reports onCancel, once, as for
+     * the timeout and the fling.
      */
     public OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_cancel) {
-                if (callback != null)
-                    callback.onCancel();
                 dismiss();
             } else if (v.getId() == R.id.tv_confirm) {
                 accepted = true;
@@ -257,7 +255,7 @@ public class VideoTopTipView extends FrameLayout implements
         if (tagIv != null && !tagIv.isShown()) {
             tagIv.setVisibility(VISIBLE);
             if (tagInfo.isSvga()) {
-                tagIv.Qr39(tagInfo.getTag_url());
+                tagIv.playUrl(tagInfo.getTag_url(), null);
             } else {
                 imageLoader.displayImageAsync(tagInfo.getTag_url(), tagIv);
             }

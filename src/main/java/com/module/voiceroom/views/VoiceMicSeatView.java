@@ -1,12 +1,9 @@
 package com.module.voiceroom.views;
 
-import listener.ActivityListener;
+import com.opensource.svgaplayer.SVGACallback;
 
-import svga.SvgaCallback;
 
-import svgastep.SvgaStepCallback;
-
-import dialog.ConfirmDialog;
+import com.app.dialog.ConfirmDialog;
 
 import android.content.Context;
 import android.text.Html;
@@ -55,20 +52,18 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
     public ConfirmDialog applyDialog;
     public ImagePresenter imageLoader = null;
 
-    public ActivityListener dialogCallback = new ActivityListener() {
+    public ConfirmDialog.Listener dialogCallback = new ConfirmDialog.Listener() {
         @Override
-        public void onCancel(Object object) {
+        public void onCancel(String tag) {
             if (applyDialog != null) {
                 applyDialog.dismiss();
             }
         }
 
         @Override
-        public boolean onConfirm(Object object) {
-            // The dialog is not dismissed here. onConfirm returns false, and whether that closes
-            // the dialog depends on ConfirmDialog.
+        public void onConfirm(String tag, String content) {
+            // The dialog is not dismissed here: its buttons close it themselves.
             seatListener.applyMic(micNum);
-            return false;
         }
     };
     public boolean waveRunning = false;
@@ -94,22 +89,22 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         // playback restarts. That way a new speaking event restarts the wave from the start
         // instead of stacking.
         if (micStatusView.getVisibility() == VISIBLE) {
-            micStatusView.he22();
+            micStatusView.stopAnimation();
         }
         micStatusView.setCallback(micStatusCallback);
         micStatusView.setVisibility(VISIBLE);
         micStatusView.setLoops(1);
         // This plays once (loops 1). When it finishes, micStatusCallback swaps the view back to
         // the static open or closed mic icon.
-        micStatusView.it36("voiceroom_micstatus_wave.svga");
+        micStatusView.playAsset("voiceroom_micstatus_wave.svga");
     }
 
     public void stopMicStatusSvga() {
         MLog.d("shizhe", "stopMicStatusSvga " + (seatUser == null));
-        micStatusView.eP23(true);
+        micStatusView.stopAnimation(true);
     }
 
-    public SvgaCallback micStatusCallback = new SvgaCallback() {
+    public SVGACallback micStatusCallback = new SVGACallback() {
         @Override
         public void onPause() {
 
@@ -123,7 +118,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
                 micStatusView.setVisibility(View.GONE);
             } else {
                 // 如果麦上有用户默认才执行下面的操作
-                micStatusView.he22();
+                micStatusView.stopAnimation();
                 micStatusView.setVisibility(View.VISIBLE);
                 if (seatUser.getMic_status() == 1) {
                     micStatusView.setImageResource(R.mipmap.icon_mic_voice_open);
@@ -153,7 +148,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         imageLoader.displayImageAsync(seat.getAvatar_url(), avatarImage);
         // The status animation is stopped before a static icon is set, so a running wave cannot
         // later overwrite the icon.
-        micStatusView.he22();
+        micStatusView.stopAnimation();
         micStatusView.setVisibility(View.VISIBLE);
         if (seat.getMic_status() == 1) {
             micStatusView.setImageResource(R.mipmap.icon_mic_voice_open);
@@ -176,13 +171,13 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
                 imageLoader.displayImageAsync(avatarFrameInfo.getSquare_tag_url(), avatarFrame);
             } else if (avatarFrameInfo.isSvga()) {
                 avatarFrame.setVisibility(View.VISIBLE);
-                avatarFrame.Qr39(avatarFrameInfo.getSquare_tag_url());
+                avatarFrame.playUrl(avatarFrameInfo.getSquare_tag_url(), null);
             } else {
-                avatarFrame.eP23(true);
+                avatarFrame.stopAnimation(true);
                 avatarFrame.setVisibility(View.GONE);
             }
         } else {
-            avatarFrame.eP23(true);
+            avatarFrame.stopAnimation(true);
             avatarFrame.setVisibility(View.GONE);
         }
         // seatUser is assigned last, so the status callback still sees the previous occupant until
@@ -192,7 +187,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
 
     public void stopWaveFrame() {
         MLog.d("shizhe", "stopWaveFrame " + (seatUser == null));
-        waveView.eP23(true);
+        waveView.stopAnimation(true);
     }
 
     public int getMicNum() {
@@ -232,7 +227,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             // The dialog is created once and reused. Its message keeps the micNum from when it was
             // first built.
             if (null == applyDialog) {
-                applyDialog = new ConfirmDialog(RuntimeData.getInstance().getCurrentActivity(), "",
+                applyDialog = new ConfirmDialog(RuntimeData.getInstance().getCurrentActivity(),
                         "是否要申请" + micNum + "号麦", "", dialogCallback);
             }
             applyDialog.setCancelText("取消");
@@ -279,8 +274,8 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         if(waveRunning){
             return;
         }
-        waveView.he22();
-        waveView.setCallback(new SvgaStepCallback() {
+        waveView.stopAnimation();
+        waveView.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 waveRunning = false;
@@ -292,11 +287,11 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         // Noble level 8 or higher takes priority over sex when choosing the wave asset. sex 1
         // selects the boy variant, and any other value selects the girl variant.
         if (seatUserLiview.getNoble_level() >= 8) {
-            waveView.it36("voiceroom_seat_wave_noble_eight_side.svga");
+            waveView.playAsset("voiceroom_seat_wave_noble_eight_side.svga");
         } else if (seatUserLiview.getSex() == 1) {
-            waveView.it36("voiceroom_seat_wave_boy.svga");
+            waveView.playAsset("voiceroom_seat_wave_boy.svga");
         } else {
-            waveView.it36("voiceroom_seat_wave_girl.svga");
+            waveView.playAsset("voiceroom_seat_wave_girl.svga");
         }
     }
 
@@ -306,8 +301,8 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
     public void resetSeat() {
         MLog.d("shizhe", "resetSeatInfo ");
         avatarImage.setImageResource(R.mipmap.icon_voiceroom_seat);
-        waveView.eP23(true);
-        avatarFrame.eP23(true);
+        waveView.stopAnimation(true);
+        avatarFrame.stopAnimation(true);
         waveView.setVisibility(GONE);
         avatarFrame.setVisibility(GONE);
         micStatusView.setVisibility(GONE);

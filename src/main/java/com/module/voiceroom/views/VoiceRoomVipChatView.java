@@ -1,6 +1,6 @@
 package com.module.voiceroom.views;
 
-import svga.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import result.JsResult;
 
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
 import com.app.model.CustomerCallback;
 import com.app.model.protocol.bean.VoiceRoom;
 import com.app.svga.SVGAImageView;
@@ -34,9 +34,6 @@ import com.module.voiceroom.R;
 import app.presenter.ImagePresenter;
 
 import java.util.LinkedList;
-
-import util.ThreadUtil;
-import util.SvgaLoader;
 
 /**
  * vip 进入房间显示
@@ -87,6 +84,8 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         }
         Animation anim = AnimationUtils.loadAnimation(getContext(), resId);
         anim.setAnimationListener(this);
+        // Shown first: an invisible view is not drawn, so its child's animation would never start.
+        setVisibility(View.VISIBLE);
         infoLayout.startAnimation(anim);
         infoLayout.setVisibility(View.VISIBLE);
     }
@@ -139,7 +138,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
 
         // The mount effect is skipped when the user's shielding setting says so. mountSvga was set
         // by bindViews for the current layout, or is left over from an earlier one.
-        if (!BaseRuntimeData.getInstance().getUser().isMountSpecialEffectShieldingClose()) {
+        if (!RuntimeData.getInstance().getUser().isMountSpecialEffectShieldingClose()) {
             if (mountSvga != null && room.getMount_info() != null && room.getMount_info().getFull_svga_url() != null) {
                 ConstraintLayout.LayoutParams lpNew = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The mount svga is sized to the full screen, for example 1080x2340 pixels on such
@@ -153,14 +152,14 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
             }
         }
         if (nameplateSvga != null) {
-            SvgaLoader.load(nameplateSvga, room.getNameplate_url());
+            nameplateSvga.playUrl(room.getNameplate_url(), null);
         }
         addView(vipItemView);
     }
 
     public void playMountSvga(final SVGAImageView svgaImageView, VoiceRoom room) {
         svgaImageView.setLoops(1);
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
             }
@@ -185,7 +184,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         svgaImageView.setTag(1);
         svgaImageView.setImageDrawable(null);
 
-        svgaImageView.Tm41(room.getMount_info().getFull_svga_url(), new CustomerCallback() {
+        svgaImageView.playUrl(room.getMount_info().getFull_svga_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int ret) {
                 if (ret == -1) {
@@ -196,7 +195,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
                 // This check runs after the result branch, so a load that succeeds after clearAll
                 // still ends up stopped and reset to 0.
                 if (svgaImageView.getTag() != null && (int) svgaImageView.getTag() == 2) {
-                    svgaImageView.eP23(true);
+                    svgaImageView.stopAnimation(true);
                     svgaImageView.setAnimation(null);
                     svgaImageView.setTag(0);
                 }
@@ -218,7 +217,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         clearAnimation();
         roomQueue.clear();
         if (mountSvga != null) {
-            mountSvga.eP23(true);
+            mountSvga.stopAnimation(true);
             mountSvga.setAnimation(null);
             mountSvga.setImageDrawable(null);
             // Tag 2 marks a pending cancel for in-flight loads. It resets to 0 after 100 ms, so
@@ -233,7 +232,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
             }, 100);
         }
         if (bgSvga != null) {
-            bgSvga.eP23(true);
+            bgSvga.stopAnimation(true);
             bgSvga.setAnimation(null);
             bgSvga.setImageDrawable(null);
             bgSvga.setTag(2);
@@ -282,13 +281,13 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         super.onDetachedFromWindow();
 
         if (mountSvga != null) {
-            mountSvga.eP23(true);
+            mountSvga.stopAnimation(true);
         }
         if (nameplateSvga != null) {
-            nameplateSvga.eP23(true);
+            nameplateSvga.stopAnimation(true);
         }
         if (bgSvga != null) {
-            bgSvga.eP23(true);
+            bgSvga.stopAnimation(true);
         }
         if (roomQueue != null) {
             roomQueue.clear();
@@ -310,7 +309,8 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
             bindRoom(voiceRoom);
 
             // Level above 2 waits for the background svga to download. startEnterAnimation then
-            // runs from playSvgaUrl only on success, so a failed download leaves animating true.
+            // runs from playSvgaUrl only on success; a failed download or load ends the entry
+            // through onAnimationEnd, so the queue goes on.
             if (voiceRoom.getNoble_level() > 2) {
                 MLog.d("zalbert", "voiceRoom.getNoble_level() > 2");
                 loadEnterSvga(voiceRoom);
@@ -325,7 +325,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         if (TextUtils.isEmpty(uri) || svgaImageView == null) {
             return;
         }
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
             }
@@ -346,11 +346,12 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         svgaImageView.setTag(1);
         svgaImageView.setImageDrawable(null);
 
-        svgaImageView.bm29(uri, new CustomerCallback() {
+        svgaImageView.playUrl(uri, new CustomerCallback() {
             @Override
             public void customerCallback(int ret) {
                 if (ret == -1) {
                     svgaImageView.setTag(0);
+                    onAnimationEnd(null);
                 } else {
                     // The text animation starts only once the background svga has loaded, so both
                     // appear together.
@@ -358,7 +359,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
                     startEnterAnimation(voiceRoom);
                 }
                 if (svgaImageView.getTag() != null && (int) svgaImageView.getTag() == 2) {
-                    svgaImageView.eP23(true);
+                    svgaImageView.stopAnimation(true);
                     svgaImageView.setAnimation(null);
                     svgaImageView.setTag(0);
                 }
@@ -390,10 +391,10 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         DownloadUtil.load(room.getEnter_svga_url(),
                 new JsCallback() {
                     @Override
-                    public void onLoaded(String uri, JsResult jsResult) {
+                    public void onResult(String uri, JsResult jsResult) {
                         // The download callback may arrive off the UI thread, so view work is
                         // posted back to this view.
-                        ThreadUtil.post(VoiceRoomVipChatView.this, new Runnable() {
+                        post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -408,11 +409,11 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
                                     } else {
                                         MLog.d("zalbert", "下载svga uri 为空");
                                         if (vipItemView != null) {
-                                            // An empty URI hides the item. animating is not reset,
-                                            // so later queued entries wait for some other
-                                            // animation end.
+                                            // An empty URI hides the item and ends the entry, so
+                                            // later queued entries still play.
                                             vipItemView.setVisibility(GONE);
                                         }
+                                        onAnimationEnd(null);
                                     }
                                 } catch (Exception e) {
                                     MLog.d("zalbert", "Exception");

@@ -2,7 +2,7 @@ package osb.yzxo.pnckmh.members;
 
 import adapter.TitleFragmentPagerAdapter;
 
-import callback.GiftCallbackDefaults;
+import giftpanel.GiftPanelHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GroupChat;
@@ -112,7 +112,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
             viewPager.setCurrentItem(1);
         }
 
-        giftView.setup(mActivity, -1, "groupmember", false);
+        giftView.init(mActivity, -1, "groupmember", false);
         giftView.setOptionId(String.valueOf(groupChat.getId()));
         giftView.setOptionType("groupmember_batch");
 
@@ -122,7 +122,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
     public void addViewAction() {
         setViewOnClick(R.id.tv_all_select, clickListener);
         setViewOnClick(R.id.rl_send_gift, clickListener);
-        viewPager.Ae2(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         giftView.setCallback(giftCallback);
     }
 
@@ -150,7 +150,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
 
     public GiftView.Callback giftCallback=new GiftView.Callback() {
         @Override
-        public void onSendSuccess(Gift gift) {
+        public void onGiftClick(Gift gift) {
             // After a successful send the panel is hidden and the whole screen is closed.
             giftView.setVisibility(View.GONE);
             showToast("赠送成功");
@@ -158,13 +158,13 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
         }
 
         @Override
-        public void onSendMessage(Gift gift, String message) {
-            GiftCallbackDefaults.onSendMessage(this, gift, message);
+        public void onSendGift(Gift gift, String message) {
+            GiftPanelHelper.sendGift(this, gift, message);
         }
 
         @Override
-        public void onPanelEvent() {
-            GiftCallbackDefaults.onPanelEvent(this);
+        public void onGiftPanelClosed() {
+            GiftPanelHelper.closePanel(this);
         }
     };
 
@@ -230,8 +230,8 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
                     giftView.setSelectIds(selectIds);
                 }
                 giftView.setLeftBottomTip(fragment.getSelectedCount() + "个人");
-                giftView.refresh();
-                giftView.show();
+                giftView.refreshGifts();
+                giftView.showPanel();
             }
         }
     };

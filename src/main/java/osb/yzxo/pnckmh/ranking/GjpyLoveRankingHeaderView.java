@@ -2,7 +2,7 @@ package osb.yzxo.pnckmh.ranking;
 
 import listener.ClickListener;
 
-import source.ChatListSource;
+import ranking.RankingPresenter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -27,7 +27,7 @@ import osb.yzxo.pnckmh.R;
  */
 public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
 
-    public ChatListSource presenter;
+    public RankingPresenter presenter;
     public final ImagePresenter imageLoader;
     public List<Love> loves;
     public HashMap viewCache;
@@ -35,12 +35,12 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
     public final View rootView;
     public final ClickListener avatarClickListener;
 
-    public final ChatListSource getPresenter() {
-        ChatListSource chatListSource = presenter;
-        return chatListSource;
+    public final RankingPresenter getPresenter() {
+        RankingPresenter rankingPresenter = presenter;
+        return rankingPresenter;
     }
 
-    public final void setPresenter(ChatListSource presenter) {
+    public final void setPresenter(RankingPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -191,32 +191,32 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
                     if (list != null) {
                         // Needs setPresenter to have been called beforehand, since getPresenter
                         // returns the field unchanged.
-                        getPresenter().getRouter().openUserDetail(((Love) list.get(0)).getLeft_user_id());
+                        getPresenter().getRouter().setMicState(((Love) list.get(0)).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_first_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().openUserDetail(((Love) list.get(0)).getRight_user_id());
+                        getPresenter().getRouter().setMicState(((Love) list.get(0)).getRight_user_id());
                     }
                 } else if (id == R.id.iv_second_left_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().openUserDetail(((Love) list.get(1)).getLeft_user_id());
+                        getPresenter().getRouter().setMicState(((Love) list.get(1)).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_second_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().openUserDetail(((Love) list.get(1)).getRight_user_id());
+                        getPresenter().getRouter().setMicState(((Love) list.get(1)).getRight_user_id());
                     }
                 } else if (id == R.id.iv_third_left_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().openUserDetail(((Love) list.get(2)).getLeft_user_id());
+                        getPresenter().getRouter().setMicState(((Love) list.get(2)).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_third_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().openUserDetail(((Love) list.get(2)).getRight_user_id());
+                        getPresenter().getRouter().setMicState(((Love) list.get(2)).getRight_user_id());
                     }
                 }
 

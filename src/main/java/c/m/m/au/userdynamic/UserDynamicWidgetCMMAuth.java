@@ -2,11 +2,11 @@ package c.m.m.au.userdynamic;
 
 import listener.ClickListener;
 
-import refresh.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import action.ActionItem;
+import app.ui.descriptor.ActionItem;
 
-import anim.SVGACallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import dynamiclist.BaseRouterActivity;
 import dynamiclist.DynamicView;
@@ -23,8 +23,8 @@ import app.presenter.BasePresenter;
 
 import c.m.m.au.userdetail.R;
 
-import com.braletia.shape.AnsenImageView;
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenImageView;
+import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.dialog.ActionSheet;
 import com.app.model.form.UserForm;
@@ -118,7 +118,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
     @Override
     public void onGiftClick(Gift gift) {
         giftView.setVisibility(GONE);
-        gifthelper.GiftHelper.handleGift(gift,null,null,dynamic.getUser().getId());
+        helper.GiftHelper.sendGift(gift,null,null,dynamic.getUser().getId());
     }
 
     @Override
@@ -220,13 +220,13 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
         public void onItemClick(int itemPostion, ActionItem item) {
             // Keys match the ones built in showActionSheet; "cancle" has no branch, so picking it
             // does nothing.
-            if (TextUtils.equals(item.getKey(), "report")) {
+            if (TextUtils.equals(item.getDetail(), "report")) {
                 presenter.getReportPresenter().toReport(dynamic.getUser().getId());
-            } else if (TextUtils.equals(item.getKey(), "change_black")) {
+            } else if (TextUtils.equals(item.getDetail(), "change_black")) {
                 presenter.changeBlack(dynamic.getUser());
-            } else if (TextUtils.equals(item.getKey(), "change_follow")) {
+            } else if (TextUtils.equals(item.getDetail(), "change_follow")) {
                 presenter.changeFollow(dynamic.getUser());
-            } else if (TextUtils.equals(item.getKey(), "look_person_info")) {
+            } else if (TextUtils.equals(item.getDetail(), "look_person_info")) {
                 presenter.getReportPresenter().toUserDetail(dynamic.getUser().getId());
             }
         }
@@ -333,7 +333,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
     }
 
     @Override
-    public void onLoadMore(RefreshContainer refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -346,7 +346,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
     }
 
     @Override
-    public void onRefresh(RefreshContainer refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Playback is paused before the list is replaced by a refresh.
         if (adapter != null && adapter.hasPlayer()) {
             adapter.pausePlayer();

@@ -12,6 +12,8 @@ public class Gift extends BaseProtocol {
     public String name;
     public int num;
     public String image_url;
+    /** The price in diamonds. */
+    public int price;
     public String svga_url;
     public String banner_svga_url;
     public String content;
@@ -32,6 +34,10 @@ public class Gift extends BaseProtocol {
 
     public int getNum() {
         return num;
+    }
+
+    public int getPrice() {
+        return price;
     }
 
     public String getImage_url() {

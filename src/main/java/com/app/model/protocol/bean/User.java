@@ -169,6 +169,10 @@ public class User extends BaseProtocol {
         return blacking;
     }
 
+    public void setBlacking(boolean blacking) {
+        this.blacking = blacking;
+    }
+
     public int getDisturb_status() {
         return disturb_status;
     }

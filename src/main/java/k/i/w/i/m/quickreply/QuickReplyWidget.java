@@ -2,7 +2,7 @@ package k.i.w.i.m.quickreply;
 
 import listener.ClickListener;
 
-import refresh.RefreshView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -21,7 +21,7 @@ import audio.quickreply.AudioQuickReplyView;
 
 import com.app.activity.BaseWidget;
 import com.app.dialog.ConfirmDialog;
-import com.app.dialog.DialogUtils;
+import com.app.dialog.DialogUtil;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.util.SpaceItemDecoration;
@@ -52,8 +52,8 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
     public void onCreateContent() {
         loadLayout(R.layout.widget_quickreply);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Wt0(false);
-        smartRefreshLayout.dz42(Color.parseColor("#F5F6F9"));
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setPrimaryColors(Color.parseColor("#F5F6F9"));
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -101,7 +101,7 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
 
     public String openMode;
     @Override
-    public void onRefresh(RefreshView header) {
+    public void onRefresh(RefreshLayout header) {
         super.onRefresh(header);
         presenter.loadQuickReplies();
 
@@ -159,7 +159,7 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Fv24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -180,7 +180,7 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
 
     @Override
     public void onItemChanged(int position, int replyId) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), "确定删除这条语音吗？", "", new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), "确定删除这条语音吗？", "", new ConfirmDialog.Listener() {
             @Override
             public void onConfirm(String tag, String msg) {
                 presenter.deleteReply(position,replyId);
@@ -193,7 +193,7 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
 
             @Override
             public void onDismiss(String tag) {
-                DialogUtils.onDismiss(this, tag);
+                DialogUtil.onDismiss(this, tag);
             }
         });
         confirmDialog.setConfirmText("确定");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.presenter.ImagePresenter;
 
-import com.braletia.shape.AnsenImageView;
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenImageView;
+import com.ansen.shape.AnsenTextView;
 import com.app.dialog.BaseDialog;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
@@ -22,8 +22,7 @@ import com.app.model.protocol.bean.Level;
 import com.app.model.protocol.bean.LevelUpgradeInfo;
 import com.app.views.LevelView;
 
-import strings.StringUtils;
-import strings.StringMatcher;
+import kotlin.text.StringsKt;
 
 public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
 
@@ -86,7 +85,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
             LevelView levelView = FortuneOrCharmUpgradeDialog.this.levelView;
             levelView.setLevel(levelUpgradeInfo.getLevel_info());
             String avatar_url = levelUpgradeInfo.getAvatar_url();
-            if (avatar_url != null && !StringMatcher.equalsIgnoreCase(StringUtils.trim(avatar_url).toString(), "null", true) && (!StringUtils.trim(avatar_url).toString().isEmpty())) {
+            if (avatar_url != null && !StringsKt.equals(StringsKt.trim(avatar_url).toString(), "null", true) && (!StringsKt.trim(avatar_url).toString().isEmpty())) {
                 ImagePresenter imagePresenter = imageLoader;
                 String avatar_url1 = levelUpgradeInfo.getAvatar_url();
                 AnsenImageView ansenImageView = avatarView;
@@ -95,7 +94,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
 
 
             String bg_url = levelUpgradeInfo.getBg_url();
-            if (bg_url != null && !StringMatcher.equalsIgnoreCase(StringUtils.trim(bg_url).toString(), "null", true) && (!StringUtils.trim(bg_url).toString().isEmpty())) {
+            if (bg_url != null && !StringsKt.equals(StringsKt.trim(bg_url).toString(), "null", true) && (!StringsKt.trim(bg_url).toString().isEmpty())) {
                 ImagePresenter imagePresenter2 = imageLoader;
                 String bg_url1 = levelUpgradeInfo.getBg_url();
                 ImageView imageView = bgView;
@@ -103,7 +102,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
             }
 
             String fonts_color = levelUpgradeInfo.getFonts_color();
-            if (fonts_color != null && !StringMatcher.equalsIgnoreCase(StringUtils.trim(fonts_color).toString(), "null", true) && (!StringUtils.trim(fonts_color).toString().isEmpty())) {
+            if (fonts_color != null && !StringsKt.equals(StringsKt.trim(fonts_color).toString(), "null", true) && (!StringsKt.trim(fonts_color).toString().isEmpty())) {
                 TextView textView = contentView;
                 textView.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
             }

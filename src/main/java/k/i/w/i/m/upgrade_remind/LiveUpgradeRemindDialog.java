@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 import app.presenter.ImagePresenter;
 
-import com.braletia.shape.AnsenTextView;
+import com.ansen.shape.AnsenTextView;
 import com.app.dialog.BaseDialog;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.Level;
 import com.app.model.protocol.bean.LevelUpgradeInfo;
 
-import strings.StringUtils;
-import strings.StringMatcher;
+import kotlin.text.StringsKt;
 
 public final class LiveUpgradeRemindDialog extends BaseDialog {
 
@@ -68,7 +67,7 @@ public final class LiveUpgradeRemindDialog extends BaseDialog {
         if (levelUpgradeInfo != null) {
 
             String bg_url = levelUpgradeInfo.getBg_url();
-            if (bg_url != null && !StringMatcher.equalsIgnoreCase(StringUtils.trim(bg_url).toString(), "null", true) && (!StringUtils.trim(bg_url).toString().isEmpty())) {
+            if (bg_url != null && !StringsKt.equals(StringsKt.trim(bg_url).toString(), "null", true) && (!StringsKt.trim(bg_url).toString().isEmpty())) {
                 ImagePresenter imagePresenter = imageLoader;
                 String bg_url1 = levelUpgradeInfo.getBg_url();
                 ImageView imageView = bgView;
@@ -76,7 +75,7 @@ public final class LiveUpgradeRemindDialog extends BaseDialog {
             }
 
             String fonts_color = levelUpgradeInfo.getFonts_color();
-            if (fonts_color != null && !StringMatcher.equalsIgnoreCase(StringUtils.trim(fonts_color).toString(), "null", true) && (!StringUtils.trim(fonts_color).toString().isEmpty())) {
+            if (fonts_color != null && !StringsKt.equals(StringsKt.trim(fonts_color).toString(), "null", true) && (!StringsKt.trim(fonts_color).toString().isEmpty())) {
                 TextView textView = contentView;
                 textView.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
             }

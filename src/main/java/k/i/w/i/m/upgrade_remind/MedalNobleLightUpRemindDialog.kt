@@ -15,7 +15,6 @@ import com.app.model.protocol.bean.LevelUpgradeInfo
 import com.app.svga.SVGAImageView
 import com.app.util.MLog
 import listener.ClickListener
-import ui.ViewVisibilityUtils
 import java.util.Locale
 
 /**
@@ -30,7 +29,10 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
     lateinit var ivUpTo: ImageView
     lateinit var tvGoToLive: TextView
 
-    private var upgradeInfo: LevelUpgradeInfo? = null
+    /**
+     * What is shown; set it (setUpgradeInfo) before show().
+     */
+    var upgradeInfo: LevelUpgradeInfo? = null
 
     /**
      * 房间ID
@@ -50,12 +52,12 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
     override fun bindListeners() {
         super.bindListeners()
-        setClickListener(findViewById<View>(R.id.iv_close), object : ClickListener() {
+        bindClick(findViewById<View>(R.id.iv_close), object : ClickListener() {
             override fun onNormalClick(view: View) {
                 dismiss()
             }
         })
-        setClickListener(findViewById<View>(R.id.tv_go_to), object : ClickListener() {
+        bindClick(findViewById<View>(R.id.tv_go_to), object : ClickListener() {
             override fun onNormalClick(view: View) {
                 upgradeInfo?.let {
                     //前往直播间
@@ -71,7 +73,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
                     } else {
 
                         val api = ApiFactory.getRegisteredApi()
-                        api.openClientUrl(it.client_url)
+                        api.openUrl(it.client_url)
                     }
 
                     dismiss()
@@ -93,14 +95,14 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
     override fun refreshViews() {
         super.refreshViews()
-        // Views are looked up on every refresh; upgradeInfo stays null here unless set elsewhere,
-        // so content is skipped.
-        svgaBg = findViewById(R.id.svga_bg)
-        ivLevel = findViewById(R.id.iv_level)
-        ivAvatar = findViewById(R.id.iv_avatar)
-        tvName = findViewById(R.id.tv_name)
-        ivUpTo = findViewById(R.id.iv_up_to)
-        tvGoToLive = findViewById(R.id.tv_go_to)
+        // Views are looked up on every refresh; without upgradeInfo (setUpgradeInfo) the content is
+        // skipped.
+        svgaBg = findViewById<SVGAImageView>(R.id.svga_bg)!!
+        ivLevel = findViewById<ImageView>(R.id.iv_level)!!
+        ivAvatar = findViewById<ImageView>(R.id.iv_avatar)!!
+        tvName = findViewById<TextView>(R.id.tv_name)!!
+        ivUpTo = findViewById<ImageView>(R.id.iv_up_to)!!
+        tvGoToLive = findViewById<TextView>(R.id.tv_go_to)!!
         upgradeInfo?.let {
 
             val upToUrl = it.text_url
@@ -116,7 +118,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
             if (TextUtils.isEmpty(it.bg_url).not()) {
                 //SVGA背景
                 if (it.bg_url.lowercase(Locale.getDefault()).contains(".svga")) {
-                    svgaBg.it36(it.bg_url)
+                    svgaBg.playUrl(it.bg_url, null)
                 } else {
                     // 图片背景
                     val svgaBgUrl = it.bg_url
@@ -142,11 +144,11 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
             // otherwise it is hidden.
             if (describe.isNullOrTrimEmptyOrTrimNullLiteral().not() && client_url.isNullOrTrimEmptyOrTrimNullLiteral().not() && !isInLiveRoom) {
                 //有直播-提示文案
-                ViewVisibilityUtils.show(tvGoToLive)
+                tvGoToLive.visibility = View.VISIBLE
                 tvGoToLive.text = it.describe
             } else {
                 //无直播
-                ViewVisibilityUtils.hide(tvGoToLive)
+                tvGoToLive.visibility = View.GONE
             }
         }
     }

@@ -1,6 +1,6 @@
 package t.fasdf.dasd.asd.adfsfasdf.airdropview
 
-import svga.SvgaCallback
+import com.opensource.svgaplayer.SVGACallback
 
 import android.content.Context
 import android.os.CountDownTimer
@@ -68,11 +68,11 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var svgaImageView: SVGAImageView? = null
 
     init {
-        receiveButton = findViewById(R.id.tv_airdrop_get)
-        containerView = findViewById(R.id.ll_airdrop_container)
+        receiveButton = findViewById<TextView>(R.id.tv_airdrop_get)!!
+        containerView = findViewById<View>(R.id.ll_airdrop_container)!!
     }
 
-    private val svgaCallback = object : SvgaCallback {
+    private val svgaCallback = object : SVGACallback {
         override fun onPause() {}
         override fun onFinished() {
             svgaImageView?.let { view ->
@@ -88,7 +88,7 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         override fun customerCallback(i: Int) {
             // -1 stops the animation and detaches the view, as on normal finish.
             if(i == -1) {
-                svgaImageView?.sN7()
+                svgaImageView?.clear()
                 svgaImageView?.let { view ->
                     if (view.parent is ViewGroup) {
                         val parent = view.parent as ViewGroup
@@ -114,11 +114,9 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else if (!obj.isWs) {
             saveSupport(obj.isIs_support)
         }
-        // The body runs on a background executor, yet it touches views (visibility, text,
-        // progress, image) and starts CountDownTimers; CountDownTimer needs a Looper on the
-        // creating thread, so the executor thread decides whether showCountDown can start its
-        // timer.
-        AppExecutors.getInstance().background().execute {
+        // The body runs on the main thread: it touches views (visibility, text, progress, image)
+        // and starts CountDownTimers, which need the creating thread's Looper.
+        AppExecutors.getInstance().mainThread().execute {
             val progressBar = findViewById<ProgressBar>(R.id.pb_airdrop)
             // Requires both a non-null obj and a stored support flag for "room" or "family"; any
             // other scene hides the container even when obj is present.
@@ -204,7 +202,7 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Dropping the callback means timers or dialogs finishing later report to nobody.
             callback = null
             svgaImageView?.let { view ->
-                view.sN7()
+                view.clear()
                 if (view.parent is ViewGroup) {
                     val parent = view.parent as ViewGroup
                     parent.removeView(view)
@@ -212,7 +210,7 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 svgaImageView = null
             }
         } catch (ex: Exception) {
-            MLog.w(ex.toString())
+            MLog.w("zalbert", ex.toString())
         }
 
     }
@@ -350,7 +348,7 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 it.setCallback(svgaCallback)
                 // One loop only; svgaCallback.onFinished then removes the view from its parent.
                 it.setLoops(1)
-                it.Tm41(obj.level_big_icon_svga_url, customerCallback)
+                it.playUrl(obj.level_big_icon_svga_url, customerCallback)
             };
 
         }

@@ -1,0 +1,7 @@
+package app.rtc;
+
+/**
+ * Base of the RTC settings classes.
+ */
+public class BaseConfig {
+}

@@ -1,0 +1,279 @@
+package chat.group;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activity.BaseWidget;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.GroupChat;
+import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.Televisions;
+import com.app.model.protocol.bean.User;
+import com.braletia.chatinput.ChatInput2;
+
+import java.util.List;
+
+import api.BaseApiFactory;
+import app.presenter.BasePresenter;
+import app.ui.adapter.BaseViewHolder;
+import chatinput.ChatInputHelper;
+import osb.client.app.R;
+
+/**
+ * The group chat screen's content: the group's messages, each drawn with the layout of its kind
+ * and side, and the group chat input to send text.
+ */
+public class GroupChatWidget extends BaseWidget implements ChatView {
+    public ChatListSource presenter;
+    public RecyclerView recyclerView;
+    public ChatInput2 chatInput;
+    public ChatAdapterBase adapter;
+
+    public GroupChatWidget(Context context) {
+        super(context);
+    }
+
+    public GroupChatWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GroupChatWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new ChatListSource(this);
+        }
+        return presenter;
+    }
+
+    @Override
+    public void onCreateContent() {
+        loadLayout(R.layout.widget_group_chat);
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ChatAdapterBase() {
+            @Override
+            public void bindItem(BaseViewHolder holder, int position) {
+                Chat chat = dataSource.getChat(position);
+                Chat.ContentObject body = chat == null ? null : chat.getContentObject();
+                holder.setText(R.id.tv_content, body == null ? "" : body.content);
+            }
+
+            @Override
+            public int getItemCount() {
+                return dataSource.getChatCount();
+            }
+        };
+        adapter.dataSource = presenter;
+        recyclerView.setAdapter(adapter);
+        chatInput = findViewById(R.id.chat_input);
+        // The group chat offers no more-panel actions.
+        chatInput.setShowBottom(false);
+    }
+
+    @Override
+    public void addViewAction() {
+        chatInput.setCallback(inputCallback);
+    }
+
+    @Override
+    public void onAfterCreate() {
+        GroupChat group = BaseApiFactory.getAppApi().getCachedValue("groupChat", false);
+        if (group == null) {
+            finish();
+            return;
+        }
+        presenter.setGroupId(group.getId());
+        presenter.loadMessages();
+    }
+
+    public ChatInput2.ChatCallback inputCallback = new ChatInput2.ChatCallback() {
+        @Override
+        public void onSend(int type, String msg) {
+            presenter.sendText(msg);
+        }
+
+        @Override
+        public void onQuickReplySelected(com.app.model.protocol.bean.QuickReply reply) {
+            ChatInputHelper.onQuickReplySelected(this, reply);
+        }
+
+        @Override
+        public void onQuickReplyMore() {
+            ChatInputHelper.onQuickReplyMore(this);
+        }
+
+        @Override
+        public void onQuickReplyViewClicked(View v) {
+            ChatInputHelper.onQuickReplyViewClicked(this, v);
+        }
+
+        @Override
+        public void onSoftInputShown() {
+            scrollToBottom();
+        }
+
+        @Override
+        public void onInputReady() {
+            ChatInputHelper.onInputReady(this);
+        }
+
+        @Override
+        public void onPanelShown(View view) {
+            ChatInputHelper.onPanelShown(this, view);
+        }
+
+        @Override
+        public void onPanelHidden() {
+            ChatInputHelper.onPanelHidden(this);
+        }
+
+        @Override
+        public void onAssistantShown() {
+            ChatInputHelper.onAssistantShown(this);
+        }
+
+        @Override
+        public void onEmoticonSelected(com.app.model.protocol.bean.EmoticonImage emoticon) {
+            presenter.sendText(emoticon.getContent());
+        }
+
+        @Override
+        public void onKeyboardHidden() {
+            ChatInputHelper.onKeyboardHidden(this);
+        }
+
+        @Override
+        public void onTextChanged2(CharSequence text) {
+            ChatInputHelper.onTextChanged2(this, text);
+        }
+
+        @Override
+        public void onCommonWordsClick() {
+            ChatInputHelper.onCommonWordsClick(this);
+        }
+    };
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        if (chatInput != null && chatInput.handleTouchEvent(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void showPrompt(int code, String title, String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void clearInput() {
+        chatInput.setContent("");
+    }
+
+    @Override
+    public void showUnread(int unread) {
+    }
+
+    @Override
+    public void showEmpty() {
+        setVisibility(R.id.tv_empty, View.VISIBLE);
+    }
+
+    @Override
+    public void setButtonsEnabled(boolean send, boolean canRequest) {
+        chatInput.setInputLocked(!send);
+        chatInput.sendButton.setEnabled(send);
+    }
+
+    @Override
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    @Override
+    public void setChatList(List<Chat> chatList) {
+        setVisibility(R.id.tv_empty, chatList.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onChatUpdated(Chat msg) {
+        adapter.notifyItemChanged(presenter.chats.indexOf(msg));
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (!refreshing) requestDataFinish();
+    }
+
+    @Override
+    public void onChatAdded(Chat msg) {
+        setVisibility(R.id.tv_empty, View.GONE);
+        adapter.notifyItemInserted(presenter.chats.indexOf(msg));
+        scrollToBottom();
+    }
+
+    @Override
+    public void showMemberInfo(MemberGroup group) {
+    }
+
+    @Override
+    public void showUserCard(User data) {
+    }
+
+    @Override
+    public void onChatRemoved(Chat chat) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void appendMessage(ChatMsgDM dm) {
+    }
+
+    @Override
+    public void onUserBanned(User data) {
+        showToast(data.getNickname() + "已被禁言");
+    }
+
+    @Override
+    public void notifyRangeChanged(int positionStart, int itemCount) {
+        adapter.notifyItemRangeChanged(positionStart, itemCount);
+    }
+
+    @Override
+    public void scrollToBottom() {
+        if (presenter.getChatCount() > 0) recyclerView.scrollToPosition(presenter.getChatCount() - 1);
+    }
+
+    @Override
+    public void showTelevision(Televisions data) {
+    }
+
+    @Override
+    public void showUserProfile(User model) {
+    }
+
+    @Override
+    public void onItemMenu(int positon, View anchor) {
+    }
+
+    @Override
+    public void showRedPacket(RedPacket packet, int status) {
+    }
+}

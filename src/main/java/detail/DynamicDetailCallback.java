@@ -1,0 +1,37 @@
+package detail;
+
+import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.DynamicComment;
+
+import base.BaseView;
+
+/**
+ * One list under a dynamic (its comments or its likes): a page came, a row was tapped (item
+ * click: its menu; item changed: reply to it), removed or added.
+ */
+public interface DynamicDetailCallback extends BaseView {
+    /** isEmpty: the list has no rows; position -1 for all of it. */
+    void onDataLoaded(boolean isEmpty, int position);
+
+    void onItemClick(int position);
+
+    void onItemChanged(int position);
+
+    void onItemRemoved(int position);
+
+    void onCommentAdded(DynamicComment comment);
+
+    void onDynamicUpdated(Dynamic dynamic);
+
+    void onShowDynamic(Dynamic dynamic);
+
+    void onLoadFinished(boolean success, int position);
+
+    void onItemUpdated(boolean success, int position);
+
+    void showMessage(String message);
+
+    void onComplete();
+
+    void onReload();
+}

@@ -1,0 +1,18 @@
+package dialogs;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.dialog.InfoDialog;
+import com.app.model.protocol.bean.InterAction;
+
+/**
+ * A gift interaction the server pushes: its title and content.
+ */
+public class GiftActionDialog extends InfoDialog {
+    public InterAction action;
+
+    public GiftActionDialog(AppCompatActivity activity, InterAction action) {
+        super(activity, action.getTitle(), action.getContent());
+        this.action = action;
+    }
+}

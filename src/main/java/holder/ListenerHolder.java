@@ -1,0 +1,12 @@
+package holder;
+
+/**
+ * Holds who is told when the user closes an incoming call banner; null when nobody listens.
+ */
+public class ListenerHolder {
+    public static CloseListener instance;
+
+    public interface CloseListener {
+        void onClose();
+    }
+}
