@@ -1,3 +1,7 @@
+/*
+ * Stand-in for com.warkiz.widget.IndicatorSeekBar of indicatorseekbar 2.x (not served): a plain
+ * SeekBar that reports to its listener as the library does. Called members only.
+ */
 package com.warkiz.widget;
 
 import android.content.Context;
