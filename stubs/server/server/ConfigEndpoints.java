@@ -30,6 +30,7 @@ public class ConfigEndpoints {
         server.on("/api/soft_versions/upgrade", request -> {
             JSONObject answer = new JSONObject(StandInServer.ok());
             answer.putAll(release);
+            answer.put("url", server.url() + release.getString("url"));
             return answer;
         });
         server.on("/api/uploads", request -> {

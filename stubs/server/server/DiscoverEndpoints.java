@@ -130,6 +130,8 @@ public class DiscoverEndpoints {
         for (JSONObject user : new TreeMap<>(server.accounts.users).values()) {
             if (viewer != null && user.getIntValue("id") == viewer.getIntValue("id")) continue;
             if (user.getBooleanValue("cancelled")) continue;
+            // The system accounts (notices, helper) are chat partners, not people to find.
+            if (server.messages.systemAccounts.containsKey(user.getIntValue("id"))) continue;
             JSONObject card = server.users.listed(user, viewer);
             card.put("cover_url", user.getString("cover_url") != null ? user.getString("cover_url") : user.getString("avatar_url"));
             card.put("click_url", "app://users/dialog?user_id=" + user.getIntValue("id"));

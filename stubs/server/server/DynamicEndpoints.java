@@ -185,7 +185,15 @@ public class DynamicEndpoints {
             int cost = gift.getIntValue("price") * num;
             synchronized (diamonds) {
                 int balance = diamonds.containsKey(me) ? diamonds.get(me) : 0;
-                if (balance < cost) return StandInServer.error(-1, "钻石余额不足");
+                if (balance < cost) {
+                    // -402 asks the app to offer a recharge
+                    JSONObject refused = new JSONObject(StandInServer.error(-1, "钻石余额不足"));
+                    refused.put("error_code", -402);
+                    JSONObject recharge = new JSONObject();
+                    recharge.put("type", "android_diamond");
+                    refused.put("recharge", recharge);
+                    return refused;
+                }
                 diamonds.put(me, balance - cost);
             }
             JSONObject sent = new JSONObject();
@@ -197,6 +205,7 @@ public class DynamicEndpoints {
             JSONObject answer = new JSONObject(StandInServer.ok());
             answer.putAll(gift);
             answer.put("num", num);
+            answer.put("diamond_amount", diamonds.get(me));
             answer.put("sender", UserEndpoints.view(viewer));
             answer.put("receiver", UserEndpoints.view(receiver));
             return answer;

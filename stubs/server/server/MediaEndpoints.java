@@ -18,6 +18,7 @@ public class MediaEndpoints {
         put("welcome.mp3", content(48 * 1024, 1));
         put("gift.svga", content(256 * 1024, 2));
         put("game.apk", content(96 * 1024, 3));
+        put("app-2.0.1.apk", content(96 * 1024, 4));
     }
 
     /** Serves content at /files/name from now on. */

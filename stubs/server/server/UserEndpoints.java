@@ -147,6 +147,8 @@ public class UserEndpoints {
             for (JSONObject user : new TreeMap<>(server.accounts.users).values()) {
                 if (viewer != null && user.getIntValue("id") == viewer.getIntValue("id")) continue;
                 if (user.getBooleanValue("cancelled")) continue;
+                // The system accounts (notices, helper) are chat partners, not people to find.
+                if (server.messages.systemAccounts.containsKey(user.getIntValue("id"))) continue;
                 users.add(listed(user, viewer));
             }
             return Pages.page(users, request.intParam("page", 1), Pages.perPage(server), "users");

@@ -21,6 +21,10 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new StandInServer().start();
+        // FileProvider keeps its roots in a static map, but each test has its own data directory.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         RuntimeData.getInstance().getAppConfig().host = server.url();
     }
 

@@ -1,6 +1,7 @@
 package c.m.m.au.userdynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +69,13 @@ public class UserDynamicWidgetCMMAuthTest {
         DynamicScreens.tap(row(widget, R.id.iv_more));
         assertEquals("取消关注|举报|拉黑|取消", DynamicScreens.sheet());
         DynamicScreens.pick("取消关注");
-        ServerRule.waitFor(() -> !rule.server.follows.follows(1001, 1002));
+        ServerRule.waitFor(() -> !widget.presenter.getDynamic(0).getUser().isFollowing());
+        assertFalse(rule.server.follows.follows(1001, 1002));
         DynamicScreens.tap(row(widget, R.id.iv_more));
         assertEquals("关注|举报|拉黑|取消", DynamicScreens.sheet());
         DynamicScreens.pick("拉黑");
-        ServerRule.waitFor(() -> rule.server.dynamics.isBlacking(1001, 1002));
+        ServerRule.waitFor(() -> widget.presenter.getDynamic(0).getUser().isBlacking());
+        assertTrue(rule.server.dynamics.isBlacking(1001, 1002));
         DynamicScreens.tap(row(widget, R.id.iv_more));
         assertEquals("关注|举报|移出黑名单|取消", DynamicScreens.sheet());
         DynamicScreens.pick("举报");
