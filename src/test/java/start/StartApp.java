@@ -35,7 +35,7 @@ import server.StandInServer;
  * it, opens the launcher named in the manifest and follows every screen the app opens, printing
  * what each shows; answers the system's and the user's prompts as a user would (agree, allow), and
  * writes a picture of the last screen to target/start/last-screen.png.
- * Run: mvn -q test -Dtest=StartApp
+ * Run: mvn -q test -Dtest=StartApp [-Dlink=app://...] (a deep link opened from the main screen)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +49,28 @@ public class StartApp {
         RuntimeData.getInstance().getAppConfig().host = server.url();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, launcherInManifest(app.getPackageName()));
-        Activity activity = open(launch);
+        Activity activity = follow(open(launch), app);
+        String link = System.getProperty("link");
+        if (link != null) {
+            System.out.println("deep link: " + link);
+            api.ApiFactory.getRegisteredApi().openUrl(link);
+            activity = follow(activity, app);
+        }
+        System.out.println("server saw: " + server.requestLog);
+        File png = new File("target/start/last-screen.png");
+        png.getParentFile().mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture of the last screen: " + png.getAbsolutePath());
+        server.stop();
+    }
+
+    /** Follows the screens the app opens from this one until it rests; gives the last. */
+    private Activity follow(Activity activity, Application app) throws Exception {
         for (int step = 0; step < 40; step++) {
             answerPrompts(activity);
             idle(300);
@@ -66,17 +87,7 @@ public class StartApp {
                 activity = open(next);
             }
         }
-        System.out.println("server saw: " + server.requestLog);
-        File png = new File("target/start/last-screen.png");
-        png.getParentFile().mkdirs();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("picture of the last screen: " + png.getAbsolutePath());
-        server.stop();
+        return activity;
     }
 
     /** The activity whose intent filter has the LAUNCHER category in src/main/AndroidManifest.xml. */
