@@ -45,6 +45,11 @@ public class UserEndpoints {
         });
         server.on("/api/users/cancel", request -> {
             JSONObject user = server.accounts.current(request);
+            JSONObject named = server.accounts.users.get(request.intParam("user_id", 0));
+            // an account waiting to be cancelled has no session: its owner goes on with it from the login screen
+            if (user == null && named != null && named.getBooleanValue("cancelled")) {
+                return StandInServer.error(0, "注销申请已提交");
+            }
             if (user == null) return notSignedIn();
             if (user.getIntValue("id") != request.intParam("user_id", 0)) {
                 return StandInServer.error(-1, "只能注销自己的账号");

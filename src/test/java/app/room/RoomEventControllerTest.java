@@ -1,0 +1,250 @@
+package app.room;
+
+import static app.router.BaseUrlRouterTest.next;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.activity.WebActivity;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.*;
+import com.app.util.SPManager;
+import com.bravatro.assemble.activity.LoginActivity;
+import com.bravatro.kiwi.dialog.SignInDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.*;
+
+import api.ApiFactory;
+import api.BaseApiFactory;
+import c.m.dynamicdetail.CMMDynamicDetailWidget;
+import c.m.m.activity.*;
+import dialogs.BaseRouterActivity;
+import dialogs.DebugPrinter;
+import dialogs.GiftActionDialog;
+import dialogs.SystemRedPacketDialog;
+import json.JsonUtil;
+import k.i.w.i.m.upgrade_remind.*;
+import k.i.w.i.m.upgrade_remind.R;
+import testutil.Calls;
+import testutil.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomEventControllerTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+    private RoomEventController nav;
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void signIn() {
+        Calls.signIn(rule, 1001);
+        nav = (RoomEventController) ApiFactory.getRegisteredApi();
+        screen(GeneralSettingActivity.class, null);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getDefault().unregister(this);
+        RuntimeData.getInstance().setUser(null);
+        RuntimeData.getInstance().setCurrentActivity(null);
+        RuntimeData.getInstance().getAppConfig().plugins = null;
+        BaseApiFactory.getAppApi().getCachedValue("groupChat", true);
+        nav.pageTag = "";
+        nav.signInDialog = null;
+    }
+
+    @Subscribe
+    public void onEvent(Integer event) {
+        events.add(event);
+    }
+
+    static Activity screen(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The dialog the call showed (null when none). */
+    static Dialog shown(Runnable call) {
+        int before = ShadowDialog.getShownDialogs().size();
+        call.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        return all.size() == before ? null : all.get(all.size() - 1);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return id == 0 ? shadowOf((AlertDialog) dialog).getMessage().toString() : ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static <T> T json(String json, Class<T> type) {
+        return JsonUtil.parseObject(json, type);
+    }
+
+    Dialog packet(String type, String from) {
+        return shown(() -> nav.openRedPacket(new RedPacket(type, from, "1003")));
+    }
+
+    @Test
+    public void redPacketsOpenOnlyOnTheScreenTheyCameFrom() {
+        Dialog send = shown(() -> nav.openUrl("app://red_packet/send?user_id=1003&from=live"));
+        assertEquals("发红包", text(send, 0));
+        assertTrue(packet("system_redpacket", "live") instanceof SystemRedPacketDialog);
+        assertNull(packet("user_redpacket", "chat"));
+
+        nav.openUrl("app://chats/send?receiver_id=1003");
+        screen(ChatActivityCMM.class, next());
+        assertEquals("收到一个红包", text(packet("user_redpacket", "chat"), 0));
+        for (String from : new String[]{"family", "group", "live", "other"}) assertNull(from, packet("user_redpacket", from));
+        assertNull(packet("lucky_redpacket", "chat")); // neither a user's nor a sent packet
+
+        nav.openUrl("app://family/chats?family_id=1");
+        screen(FamilyChatActivityCMM.class, next());
+        assertTrue(packet("user_redpacket", "family") instanceof DebugPrinter);
+        nav.joinGroupChat(json("{\"id\":21}", GroupChat.class));
+        screen(GroupChatActivityCMM.class, next());
+        assertTrue(packet("user_redpacket", "group") instanceof DebugPrinter);
+        assertNull(packet("user_redpacket", "family"));
+
+        // With no screen up, the packet waits 300 ms once for one.
+        RuntimeData.getInstance().setCurrentActivity(null);
+        assertNull(packet("system_redpacket", "live"));
+        screen(GeneralSettingActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SystemRedPacketDialog);
+        RuntimeData.getInstance().setCurrentActivity(null);
+        assertNull(shown(() -> {
+            packet("system_redpacket", "live");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }));
+    }
+
+    @Test
+    public void levelUpAndMedalPopupsTellTheServerTheyClosed() throws Exception {
+        String info = "{\"upgrade_info\":{\"level_info\":{\"level\":5},\"level_color\":[\"#FF0000\",\"#00FF00\"],\"describe\":\"去看看\"";
+        assertNull(shown(() -> nav.onInterActionShown(new InterAction())));
+        InterAction charm = json(info + "}}", InterAction.class);
+        Dialog upgrade = shown(() -> nav.onInterActionShown(charm));
+        assertTrue(upgrade instanceof FortuneOrCharmUpgradeDialog);
+        assertEquals("魅力等级已升到", text(upgrade, R.id.tv_content));
+        assertEquals("LV5", text(upgrade, R.id.tv_level));
+        upgrade.findViewById(R.id.iv_close).performClick();
+        assertFalse(upgrade.isShowing());
+        ServerRule.waitFor(() -> rule.server.config.feedbacks.size() == 1);
+        assertEquals("upgrade", rule.server.config.feedbacks.get(0).get("extra"));
+
+        assertNull(shown(() -> nav.onMedalUpdated(new MedalWS())));
+        Dialog medal = shown(() -> nav.onMedalUpdated(json(info + "}}", MedalWS.class)));
+        assertEquals(View.GONE, medal.findViewById(R.id.tv_go_to).getVisibility());
+        medal.dismiss();
+        MedalWS live = json(info + ",\"name\":\"Lin\",\"client_url\":\"https://live.example/8\",\"room_id\":\"8\"}}", MedalWS.class);
+        medal = shown(() -> nav.onMedalUpdated(live));
+        assertTrue(medal instanceof MedalNobleLightUpRemindDialog);
+        assertEquals("Lin", text(medal, R.id.tv_name));
+        assertEquals("去看看", text(medal, R.id.tv_go_to));
+        medal.findViewById(R.id.tv_go_to).performClick();
+        assertFalse(medal.isShowing());
+        assertEquals("https://live.example/8", next().getStringExtra("param"));
+        // Nothing in the app opens the live level-up popup, but it reports its closing too.
+        LiveUpgradeRemindDialog liveUp = new LiveUpgradeRemindDialog(RuntimeData.getInstance().getCurrentActivity());
+        liveUp.upgradeInfo = charm.getUpgrade_info();
+        liveUp.show();
+        assertEquals("5", text(liveUp, R.id.tv_level));
+        liveUp.findViewById(R.id.iv_close).performClick();
+        ServerRule.waitFor(() -> rule.server.config.feedbacks.size() == 4);
+    }
+
+    @Test
+    public void pushedPromptsGiftSignInSessionKickAndDoNotDisturb() throws Exception {
+        InterAction gift = json("{\"title\":\"送礼\",\"content\":\"Wang 送你一朵花\"}", InterAction.class);
+        assertEquals("Wang 送你一朵花", text(shown(() -> nav.showInterAction(gift)), 0));
+        RuntimeData.getInstance().setCurrentActivity(null);
+        assertNull(shown(() -> nav.showInterAction(gift)));
+        screen(GeneralSettingActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BaseRouterActivity);
+        assertTrue(shown(() -> nav.showInteraction2(gift)) instanceof GiftActionDialog);
+
+        Dialog signIn = shown(() -> nav.openUrl("app://daily_bonus"));
+        assertTrue(signIn instanceof SignInDialog);
+        assertNull(shown(() -> nav.openUrl("app://daily_bonus")));
+        signIn.dismiss();
+        assertTrue(shown(() -> nav.openUrl("app://daily_bonus")) instanceof SignInDialog);
+
+        // Do not disturb: "是" turns it off on the server, then locally.
+        RuntimeData.getInstance().getUser().setDisturb_status(1);
+        assertNull(shown(() -> nav.showInterActionPanel(null)));
+        AlertDialog disturb = (AlertDialog) shown(() -> nav.showInterActionPanel(gift));
+        disturb.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerRule.waitFor(() -> events.contains(26));
+        assertEquals(0, RuntimeData.getInstance().getUser().getDisturb_status());
+        assertEquals(0, rule.server.accounts.users.get(1001).getIntValue("disturb_status"));
+
+        // Session kick: describe, else content, is shown; confirming signs out.
+        assertEquals("Wang 送你一朵花", text(shown(() -> nav.handleInterAction(gift)), 0));
+        InterAction kick = json("{\"title\":\"下线\",\"content\":\"c\",\"describe\":\"你的账号在别处登录\"}", InterAction.class);
+        AlertDialog kicked = (AlertDialog) shown(() -> nav.handleInterAction(kick));
+        assertEquals("你的账号在别处登录", text(kicked, 0));
+        kicked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(RuntimeData.getInstance().getUser().getSid());
+        assertFalse(RuntimeData.getInstance().getLoginStatus());
+    }
+
+    @Test
+    public void pageTagForegroundCheckAndAppOptionWebScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        SPManager sp = SPManager.getInstance();
+        sp.putBoolean("top_app", true);
+        nav.showStatusText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", nav.getCurrentTag());
+        assertTrue(sp.getBoolean("top_app", false));
+        nav.showStatusText("MainActivity");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MainActivity", nav.getCurrentTag());
+        assertFalse(sp.getBoolean("top_app", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertTrue(sp.getBoolean("top_app", false));
+
+        assertFalse(nav.isNetworkAvailable());
+        nav.setAppOption("https://h5.example/vip", true);
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.example/vip", web.getStringExtra("param"));
+        assertTrue(web.getBooleanExtra("deeplink_back", false));
+        screen(WebActivity.class, web);
+        assertTrue(nav.isNetworkAvailable());
+    }
+
+    @Test
+    public void aDynamicTheDetailScreenChangedIsKeptForTheLists() throws Exception {
+        RuntimeData.getInstance().getAppConfig().plugins = Collections.singletonList("dynamic");
+        nav.openUrl("app://feeds/detail?feed_id=4");
+        Activity detail = screen(DynamicDetailActivityCMM.class, next());
+        CMMDynamicDetailWidget widget = detail.findViewById(com.bravatro.assemble.R.id.route_widget);
+        ServerRule.waitFor(() -> widget.presenter.getDynamic() != null);
+        nav.dynamicMap.remove("4");
+        widget.finish();
+        assertSame(widget.presenter.getDynamic(), nav.getDynamic("4"));
+        assertSame(nav.getDynamic("4"), nav.getDynamicMap().remove("4"));
+    }
+}
