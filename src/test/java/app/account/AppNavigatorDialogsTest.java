@@ -207,8 +207,8 @@ public class AppNavigatorDialogsTest {
         main.switchTab(MainActivity.TAB_HOME);
         assertNotNull(banner(notice));
 
-        screen(ChatActivityCMM.class);
-        ChatListDM.currentChatUserId = 1003; // as the chat screen sets it
+        navigator.openUrl("app://chats/send?receiver_id=1003");
+        opened(ChatActivityCMM.class);
         assertNull("the open conversation", banner(message));
         assertNull(banner(notice));
         message.sender_id = 1004;
