@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GradientShapeDrawableTest {
+    private final int[] redraws = {0};
+    private Drawable.Callback host;
 
     @Test
     public void buildsTheShapeRedrawsItsHostAndDrawsItGrown() {
@@ -28,8 +30,8 @@ public class GradientShapeDrawableTest {
         drawable.setGradientColors(new int[]{Color.RED, Color.BLUE});
         drawable.setExtraWidth(10);
         drawable.setExtraHeight(4);
-        final int[] redraws = {0};
-        drawable.setCallback(new Drawable.Callback() {
+        // a drawable holds its callback weakly: the test keeps it
+        host = new Drawable.Callback() {
             @Override
             public void invalidateDrawable(Drawable who) {
                 redraws[0]++;
@@ -42,7 +44,8 @@ public class GradientShapeDrawableTest {
             @Override
             public void unscheduleDrawable(Drawable who, Runnable what) {
             }
-        });
+        };
+        drawable.setCallback(host);
 
         GradientDrawable built = drawable.buildDrawable();
         assertEquals(GradientDrawable.OVAL, built.getShape());
