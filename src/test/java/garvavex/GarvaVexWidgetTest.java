@@ -92,36 +92,22 @@ public class GarvaVexWidgetTest {
     @Test
     public void theCarouselStartsAtTheTappedUserPagesOnFollowsAndOpensTheProfile() throws Exception {
         listLeftBy(1001, 1002, 1004);
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: listLeftBy(1001, 1002, 1004);");
         final GarvaVexWidget widget = open();
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: final GarvaVexWidget widget = open();");
         assertEquals("u1004", ((TextView) card(widget, 1).findViewById(R.id.tv_nickname)).getText().toString());
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: assertEquals('u1004', ((TextView) card(widget, 1).findViewBy");
 
         widget.loadMoreNearEnd();
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: widget.loadMoreNearEnd();");
         ServerRule.waitFor(() -> widget.presenter.getUsers().size() == 3);
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: ServerRule.waitFor(() -> widget.presenter.getUsers().size() ");
         assertEquals(1004, widget.presenter.getUsers().get(2).getId());
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: assertEquals(1004, widget.presenter.getUsers().get(2).getId(");
         assertEquals(3, snapshot.getUsers().size());
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: assertEquals(3, snapshot.getUsers().size());");
 
         card(widget, 1).findViewById(R.id.iv_follow).performClick();
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: card(widget, 1).findViewById(R.id.iv_follow).performClick();");
         ServerRule.waitFor(() -> widget.presenter.getUser(1).isFollowing());
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: ServerRule.waitFor(() -> widget.presenter.getUser(1).isFollo");
         assertTrue(rule.server.follows.follows(1001, 1004));
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: assertTrue(rule.server.follows.follows(1001, 1004));");
 
         card(widget, 1).findViewById(R.id.iv_avatar).performClick();
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: card(widget, 1).findViewById(R.id.iv_avatar).performClick();");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: Intent opened = shadowOf(RuntimeEnvironment.getApplication()");
         assertEquals(UserDetailActivityCMM.class.getName(), opened.getComponent().getClassName());
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: assertEquals(UserDetailActivityCMM.class.getName(), opened.g");
         assertEquals(1004, ((UserForm) opened.getSerializableExtra("param")).userid);
-        System.out.println("DBGT " + System.currentTimeMillis() + " after: assertEquals(1004, ((UserForm) opened.getSerializableExtra('");
     }
 
     @Test

@@ -178,11 +178,9 @@ public class AppNavigatorTest {
         for (Object[][] table : new Object[][][]{commands, auditCommands}) {
             if (table == auditCommands) audit();
             for (Object[] command : table) {
-                long t0 = System.currentTimeMillis();
                 ((Runnable) command[0]).run();
                 String param = opened((Class<?>) command[1]);
                 assertTrue(command[1] + " got " + param, param.contains((String) command[2]));
-                System.out.println("TIME " + command[1] + " " + (System.currentTimeMillis() - t0));
             }
         }
     }
