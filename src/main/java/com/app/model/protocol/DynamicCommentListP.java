@@ -8,18 +8,12 @@ import java.util.List;
  * One page of a list under a dynamic: its comments, or its likes (a like row names who liked it).
  * num is the length of the whole list.
  */
-public class DynamicCommentListP extends BaseProtocol {
+public class DynamicCommentListP extends PageProtocol {
     public List<DynamicComment> comments;
-    public int current_page;
-    public int total_page;
     public int num;
 
     public List<DynamicComment> getComments() {
         return comments;
-    }
-
-    public int getCurrent_page() {
-        return current_page;
     }
 
     public int getNum() {
@@ -28,9 +22,5 @@ public class DynamicCommentListP extends BaseProtocol {
 
     public void setNum(int num) {
         this.num = num;
-    }
-
-    public boolean isLastPaged() {
-        return current_page >= total_page;
     }
 }

@@ -7,20 +7,10 @@ import java.util.List;
 /**
  * One page of the signed-in user's dynamic notifications, newest first.
  */
-public class DynamicNotifyListP extends BaseProtocol {
+public class DynamicNotifyListP extends PageProtocol {
     public List<DynamicNotify> notifies;
-    public int current_page;
-    public int total_page;
 
     public List<DynamicNotify> getNotifies() {
         return notifies;
-    }
-
-    public int getCurrent_page() {
-        return current_page;
-    }
-
-    public boolean isLastPaged() {
-        return current_page >= total_page;
     }
 }

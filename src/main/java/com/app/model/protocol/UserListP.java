@@ -8,11 +8,9 @@ import java.util.List;
  * One page of users (current_page of total_page), with the tabs to show; apiUrl and selectIndex
  * remember where the list came from.
  */
-public class UserListP extends BaseProtocol {
+public class UserListP extends PageProtocol {
     public List<User> users;
     public List<TabMenu> tabs;
-    public int current_page;
-    public int total_page;
     public long expired_at;
     public int selectIndex;
     public String apiUrl;
@@ -27,22 +25,6 @@ public class UserListP extends BaseProtocol {
 
     public List<TabMenu> getTabs() {
         return tabs;
-    }
-
-    public int getCurrent_page() {
-        return current_page;
-    }
-
-    public void setCurrent_page(int current_page) {
-        this.current_page = current_page;
-    }
-
-    public int getTotal_page() {
-        return total_page;
-    }
-
-    public void setTotal_page(int total_page) {
-        this.total_page = total_page;
     }
 
     public long getExpired_at() {
@@ -67,9 +49,5 @@ public class UserListP extends BaseProtocol {
 
     public void setApiUrl(String apiUrl) {
         this.apiUrl = apiUrl;
-    }
-
-    public boolean isLastPaged() {
-        return current_page >= total_page;
     }
 }
