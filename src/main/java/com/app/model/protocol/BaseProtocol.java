@@ -20,24 +20,12 @@ public class BaseProtocol implements Serializable {
         return error;
     }
 
-    public void setError(int error) {
-        this.error = error;
-    }
-
     public String getError_reason() {
         return error_reason;
     }
 
-    public void setError_reason(String error_reason) {
-        this.error_reason = error_reason;
-    }
-
     public String getError_url() {
         return error_url;
-    }
-
-    public void setError_url(String error_url) {
-        this.error_url = error_url;
     }
 
     public String getSid() {
@@ -50,10 +38,6 @@ public class BaseProtocol implements Serializable {
 
     public int getLocation_update() {
         return location_update;
-    }
-
-    public void setLocation_update(int location_update) {
-        this.location_update = location_update;
     }
 
     public boolean isSuccess() {

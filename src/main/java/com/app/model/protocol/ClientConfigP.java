@@ -31,24 +31,8 @@ public class ClientConfigP extends AuthVersion {
         return domains;
     }
 
-    public void setDomains(Map<String, String> domains) {
-        this.domains = domains;
-    }
-
     public List<ThirdAuth> getThird_auths() {
         return third_auths;
-    }
-
-    public void setThird_auths(List<ThirdAuth> third_auths) {
-        this.third_auths = third_auths;
-    }
-
-    public List<String> getPlugins() {
-        return plugins;
-    }
-
-    public void setPlugins(List<String> plugins) {
-        this.plugins = plugins;
     }
 
     public List<TabMenu> getMain_menus() {

@@ -12,8 +12,4 @@ public class DynamicListP extends PageProtocol {
     public List<Dynamic> getFeeds() {
         return feeds;
     }
-
-    public void setFeeds(List<Dynamic> feeds) {
-        this.feeds = feeds;
-    }
 }

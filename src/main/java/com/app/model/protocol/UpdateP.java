@@ -22,10 +22,6 @@ public class UpdateP extends BaseProtocol {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public String getContent() {
         return content;
     }
@@ -36,9 +32,5 @@ public class UpdateP extends BaseProtocol {
 
     public boolean isForce() {
         return force;
-    }
-
-    public void setForce(boolean force) {
-        this.force = force;
     }
 }

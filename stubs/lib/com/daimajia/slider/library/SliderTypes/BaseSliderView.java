@@ -47,10 +47,6 @@ public abstract class BaseSliderView {
         mPosition = position;
     }
 
-    public int getPosition() {
-        return mPosition;
-    }
-
     public void setRedirectUrl(String redirectUrl) {
         mRedirectUrl = redirectUrl;
     }

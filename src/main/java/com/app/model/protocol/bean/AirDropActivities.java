@@ -35,14 +35,6 @@ public class AirDropActivities extends BaseProtocol {
         return level_icon_url;
     }
 
-    public String getLevel_big_icon_svga_url() {
-        return level_big_icon_svga_url;
-    }
-
-    public int getProgress_bar() {
-        return progress_bar;
-    }
-
     public int getTimeout() {
         return timeout;
     }

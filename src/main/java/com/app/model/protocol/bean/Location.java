@@ -18,16 +18,4 @@ public class Location extends BaseProtocol {
     public double getLongitude() {
         return longitude;
     }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
 }

@@ -19,15 +19,7 @@ public class ThirdAuth implements Serializable {
         return app_id;
     }
 
-    public void setApp_id(String app_id) {
-        this.app_id = app_id;
-    }
-
     public String getApp_secret() {
         return app_secret;
-    }
-
-    public void setApp_secret(String app_secret) {
-        this.app_secret = app_secret;
     }
 }

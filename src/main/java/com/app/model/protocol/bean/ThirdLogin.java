@@ -18,23 +18,11 @@ public class ThirdLogin {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getAccess_token() {
         return access_token;
     }
 
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
-
     public String getOpenid() {
         return openid;
-    }
-
-    public void setOpenid(String openid) {
-        this.openid = openid;
     }
 }

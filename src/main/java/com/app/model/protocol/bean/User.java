@@ -105,16 +105,8 @@ public class User extends BaseProtocol {
         return monologue;
     }
 
-    public void setMonologue(String monologue) {
-        this.monologue = monologue;
-    }
-
     public boolean isIs_profile_complete() {
         return is_profile_complete;
-    }
-
-    public void setIs_profile_complete(boolean is_profile_complete) {
-        this.is_profile_complete = is_profile_complete;
     }
 
     public int getUser_id() {
