@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One-to-one calls: a signed-in user calls another, and the server opens the call with its own
- * channel and token; the one called accepts or rejects it. Calls are kept by id. A user with a call
- * ringing or running cannot be called, nor call.
+ * channel and token and pushes it ("dialog") to the one called, who accepts or rejects it. Calls
+ * are kept by id. A user with a call ringing or running cannot be called, nor call.
  */
 public class CallEndpoints {
     private static final String[] PUBLIC = {"id", "nickname", "avatar_url", "sex", "age"};
@@ -37,6 +37,7 @@ public class CallEndpoints {
             call.put("token", UUID.randomUUID().toString());
             call.put("timeout", 60);
             calls.put(id, call);
+            server.sockets.push(peer.getIntValue("id"), "dialog", call.clone());
             return answer(call);
         });
         server.on("/api/calls/dialog/refresh", request -> {

@@ -19,6 +19,8 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
      * Holds the view that receives startCall when a "dialog" status arrives.
      */
     public CallDialogView view;
+    /** The call of the last "dialog" status that started one: the one startCall shows. */
+    public AgoraDialog dialog;
 
     public CallDialogPresenter(CallDialogView view) {
         this.view = view;
@@ -51,6 +53,7 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
         if ("dialog".equals(type)) {
             // Only the first element is read and cast to AgoraDialog; an empty list is ignored.
             if(data.size() > 0 && ((AgoraDialog) data.get(0)).isCall()){
+                    dialog = (AgoraDialog) data.get(0);
                     view.startCall();
             }
         }

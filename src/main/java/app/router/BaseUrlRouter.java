@@ -11,6 +11,7 @@ import notification.NotificationHelper;
 import executor.AppExecutors;
 import alipay.AlipayPayer;
 import app.socket.AnalyticsManager;
+import app.dialog.CallBanner;
 import app.download.DownloadTask;
 import listener.ShareMenuListener;
 import org.json.JSONException;
@@ -98,6 +99,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     public ActivityListener pageListener;
     public CameraManager cameraManager;
     public PageHost pageHost;
+    /** Shows the calls pushed to the signed-in user; created once, with the socket. */
+    public CallBanner callBanner;
 
     public BasePresenter providerHolder = new BasePresenter() {
         @Override
@@ -406,6 +409,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         // 启动完成后日志
         MLog.i("启动", "afterAppStart");
         AnalyticsManager.getInstance().reportAppStart();
+        if (callBanner == null && RuntimeData.getInstance().isLogin) {
+            callBanner = new CallBanner();
+        }
     }
 
     public void releaseDialogs() {

@@ -1,20 +1,33 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.activity.CoreApplication;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 
+import api.ApiFactory;
+import app.router.BaseUrlRouter;
 import app.socket.AnalyticsManager;
+import manager.UserManager;
+import server.StandInServer;
+import testutil.Calls;
 import testutil.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +60,57 @@ public class CallDialogPresenterTest {
         presenter.onDestroy();
         push("[{\"id\":\"6\",\"action\":\"call\"}]");
         assertEquals(1, startedCalls);
+    }
+
+    /** User from calls the signed-in user (1001) through the server; gives the call the server keeps. */
+    JSONObject call(int from, String type) throws Exception {
+        rule.server.accounts.usersBySid.put("sid-" + from, rule.server.accounts.users.get(from));
+        StandInServer.Request request = new StandInServer.Request();
+        request.params.put("sid", "sid-" + from);
+        request.params.put("user_id", "1001");
+        request.params.put("type", type);
+        rule.server.endpoints.get("/api/calls/dialog").handle(request);
+        return rule.server.calls.calls.get(String.valueOf(rule.server.calls.calls.size()));
+    }
+
+    String bannerText(int id) throws Exception {
+        ServerRule.waitFor(() -> UserManager.getInstance().isAgoraDialogShowing());
+        return ((TextView) UserManager.getInstance().topDialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void callsPushedToTheSignedInUserShowTheirBannerAndTheAnswerReachesTheServer() throws Exception {
+        Calls.signIn(rule, 1001);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CoreApplication.getApplication().becomeActive();
+        BaseUrlRouter router = ApiFactory.getRegisteredApi();
+        try {
+            ServerRule.waitFor(() -> rule.server.sockets.online.containsKey(1001));
+            JSONObject audio = call(1002, "audio");
+            assertEquals("Chen", bannerText(R.id.tv_name));
+            assertEquals("发来语音邀请…", bannerText(R.id.tv_content));
+            UserManager.getInstance().topDialog.findViewById(R.id.tv_cancel).performClick();
+            ServerRule.waitFor(() -> "reject".equals(audio.getString("action")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(UserManager.getInstance().isAgoraDialogShowing());
+
+            JSONObject video = call(1003, "video");
+            assertEquals("Wang", bannerText(R.id.tv_name));
+            assertEquals("发来视频邀请…", bannerText(R.id.tv_content));
+            UserManager.getInstance().topDialog.findViewById(R.id.tv_confirm).performClick();
+            ServerRule.waitFor(() -> "accept".equals(video.getString("action")) && UserManager.getInstance().isInCall());
+        } finally {
+            router.callBanner.presenter.onDestroy();
+            router.callBanner = null;
+            AnalyticsManager.getInstance().clearSession();
+            UserManager manager = UserManager.getInstance();
+            manager.endCall();
+            if (manager.engine != null) {
+                manager.engine.release();
+                manager.engine.join(5000);
+                manager.engine = null;
+            }
+            manager.topDialog = null;
+        }
     }
 }
