@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * float_window), and the clicks reported on them.
  */
 public class FishEndpoints {
-    /** Ads: id, type, point, position, action, image_url. */
+    /** Ads: id, type, point, position, action ({server} stands for this server's host:port), image_url. */
     public final List<JSONObject> fishes = new ArrayList<>();
     /** Reported clicks: id, click_from, action, user_id. */
     public final List<Map<String, Object>> clicks = new CopyOnWriteArrayList<>();
@@ -27,7 +27,9 @@ public class FishEndpoints {
                 for (JSONObject fish : fishes) {
                     if (fish.getString("type").equals(request.param("type")) && fish.getString("point").equals(request.param("point"))
                             && fish.getString("position").equals(position)) {
-                        rows.add(fish);
+                        JSONObject row = (JSONObject) fish.clone();
+                        row.put("action", fish.getString("action").replace("{server}", server.url().substring("http://".length())));
+                        rows.add(row);
                     }
                 }
                 answer.put(position, rows);

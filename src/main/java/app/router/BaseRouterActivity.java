@@ -178,11 +178,16 @@ public abstract class BaseRouterActivity implements AppApi {
     // ---------------------------------------------------------------- links
 
     /**
-     * Web addresses open in the web screen; app:// links are left to the routers above.
+     * Web addresses open in the web screen; an app package (apk:// as http://, apks:// as
+     * https://) downloads; app:// links are left to the routers above.
      */
     public boolean handleUrl(String url, String callbackUrl, JsCallback callback) {
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             openActivityWithUrl(WebActivity.class, url);
+            return true;
+        }
+        if (url != null && (url.startsWith("apk://") || url.startsWith("apks://"))) {
+            downloadApk("http" + url.substring("apk".length()));
             return true;
         }
         return false;

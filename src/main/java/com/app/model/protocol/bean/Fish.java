@@ -3,12 +3,13 @@ package com.app.model.protocol.bean;
 import java.io.Serializable;
 
 /**
- * An ad: action is the URL its click opens; click_from names the place it was clicked.
+ * An ad: its picture, the URL its click opens (action); click_from names the place it was clicked.
  */
 public class Fish implements Serializable {
     public String id;
     public String action;
     public String click_from;
+    public String image_url;
 
     public String getId() {
         return id;
@@ -16,6 +17,10 @@ public class Fish implements Serializable {
 
     public String getAction() {
         return action;
+    }
+
+    public String getImage_url() {
+        return image_url;
     }
 
     public String getClick_from() {
