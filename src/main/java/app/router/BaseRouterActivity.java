@@ -178,12 +178,17 @@ public abstract class BaseRouterActivity implements AppApi {
     // ---------------------------------------------------------------- links
 
     /**
-     * Web addresses open in the web screen; an app package (apk:// as http://, apks:// as
-     * https://) downloads; app:// links are left to the routers above.
+     * Web addresses open in the web screen, url://path at the server's address plus path; an app
+     * package (apk:// as http://, apks:// as https://) downloads; app:// links are left to the
+     * routers above.
      */
     public boolean handleUrl(String url, String callbackUrl, JsCallback callback) {
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             openActivityWithUrl(WebActivity.class, url);
+            return true;
+        }
+        if (url != null && url.startsWith("url://")) {
+            openActivityWithUrl(WebActivity.class, RuntimeData.getInstance().getURL("/" + url.substring("url://".length())));
             return true;
         }
         if (url != null && (url.startsWith("apk://") || url.startsWith("apks://"))) {

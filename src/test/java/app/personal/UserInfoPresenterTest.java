@@ -83,6 +83,7 @@ public class UserInfoPresenterTest {
         assertEquals(View.VISIBLE, row(screen, R.id.rv_menus, 1).findViewById(R.id.tv_sub_head_multi).getVisibility());
 
         bills.performClick();
+        assertEquals(rule.server.url() + "/m/products/bills", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("param"));
         assertTrue(screen.presenter.hasClickedBills());
         screen.menuAdapter.notifyDataSetChanged();
         assertEquals(View.GONE, row(screen, R.id.rv_menus, 0).findViewById(R.id.tv_unread_count).getVisibility());

@@ -160,6 +160,7 @@ public class BaseUrlRouterTest {
                 {"app://feeds/create", CreateDynamicActivityCMM.class, ""},
                 {"app://family/chats?family_id=1", FamilyChatActivityCMM.class, "\"id\":1"},
                 {"https://example.com/page", WebActivity.class, "https://example.com/page"},
+                {"url://m/tasks?refresh=1", WebActivity.class, rule.server.url() + "/m/tasks?refresh=1"},
                 {"app://no/such/route", MainActivity.class, ""},
                 {"app://invite?type=poster", PosterShareDialog.class, null},
                 {"app://invite?type=link", LinkShareDialog.class, null},
