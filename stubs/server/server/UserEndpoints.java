@@ -154,7 +154,9 @@ public class UserEndpoints {
                 if (user.getBooleanValue("cancelled")) continue;
                 // The system accounts (notices, helper) are chat partners, not people to find.
                 if (server.messages.systemAccounts.containsKey(user.getIntValue("id"))) continue;
-                users.add(listed(user, viewer));
+                JSONObject row = listed(user, viewer);
+                row.put("click_url", "app://users/profile?user_id=" + user.getIntValue("id"));
+                users.add(row);
             }
             return Pages.page(users, request.intParam("page", 1), Pages.perPage(server), "users");
         });

@@ -1,8 +1,11 @@
 package c.m.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseActivity;
 import com.app.activity.BaseFragment;
 import com.app.model.RuntimeData;
+import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.CustomBus;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import c.m.m.activity.UserDetailActivityCMM;
 import json.JsonUtil;
 import testutil.ServerRule;
 
@@ -93,5 +100,26 @@ public class CMMRecommendFragmentTest {
         list.onScrollListener.onScrolled(rows, 0, 80);
         list.onScrollListener.onScrollStateChanged(rows, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals("[32, 31]", home.events.toString());
+    }
+
+    @Test
+    public void tappingAUserOnTheMainScreenOpensTheirProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final CMMRecommendFragment list = (CMMRecommendFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ServerRule.waitFor(() -> list.presenter.getUsers().size() == 2);
+        RecyclerView rows = list.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 470);
+        int[] ids = {1001, 1003};
+        for (int i = 0; i < 2; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(UserDetailActivityCMM.class.getName(), opened.getComponent().getClassName());
+            assertEquals(ids[i], ((UserForm) opened.getSerializableExtra("param")).userid);
+        }
+        // A row without a link opens nothing.
+        list.presenter.getUsers().get(0).click_url = null;
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
