@@ -89,11 +89,18 @@ public class RankingPresenterTest {
         assertEquals("4", text(fourth, R.id.tv_num));
         assertEquals("Zhao", text(fourth, R.id.tv_nickname));
         assertEquals("魅力值 10", text(fourth, R.id.tv_contribution));
+        assertEquals("Chen 魅力值 450 Wang Lin", text(screen.topThree.getChildAt(0), R.id.tv_nickname) + " "
+                + text(screen.topThree.getChildAt(0), R.id.tv_contribution) + " " + text(screen.topThree.getChildAt(1), R.id.tv_nickname)
+                + " " + text(screen.topThree.getChildAt(2), R.id.tv_nickname));
+        assertEquals("3", text(screen.topThree.getChildAt(2), R.id.tv_num));
 
         tabs.getChildAt(1).performClick();
         waitForUsers(screen, 4, 1003);
         fourth = ((RecyclerView) layout(screen.findViewById(R.id.recyclerview))).findViewHolderForAdapterPosition(3).itemView;
         assertEquals("财富值 20", text(fourth, R.id.tv_contribution));
+        assertEquals("财富值 900", text(screen.topThree.getChildAt(0), R.id.tv_contribution));
+        screen.topThree.getChildAt(0).performClick();
+        assertEquals(1003, opened().userid);
         fourth.performClick();
         assertEquals(1004, opened().userid);
     }
@@ -115,10 +122,15 @@ public class RankingPresenterTest {
     }
 
     @Test
-    public void anUnknownFamilyIsReportedAndListsNothing() throws Exception {
+    public void anUnknownFamilyIsReportedAndAFamilyOfOneShowsRankOneAlone() throws Exception {
         final FamilyDetailActivityCMM screen = open("99");
         ServerRule.waitFor(() -> "家族不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, screen.adapter.getItemCount());
         assertTrue(screen.presenter.getUserList().getUsers() == null);
+
+        final FamilyDetailActivityCMM small = open("8");
+        ServerRule.waitFor(() -> small.presenter.getUsers2().size() == 1);
+        assertEquals("Zhao", text(small.topThree.getChildAt(0), R.id.tv_nickname));
+        assertEquals(View.GONE, small.topThree.getChildAt(1).getVisibility());
     }
 }
