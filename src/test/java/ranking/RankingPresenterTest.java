@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.model.RuntimeData;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
@@ -106,7 +107,7 @@ public class RankingPresenterTest {
     }
 
     @Test
-    public void loveRankingShowsTheTopCouplesInTheHeader() throws Exception {
+    public void loveRankingShowsTheTopThreeCouplesInTheHeaderAcrossPages() throws Exception {
         final FamilyDetailActivityCMM screen = open("7");
         waitForUsers(screen, 4, 1002);
         ((LinearLayout) screen.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
@@ -119,6 +120,14 @@ public class RankingPresenterTest {
         assertEquals(View.GONE, header.findViewById(R.id.cl_third_container).getVisibility());
         header.findViewById(R.id.iv_first_right_avatar).performClick();
         assertEquals(1004, opened().userid);
+
+        // With four couples, the third comes from the second page.
+        rule.server.rankings.loves.add(JSON.parseObject("{\"family_id\":7,\"left_user_id\":1001,\"right_user_id\":1004,\"value\":600}"));
+        rule.server.rankings.loves.add(JSON.parseObject("{\"family_id\":7,\"left_user_id\":1002,\"right_user_id\":1003,\"value\":100}"));
+        ((LinearLayout) screen.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        ServerRule.waitFor(() -> screen.presenter.getLoves().size() == 4);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.cl_third_container).getVisibility());
+        assertEquals("亲密度 520", text(header, R.id.tv_third_love_value));
     }
 
     @Test

@@ -151,6 +151,10 @@ public class FamilyDetailActivityCMM extends RouteTargetActivity implements Rank
         topThree.setVisibility(View.GONE);
         loveHeader.setVisibility(View.VISIBLE);
         loveHeader.setData(presenter.getLoves());
+        // The header shows three couples: the next page is asked for while it has fewer.
+        if (!isShowEmpty && presenter.getLoves().size() < 3 && !presenter.getLoveList().isLastPaged()) {
+            presenter.loadMore();
+        }
         findViewById(R.id.tv_empty).setVisibility(isShowEmpty ? View.VISIBLE : View.GONE);
     }
 }
