@@ -3,7 +3,7 @@ package com.app.model.protocol;
 import com.app.model.protocol.bean.AirDropUser;
 import java.util.List;
 
-public class AirDropListP extends BaseProtocol {
+public class AirDropListP extends PageProtocol {
     public List<AirDropUser> users;
 
     public List<AirDropUser> getUsers() {
