@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.model.RuntimeData;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
@@ -89,17 +90,24 @@ public class RankingPresenterTest {
         assertEquals("4", text(fourth, R.id.tv_num));
         assertEquals("Zhao", text(fourth, R.id.tv_nickname));
         assertEquals("魅力值 10", text(fourth, R.id.tv_contribution));
+        assertEquals("Chen 魅力值 450 Wang Lin", text(screen.topThree.getChildAt(0), R.id.tv_nickname) + " "
+                + text(screen.topThree.getChildAt(0), R.id.tv_contribution) + " " + text(screen.topThree.getChildAt(1), R.id.tv_nickname)
+                + " " + text(screen.topThree.getChildAt(2), R.id.tv_nickname));
+        assertEquals("3", text(screen.topThree.getChildAt(2), R.id.tv_num));
 
         tabs.getChildAt(1).performClick();
         waitForUsers(screen, 4, 1003);
         fourth = ((RecyclerView) layout(screen.findViewById(R.id.recyclerview))).findViewHolderForAdapterPosition(3).itemView;
         assertEquals("财富值 20", text(fourth, R.id.tv_contribution));
+        assertEquals("财富值 900", text(screen.topThree.getChildAt(0), R.id.tv_contribution));
+        screen.topThree.getChildAt(0).performClick();
+        assertEquals(1003, opened().userid);
         fourth.performClick();
         assertEquals(1004, opened().userid);
     }
 
     @Test
-    public void loveRankingShowsTheTopCouplesInTheHeader() throws Exception {
+    public void loveRankingShowsTheTopThreeCouplesInTheHeaderAcrossPages() throws Exception {
         final FamilyDetailActivityCMM screen = open("7");
         waitForUsers(screen, 4, 1002);
         ((LinearLayout) screen.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
@@ -112,13 +120,26 @@ public class RankingPresenterTest {
         assertEquals(View.GONE, header.findViewById(R.id.cl_third_container).getVisibility());
         header.findViewById(R.id.iv_first_right_avatar).performClick();
         assertEquals(1004, opened().userid);
+
+        // With four couples, the third comes from the second page.
+        rule.server.rankings.loves.add(JSON.parseObject("{\"family_id\":7,\"left_user_id\":1001,\"right_user_id\":1004,\"value\":600}"));
+        rule.server.rankings.loves.add(JSON.parseObject("{\"family_id\":7,\"left_user_id\":1002,\"right_user_id\":1003,\"value\":100}"));
+        ((LinearLayout) screen.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        ServerRule.waitFor(() -> screen.presenter.getLoves().size() == 4);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.cl_third_container).getVisibility());
+        assertEquals("亲密度 520", text(header, R.id.tv_third_love_value));
     }
 
     @Test
-    public void anUnknownFamilyIsReportedAndListsNothing() throws Exception {
+    public void anUnknownFamilyIsReportedAndAFamilyOfOneShowsRankOneAlone() throws Exception {
         final FamilyDetailActivityCMM screen = open("99");
         ServerRule.waitFor(() -> "家族不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, screen.adapter.getItemCount());
         assertTrue(screen.presenter.getUserList().getUsers() == null);
+
+        final FamilyDetailActivityCMM small = open("8");
+        ServerRule.waitFor(() -> small.presenter.getUsers2().size() == 1);
+        assertEquals("Zhao", text(small.topThree.getChildAt(0), R.id.tv_nickname));
+        assertEquals(View.GONE, small.topThree.getChildAt(1).getVisibility());
     }
 }
