@@ -28,21 +28,21 @@ public final class SystemLocaleWatcher implements ComponentCallbacks {
         // reapplied. The reapply works on a copy, so overlayConfig is left as it is.
         Locale newSystemLocale = LocaleUtils.getConfigLocale(overlayConfig);
         Locale oldSystemLocale = systemLocale;
+        boolean changed = !newSystemLocale.equals(oldSystemLocale);
+        // The new system locale is stored and a picked one dropped before the reapply, so the
+        // app locale reapplied below is already the new one.
+        systemLocale = newSystemLocale;
+        if (changed && LocaleStore.isEnabled(AppLocale.getApplication())) {
+            LocaleStore.resetLocale(AppLocale.getApplication());
+        }
 
         //复制overlayConfig后修改，避免修改到系统原始的Configuration
         LocaleUtils.applyLocaleToConfiguration(AppLocale.getApplication(), overlayConfig);
 
-        // The app locale is reapplied on every configuration change. The steps below run only when
+        // The app locale is reapplied on every configuration change. The listener is told only when
         // the system language really changed.
-        if (newSystemLocale.equals(oldSystemLocale)) {
+        if (!changed) {
             return;
-        }
-
-        systemLocale = newSystemLocale;
-
-        // When the in-app setting is enabled, the stored app locale is reset on a system change.
-        if (LocaleStore.isEnabled(AppLocale.getApplication())) {
-            LocaleStore.resetLocale(AppLocale.getApplication());
         }
 
         LocaleListener listener = AppLocale.getListener();

@@ -53,6 +53,20 @@ public class AppLocaleTest {
         new SystemLocaleWatcher().onConfigurationChanged(config);
         assertEquals(Locale.GERMANY, AppLocale.getSystemLocale());
         assertFalse(AppLocale.isAppLocaleEnabled());
+        assertEquals(Locale.GERMANY, LocaleUtils.getContextLocale(app));
         assertEquals("system de_DE", changes.get(changes.size() - 1));
+    }
+
+    @Test
+    public void withNoPickTheAppFollowsEachSystemLanguageChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLocale.applySystemLocale(app);
+        for (Locale system : new Locale[] {Locale.ITALY, Locale.JAPAN, Locale.JAPAN}) {
+            Configuration config = new Configuration(app.getResources().getConfiguration());
+            config.setLocale(system);
+            app.onConfigurationChanged(config);
+            assertEquals(system, AppLocale.getAppLocale());
+            assertEquals(system, LocaleUtils.getContextLocale(app));
+        }
     }
 }
