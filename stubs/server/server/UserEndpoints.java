@@ -2,6 +2,7 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,8 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The signed-in user's own record and settings: profile, do-not-disturb, account cancellation and
- * recovery, third-party sign-in, push id, id-card verification, plugin upgrades, and the user
- * lists a screen pages through.
+ * recovery, third-party sign-in, push id, id-card verification, plugin upgrades, the daily sign-in
+ * (its reward paid into the diamond balance), and the user lists a screen pages through.
  */
 public class UserEndpoints {
     /** Fields of a stored user that only the server sees. */
@@ -25,6 +26,9 @@ public class UserEndpoints {
     private final StandInServer server;
     /** The id-card verifications sent, by user id. */
     public final Map<Integer, JSONObject> idCards = new ConcurrentHashMap<>();
+    /** The day each user last signed in, by user id. */
+    public final Map<Integer, LocalDate> signIns = new ConcurrentHashMap<>();
+    private static final int SIGN_IN_REWARD = 10;
     private final AtomicInteger nextId = new AtomicInteger(2000);
     private final AtomicInteger nextSession = new AtomicInteger(1);
 
@@ -121,6 +125,14 @@ public class UserEndpoints {
             answer.put("auth", user.containsKey("id_card_status") ? user.getIntValue("id_card_status") : -1);
             answer.put("auth_text", user.containsKey("id_card_status_text") ? user.getString("id_card_status_text") : "未认证");
             return answer;
+        });
+        server.on("/api/sign_ins", request -> {
+            JSONObject user = server.accounts.current(request);
+            if (user == null) return notSignedIn();
+            int id = user.getIntValue("id");
+            if (LocalDate.now().equals(signIns.put(id, LocalDate.now()))) return StandInServer.error(-1, "今天已签到");
+            synchronized (server.dynamics.diamonds) { server.dynamics.diamonds.merge(id, SIGN_IN_REWARD, Integer::sum); }
+            return StandInServer.error(0, "签到成功，获得" + SIGN_IN_REWARD + "钻石");
         });
         server.on("/api/plugins/upgrade", request -> {
             JSONObject user = server.accounts.current(request);

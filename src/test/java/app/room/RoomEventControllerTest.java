@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.*;
@@ -183,8 +184,14 @@ public class RoomEventControllerTest {
         Dialog signIn = shown(() -> nav.openUrl("app://daily_bonus"));
         assertTrue(signIn instanceof SignInDialog);
         assertNull(shown(() -> nav.openUrl("app://daily_bonus")));
-        signIn.dismiss();
-        assertTrue(shown(() -> nav.openUrl("app://daily_bonus")) instanceof SignInDialog);
+        // Signing in pays the reward once a day; the dialog closes on the click and opens again.
+        for (String answer : new String[]{"签到成功，获得10钻石", "今天已签到"}) {
+            ((AlertDialog) signIn).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ServerRule.waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(110, (int) rule.server.dynamics.diamonds.get(1001));
+            signIn = shown(() -> nav.openUrl("app://daily_bonus"));
+            assertTrue(signIn instanceof SignInDialog);
+        }
 
         // Do not disturb: "是" turns it off on the server, then locally.
         RuntimeData.getInstance().getUser().setDisturb_status(1);
