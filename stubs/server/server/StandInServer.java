@@ -77,6 +77,7 @@ public class StandInServer {
     public final MessageEndpoints messages;
     public final SocialEndpoints social;
     public final VoiceRoomEndpoints voiceRooms;
+    public final RedPacketEndpoints redPackets;
     private HttpServer http;
 
     public StandInServer() {
@@ -100,6 +101,7 @@ public class StandInServer {
         reports = new ReportEndpoints(this);
         sockets = new SocketEndpoints(this);
         voiceRooms = new VoiceRoomEndpoints(this);
+        redPackets = new RedPacketEndpoints(this);
         media = new MediaEndpoints(this);
         discover = new DiscoverEndpoints(this);
         dynamics = new DynamicEndpoints(this);

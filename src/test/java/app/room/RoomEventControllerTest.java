@@ -101,8 +101,17 @@ public class RoomEventControllerTest {
         return shown(() -> nav.openRedPacket(new RedPacket(type, from, "1003")));
     }
 
+    /** Shows the packet, presses its button: the dialog's text and the answer shown. */
+    String open(String packet) throws Exception {
+        AlertDialog dialog = (AlertDialog) shown(() -> nav.openRedPacket(json(packet, RedPacket.class)));
+        int toasts = ShadowToast.shownToastCount();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerRule.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        return text(dialog, 0) + " " + ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
-    public void redPacketsOpenOnlyOnTheScreenTheyCameFrom() {
+    public void redPacketsOpenOnlyOnTheScreenTheyCameFrom() throws Exception {
         Dialog send = shown(() -> nav.openUrl("app://red_packet/send?user_id=1003&from=live"));
         assertEquals("发红包", text(send, 0));
         assertTrue(packet("system_redpacket", "live") instanceof SystemRedPacketDialog);
@@ -110,7 +119,13 @@ public class RoomEventControllerTest {
 
         nav.openUrl("app://chats/send?receiver_id=1003");
         screen(ChatActivityCMM.class, next());
-        assertEquals("收到一个红包", text(packet("user_redpacket", "chat"), 0));
+        // A received packet shows its sender and text, and its button opens it on the server.
+        String rp1 = "{\"id\":\"rp1\",\"type\":\"user_redpacket\",\"from\":\"chat\",\"sender\":{\"nickname\":\"Chen\"},\"content\":\"恭喜发财\"}";
+        assertEquals("Chen：恭喜发财 领取成功，获得10钻石", open(rp1));
+        assertEquals("Chen：恭喜发财 你已领取过这个红包", open(rp1));
+        assertEquals("新年快乐 领取成功，获得2钻石", open("{\"id\":\"rp2\",\"type\":\"system_redpacket\",\"content\":\"新年快乐\"}"));
+        assertEquals("x 红包不存在", open("{\"id\":\"rp9\",\"type\":\"user_redpacket\",\"from\":\"chat\",\"content\":\"x\"}"));
+        assertEquals(112, (int) rule.server.dynamics.diamonds.get(1001));
         for (String from : new String[]{"family", "group", "live", "other"}) assertNull(from, packet("user_redpacket", from));
         assertNull(packet("lucky_redpacket", "chat")); // neither a user's nor a sent packet
 

@@ -4,13 +4,16 @@ import com.app.model.protocol.BaseProtocol;
 
 /**
  * A red packet. type is system_redpacket, user_redpacket or send_redpacket (one the user is about to
- * send); from is where it belongs: family, group, live or chat.
+ * send); from is where it belongs: family, group, live or chat. id is the code it is opened by;
+ * sender (none for the system's) and content are what its dialog shows.
  */
 public class RedPacket extends BaseProtocol {
     public String id;
     public String type;
     public String from;
     public String user_id;
+    public User sender;
+    public String content;
 
     public RedPacket() {
     }
@@ -23,6 +26,11 @@ public class RedPacket extends BaseProtocol {
 
     public String getId() {
         return id;
+    }
+
+    /** Who sent it and what it says. */
+    public String getText() {
+        return (sender == null ? "" : sender.getNickname() + "：") + (content == null ? "" : content);
     }
 
     public void setFrom(String from) {

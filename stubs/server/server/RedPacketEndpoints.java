@@ -1,0 +1,48 @@
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Red packets and who has opened them: each packet is split evenly among its first num openers,
+ * each share paid into the diamond balance the dynamics' gifts use. Seeded from seed.json
+ * "red_packets".
+ */
+public class RedPacketEndpoints {
+    /** Packets by id (their code): type, sender_id, content, amount, num. */
+    public final Map<String, JSONObject> packets = new ConcurrentHashMap<>();
+    /** Per packet id, who opened it, oldest first. */
+    public final Map<String, Set<Integer>> openers = new ConcurrentHashMap<>();
+
+    public RedPacketEndpoints(final StandInServer server) {
+        for (Object o : server.seed.getJSONArray("red_packets")) {
+            JSONObject packet = (JSONObject) o;
+            packets.put(packet.getString("id"), packet);
+        }
+        server.on("/api/red_packets/code", request -> {
+            JSONObject user = server.accounts.current(request);
+            if (user == null) return UserEndpoints.notSignedIn();
+            String code = request.param("code");
+            JSONObject packet = code == null ? null : packets.get(code);
+            if (packet == null) return StandInServer.error(-1, "红包不存在");
+            int me = user.getIntValue("id");
+            int share = packet.getIntValue("amount") / packet.getIntValue("num");
+            synchronized (openers) {
+                Set<Integer> opened = openers.computeIfAbsent(code, k -> new LinkedHashSet<>());
+                if (opened.contains(me)) return StandInServer.error(-1, "你已领取过这个红包");
+                if (opened.size() >= packet.getIntValue("num")) return StandInServer.error(-1, "红包已被领完");
+                opened.add(me);
+            }
+            synchronized (server.dynamics.diamonds) { server.dynamics.diamonds.merge(me, share, Integer::sum); }
+            JSONObject answer = new JSONObject(StandInServer.error(0, "领取成功，获得" + share + "钻石"));
+            answer.putAll(packet);
+            JSONObject sender = server.accounts.users.get(packet.getIntValue("sender_id"));
+            if (sender != null) answer.put("sender", UserEndpoints.view(sender));
+            return answer;
+        });
+    }
+}
