@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -13,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * has a voice room; entering puts the viewer among its users (the family's voice_room_users) and
  * tells everyone inside over the socket ("voice_room_enter"). It has SEATS mic seats: anyone inside
  * takes a free one, leaves their own, and the owner (patriarch) and managers (elders) take others
- * off, managers not the owner. An air drop of a family or room (scene, id) fills up (progress_bar),
+ * off, managers not the owner. Its RTC channel is named after its voice room, and each load gives
+ * the viewer a new token for it. An air drop of a family or room (scene, id) fills up (progress_bar),
  * opens wait_seconds after the server starts, and each user receives it once, which adds them to
  * the air drop's receivers (AirDropEndpoints).
  */
@@ -77,6 +79,8 @@ public class VoiceRoomEndpoints {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject seat : seatsOf(family.getIntValue("id"))) list.add(seat == null ? null : seatUser(seat));
             answer.put("seats", list);
+            answer.put("channel_no", "voice_room_" + family.getIntValue("voice_room_id"));
+            answer.put("token", UUID.randomUUID().toString());
             return answer;
         }));
         server.on("/api/voice_rooms/mic/apply", request -> inRoom(request, true, (family, viewer) -> {
@@ -209,6 +213,7 @@ public class VoiceRoomEndpoints {
     private JSONObject seatUser(JSONObject seat) {
         JSONObject user = server.accounts.users.get(seat.getIntValue("user_id"));
         JSONObject view = new JSONObject();
+        view.put("id", seat.getIntValue("user_id"));
         for (String key : new String[]{"nickname", "avatar_url", "sex", "noble_level", "avatar_frame_info"}) {
             if (user != null && user.containsKey(key)) view.put(key, user.get(key));
         }

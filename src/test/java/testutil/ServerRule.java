@@ -10,10 +10,12 @@ import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
 
+import manager.UserManager;
 import server.StandInServer;
 
 /**
- * Starts the stand-in server for a test and points the app's server address at it.
+ * Starts the stand-in server for a test and points the app's server address at it; afterwards ends
+ * the app's RTC engine, which a screen left open (a voice room in its channel) would keep.
  */
 public class ServerRule extends ExternalResource {
     public StandInServer server;
@@ -31,6 +33,16 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        UserManager manager = UserManager.getInstance();
+        if (manager.engine != null) {
+            manager.engine.release();
+            try {
+                manager.engine.join(5000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            manager.engine = null;
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

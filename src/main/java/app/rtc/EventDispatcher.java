@@ -12,6 +12,9 @@ import io.agora.rtc.IRtcEngineEventHandler;
  * one given at creation, those added, and those put under a key (one per key, replaced by the next).
  */
 public class EventDispatcher extends IRtcEngineEventHandler {
+    /** One speaker's volume: the code is the speaker's uid (0 for the local user), the text the volume. */
+    public static final int SPEAKER_VOLUME = 29;
+
     public final List<RtcEventListener> listeners = new ArrayList<>();
     public final Map<Class<?>, RtcEventListener> keyedListeners = new LinkedHashMap<>();
     public AgoraEngineThread thread;
@@ -65,6 +68,9 @@ public class EventDispatcher extends IRtcEngineEventHandler {
         AgoraEngineThread thread = this.thread;
         if (thread != null) {
             thread.onAudioVolume(totalVolume);
+        }
+        for (AudioVolumeInfo speaker : speakers) {
+            notifyStatus(SPEAKER_VOLUME, speaker.uid, String.valueOf(speaker.volume));
         }
     }
 

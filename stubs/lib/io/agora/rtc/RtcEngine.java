@@ -6,13 +6,18 @@ import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Stand-in for Agora RTC SDK 3.x's io.agora.rtc.RtcEngine (io.agora.rtc:full-sdk is native Android
  * libraries that cannot run here). Like a device stand-in it plays and sends nothing: it keeps the
  * state each call sets (channel, mute, speaker, audio mixing, media relay, last-mile test), answers
  * with Agora's return codes (0 success, negative an error) and calls the event handler for joining
- * and leaving as the engine would. One engine exists at a time, as with create/destroy of the SDK.
+ * and leaving as the engine would. It hears nothing: its microphone stands at inputVolume, and while
+ * the microphone is open in a channel (local audio not muted, and a broadcaster in a live channel)
+ * it reports that as the local speaker's volume (uid 0) every volume-indication interval, as the SDK
+ * does. One engine exists at a time, as with create/destroy of the SDK.
  */
 public class RtcEngine {
     /** Agora error codes, returned negated. */
@@ -34,6 +39,10 @@ public class RtcEngine {
     public String parameters;
     public boolean webSdkInteroperability;
     public int volumeIndicationInterval;
+    public boolean reportVad;
+    /** The level (0-255) the microphone hears. */
+    public int inputVolume = 100;
+    private Timer volumeTimer;
 
     public String channel;
     public String token;
@@ -91,6 +100,15 @@ public class RtcEngine {
         // uid 0 asks the engine to assign one
         uid = optionalUid != 0 ? optionalUid : 1 + (int) (Math.random() * Integer.MAX_VALUE - 1);
         if (handler != null) handler.onJoinChannelSuccess(channel, uid, 0);
+        if (volumeIndicationInterval > 0) {
+            volumeTimer = new Timer("rtc-volume", true);
+            volumeTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    reportLocalVolume();
+                }
+            }, volumeIndicationInterval, volumeIndicationInterval);
+        }
         return 0;
     }
 
@@ -110,7 +128,21 @@ public class RtcEngine {
         return 0;
     }
 
+    private void reportLocalVolume() {
+        if (handler == null || channel == null || localAudioMuted || (channelProfile == 1 && clientRole != 1)) {
+            return;
+        }
+        IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+        local.volume = inputVolume;
+        local.vad = reportVad && inputVolume > 0 ? 1 : 0;
+        handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local}, inputVolume);
+    }
+
     public int leaveChannel() {
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
+            volumeTimer = null;
+        }
         if (channel != null) {
             channel = null;
             token = null;
@@ -162,6 +194,7 @@ public class RtcEngine {
 
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         volumeIndicationInterval = interval;
+        this.reportVad = reportVad;
         return 0;
     }
 

@@ -1,10 +1,14 @@
 package com.module.voiceroom;
 
+import android.text.TextUtils;
+
+import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
+import com.app.model.protocol.bean.SeatUser;
 import com.app.model.protocol.bean.VoiceRoom;
 
 import java.util.List;
@@ -12,14 +16,19 @@ import java.util.List;
 import api.ApiFactory;
 import app.presenter.BasePresenter;
 import app.room.listener.RoomEventListener;
+import app.rtc.AgoraEngineThread;
+import app.rtc.ChannelConfig;
+import app.rtc.RtcEventListener;
 import app.socket.AnalyticsManager;
 import app.socket.StatusCallback;
 import base.BaseView;
+import manager.UserManager;
 
 /**
  * A family voice room: entering it, its mic seats (taking one, leaving one, taking someone off),
  * and its air drop (state, receiving). The socket's room events for it (someone entered, the air
- * drop changed) and the answers go to the RoomEventListener.
+ * drop changed) and the answers go to the RoomEventListener. Inside, the viewer is in the room's RTC
+ * channel, with the microphone open while on a seat whose mic is on; leaving the room leaves it.
  */
 public class VoiceRoomPresenter extends BasePresenter implements StatusCallback {
     public static final String SCENE = "family";
@@ -78,6 +87,25 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
                 }
             }
         });
+    }
+
+    /**
+     * Joins the room's RTC channel through the app's engine (a channel already joined stays), its
+     * speakers' volumes going to listener, and opens or closes the microphone by the viewer's seat.
+     */
+    public void joinChannel(RtcEventListener listener) {
+        if (room == null || TextUtils.isEmpty(room.getChannel_no())) {
+            return;
+        }
+        AgoraEngineThread engine = UserManager.getInstance().getEngine();
+        engine.putEventListener(VoiceRoomPresenter.class, listener);
+        ChannelConfig config = new ChannelConfig();
+        config.channelName = room.getChannel_no();
+        config.token = room.getToken();
+        config.uid = RuntimeData.getInstance().getUser().getId();
+        engine.joinChannel(config);
+        SeatUser seat = room.getMic_num() > 0 ? room.getSeats().get(room.getMic_num() - 1) : null;
+        engine.muteLocalAudio(seat == null || seat.getMic_status() != 1);
     }
 
     public void applyMic(int seat) {
@@ -154,5 +182,10 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
     public void onDestroy() {
         super.onDestroy();
         AnalyticsManager.getInstance().unsubscribeClass(VoiceRoomPresenter.class);
+        AgoraEngineThread engine = UserManager.getInstance().engine;
+        if (engine != null && room != null && !TextUtils.isEmpty(room.getChannel_no())) {
+            engine.removeEventListener(VoiceRoomPresenter.class);
+            engine.leaveChannel();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.app.activity.BaseWidget;
 import com.app.dialog.ConfirmDialog;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AirDrop;
@@ -32,15 +33,18 @@ import java.util.List;
 
 import app.presenter.BasePresenter;
 import app.room.listener.RoomEventListener;
+import app.rtc.EventDispatcher;
+import app.rtc.RtcEventListener;
+import app.rtc.StatusExtra;
 import seat.SeatListener;
 import t.fasdf.dasd.asd.adfsfasdf.airdropview.AirDropView;
 
 /**
  * The family voice room screen's content (opened with the Family): its mic seats, the banners of
  * who enters, and its air drop. It is the seats' host: a tap on a seat applies for it, or acts on
- * whoever sits there.
+ * whoever sits there; the seat of whoever speaks in the room's RTC channel waves.
  */
-public class VoiceRoomView extends BaseWidget implements SeatListener, RoomEventListener, AirDropView.AirDropCallback {
+public class VoiceRoomView extends BaseWidget implements SeatListener, RoomEventListener, AirDropView.AirDropCallback, RtcEventListener {
 
     /** What a tap on a seat asks of its host beyond taking the seat. */
     public interface SeatCallback {
@@ -207,6 +211,32 @@ public class VoiceRoomView extends BaseWidget implements SeatListener, RoomEvent
     @Override
     public void onFamilyVoiceRoomStart(FamilyVoiceRoomP familyVoiceRoomP) {
         bindSeats(familyVoiceRoomP);
+        presenter.joinChannel(this);
+    }
+
+    /** A speaker's volume in the room's channel (uid 0: the viewer), from the engine: their seat waves. */
+    @Override
+    public void agoraStatus(int what, int statusCode, String statusMsg) {
+        if (what != EventDispatcher.SPEAKER_VOLUME || Integer.parseInt(statusMsg) <= 0) {
+            return;
+        }
+        final int uid = statusCode == 0 ? RuntimeData.getInstance().getUser().getId() : statusCode;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (VoiceMicSeatView seatView : seatViews) {
+                    SeatUser seat = seatView.getSeatUser();
+                    if (seat != null && seat.getId() == uid) {
+                        seatView.playSeatWave(seat);
+                        seatView.playMicStatusSvga(seat);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void agoraStatus(int what, int statusCode, String statusMsg, StatusExtra extra) {
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +45,9 @@ import java.util.List;
 
 import app.socket.AnalyticsManager;
 import c.m.m.activity.MoLiaoVoiceRoomActivity;
+import io.agora.rtc.IRtcEngineEventHandler.AudioVolumeInfo;
 import json.JsonUtil;
+import manager.UserManager;
 import server.StandInServer;
 import server.VoiceRoomEndpoints;
 import testutil.ServerRule;
@@ -79,12 +82,28 @@ public class VoiceRoomViewTest {
 
     /** Opens a family's voice room as the navigator does and waits for its seats. */
     public static VoiceRoomView open(int familyId) throws Exception {
+        return screen(familyId).get().findViewById(R.id.route_widget);
+    }
+
+    static ActivityController<MoLiaoVoiceRoomActivity> screen(int familyId) throws Exception {
         Family family = new Family();
         family.setId(familyId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoLiaoVoiceRoomActivity.class).putExtra("param", family);
-        final VoiceRoomView room = Robolectric.buildActivity(MoLiaoVoiceRoomActivity.class, intent).setup().get().findViewById(R.id.route_widget);
+        ActivityController<MoLiaoVoiceRoomActivity> screen = Robolectric.buildActivity(MoLiaoVoiceRoomActivity.class, intent).setup();
+        final VoiceRoomView room = screen.get().findViewById(R.id.route_widget);
         ServerRule.waitFor(() -> room.seatViews.size() == VoiceRoomEndpoints.SEATS);
-        return room;
+        return screen;
+    }
+
+    /** What the engine reports of its speakers: uid, volume, ... */
+    static AudioVolumeInfo[] speakers(int... uidAndVolume) {
+        AudioVolumeInfo[] speakers = new AudioVolumeInfo[uidAndVolume.length / 2];
+        for (int i = 0; i < speakers.length; i++) {
+            speakers[i] = new AudioVolumeInfo();
+            speakers[i].uid = uidAndVolume[2 * i];
+            speakers[i].volume = uidAndVolume[2 * i + 1];
+        }
+        return speakers;
     }
 
     static String nickname(VoiceMicSeatView seat) {
@@ -177,6 +196,36 @@ public class VoiceRoomViewTest {
         assertFalse(seat.micStatusView.isAnimating());
         assertEquals(View.VISIBLE, seat.micStatusView.getVisibility());
         assertEquals(com.module.voiceroom.R.mipmap.icon_mic_voice_open, shadowOf(seat.micStatusView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theRoomIsInItsChannelWhileOpenAndTheSeatOfWhoeverSpeaksWaves() throws Exception {
+        signIn(rule.server, 1001);
+        ActivityController<MoLiaoVoiceRoomActivity> screen = screen(8);
+        VoiceRoomView room = screen.get().findViewById(R.id.route_widget);
+        final UserManager rtc = UserManager.getInstance();
+        ServerRule.waitFor(() -> rtc.engine != null && rtc.engine.isJoined() && rtc.engine.engine.localAudioMuted);
+        assertEquals("voice_room_31", rtc.engine.engine.channel);
+        assertEquals(1001, rtc.engine.engine.uid);
+
+        // On seat 2 the microphone opens, and the engine's report of the viewer's voice waves that seat.
+        final VoiceMicSeatView owner = room.seatViews.get(0);
+        final VoiceMicSeatView mine = room.seatViews.get(1);
+        tapSeat(room, 2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerRule.waitFor(() -> mine.waveRunning && mine.micStatusView.isAnimating());
+        assertFalse(rtc.engine.engine.localAudioMuted);
+        assertFalse(owner.waveRunning);
+        // The owner (seat 1) silent and a speaker on no seat wave nothing; the owner speaking does.
+        rtc.engine.dispatcher.onAudioVolumeIndication(speakers(1004, 0, 1003, 90), 90);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(owner.waveRunning);
+        rtc.engine.dispatcher.onAudioVolumeIndication(speakers(1004, 60), 60);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(owner.waveRunning);
+
+        screen.pause().stop().destroy();
+        ServerRule.waitFor(() -> !rtc.engine.isJoined());
+        assertNull(rtc.engine.engine.channel);
     }
 
     @Test

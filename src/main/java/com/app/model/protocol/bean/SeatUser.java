@@ -3,15 +3,21 @@ package com.app.model.protocol.bean;
 import java.io.Serializable;
 
 /**
- * The user on a voice-room seat; mic_status 1 when the mic is on.
+ * The user on a voice-room seat (id is the user's, and their uid in the room's RTC channel);
+ * mic_status 1 when the mic is on.
  */
 public class SeatUser implements Serializable {
+    public int id;
     public String nickname;
     public String avatar_url;
     public int sex;
     public int noble_level;
     public int mic_status;
     public AvatarFrameInfo avatar_frame_info;
+
+    public int getId() {
+        return id;
+    }
 
     public String getNickname() {
         return nickname;
