@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.app.model.RuntimeData;
+import com.app.model.dao.DaoManager;
 
 import org.junit.rules.ExternalResource;
 
@@ -31,6 +32,8 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // The chat store of a user signed in by the test (each test has its own data directory).
+        DaoManager.instance().close();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

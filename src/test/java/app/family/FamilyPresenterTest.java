@@ -2,6 +2,7 @@ package app.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,10 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
-import com.app.model.dao.DaoManager;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.User;
+import com.app.util.SPManager;
 import com.bravatro.assemble.R;
 
 import org.junit.After;
@@ -45,11 +46,10 @@ public class FamilyPresenterTest {
         RuntimeData.getInstance().setUser(null);
     }
 
-    /** The settings screen of family 7 for a signed-in user with the given role in it. */
+    /** The settings screen of family 7 for a signed-in user with the given role in it (signing in opens their chat store). */
     FamilyManagementActivityCMM open(int userId, String role) {
         rule.server.accounts.usersBySid.put("sid-" + userId, rule.server.accounts.users.get(userId));
         RuntimeData.getInstance().setUser(JsonUtil.parseObject("{\"id\":" + userId + ",\"sid\":\"sid-" + userId + "\"}", User.class));
-        DaoManager.instance().open(RuntimeEnvironment.getApplication(), "" + userId, null);
         Family family = JsonUtil.parseObject("{\"id\":7,\"name\":\"星光家族\",\"role\":\"" + role
                 + "\",\"level_info\":{\"level\":3,\"level_icon_url\":\"l.png\"}}", Family.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyManagementActivityCMM.class).putExtra("param", family);
@@ -82,6 +82,14 @@ public class FamilyPresenterTest {
         again.findViewById(R.id.cb_top).performClick();
         assertEquals("取消置顶成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ChatListDM.findByUserId(3).isTop());
+
+        // signed out the store is closed; a start with the saved user opens it again
+        String saved = SPManager.getInstance().getString("user");
+        RuntimeData.getInstance().setUser(null);
+        assertNull(ChatListDM.findByUserId(3));
+        SPManager.getInstance().putString("user", saved);
+        RuntimeData.getInstance().initUserInfo();
+        assertTrue(ChatListDM.findByUserId(3).getExtInfo().isDontDisturb());
     }
 
     @Test

@@ -281,7 +281,7 @@ public class BaseUrlRouterTest {
                 && rule.server.reports.logs.size() == 1 && rule.server.reports.states.size() == 1);
         assertTrue(new String(rule.server.config.files.values().iterator().next(), "ISO-8859-1").startsWith("PK"));
 
-        router.logEvent("1001");
+        // the signed-in user's chat store counts the badge
         ChatListDM chat = new ChatListDM();
         chat.userId = 1003;
         chat.unreadCount = 3;

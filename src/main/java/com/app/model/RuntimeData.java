@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.activity.CoreActivity;
+import com.app.model.dao.DaoManager;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 
@@ -18,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import api.ApiFactory;
 import json.JsonUtil;
 import net.WsLifecycle;
 import tracker.ActivityTracker;
@@ -138,6 +140,7 @@ public class RuntimeData {
         String json = SPManager.getInstance().getString("user");
         user = json == null || json.isEmpty() ? null : JsonUtil.parseObject(json, User.class);
         isLogin = user != null && user.getSid() != null && !user.getSid().isEmpty();
+        openChatStore();
     }
 
     /**
@@ -147,6 +150,13 @@ public class RuntimeData {
         this.user = user;
         SPManager.getInstance().putString("user", user == null ? "" : JsonUtil.toJSONString(user));
         isLogin = user != null && user.getSid() != null && !user.getSid().isEmpty();
+        openChatStore();
+    }
+
+    /** The signed-in user's local chat store is open; none is after sign-out. */
+    private void openChatStore() {
+        if (isLogin) ApiFactory.getRegisteredApi().logEvent(getUserId());
+        else DaoManager.instance().close();
     }
 
     public User getUser() {

@@ -35,6 +35,17 @@ public class DaoManager {
     }
 
     /**
+     * Closes the open user's database (on sign-out); getDatabase is null until the next open.
+     */
+    public synchronized void close() {
+        if (helper != null) {
+            helper.close();
+        }
+        helper = null;
+        userId = null;
+    }
+
+    /**
      * The open user's database, or null before open.
      */
     public synchronized SQLiteDatabase getDatabase() {
