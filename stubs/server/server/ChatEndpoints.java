@@ -8,8 +8,8 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Chat helpers: each user's quick replies (listed by type, renamed, deleted) and the emoticons
- * found for typed text.
+ * Chat helpers: each user's quick replies (listed by type, renamed, deleted), the emoticons
+ * found for typed text, the chat input's menus with the emoticons' keywords, and common phrases.
  */
 public class ChatEndpoints {
     /** Quick replies: id, user_id, type, remark, status, status_text, duration, file_url. */
@@ -71,6 +71,26 @@ public class ChatEndpoints {
             }
             JSONObject answer = new JSONObject(StandInServer.ok());
             answer.put("emoticons", found);
+            return answer;
+        });
+        server.on("/api/chats/menus", request -> {
+            List<String> keywords = new ArrayList<>();
+            int longest = 0;
+            for (JSONObject emoticon : emoticons) {
+                for (Object keyword : emoticon.getJSONArray("keywords")) {
+                    keywords.add(String.valueOf(keyword));
+                    longest = Math.max(longest, String.valueOf(keyword).length());
+                }
+            }
+            JSONObject answer = new JSONObject(StandInServer.ok());
+            answer.put("menus", server.seed.getJSONArray("chat_menus"));
+            answer.put("keywords", keywords);
+            answer.put("keyword_max_length", longest);
+            return answer;
+        });
+        server.on("/api/fast_words", request -> {
+            JSONObject answer = new JSONObject(StandInServer.ok());
+            answer.put("fast_words", server.seed.getJSONArray("fast_words"));
             return answer;
         });
     }

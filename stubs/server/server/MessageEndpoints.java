@@ -138,7 +138,9 @@ public class MessageEndpoints {
                 return answer;
             }
             if (request.param("content").trim().isEmpty()) return StandInServer.error(-1, "消息内容不能为空");
-            JSONObject sent = message("text", request.param("content"));
+            String type = request.param("type");
+            if (!"text".equals(type) && !"audio".equals(type)) return StandInServer.error(-1, "不支持的消息类型");
+            JSONObject sent = message(type, request.param("content"));
             sent.put("group_id", group.getIntValue("id"));
             sent.put("sender", UserEndpoints.view(user));
             sent.put("created_at", System.currentTimeMillis() / 1000);
@@ -217,12 +219,11 @@ public class MessageEndpoints {
         return server.url() + name;
     }
 
-    /** The group named by id (or the first the user is in, when none is named), if the user is a member. */
+    /** The group named by id, if the user is a member (none when no group is named). */
     private JSONObject group(JSONObject user, String id) {
         for (Object o : server.seed.getJSONArray("group_chats")) {
             JSONObject group = (JSONObject) o;
-            boolean named = id == null || id.isEmpty() || id.equals(group.getString("id"));
-            if (named && group.getJSONArray("members").contains(user.getIntValue("id"))) return group;
+            if (group.getString("id").equals(id) && group.getJSONArray("members").contains(user.getIntValue("id"))) return group;
         }
         return null;
     }

@@ -42,7 +42,8 @@ public class ChatApi2Impl implements ChatApi2 {
 
     @Override
     public void sendChat(Chat protocol, RequestDataCallback<Chat> callback) {
-        http().post(Chat.class, "/api/group_chats/messages", params("content", protocol.getContent()), callback);
+        http().post(Chat.class, "/api/group_chats/messages", params("id", "" + protocol.group_id,
+                "type", protocol.type, "content", protocol.getContent()), callback);
     }
 
     /**

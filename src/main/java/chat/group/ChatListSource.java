@@ -60,10 +60,12 @@ public class ChatListSource extends BasePresenter {
         });
     }
 
-    public void sendText(String content) {
+    /** Sends a message of the given type (text, audio) to the group on screen. */
+    public void send(String type, String content) {
         Chat chat = new Chat();
-        chat.type = "text";
+        chat.type = type;
         chat.content = content;
+        chat.group_id = groupId;
         ApiFactory.getGroupApi().sendChat(chat, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat sent) {

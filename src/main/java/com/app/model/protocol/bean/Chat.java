@@ -7,11 +7,12 @@ import json.JsonUtil;
 
 /**
  * A chat message. type is text, image, audio, gift, tip, game_finger, game_dice or red_packet;
- * content is its body as JSON; created_at in seconds.
+ * content is its body as JSON; created_at in seconds; group_id the group chat it belongs to.
  */
 public class Chat extends BaseProtocol {
     public String type;
     public String content;
+    public int group_id;
     public User sender;
     public long created_at;
     public String top_svga_url;
@@ -96,8 +97,13 @@ public class Chat extends BaseProtocol {
         return object;
     }
 
+    /** The body: the text; an image's or gift's picture (with the gift's name); a voice clip and its seconds. */
     public static class ContentObject implements Serializable {
         public String content;
+        public String image_url;
+        public String name;
+        public String file_url;
+        public int duration;
 
         public String getContent() {
             return content;
