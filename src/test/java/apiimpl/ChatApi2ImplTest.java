@@ -71,6 +71,7 @@ public class ChatApi2ImplTest {
         final Chat chat = new Chat();
         chat.type = "text";
         chat.content = "大家好";
+        chat.group_id = 21;
         Chat sent = answer(cb -> api.sendChat(chat, cb));
         assertEquals(0, sent.getError());
         GroupChatMessageListP messages = answer(cb -> api.fetchGroupMessages("21", "", cb));
