@@ -14,7 +14,7 @@ import java.util.TimerTask;
  * libraries that cannot run here). Like a device stand-in it plays and sends nothing: it keeps the
  * state each call sets (channel, mute, speaker, audio mixing, media relay, last-mile test), answers
  * with Agora's return codes (0 success, negative an error) and calls the event handler for joining
- * and leaving as the engine would. It hears nothing: its microphone stands at inputVolume, and while
+ * and leaving as the engine would. It hears no sound: it takes a fixed level as what the microphone hears, and while
  * the microphone is open in a channel (local audio not muted, and a broadcaster in a live channel)
  * it reports that as the local speaker's volume (uid 0) every volume-indication interval, as the SDK
  * does. One engine exists at a time, as with create/destroy of the SDK.
@@ -39,9 +39,8 @@ public class RtcEngine {
     public String parameters;
     public boolean webSdkInteroperability;
     public int volumeIndicationInterval;
-    public boolean reportVad;
     /** The level (0-255) the microphone hears. */
-    public int inputVolume = 100;
+    private static final int INPUT_VOLUME = 100;
     private Timer volumeTimer;
 
     public String channel;
@@ -133,9 +132,8 @@ public class RtcEngine {
             return;
         }
         IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
-        local.volume = inputVolume;
-        local.vad = reportVad && inputVolume > 0 ? 1 : 0;
-        handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local}, inputVolume);
+        local.volume = INPUT_VOLUME;
+        handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local}, INPUT_VOLUME);
     }
 
     public int leaveChannel() {
@@ -194,7 +192,6 @@ public class RtcEngine {
 
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         volumeIndicationInterval = interval;
-        this.reportVad = reportVad;
         return 0;
     }
 
