@@ -66,6 +66,8 @@ public class ChatInput2Test {
         widget = screen.findViewById(R.id.route_widget);
         input = widget.chatInput;
         ServerRule.waitFor(() -> widget.presenter.getChatCount() == 1);
+        // The screen's own loads (replies, menus, phrases) land before a test sets its own.
+        ServerRule.waitFor(() -> input.showReplyList && input.emoticonKeywords != null && input.usefulExpressionList != null);
     }
 
     @After
