@@ -260,7 +260,7 @@ public class AppNavigator extends RoomEventController {
 
     /**
      * The server result drives the flow. On success the login screen currently in front completes
-     * login with the returned user. The reason toast and the dismissal of the restore dialog
+     * login with the returned user, and the signed-in session starts. The reason toast and the dismissal of the restore dialog
      * happen whether or not recovery succeeded.
      */
     public void restoreAccount(int userId) {
@@ -276,6 +276,8 @@ public class AppNavigator extends RoomEventController {
                         } else if (activity instanceof PhoneLoginActivity) {
                             ((PhoneLoginActivity) activity).onLoginSuccess(user);
                         }
+                        // The signed-in session starts as the app's start does: socket and call banner.
+                        restartApp();
                     }
                     showToast(user.getError_reason());
                     if (logoutDialog != null) {

@@ -180,7 +180,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
         @Override
         public void onQuickReplyMore() {
-            ChatInputHelper.onQuickReplyMore(this);
+            ApiFactory.getRegisteredApi().openUrl("app://users/quick_reply?type=audio");
         }
 
         @Override

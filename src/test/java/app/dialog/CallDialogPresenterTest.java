@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.CoreApplication;
+import com.app.model.RuntimeData;
+import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.R;
 
@@ -23,6 +26,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import api.ApiFactory;
+import app.account.AppNavigator;
 import app.router.BaseUrlRouter;
 import app.socket.AnalyticsManager;
 import manager.UserManager;
@@ -62,12 +66,12 @@ public class CallDialogPresenterTest {
         assertEquals(1, startedCalls);
     }
 
-    /** User from calls the signed-in user (1001) through the server; gives the call the server keeps. */
-    JSONObject call(int from, String type) throws Exception {
+    /** User from calls user to through the server; gives the call the server keeps. */
+    JSONObject call(int from, int to, String type) throws Exception {
         rule.server.accounts.usersBySid.put("sid-" + from, rule.server.accounts.users.get(from));
         StandInServer.Request request = new StandInServer.Request();
         request.params.put("sid", "sid-" + from);
-        request.params.put("user_id", "1001");
+        request.params.put("user_id", String.valueOf(to));
         request.params.put("type", type);
         rule.server.endpoints.get("/api/calls/dialog").handle(request);
         return rule.server.calls.calls.get(String.valueOf(rule.server.calls.calls.size()));
@@ -86,7 +90,7 @@ public class CallDialogPresenterTest {
         BaseUrlRouter router = ApiFactory.getRegisteredApi();
         try {
             ServerRule.waitFor(() -> rule.server.sockets.online.containsKey(1001));
-            JSONObject audio = call(1002, "audio");
+            JSONObject audio = call(1002, 1001, "audio");
             assertEquals("Chen", bannerText(R.id.tv_name));
             assertEquals("发来语音邀请…", bannerText(R.id.tv_content));
             UserManager.getInstance().topDialog.findViewById(R.id.tv_cancel).performClick();
@@ -94,23 +98,60 @@ public class CallDialogPresenterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(UserManager.getInstance().isAgoraDialogShowing());
 
-            JSONObject video = call(1003, "video");
+            JSONObject video = call(1003, 1001, "video");
             assertEquals("Wang", bannerText(R.id.tv_name));
             assertEquals("发来视频邀请…", bannerText(R.id.tv_content));
             UserManager.getInstance().topDialog.findViewById(R.id.tv_confirm).performClick();
             ServerRule.waitFor(() -> "accept".equals(video.getString("action")) && UserManager.getInstance().isInCall());
         } finally {
-            router.callBanner.presenter.onDestroy();
-            router.callBanner = null;
-            AnalyticsManager.getInstance().clearSession();
-            UserManager manager = UserManager.getInstance();
-            manager.endCall();
-            if (manager.engine != null) {
-                manager.engine.release();
-                manager.engine.join(5000);
-                manager.engine = null;
-            }
-            manager.topDialog = null;
+            endSession(router);
         }
+    }
+
+    /** Signs in on the login screen in front by restoring a cancelled account, as the restore dialog does. */
+    void restore(AppNavigator router, int userId) throws Exception {
+        rule.server.accounts.users.get(userId).put("cancelled", true);
+        router.restoreAccount(userId);
+        ServerRule.waitFor(() -> rule.server.sockets.online.containsKey(userId));
+    }
+
+    @Test
+    public void aSignInStartsTheSessionAndAfterASignOutTheNextUserIsCalled() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        CoreApplication.getApplication().becomeActive();
+        AppNavigator router = (AppNavigator) ApiFactory.getRegisteredApi();
+        try {
+            assertNull("signed out at launch: no banner", router.callBanner);
+            restore(router, 1001);
+            call(1002, 1001, "audio");
+            assertEquals("Chen", bannerText(R.id.tv_name));
+            UserManager.getInstance().topDialog.findViewById(R.id.tv_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            router.saveAppPair("", "");
+            ServerRule.waitFor(() -> !rule.server.sockets.online.containsKey(1001));
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            restore(router, 1003);
+            call(1002, 1003, "video");
+            assertEquals("Chen", bannerText(R.id.tv_name));
+            assertEquals("发来视频邀请…", bannerText(R.id.tv_content));
+        } finally {
+            endSession(router);
+            RuntimeData.getInstance().setUser(null);
+        }
+    }
+
+    static void endSession(BaseUrlRouter router) throws InterruptedException {
+        if (router.callBanner != null) router.callBanner.presenter.onDestroy();
+        router.callBanner = null;
+        AnalyticsManager.getInstance().clearSession();
+        UserManager manager = UserManager.getInstance();
+        manager.endCall();
+        if (manager.engine != null) {
+            manager.engine.release();
+            manager.engine.join(5000);
+            manager.engine = null;
+        }
+        manager.topDialog = null;
     }
 }

@@ -117,8 +117,7 @@ public class RoomEventControllerTest {
         assertTrue(packet("system_redpacket", "live") instanceof SystemRedPacketDialog);
         assertNull(packet("user_redpacket", "chat"));
 
-        nav.openUrl("app://chats/send?receiver_id=1003");
-        screen(ChatActivityCMM.class, next());
+        chatScreen();
         // A received packet shows its sender and text, and its button opens it on the server.
         String rp1 = "{\"id\":\"rp1\",\"type\":\"user_redpacket\",\"from\":\"chat\",\"sender\":{\"nickname\":\"Chen\"},\"content\":\"恭喜发财\"}";
         assertEquals("Chen：恭喜发财 领取成功，获得10钻石", open(rp1));
@@ -148,6 +147,49 @@ public class RoomEventControllerTest {
             packet("system_redpacket", "live");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }));
+    }
+
+    /** Opens the chat with 1003 and waits for its pop ad, so that no later dialog is taken for it. */
+    void chatScreen() throws Exception {
+        nav.openUrl("app://chats/send?receiver_id=1003");
+        screen(ChatActivityCMM.class, next());
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == com.app.dialog.InfoDialog.class);
+    }
+
+    /** Opens the send dialog of the link, fills it and presses send: the answer shown. */
+    String sendRedPacket(String link, String amount, String greeting) throws Exception {
+        DebugPrinter dialog = (DebugPrinter) shown(() -> nav.openUrl(link));
+        dialog.amountView.setText(amount);
+        dialog.greetingView.setText(greeting);
+        int toasts = ShadowToast.shownToastCount();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerRule.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aRedPacketSentFromAChatIsPaidFromTheBalanceAndOpenedByItsReceiver() throws Exception {
+        chatScreen();
+        assertEquals("请输入红包钻石数", sendRedPacket("app://red_packet/send?user_id=1002&from=chat", "", "x"));
+        assertEquals("钻石余额不足", sendRedPacket("app://red_packet/send?user_id=1002&from=chat", "101", "x"));
+        assertEquals("红包已发出", sendRedPacket("app://red_packet/send?user_id=1002&from=chat", "30", "给陈"));
+        assertEquals("红包已发出", sendRedPacket("app://red_packet/send?user_id=1003&from=chat", "20", "给王"));
+        assertEquals(50, (int) rule.server.dynamics.diamonds.get(1001));
+        List<String> codes = new ArrayList<>();
+        for (Map.Entry<String, com.alibaba.fastjson.JSONObject> e : rule.server.redPackets.packets.entrySet()) {
+            if (e.getValue().getIntValue("sender_id") == 1001) codes.add(e.getValue().getIntValue("receiver_id") + "=" + e.getKey());
+        }
+        Collections.sort(codes);
+        String to1002 = codes.get(0).substring(5), to1003 = codes.get(1).substring(5);
+
+        Calls.signIn(rule, 1003);
+        String packet = "{\"type\":\"user_redpacket\",\"from\":\"chat\",\"content\":\"x\",\"id\":\"";
+        assertEquals("x 这不是给你的红包", open(packet + to1002 + "\"}"));
+        assertEquals("x 领取成功，获得20钻石", open(packet + to1003 + "\"}"));
+        Calls.signIn(rule, 1002);
+        assertEquals("x 领取成功，获得30钻石", open(packet + to1002 + "\"}"));
+        assertEquals(50, (int) rule.server.dynamics.diamonds.get(1002));
+        assertEquals("给陈", rule.server.redPackets.packets.get(to1002).getString("content"));
     }
 
     @Test

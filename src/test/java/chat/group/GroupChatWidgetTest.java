@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import api.ApiFactory;
 import app.audio.PlayerFacade;
 import c.m.m.activity.GroupChatActivityCMM;
 import c.m.m.activity.GroupMembersActivityCMM;
+import c.m.m.activity.QuickReplyActivity;
 import json.JsonUtil;
 import server.UserEndpoints;
 import testutil.DynamicScreens;
@@ -142,13 +144,16 @@ public class GroupChatWidgetTest {
         DynamicScreens.signIn(1001);
         GroupChatWidget widget = open(22);
         ServerRule.waitFor(() -> widget.presenter.getChatCount() == 1);
-        send(widget.chatInput, "晚上好");
+        send(widget.chatInput, "普通的一句");
         send(widget.chatInput, "   ");
-        send(widget.chatInput, "有人吗");
+        send(widget.chatInput, "{暗号}芝麻开门");
         ServerRule.waitFor(() -> widget.presenter.getChatCount() == 3);
-        assertEquals("[欢迎来到夜聊群, 晚上好, 有人吗]", said(22).toString());
+        assertEquals("[欢迎来到夜聊群, 普通的一句, {暗号}芝麻开门]", said(22).toString());
         assertEquals("[欢迎来到周末交友群]", said(21).toString());
         assertEquals(R.layout.item_group_msg_text_right_aikt, widget.adapter.getItemViewType(2));
+        // a text that begins with "{" but is no JSON body shows as it is
+        assertEquals("普通的一句", text(DynamicScreens.row(widget.recyclerView, 1)));
+        assertEquals("{暗号}芝麻开门", text(DynamicScreens.row(widget.recyclerView, 2)));
     }
 
     @Test
@@ -163,6 +168,11 @@ public class GroupChatWidgetTest {
         ServerRule.waitFor(() -> widget.presenter.getChatCount() == 2);
         assertEquals("audio", widget.presenter.getChat(1).type);
         assertTrue(said(21).get(1).contains("reply_1.aac"));
+        // the strip's 更多 chip opens the user's voice quick replies
+        DynamicScreens.row(input.quickReplyList, 2).performClick();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QuickReplyActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("audio", more.getStringExtra("param"));
         Thread.sleep(850);
         DynamicScreens.row(input.usefulList, 0).findViewById(R.id.tv_item).performClick();
         ServerRule.waitFor(() -> widget.presenter.getChatCount() == 3);

@@ -89,7 +89,7 @@ public class Chat extends BaseProtocol {
             try {
                 return JsonUtil.parseObject(content, ContentObject.class);
             } catch (RuntimeException e) {
-                return null;
+                // Not a JSON body: a text that begins with "{", shown as it is.
             }
         }
         ContentObject object = new ContentObject();
