@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiFactory;
+import app.dialog.CallDialogPresenterTest;
 import c.m.m.activity.*;
 import call.CallStateManager;
 import json.JsonUtil;
@@ -68,7 +69,9 @@ public class AppNavigatorEntryTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
+        // a restored account starts the signed-in session: its socket and call banner end here
+        CallDialogPresenterTest.endSession(navigator);
         EventBus.getDefault().unregister(this);
         RuntimeData.getInstance().setUser(null);
         CallStateManager.getInstance().endCall();

@@ -153,5 +153,6 @@ public class CallDialogPresenterTest {
             manager.engine = null;
         }
         manager.topDialog = null;
+        manager.agoraDialog = null;
     }
 }
