@@ -141,7 +141,8 @@ public class CallDialogPresenterTest {
         }
     }
 
-    static void endSession(BaseUrlRouter router) throws InterruptedException {
+    /** Ends the signed-in session a test started: the call banner, the socket and any call. */
+    public static void endSession(BaseUrlRouter router) throws InterruptedException {
         if (router.callBanner != null) router.callBanner.presenter.onDestroy();
         router.callBanner = null;
         AnalyticsManager.getInstance().clearSession();
