@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * "red_packets". A user sends one to another user from that balance under a new code.
  */
 public class RedPacketEndpoints {
-    /** Packets by id (their code): type, sender_id, content, amount, num. */
+    /** Packets by id (their code): type, sender_id, content, amount, num; a sent one also from and receiver_id. */
     public final Map<String, JSONObject> packets = new ConcurrentHashMap<>();
     /** Per packet id, who opened it, oldest first. */
     public final Map<String, Set<Integer>> openers = new ConcurrentHashMap<>();

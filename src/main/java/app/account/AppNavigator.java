@@ -260,8 +260,8 @@ public class AppNavigator extends RoomEventController {
 
     /**
      * The server result drives the flow. On success the login screen currently in front completes
-     * login with the returned user, and the signed-in session starts. The reason toast and the dismissal of the restore dialog
-     * happen whether or not recovery succeeded.
+     * login with the returned user, and the signed-in session starts. The reason toast and the
+     * dismissal of the restore dialog happen whether or not recovery succeeded.
      */
     public void restoreAccount(int userId) {
         ApiFactory.getUserApi().fetchUserByName(String.valueOf(userId), new RequestDataCallback<User>() {
