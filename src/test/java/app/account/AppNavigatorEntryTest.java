@@ -69,7 +69,7 @@ public class AppNavigatorEntryTest {
     }
 
     @After
-    public void signOut() throws InterruptedException {
+    public void signOut() {
         // a restored account starts the signed-in session: its socket and call banner end here
         CallDialogPresenterTest.endSession(navigator);
         EventBus.getDefault().unregister(this);

@@ -141,18 +141,13 @@ public class CallDialogPresenterTest {
         }
     }
 
-    /** Ends the signed-in session a test started: the call banner, the socket and any call. */
-    public static void endSession(BaseUrlRouter router) throws InterruptedException {
+    /** Ends the signed-in session a test started: the call banner, the socket and any call (ServerRule releases the engine). */
+    public static void endSession(BaseUrlRouter router) {
         if (router.callBanner != null) router.callBanner.presenter.onDestroy();
         router.callBanner = null;
         AnalyticsManager.getInstance().clearSession();
         UserManager manager = UserManager.getInstance();
         manager.endCall();
-        if (manager.engine != null) {
-            manager.engine.release();
-            manager.engine.join(5000);
-            manager.engine = null;
-        }
         manager.topDialog = null;
         manager.agoraDialog = null;
     }
