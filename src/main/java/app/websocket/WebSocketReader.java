@@ -69,14 +69,14 @@ public final class WebSocketReader implements Closeable {
          throw new IOException("closed");
       }
 
-      // Wait for the first byte without a deadline, then restore the previous timeout
+      // Wait for the first byte without a timeout, then restore the previous timeout
       long timeoutBefore = source.timeout()
             .timeoutNanos();
       // An idle connection may wait indefinitely for the next frame. The finally block restores
       // the timeout even if readByte throws, so the rest of the frame is read under the usual
-      // deadline.
+      // timeout.
       source.timeout()
-            .clearDeadline();
+            .clearTimeout();
 
       int b0;
       try {

@@ -9,9 +9,13 @@ import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okio.Buffer;
+import okio.BufferedSource;
 import okio.ByteString;
+import okio.Okio;
+import okio.Pipe;
 
 public class WebSocketReaderTest {
     final List<String> events = new ArrayList<>();
@@ -52,6 +56,23 @@ public class WebSocketReaderTest {
         reader.processNextFrame();
         reader.processNextFrame();
         assertEquals(Arrays.asList("ping Hello", "text Hello", "close 1005"), events);
+    }
+
+    @Test
+    public void anIdleWaitForTheNextFrameOutlastsTheReadTimeout() throws Exception {
+        final Pipe pipe = new Pipe(16);
+        BufferedSource source = Okio.buffer(pipe.source());
+        source.timeout().timeout(50, TimeUnit.MILLISECONDS);
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                Okio.buffer(pipe.sink()).write(ByteString.decodeHex("8800")).flush();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        new WebSocketReader(true, source, callback, false, false).processNextFrame();
+        assertEquals(Arrays.asList("close 1005"), events);
     }
 
     @Test
