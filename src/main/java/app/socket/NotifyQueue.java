@@ -156,11 +156,8 @@ public class NotifyQueue {
                 // The task runs outside the lock, so it may enqueue more tasks without deadlock.
                 task.handle(-1, null);
             } catch (Exception e) {
+                // A task that throws is only logged; the loop goes on with the next one.
                 e.printStackTrace();
-                // Restarts by recursion after an exception; return ends this frame once the nested
-                // loop exits.
-                this.runLoop();
-                return;
             }
         }
     }
