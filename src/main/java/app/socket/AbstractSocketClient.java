@@ -121,6 +121,14 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 				connection.sendText(JsonUtil.toJSONString(report));
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed send puts the batch back, for the timer's next report.
+				synchronized (pending) {
+					for (String id : ids.split(",")) {
+						if (!pending.contains(id)) {
+							pending.add(id);
+						}
+					}
+				}
 			}
 		}
 	}
@@ -341,56 +349,56 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 	 * 类型为 status 且状态码为 -403 时停止连接并广播状态 2。
 	 */
 	public final void process() {
-		try {
-			while (true) { // 无限取消息
-				// The size check is unsynchronized; a 500 ms sleep bounds the latency of an idle
-				// queue.
-				if (msgQueue.size() == 0) {
-					Thread.sleep(500);
-				} else {
-					String data ;
-					synchronized (msgQueue) {
-						data = msgQueue.removeFirst();
-					}
-					if (MLog.debug) {
-						MLog.d(TAG_MESSAGE, msgQueue.size() + " pop"
-						);
+		// An exception is only logged; the outer loop goes back to taking messages.
+		while (true) {
+			try {
+				while (true) { // 无限取消息
+					// The size check is unsynchronized; a 500 ms sleep bounds the latency of an idle
+					// queue.
+					if (msgQueue.size() == 0) {
+						Thread.sleep(500);
 					} else {
-						if (msgQueue.size() > 100) {
-							MLog.w(TAG_MESSAGE, "msgQueue to large:" + msgQueue.size());
+						String data ;
+						synchronized (msgQueue) {
+							data = msgQueue.removeFirst();
 						}
-					}
-					if(!TextUtils.isEmpty(data)) {
-						Object msg = parseMessage(data);
-						if(msg!=null) {
-							String type = getMessageType(msg);
-							if(!TextUtils.isEmpty(type)) {
-								// Only type "status" with status -403 stops the connection and
-								// broadcasts 2 to every class group; such messages are never
-								// dispatched to subscribers.
-								if(type.equals("status") && getMessageStatus(msg) == -403) {
-									MLog.e(TAG_WS, "403");
-									// Assumes connection is set; a null connection throws here and
-									// lands in the catch below.
-									connection.stop();
-									// 403：停止连接并广播状态
-									broadcastStatus(2);
-									MLog.e(TAG_WS, "403 End");
-								} else {
-									// 派发到订阅项
-									dispatchToSubscribers(type, msg);
+						if (MLog.debug) {
+							MLog.d(TAG_MESSAGE, msgQueue.size() + " pop"
+							);
+						} else {
+							if (msgQueue.size() > 100) {
+								MLog.w(TAG_MESSAGE, "msgQueue to large:" + msgQueue.size());
+							}
+						}
+						if(!TextUtils.isEmpty(data)) {
+							Object msg = parseMessage(data);
+							if(msg!=null) {
+								String type = getMessageType(msg);
+								if(!TextUtils.isEmpty(type)) {
+									// Only type "status" with status -403 stops the connection and
+									// broadcasts 2 to every class group; such messages are never
+									// dispatched to subscribers.
+									if(type.equals("status") && getMessageStatus(msg) == -403) {
+										MLog.e(TAG_WS, "403");
+										// Assumes connection is set; a null connection throws here and
+										// lands in the catch below.
+										connection.stop();
+										// 403：停止连接并广播状态
+										broadcastStatus(2);
+										MLog.e(TAG_WS, "403 End");
+									} else {
+										// 派发到订阅项
+										dispatchToSubscribers(type, msg);
+									}
 								}
 							}
 						}
 					}
 				}
+			} catch (Exception e) {
+				MLog.i(TAG_WS, "出现异常：" + e.getMessage());
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			MLog.i(TAG_WS, "出现异常：" + e.getMessage());
-			e.printStackTrace();
-			// Restarts the loop by recursion, so each caught exception adds a stack frame on this
-			// worker thread.
-			this.process();
 		}
 	}
 
@@ -572,15 +580,15 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 	 */
 	public final void addCallback(String clazz, String key, Boolean sticky, boolean codable, StatusCallback callback) {
 		// The class map keeps one callback per key: registering the same key again under one class
-		// replaces the earlier callback there, while the subscription below still gets both via
-		// add.
+		// replaces the earlier callback there and in the subscription below.
+		StatusCallback replaced;
 		synchronized (callbackMap) {
 			HashMap<String, StatusCallback> callbackSubMap = callbackMap.get(clazz);
 			if (callbackSubMap == null) {
 				callbackSubMap = new HashMap<>();
 				callbackMap.put(clazz, callbackSubMap);
 			}
-			callbackSubMap.put(key, callback);
+			replaced = callbackSubMap.put(key, callback);
 		}
 		synchronized (subscriptions) {
 			Subscription item = subscriptions.get(key);
@@ -596,6 +604,9 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 			// subscribe does not clear it.
 			if (!item.sticky) {
 				item.sticky = sticky;
+			}
+			if (replaced != callback) {
+				item.remove(replaced);
 			}
 			item.add(callback);
 		}

@@ -52,7 +52,7 @@ public class AbstractSocketClientTest {
     @Test
     public void stickyMessagesWaitForASubscriberOthersAreDropped() {
         final List<Object> got = new ArrayList<>();
-        StatusCallback callback = new StatusCallback() {
+        class Collect implements StatusCallback {
             @Override
             public void onStatusChanged(int status) {
             }
@@ -62,8 +62,10 @@ public class AbstractSocketClientTest {
                 got.add(type);
                 got.addAll(data);
             }
-        };
+        }
+        StatusCallback callback = new Collect();
         client.subscribeClass(String.class, "dialog", true, callback);
+        client.subscribeClass(String.class, "dialog", true, new Collect());
         client.subscribeClass(String.class, "gift", false, callback);
         client.unsubscribeClass(String.class);
         client.dispatchToSubscribers("dialog", JSON.parseObject("{\"id\":\"m1\",\"type\":\"dialog\",\"data\":[{\"action\":\"call\"}]}"));
