@@ -107,6 +107,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 // Requesting the URL that is already playing toggles it off instead of restarting
                 // it.
                 if (TextUtils.equals(url, currentUrl) && isPlaying2()) {
+                    resetPriority();
                     stop();
                 } else {
                     prepareAndPlay(url, isLoop);
@@ -158,10 +159,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 if (url.startsWith("asset://")) {
                     String assetName = url.substring("asset://".length());
-                    AssetFileDescriptor afd = RuntimeData.getInstance().getContext()
-                            .getAssets().openFd(assetName);
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(),
-                            afd.getStartOffset(), afd.getLength());
+                    // The player keeps its own copy of the descriptor, so it is closed right after.
+                    try (AssetFileDescriptor afd = RuntimeData.getInstance().getContext()
+                            .getAssets().openFd(assetName)) {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(),
+                                afd.getStartOffset(), afd.getLength());
+                    }
                 } else {
                     mediaPlayer.setDataSource(url);
                 }
@@ -169,6 +172,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 // onPrepared can fire.
                 mediaPlayer.prepare();
             }else if(result == AudioManager.AUDIOFOCUS_REQUEST_FAILED){
+                resetPriority();
                 if (listener != null) {
                     listener.onPlayError("没有权限");
                 }

@@ -101,6 +101,9 @@ public class PlayerFacadeTest {
         assertFalse(AudioPlayer.getInstance().isPriorityLocked());
         PlayerFacade.getInstance().play(sound("voice.mp3"), player);
         ServerRule.waitFor(() -> count("start") == 2);
+        AudioPlayer.getInstance().playWithPriority(sound("voice.mp3"), false, 3, player);
+        ServerRule.waitFor(() -> count("stop") == 1);
+        assertFalse(AudioPlayer.getInstance().isPriorityLocked());
     }
 
     @Test
