@@ -23,10 +23,11 @@ public class AudioRecorder {
 
     private RecordListener listener;
     private MediaRecorder recorder;
-    private long elapsedTime = 0L;
+    private volatile long elapsedTime = 0L;
     private String audioDir;
     private String outputFile;
     private volatile boolean recording = false;
+    private volatile Thread timer;
 
     public interface RecordListener {
 
@@ -90,12 +91,13 @@ public class AudioRecorder {
                 if (recording) {
                     recorder.stop();
                 }
-                recording = false;
-                elapsedTime = 0L;
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // A stop that throws still ends the recording and frees the native recorder.
+            recording = false;
+            elapsedTime = 0L;
+            recorder.release();
             recorder = null;
         }
         // Cleared even when no recorder exists, so later callbacks go nowhere until setListener is
@@ -124,6 +126,7 @@ public class AudioRecorder {
         } catch (Exception e) {
             // MediaRecorder.stop throws when too little was recorded; the recording still ends.
             recording = false;
+            recorder.reset();
             if (listener != null) {
                 listener.onError(e.getMessage());
             }
@@ -211,7 +214,8 @@ public class AudioRecorder {
             // Set only after start succeeds, so a failed start leaves release and stop from
             // calling recorder.stop.
             recording = true;
-            new Thread(amplitudeRunnable).start();
+            timer = new Thread(amplitudeRunnable);
+            timer.start();
         } catch (Exception e) {
             Log.i("recorder","录音异常:"+e.toString());
             if (listener != null) {
@@ -230,13 +234,18 @@ public class AudioRecorder {
             while (recording) {
                 try {
                     Thread.sleep(100);
+                    // A stop, or a restart that started another timer thread, ends this one
+                    // before it counts.
+                    if (!recording || Thread.currentThread() != timer) {
+                        break;
+                    }
                     // Elapsed time is counted from sleeps, not read from the recorder, so it can
                     // drift from real time.
                     elapsedTime += 100;
                     if (listener != null) {
                         listener.onTimeUpdate(elapsedTime);
-                        int ratio = recorder.getMaxAmplitude();
                         if (recorder != null) {
+                            int ratio = recorder.getMaxAmplitude();
                             // Scales amplitude down and caps it: a raw 14000 gives 400, reported
                             // as 200.
                             listener.onVolumeChanged(elapsedTime, Math.min(200, ratio / 35));
