@@ -8,6 +8,7 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 
 import io.agora.rtc.RtcEngine;
+import io.agora.rtc.internal.EncryptionConfig;
 import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 
 /**声网SDK*/
@@ -273,13 +274,13 @@ public class AgoraEngineThread extends Thread{
 
     public boolean audioEnabled = true;
 
-    public boolean ready;
+    public volatile boolean ready;
     public int retryCount = 0;
 
     public int channelProfile = 0;
     public int clientRole = 1;
 
-    public EngineHandler handler;
+    public volatile EngineHandler handler;
 
     public AgoraEngineThread(Context ctx, String appId, int channelProfile, RtcEventListener listener) {
         this(ctx, appId, channelProfile, 1, listener);
@@ -333,8 +334,14 @@ public class AgoraEngineThread extends Thread{
 
     }
 
+    /**
+     * Called only from joinChannel once the engine exists; a join without encryption turns off what
+     * an earlier join set.
+     */
     public void setEncryption(String encryptKey,boolean encryption){
-
+        EncryptionConfig config = new EncryptionConfig();
+        config.encryptionKey = encryptKey;
+        checkError(engine.enableEncryption(encryption, config));
     }
 
     /**

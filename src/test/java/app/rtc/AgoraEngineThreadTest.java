@@ -87,12 +87,17 @@ public class AgoraEngineThreadTest {
         assertTrue(engine().logFile.endsWith("/agorasdk.log"));
         assertTrue(engine().webSdkInteroperability);
 
-        thread.joinChannel(channel("room_a", 1001));
+        ChannelConfig secret = channel("room_a", 1001);
+        secret.encryptionEnabled = true;
+        secret.encryptionKey = "key-a";
+        thread.joinChannel(secret);
         settle();
         assertTrue(thread.isJoined());
         assertEquals("room_a", engine().channel);
         assertEquals(1001, engine().uid);
         assertEquals("token-room_a", engine().token);
+        assertTrue(engine().encryptionEnabled);
+        assertEquals("key-a", engine().encryptionKey);
         thread.joinChannel(channel("room_a", 1001));
         settle();
         assertEquals("joining the joined channel again does nothing", Arrays.asList("1:1001:"), statuses);

@@ -2,6 +2,7 @@ package io.agora.rtc;
 
 import android.content.Context;
 
+import io.agora.rtc.internal.EncryptionConfig;
 import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 
 import java.util.HashMap;
@@ -60,6 +61,9 @@ public class RtcEngine {
     public int mixingVolume = 100;
     /** The stand-in decodes nothing, so a mix's length is unknown (0). */
     public int mixingDuration;
+
+    public boolean encryptionEnabled;
+    public String encryptionKey;
 
     public ChannelMediaRelayConfiguration relay;
     public boolean lastmileTest;
@@ -261,6 +265,16 @@ public class RtcEngine {
 
     public int getAudioMixingCurrentPosition() {
         return mixingFile == null ? -ERR_NOT_READY : mixingPosition;
+    }
+
+    /** As the SDK: enabling needs a key (-2 without one). */
+    public int enableEncryption(boolean enabled, EncryptionConfig config) {
+        if (enabled && (config == null || config.encryptionKey == null || config.encryptionKey.isEmpty())) {
+            return -ERR_INVALID_ARGUMENT;
+        }
+        encryptionEnabled = enabled;
+        encryptionKey = enabled ? config.encryptionKey : null;
+        return 0;
     }
 
     /** A relay needs a channel to relay from. */
