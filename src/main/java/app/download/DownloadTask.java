@@ -185,8 +185,9 @@ public class DownloadTask extends Form {
         return status == STATUS_FAIL;
     }
 
+    /* started and not yet ended: progress callbacks move the status on to STATUS_PROGRESS */
     public boolean isRunning() {
-        return status == STATUS_DOWNLOADING;
+        return status == STATUS_DOWNLOADING || status == STATUS_PROGRESS;
     }
 
     public int getProgress() {
@@ -200,6 +201,10 @@ public class DownloadTask extends Form {
     /* estimated seconds until completion */
     public float getEtaSeconds() {
         long remainingBytes = totalBytes - downloadedBytes;
+        /* no speed measured yet: nothing to estimate */
+        if (speed <= 0) {
+            return 0;
+        }
         return (remainingBytes / speed);
     }
 
@@ -357,6 +362,8 @@ public class DownloadTask extends Form {
                         }else{
                             MLog.i(logTag, "down fail,retry:"+retryCount+","+url);
                             resume=false;
+                            /* this try has ended, so startDownload runs the next one */
+                            status = STATUS_FAIL;
                             AppExecutors.getInstance().background().execute(new Runnable() {
                                 @Override
                                 public void run() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.app.model.net.DownloadFileHandler;
 import com.app.model.net.RequestDataCallback;
 import com.app.util.RSAUtil;
 
@@ -117,11 +118,24 @@ public class DownloadTaskTest {
 
     @Test
     public void wrongMd5IsFetchedTwiceThenFailsAndAMissingFileFails() throws Exception {
-        Recorder recorder = new Recorder();
+        final boolean[] kept = new boolean[1];
+        Recorder recorder = new Recorder() {
+            @Override
+            public void dataCallback(DownloadTask task) {
+                super.dataCallback(task);
+                if (progress.size() == 1) {
+                    // a second start during progress leaves the running download alone
+                    DownloadFileHandler running = task.handler;
+                    task.start(true);
+                    kept[0] = running == task.handler;
+                }
+            }
+        };
         DownloadTask task = DownloadTask.create().withUrl(rule.server.media.url("welcome.mp3") + "?md5")
                 .withExpectedMd5("00000000000000000000000000000000").withCallback(recorder).start(false);
         ServerRule.waitFor(() -> recorder.done);
         assertTrue(task.isFailed());
+        assertTrue(kept[0]);
         assertEquals(2, requests("welcome.mp3"));
 
         Recorder missing = new Recorder();
