@@ -190,6 +190,10 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
                         }
                     });
                 }
+            }else if (callback != null){
+                // No screen to explain from or open settings over, so the request ends refused.
+                callback.onForceDenied(requestCode);
+                this.callback = null;
             }
         }else{
             requestPermissionsFromSystem();
