@@ -68,6 +68,7 @@ public class SmallDialogView extends RelativeLayout {
     public void bind(AgoraDialog dialog) {
         if (dialog == null) {
             dialogData = null;
+            cancelCountDown();
             return;
         }
         dialogData = dialog;

@@ -123,6 +123,12 @@ public class CallViewsTest {
         idle(1);
         assertFalse(view.isShowing());
         assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
+
+        // Unbound mid-countdown: the countdown stops with it.
+        view.bind(smallCall("call", 30));
+        view.bind(null);
+        idle(40);
+        assertEquals(3, events.size());
     }
 
     @Test
