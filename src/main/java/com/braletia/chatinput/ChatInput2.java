@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -313,14 +314,19 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // A blank line is blocked by dropping the last character. This assumes the second
-            // newline was just typed at the end.
+            // A blank line is blocked by dropping one newline of each pair, wherever it was typed
+            // or pasted; the cursor stays after the inserted text.
             if (s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
-                // setText calls this watcher again. That second pass returns at once, because the
-                // text no longer holds two newlines in a row.
+                SpannableStringBuilder text = new SpannableStringBuilder(s);
+                int cursor = start + count;
+                for (int at = TextUtils.indexOf(text, "\n\n"); at >= 0; at = TextUtils.indexOf(text, "\n\n")) {
+                    text.delete(at, at + 1);
+                    if (at < cursor) cursor--;
+                }
+                s = text;
+                // setText calls this watcher again. That second pass finds no two newlines in a row.
                 inputEditText.setText(s);
-                moveCursorToEnd();
+                inputEditText.setSelection(cursor);
             }
 
             if (callback != null) {
@@ -1013,11 +1019,11 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     }
 
     public void saveDraft() {
-        // Drafts are kept only after restoreDraft has set a scene. The key joins both ids without
-        // a separator, for example scene 1 and sub 23 give "lastContent123".
+        // Drafts are kept only after restoreDraft has set a scene. The key joins both ids with a
+        // separator, for example scene 1 and sub 23 give "lastContent1_23".
         if (sceneId != -1 && inputEditText.getText() != null) {
             String lastContent = inputEditText.getText().toString();
-            SPManager.getInstance().putString("lastContent" + sceneId + sceneSubId, lastContent);
+            SPManager.getInstance().putString("lastContent" + sceneId + "_" + sceneSubId, lastContent);
         }
     }
 
@@ -1027,7 +1033,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void restoreDraft(int sceneId, int sceneSubId) {
         this.sceneId = sceneId;
         this.sceneSubId = sceneSubId;
-        String lastContent = SPManager.getInstance().getString("lastContent" + sceneId + sceneSubId);
+        String lastContent = SPManager.getInstance().getString("lastContent" + sceneId + "_" + sceneSubId);
         if (TextUtils.isEmpty(lastContent)) {
             inputEditText.setText("");
         } else {

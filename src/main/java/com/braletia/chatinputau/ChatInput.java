@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -130,14 +131,20 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Two newlines in a row are not allowed: the last character is dropped and the text is
-            // set again. Calling setText here fires this watcher once more, and the second pass
-            // finds no double newline, so the recursion stops. The callback then receives the
-            // shortened text.
+            // Two newlines in a row are not allowed: one newline of each pair is dropped, wherever
+            // it was typed or pasted, and the text is set again with the cursor after the inserted
+            // text. Calling setText here fires this watcher once more, and the second pass finds no
+            // double newline, so the recursion stops. The callback then receives the shortened text.
             if (s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
+                SpannableStringBuilder text = new SpannableStringBuilder(s);
+                int cursor = start + count;
+                for (int at = TextUtils.indexOf(text, "\n\n"); at >= 0; at = TextUtils.indexOf(text, "\n\n")) {
+                    text.delete(at, at + 1);
+                    if (at < cursor) cursor--;
+                }
+                s = text;
                 etContent.setText(s);
-                moveCursorToEnd();
+                etContent.setSelection(cursor);
             }
             if (callback != null) {
                 callback.onTextChange(s);
@@ -788,10 +795,10 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
             String content = null;
             if (etContent.getText() != null) {
                 content = etContent.getText().toString();
-                // The key joins the two ids with no separator, so session 1 with sub 23 and
-                // session 12 with sub 3 both map to "lastContent123". Nothing is saved while
-                // sessionId is still -1.
-                SPManager.getInstance().putString("lastContent" + sessionId + subId, content);
+                // The key joins the two ids with a separator, so session 1 with sub 23 maps to
+                // "lastContent1_23" and session 12 with sub 3 to "lastContent12_3". Nothing is
+                // saved while sessionId is still -1.
+                SPManager.getInstance().putString("lastContent" + sessionId + "_" + subId, content);
             }
         }
     }
@@ -801,7 +808,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         this.subId = subId;
         // Sets the ids first so a later saveContent writes to the same key. Missing or empty
         // stored text clears the field.
-        String content = SPManager.getInstance().getString("lastContent" + sessionId + subId);
+        String content = SPManager.getInstance().getString("lastContent" + sessionId + "_" + subId);
         if (TextUtils.isEmpty(content)) {
             etContent.setText("");
         } else {

@@ -90,6 +90,12 @@ public class ChatInput2Test {
 
     @Test
     public void typedTextIsSentOnceAndTheBoxEmpties() throws Exception {
+        // A newline beside another, typed or pasted mid-text, gives no blank line and keeps the rest.
+        input.inputEditText.setText("一\n二三");
+        input.inputEditText.getText().insert(2, "\n");
+        input.inputEditText.getText().insert(3, "甲\n\n乙\n");
+        assertEquals("一\n二甲\n乙\n三", input.inputEditText.getText().toString());
+        assertEquals(7, input.inputEditText.getSelectionStart());
         input.inputEditText.setText("   ");
         assertEquals(View.GONE, input.sendButton.getVisibility());
         input.inputEditText.setText(" 大家好 ");
@@ -261,5 +267,10 @@ public class ChatInput2Test {
         assertEquals("", input.inputEditText.getText().toString());
         input.restoreDraft(7, 3);
         assertEquals("没写完的话", input.inputEditText.getText().toString());
+        input.restoreDraft(1, 23);
+        input.inputEditText.setText("另一段");
+        input.saveDraft();
+        input.restoreDraft(12, 3);
+        assertEquals("", input.inputEditText.getText().toString());
     }
 }

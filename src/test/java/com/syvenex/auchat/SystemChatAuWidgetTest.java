@@ -159,6 +159,12 @@ public class SystemChatAuWidgetTest {
     @Test
     public void typedTextIsSentAndTheBoxEmpties() throws Exception {
         open("2", 1);
+        // A newline beside another, typed or pasted mid-text, gives no blank line and keeps the rest.
+        widget.chatInput.etContent.setText("一\n二三");
+        widget.chatInput.etContent.getText().insert(2, "\n");
+        widget.chatInput.etContent.getText().insert(3, "甲\n\n乙\n");
+        assertEquals("一\n二甲\n乙\n三", widget.chatInput.etContent.getText().toString());
+        assertEquals(7, widget.chatInput.etContent.getSelectionStart());
         widget.chatInput.etContent.setText(" 怎么提现？ ");
         widget.chatInput.sendView.performClick();
         ServerRule.waitFor(() -> widget.chatPresenter.getMessages().size() == 2);
@@ -288,6 +294,11 @@ public class SystemChatAuWidgetTest {
         assertEquals("", widget.chatInput.etContent.getText().toString());
         widget.chatInput.loadContent(3, 9);
         assertEquals("回头再说", widget.chatInput.etContent.getText().toString());
+        widget.chatInput.loadContent(1, 23);
+        widget.chatInput.etContent.setText("另一段");
+        widget.chatInput.saveContent();
+        widget.chatInput.loadContent(12, 3);
+        assertEquals("", widget.chatInput.etContent.getText().toString());
     }
 
     @Test
