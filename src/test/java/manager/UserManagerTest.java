@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import call.CallStateManager;
 import server.StandInServer;
@@ -120,6 +121,8 @@ public class UserManagerTest {
         manager.topDialog.findViewById(R.id.tv_cancel).performClick();
         ServerRule.waitFor(() -> "reject".equals(serverAction(invite)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        assertEquals("one reject is sent", 1, Collections.frequency(rule.server.requestLog, "POST /api/calls/dialog/refresh"));
         assertFalse(manager.isAgoraDialogShowing());
         assertFalse(manager.isInCall());
         assertNull(manager.engine);

@@ -76,16 +76,14 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         }
     };
     /**
-     * Cancel sends "reject" before dismissing. Confirm sets accepted first, so the dismiss
-     * animation's start callback does not also send "reject" for the same dialog.
+     * Cancel only dismisses: the dismiss animation's start callback sends "reject", once, as for
+     * the timeout and the fling. Confirm sets accepted first, so that callback does not also send
+     * "reject" for the same dialog.
      */
     public OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_cancel) {
-                if (dialog != null) {
-                    presenter.sendReply(dialog.getId(), "reject");
-                }
                 if (ListenerHolder.instance != null)
                     ListenerHolder.instance.onClose();
             } else if (v.getId() == R.id.tv_confirm) {

@@ -29,6 +29,7 @@ import java.util.List;
 public class VideoTopTipViewTest {
     final List<String> events = new ArrayList<>();
     BaseActivity activity;
+    AgoraDialog dialog;
 
     @Before
     public void openAScreen() {
@@ -50,7 +51,7 @@ public class VideoTopTipViewTest {
                 events.add("cancel");
             }
         });
-        AgoraDialog dialog = new AgoraDialog();
+        dialog = new AgoraDialog();
         dialog.type = "audio";
         User sender = new User();
         sender.setNickname("Chen");
@@ -78,6 +79,9 @@ public class VideoTopTipViewTest {
         assertEquals("发来语音邀请…", text(tip, R.id.tv_content));
         assertTrue(tip.findViewById(R.id.tv_age).isSelected());
         assertEquals(View.GONE, tip.findViewById(R.id.tv_remind).getVisibility());
+        // Bound again where the live room warning applies, the reminder shows again.
+        tip.bindDialog(dialog, 2);
+        assertEquals(View.VISIBLE, tip.findViewById(R.id.tv_remind).getVisibility());
         tip.findViewById(R.id.tv_confirm).performClick();
         idle(1);
         assertNull(tip.getParent());

@@ -77,6 +77,10 @@ public class UuhgGroupMembersWidgetTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("送礼物(1)", ((TextView) widget.findViewById(R.id.tv_gift)).getText().toString());
         assertEquals("1003", women.getSelectedIds().get(0));
+        // The label follows the page shown.
+        widget.viewPager.setCurrentItem(1);
+        assertEquals("送礼物", ((TextView) widget.findViewById(R.id.tv_gift)).getText().toString());
+        widget.viewPager.setCurrentItem(0);
 
         Thread.sleep(600);
         sendWith(widget, 0);
