@@ -26,7 +26,7 @@ public class AudioPlayRunnable implements Runnable {
         //停止播放
         downloadCallback.adapter.resetPlayButton();
         downloadCallback.adapter.holder = downloadCallback.holder;
-        // Recorded so onViewAttachedToWindow can stop playback when this row's view comes back.
+        // Recorded so onViewDetachedFromWindow can stop playback when this row's view leaves.
         downloadCallback.adapter.playingPosition = downloadCallback.holder.getAdapterPosition();
         downloadCallback.player.play(downloadCallback.adapter.context, "file://" + path, svgaView, imageView, "voice_play_animation_quick.svga");
     }

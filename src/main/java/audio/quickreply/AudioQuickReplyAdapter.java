@@ -61,10 +61,10 @@ public class AudioQuickReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // A reattached view whose position matches the playing row stops and resets the shared
-        // player.
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // A view leaving the screen whose position matches the playing row stops and resets the
+        // shared player.
         if (holder.getAdapterPosition() == playingPosition) {
             if (player != null && player.isPlaying()) {
                 player.stop();

@@ -45,12 +45,12 @@ public class TypingViewTest {
         view.startTyping();
         assertEquals(View.VISIBLE, view.getVisibility());
 
-        // 4dp dots centred in 60dp x 24dp (mdpi): centres 10, 26, 42 at half height
+        // 4dp dots centred in 60dp x 24dp (mdpi): the row spans 10 to 50, centres 14, 30, 46 at half height
         DotCanvas canvas = new DotCanvas();
         view.onDraw(canvas);
-        assertArrayEquals(new float[]{10, 12, 2.5f}, canvas.dots.get(0), 0.01f);
-        assertArrayEquals(new float[]{26, 12, 4}, canvas.dots.get(1), 0.01f);
-        assertArrayEquals(new float[]{42, 12, 2.5f}, canvas.dots.get(2), 0.01f);
+        assertArrayEquals(new float[]{14, 12, 2.5f}, canvas.dots.get(0), 0.01f);
+        assertArrayEquals(new float[]{30, 12, 4}, canvas.dots.get(1), 0.01f);
+        assertArrayEquals(new float[]{46, 12, 2.5f}, canvas.dots.get(2), 0.01f);
         assertArrayEquals(new float[]{2.5f, 2.5f, 4}, radii(view), 0.01f);
         assertArrayEquals(new float[]{4, 2.5f, 2.5f}, radii(view), 0.01f);
 
