@@ -377,8 +377,10 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         // about the voice room instead, and any other case hides the reminder.
         if (SessionConfig.getInstance().getRoomType() == 2 || remind == 2) {
             tvRemind.setText("接听后直播间会自动关闭");
+            tvRemind.setVisibility(VISIBLE);
         } else if (scene == 3) {//语音聊天室
             tvRemind.setText("接听后语音房会自动关闭");
+            tvRemind.setVisibility(VISIBLE);
         } else {
             tvRemind.setVisibility(GONE);
         }
