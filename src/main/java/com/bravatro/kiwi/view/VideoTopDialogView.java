@@ -76,16 +76,14 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         }
     };
     /**
-     * Cancel sends "reject" before dismissing. Confirm sets accepted first, so the dismiss
-     * animation's start callback does not also send "reject" for the same dialog.
+     * Cancel only dismisses: the dismiss animation's start callback sends "reject", once, as for
+     * the timeout and the fling. Confirm sets accepted first, so that callback does not also send
+     * "reject" for the same dialog.
      */
     public OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_cancel) {
-                if (dialog != null) {
-                    presenter.sendReply(dialog.getId(), "reject");
-                }
                 if (ListenerHolder.instance != null)
                     ListenerHolder.instance.onClose();
             } else if (v.getId() == R.id.tv_confirm) {
@@ -379,8 +377,10 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         // about the voice room instead, and any other case hides the reminder.
         if (SessionConfig.getInstance().getRoomType() == 2 || remind == 2) {
             tvRemind.setText("接听后直播间会自动关闭");
+            tvRemind.setVisibility(VISIBLE);
         } else if (scene == 3) {//语音聊天室
             tvRemind.setText("接听后语音房会自动关闭");
+            tvRemind.setVisibility(VISIBLE);
         } else {
             tvRemind.setVisibility(GONE);
         }
