@@ -45,32 +45,37 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
     public int loadMoreThreshold = 2;
 
 
+    /**
+     * RecyclerView hands this type to onCreateViewHolder, which inflates getItemLayoutId of it.
+     */
     @Override
-    public K onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public int getItemViewType(int position) {
+        return getItemType(position);
+    }
+
+    @Override
+    public K onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context and inflater are taken from the first parent seen, so getString returns ""
         // until a holder has been created.
         this.context = viewGroup.getContext();
         this.inflater = LayoutInflater.from(context);
-        // The argument RecyclerView passes here is the view type, not an adapter position;
-        // getItemType is called with it.
-        K holder = createHolderForPosition(viewGroup, position);
+        K holder = createHolderForPosition(viewGroup, viewType);
         holder.setAdapter(this);
         onViewHolderCreated(holder);
         return holder;
     }
 
-    public K createHolderForPosition(ViewGroup viewGroup, int position) {
-        int layout = getItemLayoutId(position);
+    public K createHolderForPosition(ViewGroup viewGroup, int viewType) {
+        int layout = getItemLayoutId(viewType);
         return inflateAndCreateHolder(viewGroup, layout);
     }
 
     /**
-     * 获取该位置对应的布局ID
+     * 获取该类型对应的布局ID
      */
-    public int getItemLayoutId(int position) {
-        int itemType = getItemType(position);
-        if (itemType > 0) {
-            return itemType;
+    public int getItemLayoutId(int viewType) {
+        if (viewType > 0) {
+            return viewType;
         }
         return getLayoutId();
     }
@@ -107,8 +112,8 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
             holder = createViewHolderByClass(viewHolderClass, view);
         }
 
-        // Any reflection failure falls back to a plain BaseViewHolder, so a subclass cast of K can
-        // fail later at bind time.
+        // A holder class that can't be built throws in createViewHolderByClass rather than falling
+        // back here, where a plain BaseViewHolder would fail the subclass's cast of K at bind time.
         if (holder == null) {
             holder = (K) new BaseViewHolder(view);
         }
@@ -147,11 +152,10 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
     public final K createViewHolderByClass(Class viewHolderClass, View view) {
         K holder = null;
         try {
-            // A non-static inner holder's constructor takes the enclosing instance first; that is
-            // found with this adapter's runtime class, so a holder declared inside a superclass is
-            // not matched.
+            // A non-static inner holder's constructor takes the enclosing instance first, typed as
+            // the class that declares the holder (this adapter or one of its superclasses).
             if (viewHolderClass.isMemberClass() && !Modifier.isStatic(viewHolderClass.getModifiers())) {
-                Constructor constructor = viewHolderClass.getDeclaredConstructor(getClass(), View.class);
+                Constructor constructor = viewHolderClass.getDeclaredConstructor(viewHolderClass.getEnclosingClass(), View.class);
                 constructor.setAccessible(true);
                 holder = (K) constructor.newInstance(this, view);
             } else {
@@ -160,13 +164,13 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
                 holder = (K) constructor.newInstance(view);
             }
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return holder;
     }

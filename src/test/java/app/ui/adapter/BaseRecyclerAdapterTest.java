@@ -50,13 +50,8 @@ public class BaseRecyclerAdapterTest {
         }
 
         @Override
-        public int getItemViewType(int position) {
+        public int getItemType(int position) {
             return names.get(position) == null ? R.layout.adapter_item_image_preview : 0;
-        }
-
-        @Override
-        public int getItemType(int viewType) {
-            return viewType;
         }
 
         @Override
@@ -74,7 +69,8 @@ public class BaseRecyclerAdapterTest {
 
     @Test
     public void bindsRowsOfEachLayoutIntoItsHolderAndAsksForMoreNearTheEnd() {
-        NameAdapter adapter = new NameAdapter("ann", "bob", "cid", "dan", null);
+        // a subclass of the adapter that declares the inner holder
+        NameAdapter adapter = new NameAdapter("ann", "bob", "cid", "dan", null) {};
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
         list.setAdapter(adapter);
