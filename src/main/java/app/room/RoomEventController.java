@@ -623,8 +623,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
      * session cleared, then local data cleared.
      */
     @Override
-    public void saveAppPair(String options, String sid) {
-        super.saveAppPair(options, sid);
+    public void saveAppPair(String sid, String url) {
+        super.saveAppPair(sid, url);
         resetLanguage();
         RuntimeData.getInstance().setLoginStatus(false);
 
@@ -646,13 +646,13 @@ public abstract class RoomEventController extends BaseUrlRouter {
     @Override
     public void releaseDialogs() {
         super.releaseDialogs();
-        // Only a dialog that is not showing is dismissed and dropped. A showing one keeps its
-        // reference.
+        // A showing sign-in dialog is dismissed so its window does not outlive the page; the
+        // reference is dropped either way.
         if (signInDialog != null) {
-            if (!signInDialog.isShowing()) {
+            if (signInDialog.isShowing()) {
                 signInDialog.dismiss();
-                signInDialog = null;
             }
+            signInDialog = null;
         }
     }
 

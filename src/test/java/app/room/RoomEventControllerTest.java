@@ -249,6 +249,8 @@ public class RoomEventControllerTest {
             signIn = shown(() -> nav.openUrl("app://daily_bonus"));
             assertTrue(signIn instanceof SignInDialog);
         }
+        nav.releaseDialogs();
+        assertFalse("released with its page", signIn.isShowing());
 
         // Do not disturb: "是" turns it off on the server, then locally.
         RuntimeData.getInstance().getUser().setDisturb_status(1);
