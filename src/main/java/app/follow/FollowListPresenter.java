@@ -119,17 +119,18 @@ public class FollowListPresenter extends BasePresenter {
     }
 
     public void follow(final int position) {
-        // The position is captured when the request is sent. The reply updates whichever user is
-        // at that index when it arrives.
-        userService.fetchUser(users.get(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        // The reply updates the user the request was sent for, at the index that user has when it
+        // arrives (-1, the whole list, once a refresh has dropped it).
+        final User user = users.get(position);
+        userService.fetchUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
                     // The toast is shown whether the call succeeded or failed.
                     view.showToast(baseProtocol.getError_reason());
                     if (baseProtocol.getError() == 0) {
-                        users.get(position).setFollowing(true);
-                        view.onFollowChanged(users.isEmpty(), position);
+                        user.setFollowing(true);
+                        view.onFollowChanged(users.isEmpty(), users.indexOf(user));
                     }
                 }
             }
@@ -137,16 +138,17 @@ public class FollowListPresenter extends BasePresenter {
     }
 
     public void unfollow(final int position) {
-        userService.fetchUserBase(users.get(position).getId() + "", new RequestDataCallback<BaseProtocol>() {
+        final User user = users.get(position);
+        userService.fetchUserBase(user.getId() + "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
                     view.showToast(baseProtocol.getError_reason());
                     if (baseProtocol.getError() == 0) {
                         // update model data.
-                        users.get(position).setFollowing(false);
+                        user.setFollowing(false);
                         // notify list data refresh.
-                        view.onFollowChanged(users.isEmpty(), position);
+                        view.onFollowChanged(users.isEmpty(), users.indexOf(user));
                     }
                 }
             }

@@ -94,6 +94,15 @@ public class FollowListPresenterTest {
         ServerRule.waitFor(() -> screen.presenter.getUser(0).isFollowing());
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.server.follows.follows(1001, 1003));
+
+        // the reply marks the user it was sent for, though the list shrank meanwhile
+        Thread.sleep(600);
+        User first = screen.presenter.getUser(0);
+        row(screen, 0).findViewById(R.id.tv_follow).performClick();
+        screen.presenter.users.remove(0);
+        screen.adapter.notifyDataSetChanged();
+        ServerRule.waitFor(() -> !first.isFollowing());
+        assertTrue(screen.presenter.getUser(0).isFollowing());
     }
 
     @Test
