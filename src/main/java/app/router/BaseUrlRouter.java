@@ -262,7 +262,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    callback.invoke("app://relieve/cancellation", responseData);
+                    if (callback != null) {
+                        callback.invoke("app://relieve/cancellation", responseData);
+                    }
                 } else if (user.isBannedTipPopupError()) {
                     WeexCallbackDataB responseData = new WeexCallbackDataB();
                     try {
@@ -270,7 +272,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    callback.invoke("app://users/banned", responseData);
+                    if (callback != null) {
+                        callback.invoke("app://users/banned", responseData);
+                    }
 
                 } else if (user.isTipPopupError()) {
                     ApiFactory.getRegisteredApi().showTipPopupBanner(user.getTip_popup());
@@ -804,7 +808,10 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://complain")) {
-                kickSeat(Integer.parseInt(new ClientUrl(url).getQuery("user_id")));
+                String userId = new ClientUrl(url).getQuery("user_id");
+                if (!TextUtils.isEmpty(userId)) {
+                    kickSeat(Integer.parseInt(userId));
+                }
                 return true;
             }
             if (url.startsWith("app://feeds/detail")) {
@@ -814,7 +821,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             if (url.startsWith("app://medals")) {
                 String userId = new ClientUrl(url).getQuery("user_id");
                 UserForm userForm = new UserForm();
-                userForm.userid = Integer.parseInt(userId);
+                if (!TextUtils.isEmpty(userId)) {
+                    userForm.userid = Integer.parseInt(userId);
+                }
                 createUser(userForm);
                 return true;
             }

@@ -157,6 +157,7 @@ public class BaseUrlRouterTest {
                 {"app://complain?user_id=1003", ReportActivityCMM.class, "report_user"},
                 {"app://feeds/detail?feed_id=4", DynamicDetailActivityCMM.class, "4"},
                 {"app://medals?user_id=1003", MedalActivity.class, "1003"},
+                {"app://medals", MedalActivity.class, ""},
                 {"app://feeds/create", CreateDynamicActivityCMM.class, ""},
                 {"app://family/chats?family_id=1", FamilyChatActivityCMM.class, "\"id\":1"},
                 {"https://example.com/page", WebActivity.class, "https://example.com/page"},
@@ -179,7 +180,7 @@ public class BaseUrlRouterTest {
         }
         // links the first commit leaves without an action are handled, not sent to the main screen
         for (String quiet : new String[]{"app://users/room?user_id=1003", "app://rooms/enter_room?user_id=1003",
-                "app://firends/follow", "app://users/my_auth", "app://gifts/histories"}) {
+                "app://firends/follow", "app://users/my_auth", "app://gifts/histories", "app://complain"}) {
             assertTrue(router.handleUrl(quiet, null, null));
             assertNull(quiet, next());
         }
@@ -224,6 +225,10 @@ public class BaseUrlRouterTest {
         router.loginWithCallback(login, "switch", (url, data) -> answers.put(url, (org.json.JSONObject) data));
         ServerRule.waitFor(() -> answers.containsKey("app://relieve/cancellation"));
         assertEquals(1001, answers.get("app://relieve/cancellation").getInt("user_id"));
+        router.loginWithCallback(login, "switch", null);
+        ServerRule.waitFor(() -> HTTPCaller.Instance().client.dispatcher().runningCalls().stream()
+                .noneMatch(call -> call.request().url().encodedPath().endsWith("third_login")));
+        shadowOf(Looper.getMainLooper()).idle();
 
         router.loginWithCallback(new ThirdLogin(), "switch", null);
         ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
