@@ -34,6 +34,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public void updateMenus(List<? extends TabMenu> newMenus) {
         if (newMenus != null) {
+            // Menus without a fragment are never added, so they are left out of the comparison too.
+            List<TabMenu> kept = new ArrayList();
+            for (TabMenu menu : newMenus) {
+                if (menu != null && menu.getFragment() != null) {
+                    kept.add(menu);
+                }
+            }
+            newMenus = kept;
             boolean isChanged = false;
             int newSize = newMenus.size();
             int oldSize = this.menus.size();
@@ -59,8 +67,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 this.menus.clear();
                 this.currentIndex = 0;
                 for (TabMenu menu : newMenus) {
-                    // Menus without a fragment are dropped here, so the tab count can be smaller
-                    // than newMenus.size().
                     this.addMenu(menu, false);
                 }
                 this.notifyTabsChanged();
@@ -93,7 +99,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 viewPager.setCurrentItem(currentIndex, true);
                 tabLayout.onPageSelected(currentIndex);
             }catch (Exception e){
-
+                MLog.e("tabmenu", "notifyData failed: " + e);
             }
         }
     }
@@ -186,7 +192,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void destroyItem(ViewGroup container, int id, Object object) {
         try {
             super.destroyItem(container, id, object);
-        }catch (Exception e){}
+        }catch (Exception e){
+            MLog.e("tabmenu", "destroyItem " + id + " failed: " + e);
+        }
     }
 
     @Override
