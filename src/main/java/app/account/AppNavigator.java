@@ -366,12 +366,12 @@ public class AppNavigator extends RoomEventController {
         openActivityPlain(BindMobileActivityCMM.class);
     }
 
-    public void showPopupDialog(String string, String title) {
+    public void showPopupDialog(String title, String content) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
-        ChatListSource dialog = new ChatListSource(activity, string, title);
+        ChatListSource dialog = new ChatListSource(activity, title, content);
         dialog.setListener(new DialogListener() {
             @Override
             public void confirm(Dialog dialog) {

@@ -170,8 +170,8 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setVisibility(R.id.tv_sub_head_single, View.GONE);
         }
 
-        // Compares with the non-top menu list even when this adapter shows top menus.
-        if (position == host.getMenus().size() - 1) {
+        // The last row of this adapter's own list (top or regular menus) has no bottom line.
+        if (isLastPosition(position)) {
             holder.setVisibility(R.id.view_bottom_line, View.GONE);
         } else {
             holder.setVisibility(R.id.view_bottom_line, View.VISIBLE);

@@ -74,12 +74,11 @@ public class ConfigPresenter extends BasePresenter {
             file.getParentFile().mkdirs();
             file.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(file, false);
-
-            // getBytes uses the platform default charset, so readers must decode with the same
-            // one.
-            out.write(data.getBytes());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file, false)) {
+                // getBytes uses the platform default charset, so readers must decode with the same
+                // one.
+                out.write(data.getBytes());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,8 +67,9 @@ public class LauncherPresenter extends BasePresenter {
     public void onDestroy() {
         super.onDestroy();
         // Removes the "auth" net callback registered by loadConfig when the network was down, so
-        // it cannot reload config after destroy.
+        // it cannot reload config after destroy, and ends the timer's thread.
         RuntimeData.getInstance().unRegisterNetCallback("auth");
+        timer.cancel();
     }
 
     /**
@@ -116,9 +117,9 @@ public class LauncherPresenter extends BasePresenter {
                 }
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-                fileOutputStream.write(data.getBytes());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
+                    fileOutputStream.write(data.getBytes());
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -111,7 +111,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         String scheme = intent.getScheme();
         String uriPath = intent.getDataString();
         Log.i(TAG, "scheme:" + scheme + " uriPath:" + uriPath + " getData:" + intent.getData());
-        if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(uriPath)) {
+        if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(uriPath) && uriPath.contains("?")) {
             uri = uriPath.substring(uriPath.indexOf("?") + 1, uriPath.length());
             MLog.i("dev", "uri:" + uri);
         }
