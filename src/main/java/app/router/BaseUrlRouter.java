@@ -324,7 +324,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             }
         }
         getCore().saveValue(fileUrl, "exist");
-        DownloadTask.create().withUrl(fileUrl).withInstallOnFinish(true).start(false).withCallback(new RequestDataCallback<DownloadTask>() {
+        DownloadTask.create().withUrl(fileUrl).withInstallOnFinish(true).withCallback(new RequestDataCallback<DownloadTask>() {
             @Override
             public void dataCallback(DownloadTask task) {
                 if (task.isSuccess()) {
@@ -343,7 +343,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     getCore().getCachedValue(fileUrl, true);
                 }
             }
-        });
+        }).start(false);
     }
 
     public final void checkAudioStatus() {

@@ -249,6 +249,10 @@ public class BaseUrlRouterTest {
         ServerRule.waitFor(() -> rule.server.fishes.clicks.size() == 1);
         assertEquals("apk", rule.server.fishes.clicks.get(0).get("action"));
         assertEquals("application/vnd.android.package-archive", next().getType());
+        // A downloaded package opens from the cache and frees its link for the next tap.
+        router.downloadApk(rule.server.url() + "/files/app-2.0.1.apk");
+        router.downloadApk(rule.server.url() + "/files/app-2.0.1.apk");
+        assertEquals("开始下载", toast());
 
         ShadowAlertDialog.reset();
         router.openUrl("app://plugin_beauty_upgrade");
