@@ -216,6 +216,9 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
     public void clearAll() {
         clearAnimation();
         roomQueue.clear();
+        // The text animation runs on infoLayout, which is removed below, so its end never comes:
+        // the queue is freed here for later entries.
+        animating = false;
         if (mountSvga != null) {
             mountSvga.stopAnimation(true);
             mountSvga.setAnimation(null);

@@ -265,9 +265,14 @@ public class VoiceRoomViewTest {
         String mount = "\"mount_info\":{\"image_url\":\"http://127.0.0.1:1/m.png\",\"full_svga_url\":\"http://127.0.0.1:1/m.svga\"}";
         room.presenter.onStatus("voice_room_enter", Collections.singletonList(
                 entry("{\"nickname\":\"Big\",\"noble_level\":5,\"enter_svga_url\":\"http://127.0.0.1:1/enter.svga\"}")));
+        // one whose svga downloads but does not load
+        rule.server.on("/cdn/empty.svga", r -> new byte[0]);
+        room.presenter.onStatus("voice_room_enter", Collections.singletonList(
+                entry("{\"nickname\":\"Big2\",\"noble_level\":5,\"enter_svga_url\":\"" + rule.server.url() + "/cdn/empty.svga\"}")));
         room.presenter.onStatus("voice_room_enter", Collections.singletonList(entry("{\"nickname\":\"Rider\"," + mount + "}")));
         assertEquals("Big", vip.nicknameText.getText().toString());
         ServerRule.waitFor(() -> "Rider".equals(vip.nicknameText.getText().toString()));
+        assertTrue(rule.server.requestLog.contains("GET /cdn/empty.svga"));
         assertTrue(vip.vipItemView.findViewById(com.module.voiceroom.R.id.iv_avatar) != null);
         assertEquals(DisplayHelper.getWidthPixels(), vip.mountSvga.getLayoutParams().width);
 
@@ -282,5 +287,10 @@ public class VoiceRoomViewTest {
         room.onVoiceRoomEnter(entry("{\"action\":\"open_noble\",\"content\":\"<b>Lin</b> 开通了贵族\"}"));
         assertEquals("Lin 开通了贵族", vip.contentText.getText().toString());
         assertTrue(vip.vipItemView.findViewById(com.module.voiceroom.R.id.lv_level) == null);
+
+        // cleared while that banner plays, the view takes the next entry
+        vip.clearAll();
+        room.onVoiceRoomEnter(entry("{\"nickname\":\"Next\"}"));
+        assertEquals("Next", vip.nicknameText.getText().toString());
     }
 }
