@@ -54,12 +54,10 @@ public class AuthGarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public void bindItem(BaseViewHolder holder, int i) {
         User user = presenter.getUser(i);
-        // A user without a cover leaves the recycled card untouched, so it may still show the
-        // previous user.
-        if (TextUtils.isEmpty(user.getCover_url())) {
-            return;
+        // A user without a cover has nothing to preload; the recycled card is still bound to them.
+        if (!TextUtils.isEmpty(user.getCover_url())) {
+            ActivityTracker.with(context3).preload(user.getCover_url(), i);
         }
-        ActivityTracker.with(context3).preload(user.getCover_url(), i);
         if (user.isVideoCover()) {
             holder.loadImageWithPlaceholder(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
         } else {

@@ -56,12 +56,11 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public void bindItem(BaseViewHolder holder, int i) {
         User user = presenter.getUser(i);
-        // Without a cover there is nothing to preload or show, so the card is left as it was. A
-        // recycled holder can therefore still show the previous user's content.
-        if (TextUtils.isEmpty(user.getCover_url())) {
-            return;
+        // Without a cover there is nothing to preload; the rest of the card is still bound, so a
+        // recycled holder shows this user and not the previous one.
+        if (!TextUtils.isEmpty(user.getCover_url())) {
+            ActivityTracker.with(context2).preload(user.getCover_url(), i);
         }
-        ActivityTracker.with(context2).preload(user.getCover_url(), i);
         // For a video cover the still preview image is shown; otherwise the cover URL is used
         // directly.
         if (user.isVideoCover()) {
@@ -83,10 +82,12 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setVisibility(R.id.iv_follow, user.isFollowing() ? View.GONE : View.VISIBLE);
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.loadImage(R.id.iv_noble, user.getNoble_icon_url());
-        if (!TextUtils.isEmpty(user.getVideo_price_text()))
+        if (!TextUtils.isEmpty(user.getVideo_price_text())) {
             holder.setTextIfNotNull(R.id.tv_after_connection_diamonds_minute, context2.getString(R.string.after_connection_diamonds_minute, user.getVideo_price_text()));
-        else
+            holder.setVisibility(R.id.tv_after_connection_diamonds_minute, View.VISIBLE);
+        } else {
             holder.setVisibility(R.id.tv_after_connection_diamonds_minute, View.GONE);
+        }
         // The guide animation is always hidden here, so it never shows on any card this adapter
         // binds.
         holder.setVisibility(R.id.svga_guide, View.GONE);

@@ -108,6 +108,14 @@ public class GarvaVexWidgetTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserDetailActivityCMM.class.getName(), opened.getComponent().getClassName());
         assertEquals(1004, ((UserForm) opened.getSerializableExtra("param")).userid);
+
+        // A card recycled for a user without a cover but with a price shows that user.
+        User first = widget.presenter.getUser(0);
+        first.cover_url = "";
+        first.video_price_text = "20";
+        widget.adapter.onBindViewHolder(widget.recyclerView.findViewHolderForAdapterPosition(1), 0);
+        assertEquals("u1002", ((TextView) card(widget, 1).findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(View.VISIBLE, card(widget, 1).findViewById(R.id.tv_after_connection_diamonds_minute).getVisibility());
     }
 
     @Test
@@ -118,6 +126,9 @@ public class GarvaVexWidgetTest {
         GarvaVexWidget widget = open();
         assertTrue(widget.adapter instanceof AuthGarvaVexAdapter);
         assertEquals("u1003", ((TextView) card(widget, 1).findViewById(R.id.tv_nickname)).getText().toString());
+        widget.user(0).cover_url = null;
+        widget.adapter.onBindViewHolder(widget.recyclerView.findViewHolderForAdapterPosition(1), 0);
+        assertEquals("u1002", ((TextView) card(widget, 1).findViewById(R.id.tv_nickname)).getText().toString());
 
         ApiFactory.getRegisteredApi().onTextChanged("test_list");
         GarvaVexWidget empty = Robolectric.buildActivity(GarvaVexActivityCMM.class).setup().get().findViewById(R.id.route_widget);
