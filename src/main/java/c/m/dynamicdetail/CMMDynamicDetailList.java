@@ -163,9 +163,9 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
             this.adapter.notifyItemRemoved(i);
             if (listener != null && presenter.getDynamic() != null) {
                 // The reported count is taken from the dynamic's comment_num, so it depends on
-                // that field having been updated elsewhere. A non-numeric value throws
-                // NumberFormatException.
-                listener.onCountChanged(Integer.parseInt(presenter.getDynamic().getComment_num()), type);
+                // that field having been updated elsewhere; an empty one falls back to the pager.
+                listener.onCountChanged(TextUtils.isEmpty(presenter.getDynamic().getComment_num()) ? presenter.getCommentPager().getNum() :
+                        Integer.parseInt(presenter.getDynamic().getComment_num()), type);
             }
         }
     }
@@ -257,15 +257,14 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
             if (type == commentType) {
                 Dynamic dynamic = presenter.getDynamic();
                 // Comments fall back to the pager when the dynamic is missing or comment_num is
-                // empty. Likes fall back only when the dynamic is null, so an empty like_num makes
-                // parseInt throw.
+                // empty; likes do the same with like_num.
                 if (dynamic == null || TextUtils.isEmpty(dynamic.getComment_num())) {
                     type1 = presenter.getCommentPager().getNum();
                 } else {
                     type1 = Integer.parseInt(dynamic.getComment_num());
                 }
             } else {
-                type1 = presenter.getDynamic() == null ? presenter.getLikePager().getNum() :
+                type1 = presenter.getDynamic() == null || TextUtils.isEmpty(presenter.getDynamic().getLike_num()) ? presenter.getLikePager().getNum() :
                         Integer.parseInt(presenter.getDynamic().getLike_num());
             }
             listener.onCountChanged(type1, type);

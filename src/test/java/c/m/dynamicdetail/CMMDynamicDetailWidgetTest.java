@@ -119,6 +119,10 @@ public class CMMDynamicDetailWidgetTest {
         assertEquals("(3)", widget.tabLayout.getTitleView(1).getText().toString());
         likes.onLoadMore(likes.smartRefreshLayout);
         ServerRule.waitFor(() -> likes.presenter.getLikeItems().size() == 3);
+        // a dynamic without a like count shows the pager's
+        likes.presenter.getDynamic().setLike_num("");
+        likes.updateCount();
+        assertEquals("(3)", widget.tabLayout.getTitleView(1).getText().toString());
 
         // The owner of the dynamic may delete another's comment on it.
         DynamicScreens.row(comments.recyclerView, 0).performLongClick();
