@@ -196,7 +196,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
 
     @Override
     public void showRecordContainer(int visibility) {
-        this.setVisibility(R.id.cl_record_container, View.VISIBLE);
+        this.setVisibility(R.id.cl_record_container, visibility);
     }
 
     public final boolean hasVoiceRecord() {
@@ -299,9 +299,8 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String content = CMMCreateDynamicWidget.this.contentEdit.getText().toString().trim();
-            // The counter is left unchanged when the trimmed text is empty, so clearing the text
-            // keeps the last count shown.
-            if (!TextUtils.isEmpty(content) && CMMCreateDynamicWidget.this.wordCountView != null) {
+            // Cleared text counts 0.
+            if (CMMCreateDynamicWidget.this.wordCountView != null) {
                 // Length is counted after trimming, so leading and trailing spaces do not count
                 // toward the 100 limit.
                 CMMCreateDynamicWidget.this.wordCountView.setText(String.format("%d/100字", content.length()));
