@@ -132,10 +132,11 @@ public class BindMobileWidgetCMM extends BaseWidget implements BindMobileView {
 		public void afterTextChanged(Editable s) {
 			String mobile = phoneEdit.getText().toString().trim();
 
-			// The send button is enabled only once 11 characters are entered; shorter input only
-			// clears the selected look, and setEnabled(false) is left to the countdown.
+			// The send button is enabled only once 11 characters are entered and no countdown runs;
+			// shorter input only clears the selected look, and setEnabled(false) is left to the
+			// countdown.
 			if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {
-				sendCodeView.setEnabled(true);
+				sendCodeView.setEnabled(countDownTimer == null);
 				sendCodeView.setSelected(true);
 			} else {
 				sendCodeView.setSelected(false);
@@ -160,6 +161,7 @@ public class BindMobileWidgetCMM extends BaseWidget implements BindMobileView {
 
 			@Override
 			public void onFinish() {
+				countDownTimer = null;
 				sendCodeView.setText(R.string.fetch_again);
 				sendCodeView.setEnabled(true);
 			}
@@ -211,8 +213,8 @@ public class BindMobileWidgetCMM extends BaseWidget implements BindMobileView {
 		sendCodeView.setText(R.string.fetch_again);
 		sendCodeView.setEnabled(true);
 		if (countDownTimer != null) {
-			// The reference is kept after this cancel, so onDestroy cancels it again harmlessly.
 			countDownTimer.cancel();
+			countDownTimer = null;
 		}
 	}
 }
