@@ -133,9 +133,8 @@ public class RankingPresenter extends BasePresenter {
                     view.showToast(loveListP.getError_reason());
                 }
             }else{
-                // A failed check shows the empty state even when earlier pages are still in the
-                // list.
-                view.showLoveEmpty(true);
+                // A failed check keeps earlier pages; the empty state shows only without them.
+                view.showLoveEmpty(loves.isEmpty());
             }
         }
     };
@@ -162,7 +161,7 @@ public class RankingPresenter extends BasePresenter {
                     view.showToast(userListP.getError_reason());
                 }
             }else{
-                view.showUserEmpty(true);
+                view.showUserEmpty(users.isEmpty());
             }
         }
     };
