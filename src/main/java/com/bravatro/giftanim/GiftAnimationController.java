@@ -121,10 +121,13 @@ public class GiftAnimationController {
 
 
     /**
-     * Replaces cleanupTimer and cleanupTask without cancelling the previous pair, so a watchdog
-     * restart can leave an earlier timer still running.
+     * Replaces cleanupTimer and cleanupTask, cancelling an earlier timer that a watchdog restart
+     * would otherwise leave running.
      */
     public final synchronized void startTimer() {
+        if (cleanupTimer != null) {
+            cleanupTimer.cancel();
+        }
         cleanupTimer = new Timer();
         cleanupTask = new TimerTask() {
             @Override
@@ -574,7 +577,7 @@ public class GiftAnimationController {
     public synchronized void clearGifts() {
         MLog.i("gift", "clear gifts");
 
-        // Clearing does not end the controller: the handler is set to null afterwards, so neither
+        // Clearing ends the controller: the handler is set to null afterwards, so neither
         // the watchdog nor processQueue can run again on this instance.
         if (giftQueue != null) {
             giftQueue.clear();
