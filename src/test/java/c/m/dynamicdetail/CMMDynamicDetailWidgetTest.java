@@ -79,7 +79,7 @@ public class CMMDynamicDetailWidgetTest {
         DynamicScreens.pick("回复");
         widget.inputCallback.onSend(0, "同意");
         final List<JSONObject> comments = rule.server.dynamics.comments.get(1);
-        ServerRule.waitFor(() -> comments.size() == 3);
+        ServerRule.waitFor(() -> comments.size() == 3 && rule.server.dynamics.notifies.containsKey(1003));
         assertEquals(1003, comments.get(2).getIntValue("reply_user_id"));
         assertEquals("reply", rule.server.dynamics.notifies.get(1003).get(0).getString("type"));
 
