@@ -103,12 +103,19 @@ public class DownloadTaskTest {
 
     @Test
     public void sameUrlIsMergedWithinASceneAndALocalPathIsUsedAsIs() throws Exception {
-        String url = rule.server.media.url("welcome.mp3") + "?merge";
+        // the answer waits until the tasks are queued, so none is served from the cache meanwhile
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        rule.server.on("/files/held.mp3", request -> {
+            held.await();
+            return rule.server.media.files.get("welcome.mp3");
+        });
+        String url = rule.server.url() + "/files/held.mp3";
         Recorder first = new Recorder();
         DownloadTask.create().withUrl(url).withScene("a").withCallback(first).start(false);
         DownloadTask.create().withUrl(url).withScene("a").start(false);
         DownloadTask.create().withUrl(url).withScene("b").start(false);
         assertEquals(2, DownloadManager.getInstance().queue.size());
+        held.countDown();
         ServerRule.waitFor(() -> first.done && DownloadManager.getInstance().queue.isEmpty());
 
         DownloadTask local = DownloadTask.create().withUrl("/sdcard/ring.mp3").start(false);
