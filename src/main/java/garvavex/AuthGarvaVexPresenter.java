@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.presenter.BasePresenter;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import app.socket.StatusCallback;
 import base.BaseView;
 
@@ -43,13 +43,13 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
         users = new ArrayList<User>();
         new ArrayList<>();
         // Must be matched by the unregister in onDestroy with the same class key.
-        AnalyticsManager.getInstance().subscribeClass(AuthGarvaVexPresenter.class, "dialog", false, this);
+        SocketClient.getInstance().subscribeClass(AuthGarvaVexPresenter.class, "dialog", false, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unsubscribeClass(AuthGarvaVexPresenter.class);
+        SocketClient.getInstance().unsubscribeClass(AuthGarvaVexPresenter.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.presenter.BasePresenter;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import app.socket.StatusCallback;
 import base.BaseView;
 import manager.UserManager;
@@ -50,13 +50,13 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
         selectedUsers = new ArrayList<>();
         // Registered under this class, so onDestroy must unregister with the same class or events
         // keep reaching a dead view.
-        AnalyticsManager.getInstance().subscribeClass(GarvaVexPresenter.class, "dialog", false, this);
+        SocketClient.getInstance().subscribeClass(GarvaVexPresenter.class, "dialog", false, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unsubscribeClass(GarvaVexPresenter.class);
+        SocketClient.getInstance().unsubscribeClass(GarvaVexPresenter.class);
     }
 
     public void onEventTag(String tag) {

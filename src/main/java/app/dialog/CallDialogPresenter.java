@@ -3,7 +3,7 @@ package app.dialog;
 import base.BaseView;
 
 import app.presenter.BasePresenter;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import app.socket.StatusCallback;
 
 import com.app.model.protocol.bean.AgoraDialog;
@@ -26,7 +26,7 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
         this.view = view;
         // Registered under this class as key; onDestroy unregisters by the same key, so both calls
         // must stay in step.
-        AnalyticsManager.getInstance().subscribeClass(CallDialogPresenter.class, "dialog", false, this);
+        SocketClient.getInstance().subscribeClass(CallDialogPresenter.class, "dialog", false, this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unsubscribeClass(CallDialogPresenter.class);
+        SocketClient.getInstance().unsubscribeClass(CallDialogPresenter.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import listener.ActivityListener;
 import dialog.DialogListener;
 import executor.AppExecutors;
 import api.ApiFactory;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import callback.JsCallback;
 import message.ActivityTracker;
 import gifteffect.SvgaUtil;
@@ -628,7 +628,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
         resetLanguage();
         RuntimeData.getInstance().setLoginStatus(false);
 
-        AnalyticsManager.getInstance().clearSession();
+        SocketClient.getInstance().clearSession();
         clearLocalData();
     }
 

@@ -10,7 +10,7 @@ import wxpay.WechatPayer;
 import notification.NotificationHelper;
 import executor.AppExecutors;
 import alipay.AlipayPayer;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import app.dialog.CallBanner;
 import app.download.DownloadTask;
 import listener.ShareMenuListener;
@@ -412,7 +412,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         super.restartApp();
         // 启动完成后日志
         MLog.i("启动", "afterAppStart");
-        AnalyticsManager.getInstance().reportAppStart();
+        SocketClient.getInstance().startSession();
         if (callBanner == null && RuntimeData.getInstance().isLogin) {
             callBanner = new CallBanner();
         }

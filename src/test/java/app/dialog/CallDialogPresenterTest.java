@@ -28,7 +28,7 @@ import java.time.Duration;
 import api.ApiFactory;
 import app.account.AppNavigator;
 import app.router.BaseUrlRouter;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import manager.UserManager;
 import server.StandInServer;
 import testutil.Calls;
@@ -47,7 +47,7 @@ public class CallDialogPresenterTest {
 
     /** A "dialog" message as the socket client routes it to its subscribers. */
     void push(String data) {
-        AnalyticsManager client = AnalyticsManager.getInstance();
+        SocketClient client = SocketClient.getInstance();
         client.dispatchToSubscribers("dialog", JSON.parseObject("{\"type\":\"dialog\",\"data\":" + data + "}"));
         client.tick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +145,7 @@ public class CallDialogPresenterTest {
     public static void endSession(BaseUrlRouter router) {
         if (router.callBanner != null) router.callBanner.presenter.onDestroy();
         router.callBanner = null;
-        AnalyticsManager.getInstance().clearSession();
+        SocketClient.getInstance().clearSession();
         UserManager manager = UserManager.getInstance();
         manager.endCall();
         manager.topDialog = null;

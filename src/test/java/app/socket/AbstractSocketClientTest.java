@@ -25,7 +25,7 @@ import java.util.List;
 public class AbstractSocketClientTest {
     final List<String> batches = new ArrayList<>();
     final List<RequestDataCallback<GeneralResultP>> answers = new ArrayList<>();
-    final AnalyticsManager client = new AnalyticsManager() {
+    final SocketClient client = new SocketClient() {
         @Override
         public void sendReportHttp(String ids, RequestDataCallback<GeneralResultP> callback) {
             batches.add(ids);

@@ -19,7 +19,7 @@ import app.room.listener.RoomEventListener;
 import app.rtc.AgoraEngineThread;
 import app.rtc.ChannelConfig;
 import app.rtc.RtcEventListener;
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import app.socket.StatusCallback;
 import base.BaseView;
 import manager.UserManager;
@@ -54,8 +54,8 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
      */
     public void enterRoom(int roomId) {
         this.roomId = roomId;
-        AnalyticsManager.getInstance().subscribeClass(VoiceRoomPresenter.class, "voice_room_enter", false, this);
-        AnalyticsManager.getInstance().subscribeClass(VoiceRoomPresenter.class, "air_drop_activities", false, this);
+        SocketClient.getInstance().subscribeClass(VoiceRoomPresenter.class, "voice_room_enter", false, this);
+        SocketClient.getInstance().subscribeClass(VoiceRoomPresenter.class, "air_drop_activities", false, this);
         ApiFactory.getUserSettingsApi().enterRoom(roomId, "", new RequestDataCallback<VoiceRoom>(false, false, this) {
             @Override
             public void dataCallback(VoiceRoom obj) {
@@ -181,7 +181,7 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().unsubscribeClass(VoiceRoomPresenter.class);
+        SocketClient.getInstance().unsubscribeClass(VoiceRoomPresenter.class);
         AgoraEngineThread engine = UserManager.getInstance().engine;
         if (engine != null && room != null && !TextUtils.isEmpty(room.getChannel_no())) {
             engine.removeEventListener(VoiceRoomPresenter.class);

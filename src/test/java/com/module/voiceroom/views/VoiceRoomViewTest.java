@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.socket.AnalyticsManager;
+import app.socket.SocketClient;
 import c.m.m.activity.MoLiaoVoiceRoomActivity;
 import io.agora.rtc.IRtcEngineEventHandler.AudioVolumeInfo;
 import json.JsonUtil;
@@ -66,7 +66,7 @@ public class VoiceRoomViewTest {
 
     @After
     public void signOut() {
-        AnalyticsManager.getInstance().clearSession();
+        SocketClient.getInstance().clearSession();
         RuntimeData.getInstance().setUser(null);
     }
 
@@ -247,7 +247,7 @@ public class VoiceRoomViewTest {
         });
         enter(1002);
         // The socket connects now and brings both entries: the viewer's own, then Chen's.
-        AnalyticsManager.getInstance().reportAppStart();
+        SocketClient.getInstance().startSession();
         ServerRule.waitFor(() -> banners.size() == 2);
         assertEquals(Arrays.asList("Lin 进入了语音房", "Chen 进入了语音房"), banners);
         assertTrue("Chen's banner waits for Lin's to end", shownAt.get(1) - shownAt.get(0) >= 3000);

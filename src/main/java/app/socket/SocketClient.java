@@ -27,8 +27,8 @@ import api.ApiFactory;
  * {"id", "type", "status", "data": [...]}: it goes to the subscribers of its type, who get its data
  * as the beans named for that type, and its id is reported back as received.
  */
-public class AnalyticsManager extends AbstractSocketClient {
-    private static final AnalyticsManager instance = new AnalyticsManager();
+public class SocketClient extends AbstractSocketClient {
+    private static final SocketClient instance = new SocketClient();
 
     /** The bean a message type's data holds, for the types the app subscribes to. */
     public static final Map<String, Class<?>> DATA_TYPES = new HashMap<>();
@@ -42,11 +42,11 @@ public class AnalyticsManager extends AbstractSocketClient {
     public long appStartTime = 0;
     public boolean sessionActive = false;
 
-    public static AnalyticsManager getInstance() {
+    public static SocketClient getInstance() {
         return instance;
     }
 
-    public synchronized void reportAppStart() {
+    public synchronized void startSession() {
         appStartTime = System.currentTimeMillis();
         sessionActive = true;
         MLog.r("app start " + appStartTime);

@@ -31,11 +31,11 @@ import testutil.ServerRule;
 
 /** The app's socket client against the stand-in server's socket. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsManagerTest {
+public class SocketClientTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    final AnalyticsManager client = AnalyticsManager.getInstance();
+    final SocketClient client = SocketClient.getInstance();
     final List<Integer> states = new CopyOnWriteArrayList<>();
     final List<Object> dialogs = new CopyOnWriteArrayList<>();
     final StatusCallback probe = new StatusCallback() {
@@ -53,12 +53,12 @@ public class AnalyticsManagerTest {
     @Before
     public void signIn() {
         RuntimeData.getInstance().setUser(JsonUtil.parseObject("{\"id\":1001,\"sid\":\"sid-1001\"}", User.class));
-        client.subscribeClass(AnalyticsManagerTest.class, "dialog", false, probe);
+        client.subscribeClass(SocketClientTest.class, "dialog", false, probe);
     }
 
     @After
     public void signOut() {
-        client.unsubscribeClass(AnalyticsManagerTest.class);
+        client.unsubscribeClass(SocketClientTest.class);
         client.clearSession();
         client.setReportMode(false);
         RuntimeData.getInstance().isNetUsable = true;
@@ -66,7 +66,7 @@ public class AnalyticsManagerTest {
     }
 
     private void start() throws Exception {
-        client.reportAppStart();
+        client.startSession();
         ServerRule.waitFor(() -> client.isConnected() && rule.server.sockets.online.containsKey(1001));
     }
 
