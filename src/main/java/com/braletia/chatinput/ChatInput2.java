@@ -123,7 +123,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
     public int maxPanelHeight;
     public int minPanelHeight;
-    public int savedMode;
+    public int animationDuration;
     public boolean canOpenUEPanel;
     public boolean haveSwitchButton;
     /**
@@ -168,8 +168,8 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         GridView morePanelView = morePanelGrid;
         // Grids with more than 4 items get the taller 160 dp height, otherwise 100 dp. This
         // assumes the grid adapter is already set by setMorePanelData.
-        int maxOldHeight = morePanelView.getAdapter().getCount() > 4 ? maxPanelHeight : minPanelHeight;
-        showPanel(morePanelView, maxOldHeight, false);
+        int gridHeight = morePanelView.getAdapter().getCount() > 4 ? maxPanelHeight : minPanelHeight;
+        showPanel(morePanelView, gridHeight, false);
     }
     public final void setViewSelected(View view, boolean selected) {
         if (view == null) {
@@ -180,17 +180,17 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     /**
      * 展示面板，可用推出动画或直接切换
      *
-     * @param noAnim          为true时使用推出动画，否则直接展示
+     * @param animate         为true时使用推出动画，否则直接展示
      * @param animateDuration 显示动画时长
      * @param showView        需要要显示的面板
      */
-    public final void animatePanelHeight(boolean noAnim, long animateDuration, View showView, int showViewHeight) {
+    public final void animatePanelHeight(boolean animate, long animateDuration, View showView, int showViewHeight) {
         // ADJUST_NOTHING stops the window from resizing while the keyboard goes away and the panel
         // takes its place. Without it the content would jump twice.
         applySoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // A true first argument runs the height animation and false shows the panel at once. The
         // direct path also hides the keyboard, because it is only taken while the keyboard is up.
-        if (noAnim) {
+        if (animate) {
             // push up the panel
             animateShowPanel(showView, showViewHeight, animateDuration);
         } else {
@@ -277,7 +277,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
      * Forwards the button to the more-panel click listener using a type key. It only logs if the
      * adapter or listener is not set yet.
      */
-    private void setGvMorePanelViewOnClickListener(String type) {
+    private void performMorePanelClick(String type) {
         MorePanelAdapter morePanelAdapter = moreAdapter;
         if (morePanelAdapter == null) {
             MLog.r("键盘菜单适配器没有初始化！");
@@ -401,15 +401,15 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             } else if (v.getId() == R.id.iv_assistant) {
                 notifyAssistantClick();
             } else if (v.getId() == R.id.iv_camera) {
-                setGvMorePanelViewOnClickListener("camera");
+                performMorePanelClick("camera");
             } else if (v.getId() == R.id.iv_image) {
-                setGvMorePanelViewOnClickListener("image");
+                performMorePanelClick("image");
             } else if (v.getId() == R.id.iv_call) {
-                setGvMorePanelViewOnClickListener("conversation");
+                performMorePanelClick("conversation");
             } else if (v.getId() == R.id.iv_gift) {
-                setGvMorePanelViewOnClickListener("gift");
+                performMorePanelClick("gift");
             } else if (v.getId() == R.id.iv_send_redpacket) {
-                setGvMorePanelViewOnClickListener("send_redpacket");
+                performMorePanelClick("send_redpacket");
             } else if (v.getId() == R.id.atv_common_words) {
                 if (callback != null) {
                     callback.onCommonWordsClick();
@@ -565,7 +565,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void hideKeyboard(boolean lockInput) {
         // Passing true also makes the input unfocusable, so the keyboard does not come back on the
         // next tap.
-        setInputFocusable(lockInput);
+        setInputUnfocusable(lockInput);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
@@ -651,15 +651,15 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         this(context, attrs, 0);
     }
     /**
-     * Defaults: the more grid is 100 or 160 dp, the starting mode is modeKeyboard, and savedMode
-     * is 100, used as the animation length in ms. A scene of -1 means drafts are off.
+     * Defaults: the more grid is 100 or 160 dp, the starting mode is modeKeyboard, and panels
+     * animate over 100 ms. A scene of -1 means drafts are off.
      */
     public ChatInput2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         DisplayHelper.dp2px(160);
         maxPanelHeight = DisplayHelper.dp2px(160);
         minPanelHeight = DisplayHelper.dp2px(100);
-        savedMode = 100;
+        animationDuration = 100;
         keyboardShown = false;
         showBottom = true;
         showVoice = true;
@@ -945,7 +945,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void showSoftInput() {
         // Makes the input focusable and focuses it before asking for the keyboard. showSoftInput
         // needs a focused view.
-        setInputFocusable(false);
+        setInputUnfocusable(false);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
@@ -983,7 +983,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         } else {
             View view = findVisiblePanel();
             if (view != null) {
-                hidePanels(true, savedMode);
+                hidePanels(true, animationDuration);
             }
         }
         setViewSelected(voiceIcon, false);
@@ -1131,7 +1131,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             // because the keyboard already takes up that space.
             animatePanelHeight(false, 0L, panelView, panelHeight);
         } else if (hasOtherVisiblePanel(panelView)) {
-            setInputFocusable(!requestSoftInput);
+            setInputUnfocusable(!requestSoftInput);
             hideVisiblePanels(true);
             ViewGroup.LayoutParams params = bottomContainer.getLayoutParams();
             params.height = panelHeight;
@@ -1143,18 +1143,17 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             setViewSelected(voiceIcon, false);
             setViewVisibility(voiceButton, View.GONE);
             setContentContainerVisible(true);
-            setInputFocusable(!requestSoftInput);
-            // savedMode is passed here as the animation length, so panels slide up over 100 ms
-            // unless savedMode changes.
-            animatePanelHeight(true, savedMode, panelView, panelHeight);
+            setInputUnfocusable(!requestSoftInput);
+            // Panels slide up over animationDuration, 100 ms unless it is changed.
+            animatePanelHeight(true, animationDuration, panelView, panelHeight);
         } else if (isViewShown(panelView)) {
             // Tapping the icon of the panel that is already open collapses it with an animation,
             // which makes the icon a toggle.
-            switchPanel(true, savedMode, panelView);
+            switchPanel(true, animationDuration, panelView);
             return;
         } else {
-            setInputFocusable(!requestSoftInput);
-            animatePanelHeight(true, savedMode, panelView, panelHeight);
+            setInputUnfocusable(!requestSoftInput);
+            animatePanelHeight(true, animationDuration, panelView, panelHeight);
         }
         if (callback != null) {
             callback.onPanelShown(panelView);
@@ -1303,14 +1302,14 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     /**
      * 隐藏面板
      */
-    public final void hidePanels(boolean hintKeyboard, long duration) {
+    public final void hidePanels(boolean animate, long duration) {
         // Only the first visible panel is closed. The loop relies on at most one panel being
         // visible at a time.
         int panelCount = panelViews.length;
         for (int i = 0; i < panelCount; i++) {
             View panel = panelViews[i];
             if (isViewShown(panel)) {
-                switchPanel(hintKeyboard, duration, panel);
+                switchPanel(animate, duration, panel);
                 break;
             }
         }
@@ -1371,12 +1370,12 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         setViewSelected(showBottomIcon, false);
         setViewVisibility(voiceButton, View.VISIBLE);
         setContentContainerVisible(false);
-        setInputFocusable(true);
+        setInputUnfocusable(true);
         if (keyboardShown) {
             hideInputPanels();
         } else {
             setViewSelected(emoticonIcon, false);
-            hidePanels(true, savedMode);
+            hidePanels(true, animationDuration);
         }
     }
 
@@ -1468,7 +1467,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         // Only ACTION_DOWN is handled, so one gesture closes at most once. A true return means the
         // touch was used to close a panel or the keyboard.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            boolean isPointInVoiceView = isPointInView(targetView, (int)
+            boolean isPointInTargetView = isPointInView(targetView, (int)
                     event.getRawX(), (int) event.getRawY());
             // Closing needs two things: something must be open, and the touch must be above this
             // view's top edge on screen and outside contentView.
@@ -1476,15 +1475,15 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
                 if (findVisiblePanel() != null) {
                     setViewSelected(emoticonIcon, false);
                     setViewSelected(showBottomIcon, false);
-                    hidePanels(true, savedMode);
-                    setInputFocusable(true);
+                    hidePanels(true, animationDuration);
+                    setInputUnfocusable(true);
                     return true;
                 } else if (keyboardShown) {
                     if (currentMode == modePanel) {
                         // Touches inside targetView, such as the emoticon suggestion strip, are
                         // still used up but leave the keyboard open. This lets the user pick an
                         // item without losing the keyboard.
-                        if (!isPointInVoiceView) {
+                        if (!isPointInTargetView) {
                             hideInputPanels();
                         }
                         return true;
@@ -1516,13 +1515,13 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public int modeKeyboard = 1;
     public int modePanel = 2;
     /**
-     * The flag works in reverse. True makes the input unfocusable, so taps and the keyboard stay
-     * off while a panel or voice is up. False makes it focusable and also requests focus.
+     * True makes the input unfocusable, so taps and the keyboard stay off while a panel or voice
+     * is up. False makes it focusable and also requests focus.
      */
-    public final void setInputFocusable(boolean requestSoftInputVisible) {
-        inputEditText.setFocusable(!requestSoftInputVisible);
-        inputEditText.setFocusableInTouchMode(!requestSoftInputVisible);
-        if (!requestSoftInputVisible) {
+    public final void setInputUnfocusable(boolean unfocusable) {
+        inputEditText.setFocusable(!unfocusable);
+        inputEditText.setFocusableInTouchMode(!unfocusable);
+        if (!unfocusable) {
             inputEditText.requestFocus();
         }
     }

@@ -182,9 +182,9 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
                 String content = ((TextView) v).getText().toString().trim();
                 sendContent(content);
             } else if (v.getId() == R.id.tv_camera) { // 点击相机按钮
-                setGvMorePanelViewOnClickListener("camera");
+                performMorePanelClick("camera");
             } else if (v.getId() == R.id.tv_image) { // 点击图片按钮
-                setGvMorePanelViewOnClickListener("image");
+                performMorePanelClick("image");
             } else if (v.getId() == R.id.iv_voice) {
                 // The icon's selected state marks voice mode, so a tap on it toggles between voice
                 // and keyboard.
@@ -194,7 +194,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
                     switchToVoiceInput();
                 }
             } else if (v.getId() == R.id.tv_audio) {
-                setGvMorePanelViewOnClickListener("audio");
+                performMorePanelClick("audio");
             }
         }
     };
@@ -375,7 +375,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         setViewSelected(voiceIcon, true);
         setViewVisibility(voiceButton, VISIBLE);
         setContainerVisible(false);
-        setEditFocusable(true);
+        setEditUnfocusable(true);
 
         // An open keyboard is hidden. Otherwise any visible panel is collapsed with the animation,
         // so voice mode leaves neither on screen.
@@ -413,7 +413,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         panelViews = new View[3];
     }
 
-    private void setGvMorePanelViewOnClickListener(String type) {
+    private void performMorePanelClick(String type) {
         // 转发更多面板中按钮的点击
         if (adapterClickListener == null) {
             MLog.r("type ==" + type + "; position == -1 -->获取键盘菜单点击事件异常");
@@ -663,7 +663,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         // the edit field loses focus, and the event is consumed.
         if (findVisiblePanel() != null) {//如果存在可见的Panel
             closeVisiblePanel(true, animationDuration);
-            setEditFocusable(true);
+            setEditUnfocusable(true);
             return true;
         }
 
@@ -689,7 +689,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     public void showKeyboard() {
         // Passing false makes the field focusable and requests focus. showSoftInput needs a
         // focused view.
-        setEditFocusable(false);
+        setEditUnfocusable(false);
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
@@ -704,7 +704,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     public void hideSoftInputAndFocus(boolean hideFocus) {
         // Passing true clears focusability. The hide request uses the field's window token, so it
         // depends on the field being attached.
-        setEditFocusable(hideFocus);
+        setEditUnfocusable(hideFocus);
         InputMethodManager inputMethodManager =
                 (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -718,7 +718,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     /**
      * true removes focusability. false restores it and requests focus.
      */
-    public final void setEditFocusable(boolean hideFocus) {
+    public final void setEditUnfocusable(boolean hideFocus) {
         etContent.setFocusable(!hideFocus);
         etContent.setFocusableInTouchMode(!hideFocus);
         if (!hideFocus) {
