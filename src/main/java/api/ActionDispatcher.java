@@ -18,7 +18,7 @@ import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoomBaseP;
 
 /**
- * Static no-op methods taking a LiveRoomApi.
+ * Static no-op bodies of the LiveRoomApi commands, each named after the command it stands behind.
  */
 public final class ActionDispatcher {
 
@@ -26,270 +26,255 @@ public final class ActionDispatcher {
     * Every method here returns at once without reading its arguments. A null api or any other
     * parameter value is accepted, and nothing is shown, stored or sent.
     */
-   public static void showEmoticons(LiveRoomApi api) {
+   public static void openMyDynamics(LiveRoomApi api) {
    }
 
-   public static void openDialog(LiveRoomApi api) {
+   public static void openCreateDynamic(LiveRoomApi api) {
    }
 
-   public static void closeDialog(LiveRoomApi api) {
+   public static void openAboutUs(LiveRoomApi api) {
    }
 
-   public static void refreshList(LiveRoomApi api) {
+   public static void openVideoGoddess(LiveRoomApi api) {
    }
 
-   public static void showMessage(LiveRoomApi api, String message) {
+   public static void openFamilyApplies(LiveRoomApi api, String familyId) {
    }
 
-   public static void scrollToTop(LiveRoomApi api) {
+   public static void openRealPersonAuth(LiveRoomApi api) {
    }
 
-   public static void showError(LiveRoomApi api, String message) {
+   public static void openFamilyList(LiveRoomApi api, String type) {
    }
 
-   public static void clearCache(LiveRoomApi api) {
+   public static void openCommonWords(LiveRoomApi api) {
    }
 
-   public static void hideKeyboard(LiveRoomApi api) {
+   public static void openAccountSettings(LiveRoomApi api) {
    }
 
-   public static void refreshView(LiveRoomApi api) {
+   public static void openDeleteAccount(LiveRoomApi api) {
    }
 
-   public static void onLogin(LiveRoomApi api) {
+   public static void openGroupList(LiveRoomApi api) {
    }
 
-   public static void refreshBadge(LiveRoomApi api) {
+   public static void openNotifyPermissionSetting(LiveRoomApi api) {
    }
 
-   public static void applyFilter(LiveRoomApi api, ShareMenuListener listener) {
+   public static void openPicturePreview(LiveRoomApi api, ShareMenuListener listener) {
    }
 
-   public static void resetPage(LiveRoomApi api) {
+   public static void openFollows(LiveRoomApi api) {
    }
 
-   public static void onRetry(LiveRoomApi api) {
+   public static void openBeautySetting(LiveRoomApi api) {
    }
 
-   public static void fillUserForm(LiveRoomApi api, UserForm form) {
+   public static void openMedals(LiveRoomApi api, UserForm form) {
    }
 
-   /**
-    * Any int is accepted, including negative values; no range is checked.
-    */
-   public static void setProgress(LiveRoomApi api, int progress) {
+   public static void openFamilyVoiceRoom(LiveRoomApi api, int familyId) {
    }
 
-   public static void applyOption(LiveRoomApi api, UserOptionP option, String value) {
+   public static void openNickname(LiveRoomApi api, UserOptionP option, String nickname) {
    }
 
-   public static void loadData(LiveRoomApi api) {
+   public static void openPrivacySettings(LiveRoomApi api) {
    }
 
-   public static void validateUserForm(LiveRoomApi api, UserForm form) {
+   public static void openDynamicDetail(LiveRoomApi api, UserForm form) {
    }
 
-   public static void showSubtitle(LiveRoomApi api, String text) {
+   public static void openSpeedDating(LiveRoomApi api, String type) {
    }
 
-   /**
-    * Neither seconds nor text is read, so no countdown or timer is started.
-    */
-   public static void showCountdown(LiveRoomApi api, int seconds, String text) {
+   public static void openFamilyChat(LiveRoomApi api, int familyId, String redPacketId) {
    }
 
-   public static void showWarning(LiveRoomApi api, String message) {
+   public static void showInviteShare(LiveRoomApi api, String type) {
    }
 
-   public static void flashScreen(LiveRoomApi api) {
+   public static void openMyAlbum(LiveRoomApi api) {
    }
 
-   public static void bindFamily(LiveRoomApi api, Family family) {
+   public static void openFamilyJoinCondition(LiveRoomApi api, Family family) {
    }
 
-   /**
-    * No share is performed, and the ShareParam is neither read nor kept.
-    */
-   public static void shareToPlatform(LiveRoomApi api, ShareParam param) {
+   public static void shareToFriends(LiveRoomApi api, ShareParam param) {
    }
 
-   public static void requestFocus(LiveRoomApi api) {
+   public static void openSayHello(LiveRoomApi api) {
    }
 
-   public static void showToastText(LiveRoomApi api, String text) {
+   public static void openAnchorEvaluate(LiveRoomApi api, String userId) {
    }
 
-   public static void showNotice(LiveRoomApi api, String text) {
+   public static void openVoiceRoomFinish(LiveRoomApi api, String param) {
    }
 
-   public static void onBackPressed(LiveRoomApi api) {
+   public static void openDynamicNotify(LiveRoomApi api) {
    }
 
-   public static void notifyDataChanged(LiveRoomApi api) {
+   public static void openMyGifts(LiveRoomApi api) {
    }
 
-   public static void setVolume(LiveRoomApi api, int volume) {
+   public static void openUserGuards(LiveRoomApi api, int userId) {
    }
 
-   public static void setSubtitle(LiveRoomApi api, String text) {
+   public static void openDynamicDetail(LiveRoomApi api, String dynamicId) {
    }
 
-   public static void initView(LiveRoomApi api) {
+   public static void openGoddessSettings(LiveRoomApi api) {
    }
 
-   public static void clearInput(LiveRoomApi api) {
+   public static void openCoverVideo(LiveRoomApi api) {
    }
 
-   public static void onDestroy(LiveRoomApi api) {
+   public static void openGeneralSettings(LiveRoomApi api) {
    }
 
-   public static void onLogout(LiveRoomApi api) {
+   public static void openBlacklist(LiveRoomApi api) {
    }
 
-   public static void setStatusCode(LiveRoomApi api, int code) {
+   public static void openUserDetail(LiveRoomApi api, int userId) {
    }
 
-   public static void shareContent(LiveRoomApi api, ShareParam param) {
+   public static void showShareDialog(LiveRoomApi api, ShareParam param) {
    }
 
-   public static void showDialogMessage(LiveRoomApi api, String message) {
+   public static void openCreateVoiceRoom(LiveRoomApi api, String familyId) {
    }
 
-   public static void openUrl(LiveRoomApi api, String url) {
+   public static void openDetail(LiveRoomApi api, String id) {
    }
 
-   public static void showUserCard(LiveRoomApi api, User user) {
+   public static void openEditInfo(LiveRoomApi api, User user) {
    }
 
-   public static void saveUserForm(LiveRoomApi api, UserForm form) {
+   public static void openChat(LiveRoomApi api, UserForm form) {
    }
 
-   public static void showFamilyRoom(LiveRoomApi api, FamilyVoiceRoomP room) {
+   public static void openVoiceRoomBackground(LiveRoomApi api, FamilyVoiceRoomP room) {
    }
 
-   public static void onCreate(LiveRoomApi api) {
+   public static void openTeenagers(LiveRoomApi api) {
    }
 
-   public static void vibrate(LiveRoomApi api) {
+   public static void openAudioTag(LiveRoomApi api) {
    }
 
-   public static void onHide(LiveRoomApi api) {
+   public static void openPermissionSettings(LiveRoomApi api) {
    }
 
-   public static void onShow(LiveRoomApi api) {
+   public static void openCallLog(LiveRoomApi api) {
    }
 
-   public static void openFamily(LiveRoomApi api, Family family) {
+   public static void openFamilyChat(LiveRoomApi api, Family family) {
    }
 
-   public static void loadConfig(LiveRoomApi api) {
+   public static void openUserSetting(LiveRoomApi api) {
    }
 
-   public static void onResume(LiveRoomApi api) {
+   public static void openVideoDating(LiveRoomApi api) {
    }
 
-   public static void playSound(LiveRoomApi api) {
+   public static void openBindMobile(LiveRoomApi api) {
    }
 
-   /**
-    * The form is not validated or submitted, so calling this has no effect on it.
-    */
-   public static void submitForm(LiveRoomApi api, Form form) {
+   public static void openTeenagersPassword(LiveRoomApi api, Form form) {
    }
 
-   public static void setSeatState(LiveRoomApi api, int state, String text) {
+   public static void openFamilyVoiceRoom(LiveRoomApi api, int familyId, String redPacketId) {
    }
 
-   public static void setTitleText(LiveRoomApi api, String text) {
+   public static void openFamilyDetail(LiveRoomApi api, String familyId) {
    }
 
-   public static void resetCounter(LiveRoomApi api) {
+   public static void openCreateFamily(LiveRoomApi api) {
    }
 
-   public static void onPause(LiveRoomApi api) {
+   public static void openMyAuth(LiveRoomApi api) {
    }
 
-   public static void updateFamily(LiveRoomApi api, Family family) {
+   public static void openFamilyManagement(LiveRoomApi api, Family family) {
    }
 
-   public static void showFamilyDetail(LiveRoomApi api, Family family) {
+   public static void openFamilyPage(LiveRoomApi api, Family family) {
    }
 
-   public static void showGroupChat(LiveRoomApi api, GroupChat groupChat) {
+   public static void openGroupMembers(LiveRoomApi api, GroupChat groupChat) {
    }
 
-   public static void handleInterAction(LiveRoomApi api, InterAction action) {
+   public static void openRedPacketRain(LiveRoomApi api, InterAction action) {
    }
 
-   public static void submitUserForm(LiveRoomApi api, UserForm form) {
+   public static void openUserDetail(LiveRoomApi api, UserForm form) {
    }
 
-   public static void setBadgeCount(LiveRoomApi api, int count) {
+   public static void openChat(LiveRoomApi api, int userId) {
    }
 
-   public static void bindUserForm(LiveRoomApi api, UserForm form) {
+   public static void openReport(LiveRoomApi api, UserForm form) {
    }
 
-   public static void showHint(LiveRoomApi api, String text) {
+   public static void openByKey(LiveRoomApi api, String key) {
    }
 
-   public static void showFamilyMembers(LiveRoomApi api, Family family) {
+   public static void openFamilyMembers(LiveRoomApi api, Family family) {
    }
 
-   public static void showTip(LiveRoomApi api, String text) {
+   public static void openQuickReply(LiveRoomApi api, String type) {
    }
 
-   public static void showVoiceRoom(LiveRoomApi api, VoiceRoomBaseP room) {
+   public static void openVoiceRoomRank(LiveRoomApi api, VoiceRoomBaseP room) {
    }
 
    public static void showThrowBallDialog(LiveRoomApi api, ThrowBallDialogInfo info) {
    }
 
-   public static void joinGroupChat(LiveRoomApi api, GroupChat groupChat) {
+   public static void openGroupChat(LiveRoomApi api, GroupChat groupChat) {
    }
 
-   public static void hideLoading(LiveRoomApi api) {
+   public static void openFeedback(LiveRoomApi api) {
    }
 
-   public static void showFamilyLevel(LiveRoomApi api, Family family, int level) {
+   public static void openFamilyUpdate(LiveRoomApi api, Family family, int requestCode) {
    }
 
-   public static void showLiveRoom(LiveRoomApi api, LiveRoomP room) {
+   public static void enterRoom(LiveRoomApi api, LiveRoomP room) {
    }
 
-   public static void hideProgress(LiveRoomApi api) {
+   public static void openLivingCamera(LiveRoomApi api) {
    }
 
-   public static void onStart(LiveRoomApi api) {
+   public static void openTeenagersStatus(LiveRoomApi api) {
    }
 
-   public static void showLoading(LiveRoomApi api) {
+   public static void showCallDialog(LiveRoomApi api) {
    }
 
-   public static void setAvatarUrl(LiveRoomApi api, String url) {
+   public static void openMonologue(LiveRoomApi api, String monologue) {
    }
 
-   public static void onStop(LiveRoomApi api) {
+   public static void openGuards(LiveRoomApi api) {
    }
 
-   /**
-    * Any seat number is accepted, and no seat state changes.
-    */
-   public static void removeFromSeat(LiveRoomApi api, int seat) {
+   public static void openReport(LiveRoomApi api, int userId) {
    }
 
-   public static void onDismiss(LiveRoomApi api) {
+   public static void openFeeSettings(LiveRoomApi api) {
    }
 
-   public static void showRealPersonAuth(LiveRoomApi api, RealPersonAuth auth) {
+   public static void openRealPersonAuthResult(LiveRoomApi api, RealPersonAuth auth) {
    }
 
-   public static void onAttach(LiveRoomApi api) {
+   public static void openNobleSettings(LiveRoomApi api) {
    }
 
-   public static void updateInterAction(LiveRoomApi api, InterAction action) {
+   public static void showInteraction(LiveRoomApi api, InterAction action) {
    }
 
-   public static void submitVideoForm(LiveRoomApi api, VideoForm form) {
+   public static void openFullScreenVideo(LiveRoomApi api, VideoForm form) {
    }
 }

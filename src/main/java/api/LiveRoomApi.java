@@ -18,219 +18,198 @@ import com.app.model.protocol.bean.VoiceRoomBaseP;
 import listener.ShareMenuListener;
 
 /**
- * Commands for the live room screen. Every method returns void, so none reports success back to
- * its caller. Any outcome must come from other calls or listeners.
+ * Commands that open the app's screens and dialogs. Every method returns void, so none reports
+ * success back to its caller. Any outcome must come from other calls or listeners.
  */
 public interface LiveRoomApi {
     /**
-     * The cover image is passed beside the option protocol rather than inside it.
+     * The nickname is passed beside the option protocol rather than inside it.
      */
-    void applyUserOption(UserOptionP protocol, String coverImage);
+    void openNickname(UserOptionP protocol, String nickname);
 
-    void showMessage2(String message);
+    void openFamilyApplies(String familyId);
 
-    void onRealPersonAuth(RealPersonAuth protocol);
+    void openRealPersonAuthResult(RealPersonAuth protocol);
 
-    void closeRoomPanel();
+    void openAboutUs();
 
-    void openGiftPanel();
+    void openTeenagers();
 
-    void hideKeyboard();
+    void openAccountSettings();
 
-    void refreshRoomInfo();
+    void openDeleteAccount();
 
-    void shareRoom(ShareParam param);
+    void showShareDialog(ShareParam param);
 
-    void startLiveStream();
+    void openMySettings();
 
-    void stopLiveStream();
+    void openUserBlacklist();
 
-    /**
-     * Replaces or sets the one listener handed to the room. The interface offers no way to add
-     * several listeners.
-     */
-    void setRoomListener(ShareMenuListener listener);
+    void openPicturePreview(ShareMenuListener listener);
 
-    void setMicState(int state);
+    void openUserDetail(int userId);
 
-    void submitUserForm(UserForm form);
+    void openUserDetail(UserForm form);
 
-    void muteAll();
+    void openAudioTag();
 
-    void unmuteAll();
+    void openBindMobile();
 
-    void showRoomRules();
+    void openLogin();
 
-    void updateUserForm(UserForm form);
+    void openReport(UserForm form);
 
-    void showUserCard(User user);
+    void openEditInfo(User user);
 
-    void createUser(UserForm form);
+    void openMedals(UserForm form);
 
-    void showFamilyInfo(Family family);
+    void openFamilyMembers(Family family);
 
-    void joinFamilyVoiceRoom(FamilyVoiceRoomP protocol);
+    void openVoiceRoomBackground(FamilyVoiceRoomP protocol);
 
-    void setRoomTag(int tagId, String imageUrl);
+    void openFamilyVoiceRoom(int familyId, String redPacketId);
 
-    void joinGroupChat(GroupChat groupChat);
+    void openGroupChat(GroupChat groupChat);
 
-    void setRoomNotice(int noticeId, String content);
+    void openFamilyChat(int familyId, String redPacketId);
 
-    void clearChatHistory();
+    void openEditInfo();
 
-    /**
-     * The position identifies a seat by int. Its valid range is not fixed by this interface.
-     */
-    void kickSeat(int position);
+    void openReport(int userId);
 
-    void sendRoomMessage(String message);
+    void openCreateVoiceRoom(String familyId);
 
-    void handleInteraction(InterAction interAction);
+    void openRedPacketRain(InterAction interAction);
 
-    void resetRoom();
+    void openFollows();
 
-    void showRankList();
+    void openNotificationSettings();
 
-    void leaveFamily(Family family);
+    void openFamilyJoinCondition(Family family);
 
-    void lockRoom();
+    void openGuards();
 
-    void setRoomPassword(String password);
+    void openAnchorEvaluate(String userId);
 
     void showThrowBallDialog(ThrowBallDialogInfo dialogInfo);
 
-    void showGiftNotice(String message);
+    void openQuickReplyList(String type);
 
-    void pauseRoom();
+    void openVisitors();
 
-    void resumeRoom();
+    void openTags();
 
-    void setRoomTitle(String title);
+    void openDynamicDetail(String dynamicId);
 
-    void dismissDialogs();
+    void openCommonWords();
 
-    void showFollowButton();
+    void openCreateFamily();
 
-    void submitForm(Form form);
+    void openTeenagersPassword(Form form);
 
-    void setRoomCover(String coverImage);
+    void openRealNameAuth(String verifyType);
 
-    void setBackground(String bgImage);
+    void openMonologue(String monologue);
 
-    void showRecharge();
+    void openCompleteProfile();
 
-    void openMicSeat();
+    void openOccupation();
 
-    void closeMicSeat();
+    void openCoverVideo();
 
-    void showError(String error);
+    void openRelationship(String relationship);
 
-    void startCountdown();
+    void openTeenagersStatus();
 
-    void toggleCamera();
+    void openMyAlbum();
 
-    void switchCamera();
+    void openSayHello();
 
-    void showVipPanel();
+    void openBeautyOptions();
 
-    void showMenu();
+    void openMyDynamics();
 
     void enterRoom(LiveRoomP protocol);
 
-    void exitRoomPanel();
+    void openFeeSettings();
 
-    void submitVideoForm(VideoForm form);
+    void openFullScreenVideo(VideoForm form);
 
-    void applyFamily(Family family);
+    void openFamilyManagement(Family family);
 
-    /**
-     * The role is a plain int. Callers and implementers must agree on which values are allowed.
-     */
-    void setFamilyRole(Family family, int role);
+    void openFamilyUpdate(Family family, int requestCode);
 
-    /**
-     * Validation, saving, updating, submitting and creating each take a UserForm through separate
-     * methods. Callers choose which step to run.
-     */
-    void validateUserForm(UserForm form);
+    void openDynamicDetail(UserForm form);
 
-    void saveUserForm(UserForm form);
+    void openChat(UserForm form);
 
-    void showAnnouncement(String content);
+    void openVoiceRoomFinish(String param);
 
-    void hideGiftPanel();
+    void openMyAuth();
 
-    void hideMicPanel();
+    void openLivingCamera();
 
-    void inviteFamily(Family family);
+    void openFamilyChat(Family family);
 
-    /**
-     * The parameter keeps the name bgImage, the same as in setBackground. Go by the call site, not
-     * the name, when passing a value.
-     */
-    void playSound(String bgImage);
+    void openSpeedDating(String type);
 
     void shareToFriends(ShareParam param);
 
-    void setRoomBadge(String image);
+    void openMain(String tab);
 
-    void reportRoom(String message);
+    void openFamilyList(String type);
 
-    void blockUser(User user);
+    void openVoiceRoomManage(User user);
 
-    void confirmExit();
+    void openDynamicNotify();
 
-    void leaveGroupChat(GroupChat groupChat);
+    void openGroupMembers(GroupChat groupChat);
 
-    void showOnlineList();
+    void openVideoGoddess();
 
-    void setRoomName(String name);
+    void openFamilyDetail(String familyId);
 
-    void showSettings();
+    void openCreateDynamic();
 
-    void joinFamily(Family family);
+    void showFamilyDialog(Family family);
 
-    void showMicMenu();
+    void openNobleSettings();
 
-    /**
-     * Volume and mic level are plain ints with no range enforced by the interface.
-     */
-    void setVolume(int volume);
+    void openUserGuards(int userId);
 
-    void loadRoom();
+    void openPrivacySettings();
 
-    void showTip(String message);
+    void openFamilyBlacklist(String familyId);
 
-    void refreshMicSeats();
+    void openMyGifts();
 
-    void hideMenu();
+    void openPermissionSettings();
 
-    void showGuide();
+    void openRealPersonAuth();
 
-    void showRedPacket();
+    void openGroupChatList();
 
-    void bindVoiceRoom(VoiceRoomBaseP protocol);
+    void openVoiceRoomRank(VoiceRoomBaseP protocol);
 
-    void setSeatCount(int count);
+    void openChat(int userId);
 
     void showCallDialog();
 
-    void destroyRoom();
+    void openGeneralSettings();
 
     void showInteraction(InterAction interAction);
 
-    void showProfile();
+    void openGoddessSettings();
 
-    void hideRoomPanel();
+    void openFeedback();
 
-    void showFansList();
+    void openPhoneLogin();
 
-    void setMicLevel(int level);
+    void openFamilyVoiceRoom(int familyId);
 
-    void showMusicPlayer();
+    void openCallLog();
 
-    void showRoomStatus();
+    void openVideoDating();
 
-    void showWarning(String warning);
+    void showInviteShare(String type);
 }

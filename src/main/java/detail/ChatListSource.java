@@ -129,11 +129,11 @@ public class ChatListSource extends AuthorPresenter {
 
     /** Opens the report screen for the dynamic's author. */
     public void report() {
-        getRouter().kickSeat(dynamic.getUser().getId());
+        getRouter().openReport(dynamic.getUser().getId());
     }
 
     public void reportComment(DynamicComment comment) {
-        getRouter().kickSeat(comment.getUser_id());
+        getRouter().openReport(comment.getUser_id());
     }
 
     /** A comment on the dynamic, or (with the ids) a reply to a comment and its author. */
@@ -285,7 +285,7 @@ public class ChatListSource extends AuthorPresenter {
         if (type == TYPE_COMMENT) {
             callback.onItemChanged(position);
         } else {
-            getRouter().setMicState(likeItems.get(position).getUser_id());
+            getRouter().openUserDetail(likeItems.get(position).getUser_id());
         }
     }
 

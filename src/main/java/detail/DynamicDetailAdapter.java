@@ -68,7 +68,7 @@ public class DynamicDetailAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 } else if (view.getId() == R.id.tv_audio) {
                     PlayerFacade.getInstance().play(dynamic.getAudio_url(), null);
                 } else if (view.getId() == R.id.iv_avatar) {
-                    presenter.getRouter().setMicState(dynamic.getUser().getId());
+                    presenter.getRouter().openUserDetail(dynamic.getUser().getId());
                 }
             }
         };

@@ -122,7 +122,7 @@ public class BaseRouterActivity extends AuthorPresenter {
 
     /** Opens the dynamic's detail. */
     public void openDetail(int position) {
-        if (getDynamic(position) != null) getRouter().setRoomTitle(String.valueOf(getDynamic(position).getId()));
+        if (getDynamic(position) != null) getRouter().openDynamicDetail(String.valueOf(getDynamic(position).getId()));
     }
 
     @Override

@@ -21,10 +21,10 @@ public class ReportPresenter extends BasePresenter {
 
     /** Opens the report screen for the user. */
     public void toReport(int userId) {
-        getRouter().kickSeat(userId);
+        getRouter().openReport(userId);
     }
 
     public void toUserDetail(int userId) {
-        getRouter().setMicState(userId);
+        getRouter().openUserDetail(userId);
     }
 }

@@ -138,7 +138,7 @@ public class GarvaVexWidget extends BaseWidget implements GarvaVexView, AuthGarv
 
     @Override
     public void openProfile(int position) {
-        ApiFactory.getRegisteredApi().setMicState(user(position).getId());
+        ApiFactory.getRegisteredApi().openUserDetail(user(position).getId());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GarvaVexWidget extends BaseWidget implements GarvaVexView, AuthGarv
 
     @Override
     public void openPrivateChat(int position) {
-        ApiFactory.getRegisteredApi().saveUserForm(new UserForm(user(position).getId(), "", ""));
+        ApiFactory.getRegisteredApi().openChat(new UserForm(user(position).getId(), "", ""));
     }
 
     @Override

@@ -3,7 +3,7 @@ package listener;
 import java.io.Serializable;
 
 /**
- * What the picture preview screen is opened with (LiveRoomApi.setRoomListener).
+ * What the picture preview screen is opened with (LiveRoomApi.openPicturePreview).
  */
 public interface ShareMenuListener extends Serializable {
 }

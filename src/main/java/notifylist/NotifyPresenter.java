@@ -129,6 +129,6 @@ public class NotifyPresenter extends BasePresenter {
 
     /** Opens the dynamic the notification is about. */
     public void openDynamic(int position) {
-        getRouter().setRoomTitle(String.valueOf(getNotify(position).getDynamic_id()));
+        getRouter().openDynamicDetail(String.valueOf(getNotify(position).getDynamic_id()));
     }
 }

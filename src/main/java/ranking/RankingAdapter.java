@@ -132,7 +132,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if(item==null){
                 return;
             }
-            presenter.getRouter().setMicState(item.getId());
+            presenter.getRouter().openUserDetail(item.getId());
         }
     };
 }

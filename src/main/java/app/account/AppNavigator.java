@@ -210,7 +210,7 @@ public class AppNavigator extends RoomEventController {
      * form.
      */
     @Override
-    public void applyUserOption(UserOptionP params, String result) {
+    public void openNickname(UserOptionP params, String result) {
         if (params == null) {
             params = new UserOptionP();
         }
@@ -225,22 +225,22 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showMessage2(String uid) {
+    public void openFamilyApplies(String uid) {
         openActivityWithUrl(FamilyApplyActivityCMM.class, uid);
     }
 
     @Override
-    public void onRealPersonAuth(RealPersonAuth data) {
+    public void openRealPersonAuthResult(RealPersonAuth data) {
         openActivityWithForm(LivingCertifResultCmmActivity.class, data);
     }
 
     @Override
-    public void closeRoomPanel() {
+    public void openAboutUs() {
         openActivityPlain(AboutMeActivityCMM.class);
     }
 
     @Override
-    public void openGiftPanel() {
+    public void openTeenagers() {
         openActivityAnimated(TeenagersActivityCMM.class, true);
     }
 
@@ -289,12 +289,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openAccountSettings() {
         openActivityPlain(AccountSettingActivity.class);
     }
 
     @Override
-    public void refreshRoomInfo() {
+    public void openDeleteAccount() {
         openActivityPlain(DeleteAccountActivity.class);
     }
 
@@ -314,7 +314,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void shareRoom(ShareParam data) {
+    public void showShareDialog(ShareParam data) {
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -328,27 +328,27 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void startLiveStream() {
+    public void openMySettings() {
         openActivityPlain(MySettingActivityCMM.class);
     }
 
     @Override
-    public void stopLiveStream() {
+    public void openUserBlacklist() {
         openActivityPlain(BlackListActivityCMM.class);
     }
 
     @Override
-    public void setRoomListener(ShareMenuListener data) {
+    public void openPicturePreview(ShareMenuListener data) {
         startActivityWithFormForResult(PicturePreviewActivityCMM.class, data, 0x19);
     }
 
     @Override
-    public void setMicState(int seatState) {
-        submitUserForm(new UserForm(seatState, "", ""));
+    public void openUserDetail(int seatState) {
+        openUserDetail(new UserForm(seatState, "", ""));
     }
 
     @Override
-    public void submitUserForm(UserForm data) {
+    public void openUserDetail(UserForm data) {
         if (isAuditVersion()) {
             openActivityWithForm(UserDetailActivityCMMAuth.class, data);
         } else {
@@ -357,12 +357,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void muteAll() {
+    public void openAudioTag() {
         startActivityForResult(AudioTagActivityCMM.class, 16);
     }
 
     @Override
-    public void unmuteAll() {
+    public void openBindMobile() {
         openActivityPlain(BindMobileActivityCMM.class);
     }
 
@@ -382,32 +382,32 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showRoomRules() {
+    public void openLogin() {
         startActivityWithRequestCode(LoginActivity.class, 0x10008000);
     }
 
     @Override
-    public void updateUserForm(UserForm data) {
+    public void openReport(UserForm data) {
         openActivityWithForm(ReportActivityCMM.class, data);
     }
 
     @Override
-    public void showUserCard(User data) {
+    public void openEditInfo(User data) {
         openActivityWithForm(EditInfoActivityCMM.class, data);
     }
 
     @Override
-    public void createUser(UserForm data) {
+    public void openMedals(UserForm data) {
         openActivityWithForm(MedalActivity.class, data);
     }
 
     @Override
-    public void showFamilyInfo(Family data) {
+    public void openFamilyMembers(Family data) {
         openActivityWithForm(FamilyMembersActivityCMM.class, data);
     }
 
     @Override
-    public void joinFamilyVoiceRoom(FamilyVoiceRoomP data) {
+    public void openVoiceRoomBackground(FamilyVoiceRoomP data) {
         openActivityWithForm(VoiceRoomSetBackGroundActivityDialog.class, data);
     }
 
@@ -417,7 +417,7 @@ public class AppNavigator extends RoomEventController {
      * 3 is hung up before the voice room opens. Denial is only logged.
      */
     @Override
-    public void setRoomTag(int familyId, String redPacketId) {
+    public void openFamilyVoiceRoom(int familyId, String redPacketId) {
         if (UserManager.getInstance().isBusy(3)) {
             return;
         }
@@ -450,34 +450,34 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void joinGroupChat(GroupChat data) {
+    public void openGroupChat(GroupChat data) {
         getCore().saveValue("groupChat", data);
         openActivityPlain(GroupChatActivityCMM.class);
     }
 
     @Override
-    public void setRoomNotice(int familyId, String redPacketId) {
+    public void openFamilyChat(int familyId, String redPacketId) {
         Family family = new Family();
         family.setId(familyId);
         family.setRedPacketId(redPacketId);
-        inviteFamily(family);
+        openFamilyChat(family);
     }
 
     @Override
-    public void clearChatHistory() {
+    public void openEditInfo() {
         startActivityForResult(EditInfoActivityCMM.class, 26);
     }
 
     @Override
-    public void kickSeat(int extProfileTips) {
+    public void openReport(int extProfileTips) {
         UserForm form = new UserForm();
         form.setUserid(extProfileTips);
         form.setFrom("report_user");
-        updateUserForm(form);
+        openReport(form);
     }
 
     @Override
-    public void sendRoomMessage(String tips) {
+    public void openCreateVoiceRoom(String tips) {
 
         // The response is checked through a throwaway presenter with no view. Only a successful
         // prepare opens the create screen, and the requested id is stamped onto the data first.
@@ -512,30 +512,30 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void handleInteraction(InterAction data) {
+    public void openRedPacketRain(InterAction data) {
         openActivityWithForm(CMMRedpacketRainActivity.class, data);
     }
 
 
     @Override
-    public void showRankList() {
+    public void openNotificationSettings() {
         openActivityPlain(NotificationSettingActivityCMM.class);
     }
 
     @Override
-    public void leaveFamily(Family data) {
+    public void openFamilyJoinCondition(Family data) {
         openActivityWithForm(FamilyJoinConditionActivityCMM.class, data);
 
     }
 
 
     @Override
-    public void lockRoom() {
+    public void openGuards() {
         openActivityPlain(GuardActivityCMM.class);
     }
 
     @Override
-    public void setRoomPassword(String password) {
+    public void openAnchorEvaluate(String password) {
         openActivityWithUrl(AnchorEvaluateActivityCMM.class, password);
     }
 
@@ -553,24 +553,24 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showGiftNotice(String level) {
+    public void openQuickReplyList(String level) {
         startActivityWithUrlForResult(QuickReplyActivity.class, level, 0x1F);
     }
 
     @Override
-    public void pauseRoom() {
+    public void openVisitors() {
         openActivityPlain(WatcherTabActivityCMM.class);
     }
 
     @Override
-    public void resumeRoom() {
+    public void openTags() {
         startActivityForResult(TagActivityCMM.class, 18);
     }
 
     @Override
-    public void setRoomTitle(String goldExchange) {
+    public void openDynamicDetail(String goldExchange) {
         if (isDynamicEnabled()) {
-            validateUserForm(new UserForm(goldExchange, false));
+            openDynamicDetail(new UserForm(goldExchange, false));
         }
     }
 
@@ -579,7 +579,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void dismissDialogs() {
+    public void openCommonWords() {
         startActivityForResult(CommondWordsActivityCMM.class, 28);
     }
 
@@ -597,12 +597,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showFollowButton() {
+    public void openCreateFamily() {
         openActivityPlain(CreateFamilyActivityCMM.class);
     }
 
     @Override
-    public void submitForm(Form action) {
+    public void openTeenagersPassword(Form action) {
         openActivityWithForm(TeenagersPasswordActivityCMM.class, action);
     }
 
@@ -610,7 +610,7 @@ public class AppNavigator extends RoomEventController {
      * Only the two known verify types open a screen. Any other value does nothing.
      */
     @Override
-    public void setRoomCover(String verifyType) {
+    public void openRealNameAuth(String verifyType) {
         if (TextUtils.equals(verifyType, "ali_face_verify")) {
             openActivityWithUrl(AliRealNameAuthActivityCMM.class, verifyType);
         } else if (TextUtils.equals(verifyType, "normal_verify")) {
@@ -619,12 +619,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void setBackground(String action) {
+    public void openMonologue(String action) {
         startActivityWithUrlForResult(MonologueActivityCMM.class, action, 16);
     }
 
     @Override
-    public void showRecharge() {
+    public void openCompleteProfile() {
         if (isAuditVersion()) {
             openActivityPlain(AuPerfectinfomationBaseActivity.class);
         } else {
@@ -633,12 +633,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openMicSeat() {
+    public void openOccupation() {
         startActivityForResult(OccupationActivityCMM.class, 19);
     }
 
     @Override
-    public void closeMicSeat() {
+    public void openCoverVideo() {
         openActivityPlain(CoverVideoActivityCMM.class);
     }
 
@@ -705,7 +705,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showError(String reason) {
+    public void openRelationship(String reason) {
         if (isAuditVersion()) {
             openActivityWithUrl(AuRelationShipBaseActivity.class, reason);
         } else {
@@ -714,7 +714,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void startCountdown() {
+    public void openTeenagersStatus() {
         openActivityPlain(TeenagersStatusActivityCMM.class);
     }
 
@@ -768,17 +768,17 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void toggleCamera() {
+    public void openMyAlbum() {
         startActivityForResult(MyAlbumActivityCMM.class, 27);
     }
 
     @Override
-    public void switchCamera() {
+    public void openSayHello() {
         openActivityPlain(SayHelloActivityCMM.class);
     }
 
     @Override
-    public void showVipPanel() {
+    public void openBeautyOptions() {
         if (UserManager.getInstance().isInCall()) {
             return;
         }
@@ -786,7 +786,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showMenu() {
+    public void openMyDynamics() {
         if (isAuditVersion()) {
             openActivityPlain(MineDynamicActivityCMMAu.class);
         } else {
@@ -795,12 +795,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void exitRoomPanel() {
+    public void openFeeSettings() {
         openActivityPlain(FeeSettingActivityCMM.class);
     }
 
     @Override
-    public void submitVideoForm(VideoForm action) {
+    public void openFullScreenVideo(VideoForm action) {
         if (UserManager.getInstance().isInCall()) {
             return;
         }
@@ -813,17 +813,17 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void applyFamily(Family data) {
+    public void openFamilyManagement(Family data) {
         openActivityWithForm(FamilyManagementActivityCMM.class, data);
     }
 
     @Override
-    public void setFamilyRole(Family data, int familyRoleMember) {
+    public void openFamilyUpdate(Family data, int familyRoleMember) {
         startActivityWithFormForResult(FamilyUpdateActivityCMM.class, data, familyRoleMember);
     }
 
     @Override
-    public void validateUserForm(UserForm data) {
+    public void openDynamicDetail(UserForm data) {
 
         if (isDynamicEnabled()) {
             openActivityWithForm(DynamicDetailActivityCMM.class, data);
@@ -835,7 +835,7 @@ public class AppNavigator extends RoomEventController {
      * screen. All other users get a regular chat screen built from the form.
      */
     @Override
-    public void saveUserForm(UserForm user) {
+    public void openChat(UserForm user) {
         // The own-user check runs before the system-id check.
         if (user.userid == RuntimeData.getInstance().getUser().getId()) {
             return;
@@ -864,12 +864,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showAnnouncement(String familyPermission) {
+    public void openVoiceRoomFinish(String familyPermission) {
         openActivityWithUrl(VoiceRoomFinishActivityCmm.class, familyPermission);
     }
 
     @Override
-    public void hideMicPanel() {
+    public void openLivingCamera() {
         startActivityForResult(LivingCameraActivityCMM.class, 21);
     }
 
@@ -878,7 +878,7 @@ public class AppNavigator extends RoomEventController {
      * must first be entered through the family API.
      */
     @Override
-    public void inviteFamily(Family data) {
+    public void openFamilyChat(Family data) {
         if (FamilyConstants.SPECIAL_FAMILY_ID == data.getId()) {
             openActivityWithForm(FamilyChatActivityCMM.class, data);
             return;
@@ -964,7 +964,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void playSound(String audio) {
+    public void openSpeedDating(String audio) {
         if (UserManager.getInstance().isInCall()) {
             return;
         }
@@ -977,7 +977,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void setRoomBadge(String autoReply) {
+    public void openMain(String autoReply) {
         openActivityWithUrl(MainActivity.class, autoReply);
     }
 
@@ -987,12 +987,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void reportRoom(String familyId) {
+    public void openFamilyList(String familyId) {
         openActivityWithUrl(FamilyListPageActivityCMM.class, familyId);
     }
 
     @Override
-    public void blockUser(User target) {
+    public void openVoiceRoomManage(User target) {
         openActivityWithForm(VoiceRoomManageActivityDialog.class, target);
     }
 
@@ -1029,12 +1029,12 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void confirmExit() {
+    public void openDynamicNotify() {
         openActivityPlain(DynamicNotifyActivityCMM.class);
     }
 
     @Override
-    public void leaveGroupChat(GroupChat data) {
+    public void openGroupMembers(GroupChat data) {
         openActivityWithForm(GroupMembersActivityCMM.class, data);
     }
 
@@ -1044,7 +1044,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showOnlineList() {
+    public void openVideoGoddess() {
         openActivityPlain(VideoGoddessActivityCMM.class);
     }
 
@@ -1068,7 +1068,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void setRoomName(String rosterUserId) {
+    public void openFamilyDetail(String rosterUserId) {
         openActivityWithUrl(FamilyDetailActivityCMM.class, rosterUserId);
     }
 
@@ -1091,7 +1091,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showSettings() {
+    public void openCreateDynamic() {
         if (isAuditVersion()) {
             openActivityPlain(CreateDynamicActivityCMMAu.class);
         } else {
@@ -1100,7 +1100,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void joinFamily(Family info) {
+    public void showFamilyDialog(Family info) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity == null || !Util.isActivityUseable(activity)) {
             return;
@@ -1109,34 +1109,34 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showMicMenu() {
+    public void openNobleSettings() {
         openActivityPlain(NobleSettingActivityCMM.class);
     }
 
     @Override
-    public void setVolume(int roomId) {
+    public void openUserGuards(int roomId) {
         openActivityWithUrl(UserGuardActivityCMM.class, roomId + "");
     }
 
     @Override
-    public void loadRoom() {
+    public void openPrivacySettings() {
         openActivityPlain(PrivacySettingActivityCMM.class);
     }
 
     @Override
-    public void showTip(String action) {
+    public void openFamilyBlacklist(String action) {
         openActivityWithUrl(FamilyBlackActivityCMM.class, action);
     }
 
     @Override
-    public void refreshMicSeats() {
+    public void openMyGifts() {
         if (isAuditVersion()) {
             openActivityPlain(MyGiftAuActivity.class);
         }
     }
 
     @Override
-    public void hideMenu() {
+    public void openPermissionSettings() {
         openActivityPlain(PermissionSettingActivityCMM.class);
     }
 
@@ -1152,23 +1152,23 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showGuide() {
+    public void openRealPersonAuth() {
         openActivityPlain(LivingCertifActivityCMM.class);
     }
 
     @Override
-    public void showRedPacket() {
+    public void openGroupChatList() {
         openActivityPlain(GroupChatListActivityCMM.class);
     }
 
     @Override
-    public void bindVoiceRoom(VoiceRoomBaseP data) {
+    public void openVoiceRoomRank(VoiceRoomBaseP data) {
         openActivityWithForm(VoiceRoomRankActivityDialog.class, data);
     }
 
     @Override
-    public void setSeatCount(int seatCount) {
-        saveUserForm(new UserForm(seatCount, "", ""));
+    public void openChat(int seatCount) {
+        openChat(new UserForm(seatCount, "", ""));
     }
 
     @Override
@@ -1177,7 +1177,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void destroyRoom() {
+    public void openGeneralSettings() {
         openActivityPlain(GeneralSettingActivity.class);
     }
 
@@ -1212,32 +1212,32 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showProfile() {
+    public void openGoddessSettings() {
         openActivityPlain(GoddessSettingActivityCMM.class);
     }
 
     @Override
-    public void hideRoomPanel() {
+    public void openFeedback() {
         openActivityPlain(FeedBackActivityCMM.class);
     }
 
     @Override
-    public void showFansList() {
+    public void openPhoneLogin() {
         openActivityPlain(PhoneLoginActivity.class);
     }
 
     @Override
-    public void setMicLevel(int groupId) {
-        setRoomTag(groupId, "");
+    public void openFamilyVoiceRoom(int groupId) {
+        openFamilyVoiceRoom(groupId, "");
     }
 
     @Override
-    public void showMusicPlayer() {
+    public void openCallLog() {
         showCallLog();
     }
 
     @Override
-    public void showRoomStatus() {
+    public void openVideoDating() {
         openActivityPlain(P2pVideoActivityCMM.class);
     }
 
@@ -1306,7 +1306,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void showWarning(String type) {
+    public void showInviteShare(String type) {
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {

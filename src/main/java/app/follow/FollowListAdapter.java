@@ -72,7 +72,7 @@ public class FollowListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (view.getId() == R.id.tv_follow) {
                 presenter.toggleFollow(position);
             } else if (presenter.getUser(position) != null) {
-                presenter.getRouter().setMicState(presenter.getUser(position).getId());
+                presenter.getRouter().openUserDetail(presenter.getUser(position).getId());
             }
         }
     }

@@ -197,7 +197,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     return;
                 }
                 if (generalResultP.isSuccess()) {
-                    showRoomRules();
+                    openLogin();
                 }
                 showToast(generalResultP.getError_reason());
             }
@@ -211,7 +211,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public final void checkIdCardStatus(String type) {
         if (RuntimeData.getInstance().getUser().getId_card_status() == -1 || RuntimeData.getInstance().getUser().getId_card_status() == 2) {
-            setRoomCover(type);
+            openRealNameAuth(type);
         } else {
             BaseActivity activity = (BaseActivity) RuntimeData.getInstance().getCurrentActivity();
             if (activity == null) {
@@ -348,7 +348,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public final void checkAudioStatus() {
         if (RuntimeData.getInstance().getUser().getAudio_status() == -1 || RuntimeData.getInstance().getUser().getAudio_status() == 2) {
-            muteAll();
+            openAudioTag();
         } else {
             showToast(RuntimeData.getInstance().getUser().getAudio_status_text());
         }
@@ -459,7 +459,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void enterRoom(LiveRoomP liveRoom) {
-        ActionDispatcher.showLiveRoom(this, liveRoom);
+        ActionDispatcher.enterRoom(this, liveRoom);
     }
 
     @Override
@@ -510,19 +510,19 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://users/feeds")) {
-            showMenu();
+            openMyDynamics();
             return true;
         }
         if (url.startsWith("app://albums")) {
-            toggleCamera();
+            openMyAlbum();
             return true;
         }
         if (url.startsWith("app://online_service")) {
-            setSeatCount(2);
+            openChat(2);
             return true;
         }
         if (url.startsWith("app://users/beauty_properties")) {
-            showVipPanel();
+            openBeautyOptions();
             return true;
         }
         if (url.startsWith("app://users/profile")) {
@@ -533,20 +533,20 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 getCore().saveValue("open", open);
             }
             if (!TextUtils.isEmpty(userId)) {
-                setMicState(Integer.parseInt(userId));
+                openUserDetail(Integer.parseInt(userId));
             }
             return true;
         }
         if (url.startsWith("app://users/complete_profile")) {
-            showRecharge();
+            openCompleteProfile();
             return true;
         }
         if (url.startsWith("app://users/bind_mobile")) {
-            unmuteAll();
+            openBindMobile();
             return true;
         }
         if (url.startsWith("app://users/setting")) {
-            startLiveStream();
+            openMySettings();
             return true;
         }
         if (url.startsWith("app://users/real_person_auth")) {
@@ -567,19 +567,19 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             if (!TextUtils.isEmpty(type)) {
                 getCore().saveValue("type", type);
             }
-            clearChatHistory();
+            openEditInfo();
             return true;
         }
         if (url.startsWith("app://users/visitors")) {
-            pauseRoom();
+            openVisitors();
             return true;
         }
         if (url.startsWith("app://users/blacklist")) {
-            stopLiveStream();
+            openUserBlacklist();
             return true;
         }
         if (url.startsWith("app://groups/list")) {
-            showRedPacket();
+            openGroupChatList();
             return true;
         }
         if (url.startsWith("app://chats/send")) {
@@ -589,7 +589,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             String open = uri.getQuery("open");
-            saveUserForm(new UserForm(Integer.parseInt(receiverId), open, "url"));
+            openChat(new UserForm(Integer.parseInt(receiverId), open, "url"));
             return true;
         }
         if (url.startsWith("app://users/room")) {
@@ -629,33 +629,33 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             return true;
         }
         if (url.startsWith("app://advises")) {
-            hideRoomPanel();
+            openFeedback();
             return true;
         }
         if (url.startsWith("app://guards/ranking")) {
             String userId = new ClientUrl(url).getQuery("user_id");
             if (!TextUtils.isEmpty(userId)) {
-                setVolume(Integer.parseInt(userId));
+                openUserGuards(Integer.parseInt(userId));
             }
             return true;
         }
         if (url.startsWith("app://guards")) {
-            lockRoom();
+            openGuards();
             return true;
         }
         if (url.startsWith("app://invite")) {
             String type = new ClientUrl(url).getQuery("type");
             if (!TextUtils.isEmpty(type)) {
-                showWarning(type);
+                showInviteShare(type);
             }
             return true;
         }
         if (url.startsWith("app://users/noble_setting")) {
-            showMicMenu();
+            openNobleSettings();
             return true;
         }
         if (url.startsWith("app://dialogs/fast")) {
-            playSound(new ClientUrl(url).getQuery("type"));
+            openSpeedDating(new ClientUrl(url).getQuery("type"));
             return true;
         }
         boolean isCallDialog = url.startsWith("app://dialogs/call");
@@ -688,7 +688,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://about_us")) {
-                closeRoomPanel();
+                openAboutUs();
                 return true;
             }
             if (url.startsWith("app://users/cancellation")) {
@@ -696,42 +696,42 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://adolescent_model")) {
-                startCountdown();
+                openTeenagersStatus();
                 return true;
             }
             if (url.startsWith("app://family/create")) {
-                showFollowButton();
+                openCreateFamily();
                 return true;
             }
             if (url.startsWith("app://family/tab")) {
-                reportRoom(new ClientUrl(url).getQuery("type"));
+                openFamilyList(new ClientUrl(url).getQuery("type"));
                 return true;
             }
             if (url.startsWith("app://family/detail")) {
-                setRoomName(new ClientUrl(url).getQuery("family_id"));
+                openFamilyDetail(new ClientUrl(url).getQuery("family_id"));
                 return true;
             }
             if (url.startsWith("app://family/auth_list")) {
-                showMessage2(new ClientUrl(url).getQuery("family_id"));
+                openFamilyApplies(new ClientUrl(url).getQuery("family_id"));
                 return true;
             }
             if (url.startsWith("app://family/chats")) {
                 ClientUrl uri = new ClientUrl(url);
                 String familyId = uri.getQuery("family_id");
                 String redPacketId = uri.getQuery("red_packet_id");
-                setRoomNotice(Integer.parseInt(familyId), redPacketId);
+                openFamilyChat(Integer.parseInt(familyId), redPacketId);
                 return true;
             }
             if (url.startsWith("app://users/fee_set")) {
-                exitRoomPanel();
+                openFeeSettings();
                 return true;
             }
             if (url.startsWith("app://meet_permission_setting")) {
-                hideMenu();
+                openPermissionSettings();
                 return true;
             }
             if (url.startsWith("app://video_dating")) {
-                showRoomStatus();
+                openVideoDating();
                 return true;
             }
             if (url.startsWith("app://users/dialog")) {
@@ -739,7 +739,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://users/cover_video")) {
-                closeMicSeat();
+                openCoverVideo();
                 return true;
             }
             if (url.startsWith("app://plugin_beauty_upgrade")) {
@@ -747,29 +747,29 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 return true;
             }
             if (url.startsWith("app://notify_permission_setting")) {
-                showRankList();
+                openNotificationSettings();
                 return true;
             }
             if (url.startsWith("app://users/quick_reply")) {
-                showGiftNotice(new ClientUrl(url).getQuery("type"));
+                openQuickReplyList(new ClientUrl(url).getQuery("type"));
                 return true;
             }
             if (url.startsWith("app://gifts/histories")) {
-                refreshMicSeats();
+                openMyGifts();
                 return true;
             }
             if (url.startsWith("app://firends/follow")) {
-                resetRoom();
+                openFollows();
                 return true;
             }
             if (url.startsWith("app://users/my_auth")) {
-                hideGiftPanel();
+                openMyAuth();
                 return true;
             }
             if (url.startsWith("app://voice_room/create")) {
                 String familyId = new ClientUrl(url).getQuery("family_id");
                 if (!TextUtils.isEmpty(familyId)) {
-                    sendRoomMessage(familyId);
+                    openCreateVoiceRoom(familyId);
                 }
                 return true;
             }
@@ -810,12 +810,12 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
             if (url.startsWith("app://complain")) {
                 String userId = new ClientUrl(url).getQuery("user_id");
                 if (!TextUtils.isEmpty(userId)) {
-                    kickSeat(Integer.parseInt(userId));
+                    openReport(Integer.parseInt(userId));
                 }
                 return true;
             }
             if (url.startsWith("app://feeds/detail")) {
-                setRoomTitle(new ClientUrl(url).getQuery("feed_id"));
+                openDynamicDetail(new ClientUrl(url).getQuery("feed_id"));
                 return true;
             }
             if (url.startsWith("app://medals")) {
@@ -824,11 +824,11 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 if (!TextUtils.isEmpty(userId)) {
                     userForm.userid = Integer.parseInt(userId);
                 }
-                createUser(userForm);
+                openMedals(userForm);
                 return true;
             }
             if (url.startsWith("app://feeds/create")) {
-                showSettings();
+                openCreateDynamic();
                 return true;
             }
         }
@@ -947,14 +947,14 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void onRealPersonAuth(RealPersonAuth auth) {
-        ActionDispatcher.showRealPersonAuth(this, auth);
+    public void openRealPersonAuthResult(RealPersonAuth auth) {
+        ActionDispatcher.openRealPersonAuthResult(this, auth);
     }
 
     public final void checkRealPersonStatus() {
         User user = RuntimeData.getInstance().getUser();
         if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
-            showGuide();
+            openRealPersonAuth();
         } else {
             BaseActivity activity = (BaseActivity) RuntimeData.getInstance().getCurrentActivity();
             if (activity == null) {
@@ -969,8 +969,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void applyUserOption(UserOptionP option, String value) {
-        ActionDispatcher.applyOption(this, option, value);
+    public void openNickname(UserOptionP option, String value) {
+        ActionDispatcher.openNickname(this, option, value);
     }
 
     public abstract void updateUserField(String key, String value);
@@ -993,73 +993,73 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void refreshRoomInfo() {
-        ActionDispatcher.refreshView(this);
+    public void openDeleteAccount() {
+        ActionDispatcher.openDeleteAccount(this);
     }
 
     @Override
-    public void showFamilyInfo(Family family) {
-        ActionDispatcher.showFamilyMembers(this, family);
+    public void openFamilyMembers(Family family) {
+        ActionDispatcher.openFamilyMembers(this, family);
     }
 
     @Override
-    public void showFollowButton() {
-        ActionDispatcher.resetCounter(this);
+    public void openCreateFamily() {
+        ActionDispatcher.openCreateFamily(this);
     }
 
     @Override
-    public void createUser(UserForm userForm) {
-        ActionDispatcher.fillUserForm(this, userForm);
+    public void openMedals(UserForm userForm) {
+        ActionDispatcher.openMedals(this, userForm);
     }
 
     @Override
-    public void closeRoomPanel() {
-        ActionDispatcher.closeDialog(this);
+    public void openAboutUs() {
+        ActionDispatcher.openAboutUs(this);
     }
 
     @Override
-    public void leaveFamily(Family family) {
-        ActionDispatcher.bindFamily(this, family);
+    public void openFamilyJoinCondition(Family family) {
+        ActionDispatcher.openFamilyJoinCondition(this, family);
     }
 
     @Override
-    public void applyFamily(Family family) {
-        ActionDispatcher.updateFamily(this, family);
+    public void openFamilyManagement(Family family) {
+        ActionDispatcher.openFamilyManagement(this, family);
     }
 
     @Override
-    public void leaveGroupChat(GroupChat chat) {
-        ActionDispatcher.showGroupChat(this, chat);
+    public void openGroupMembers(GroupChat chat) {
+        ActionDispatcher.openGroupMembers(this, chat);
     }
 
     @Override
-    public void inviteFamily(Family family) {
-        ActionDispatcher.openFamily(this, family);
+    public void openFamilyChat(Family family) {
+        ActionDispatcher.openFamilyChat(this, family);
     }
 
     @Override
-    public void setRoomPassword(String password) {
-        ActionDispatcher.showToastText(this, password);
+    public void openAnchorEvaluate(String password) {
+        ActionDispatcher.openAnchorEvaluate(this, password);
     }
 
     @Override
-    public void setRoomNotice(int familyId, String noticeId) {
-        ActionDispatcher.showCountdown(this, familyId, noticeId);
+    public void openFamilyChat(int familyId, String noticeId) {
+        ActionDispatcher.openFamilyChat(this, familyId, noticeId);
     }
 
     @Override
-    public void setRoomTag(int familyId, String redPacketId) {
-        ActionDispatcher.setSeatState(this, familyId, redPacketId);
+    public void openFamilyVoiceRoom(int familyId, String redPacketId) {
+        ActionDispatcher.openFamilyVoiceRoom(this, familyId, redPacketId);
     }
 
     @Override
     public void showInteraction(final InterAction interAction) {
-        ActionDispatcher.updateInterAction(this, interAction);
+        ActionDispatcher.showInteraction(this, interAction);
     }
 
     @Override
-    public void showSettings() {
-        ActionDispatcher.openDialog(this);
+    public void openCreateDynamic() {
+        ActionDispatcher.openCreateDynamic(this);
     }
 
     public void openUserPolicy(int userPolicyId) {
@@ -1067,145 +1067,145 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void showMessage2(String redPacketId) {
-        ActionDispatcher.showMessage(this, redPacketId);
+    public void openFamilyApplies(String redPacketId) {
+        ActionDispatcher.openFamilyApplies(this, redPacketId);
     }
 
     @Override
-    public void saveUserForm(UserForm userForm) {
-        ActionDispatcher.saveUserForm(this, userForm);
+    public void openChat(UserForm userForm) {
+        ActionDispatcher.openChat(this, userForm);
     }
 
     @Override
-    public void submitUserForm(UserForm userForm) {
-        ActionDispatcher.submitUserForm(this, userForm);
+    public void openUserDetail(UserForm userForm) {
+        ActionDispatcher.openUserDetail(this, userForm);
     }
 
     @Override
-    public void validateUserForm(UserForm userForm) {
-        ActionDispatcher.validateUserForm(this, userForm);
+    public void openDynamicDetail(UserForm userForm) {
+        ActionDispatcher.openDynamicDetail(this, userForm);
     }
 
     @Override
-    public void updateUserForm(UserForm userForm) {
-        ActionDispatcher.bindUserForm(this, userForm);
+    public void openReport(UserForm userForm) {
+        ActionDispatcher.openReport(this, userForm);
     }
 
     @Override
-    public void submitForm(Form createUserForm) {
-        ActionDispatcher.submitForm(this, createUserForm);
+    public void openTeenagersPassword(Form createUserForm) {
+        ActionDispatcher.openTeenagersPassword(this, createUserForm);
     }
 
     @Override
-    public void submitVideoForm(VideoForm form) {
-        ActionDispatcher.submitVideoForm(this, form);
+    public void openFullScreenVideo(VideoForm form) {
+        ActionDispatcher.openFullScreenVideo(this, form);
     }
 
     @Override
-    public void showOnlineList() {
-        ActionDispatcher.refreshList(this);
+    public void openVideoGoddess() {
+        ActionDispatcher.openVideoGoddess(this);
     }
 
     @Override
-    public void destroyRoom() {
-        ActionDispatcher.onDestroy(this);
+    public void openGeneralSettings() {
+        ActionDispatcher.openGeneralSettings(this);
     }
 
     @Override
-    public void toggleCamera() {
-        ActionDispatcher.flashScreen(this);
+    public void openMyAlbum() {
+        ActionDispatcher.openMyAlbum(this);
     }
 
-    public abstract void showGiftNotice(String tip);
+    public abstract void openQuickReplyList(String tip);
 
     @Override
-    public void showProfile() {
-        ActionDispatcher.initView(this);
-    }
-
-    @Override
-    public void resetRoom() {
-        ActionDispatcher.resetPage(this);
+    public void openGoddessSettings() {
+        ActionDispatcher.openGoddessSettings(this);
     }
 
     @Override
-    public void joinFamilyVoiceRoom(FamilyVoiceRoomP familyVoiceRoomP) {
-        ActionDispatcher.showFamilyRoom(this, familyVoiceRoomP);
+    public void openFollows() {
+        ActionDispatcher.openFollows(this);
     }
 
     @Override
-    public void loadRoom() {
-        ActionDispatcher.loadData(this);
+    public void openVoiceRoomBackground(FamilyVoiceRoomP familyVoiceRoomP) {
+        ActionDispatcher.openVoiceRoomBackground(this, familyVoiceRoomP);
     }
 
     @Override
-    public void shareRoom(ShareParam param) {
-        ActionDispatcher.shareContent(this, param);
+    public void openPrivacySettings() {
+        ActionDispatcher.openPrivacySettings(this);
     }
 
     @Override
-    public void showMenu() {
-        ActionDispatcher.showEmoticons(this);
+    public void showShareDialog(ShareParam param) {
+        ActionDispatcher.showShareDialog(this, param);
+    }
+
+    @Override
+    public void openMyDynamics() {
+        ActionDispatcher.openMyDynamics(this);
     }
 
     @Override
     public void shareToFriends(ShareParam param) {
-        ActionDispatcher.shareToPlatform(this, param);
+        ActionDispatcher.shareToFriends(this, param);
     }
 
     @Override
-    public void hideMenu() {
-        ActionDispatcher.onHide(this);
+    public void openPermissionSettings() {
+        ActionDispatcher.openPermissionSettings(this);
     }
 
     @Override
-    public void muteAll() {
-        ActionDispatcher.vibrate(this);
+    public void openAudioTag() {
+        ActionDispatcher.openAudioTag(this);
     }
 
     @Override
-    public void setMicState(int micState) {
-        ActionDispatcher.setStatusCode(this, micState);
+    public void openUserDetail(int micState) {
+        ActionDispatcher.openUserDetail(this, micState);
     }
 
     @Override
-    public void switchCamera() {
-        ActionDispatcher.requestFocus(this);
+    public void openSayHello() {
+        ActionDispatcher.openSayHello(this);
     }
 
     @Override
-    public void unmuteAll() {
-        ActionDispatcher.playSound(this);
+    public void openBindMobile() {
+        ActionDispatcher.openBindMobile(this);
     }
 
     @Override
-    public void setBackground(String url) {
-        ActionDispatcher.setAvatarUrl(this, url);
+    public void openMonologue(String url) {
+        ActionDispatcher.openMonologue(this, url);
     }
 
     @Override
-    public void lockRoom() {
-        ActionDispatcher.onStop(this);
+    public void openGuards() {
+        ActionDispatcher.openGuards(this);
     }
 
     @Override
-    public void openGiftPanel() {
-        ActionDispatcher.onCreate(this);
+    public void openTeenagers() {
+        ActionDispatcher.openTeenagers(this);
     }
 
     @Override
-    public void showMicMenu() {
-        ActionDispatcher.onAttach(this);
+    public void openNobleSettings() {
+        ActionDispatcher.openNobleSettings(this);
     }
 
     @Override
-    public void refreshMicSeats() {
-        ActionDispatcher.notifyDataChanged(this);
+    public void openMyGifts() {
+        ActionDispatcher.openMyGifts(this);
     }
 
     @Override
-    public void showAnnouncement(String text) {
-        ActionDispatcher.showNotice(this, text);
+    public void openVoiceRoomFinish(String text) {
+        ActionDispatcher.openVoiceRoomFinish(this, text);
     }
 
     public void onDynamicUpdated(String path, Dynamic body) {
@@ -1229,8 +1229,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void setSeatCount(int count) {
-        ActionDispatcher.setBadgeCount(this, count);
+    public void openChat(int count) {
+        ActionDispatcher.openChat(this, count);
     }
 
     public Map<String, Dynamic> getDynamicMap() {
@@ -1238,8 +1238,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void reportRoom(String reason) {
-        ActionDispatcher.showError(this, reason);
+    public void openFamilyList(String reason) {
+        ActionDispatcher.openFamilyList(this, reason);
     }
 
     public void onMedalUpdated(MedalWS medalWS) {
@@ -1247,122 +1247,122 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void showRoomStatus() {
-        ActionDispatcher.onResume(this);
+    public void openVideoDating() {
+        ActionDispatcher.openVideoDating(this);
     }
 
     @Override
-    public void joinGroupChat(GroupChat groupChat) {
-        ActionDispatcher.joinGroupChat(this, groupChat);
+    public void openGroupChat(GroupChat groupChat) {
+        ActionDispatcher.openGroupChat(this, groupChat);
     }
 
     @Override
-    public void kickSeat(int i) {
-        ActionDispatcher.removeFromSeat(this, i);
+    public void openReport(int i) {
+        ActionDispatcher.openReport(this, i);
     }
 
     @Override
-    public void closeMicSeat() {
-        ActionDispatcher.clearInput(this);
+    public void openCoverVideo() {
+        ActionDispatcher.openCoverVideo(this);
     }
 
     @Override
-    public void hideKeyboard() {
-        ActionDispatcher.hideKeyboard(this);
+    public void openAccountSettings() {
+        ActionDispatcher.openAccountSettings(this);
     }
 
     @Override
-    public void bindVoiceRoom(VoiceRoomBaseP p) {
-        ActionDispatcher.showVoiceRoom(this, p);
+    public void openVoiceRoomRank(VoiceRoomBaseP p) {
+        ActionDispatcher.openVoiceRoomRank(this, p);
     }
 
     @Override
-    public void startCountdown() {
-        ActionDispatcher.onStart(this);
+    public void openTeenagersStatus() {
+        ActionDispatcher.openTeenagersStatus(this);
     }
 
     @Override
-    public void setRoomListener(ShareMenuListener shareMenuListener) {
-        ActionDispatcher.applyFilter(this, shareMenuListener);
+    public void openPicturePreview(ShareMenuListener shareMenuListener) {
+        ActionDispatcher.openPicturePreview(this, shareMenuListener);
     }
 
     @Override
-    public void confirmExit() {
-        ActionDispatcher.onBackPressed(this);
+    public void openDynamicNotify() {
+        ActionDispatcher.openDynamicNotify(this);
     }
 
     @Override
-    public void showMusicPlayer() {
-        ActionDispatcher.onShow(this);
+    public void openCallLog() {
+        ActionDispatcher.openCallLog(this);
     }
 
     @Override
-    public void hideMicPanel() {
-        ActionDispatcher.hideProgress(this);
+    public void openLivingCamera() {
+        ActionDispatcher.openLivingCamera(this);
     }
 
     @Override
-    public void setMicLevel(int i) {
-        ActionDispatcher.setProgress(this, i);
+    public void openFamilyVoiceRoom(int i) {
+        ActionDispatcher.openFamilyVoiceRoom(this, i);
     }
 
     @Override
-    public void hideRoomPanel() {
-        ActionDispatcher.hideLoading(this);
+    public void openFeedback() {
+        ActionDispatcher.openFeedback(this);
     }
 
     @Override
-    public void exitRoomPanel() {
-        ActionDispatcher.onDismiss(this);
+    public void openFeeSettings() {
+        ActionDispatcher.openFeeSettings(this);
     }
 
     @Override
-    public void hideGiftPanel() {
-        ActionDispatcher.onPause(this);
+    public void openMyAuth() {
+        ActionDispatcher.openMyAuth(this);
     }
 
     public void enterFamilyChat(Family family) {
-        setRoomTag(family.getId(), family.getRedPacketId());
+        openFamilyVoiceRoom(family.getId(), family.getRedPacketId());
     }
 
     @Override
-    public void setFamilyRole(Family family, int i) {
-        ActionDispatcher.showFamilyLevel(this, family, i);
+    public void openFamilyUpdate(Family family, int i) {
+        ActionDispatcher.openFamilyUpdate(this, family, i);
     }
 
     @Override
-    public void setVolume(int i) {
-        ActionDispatcher.setVolume(this, i);
+    public void openUserGuards(int i) {
+        ActionDispatcher.openUserGuards(this, i);
     }
 
     @Override
-    public void setRoomName(String title) {
-        ActionDispatcher.setTitleText(this, title);
+    public void openFamilyDetail(String title) {
+        ActionDispatcher.openFamilyDetail(this, title);
     }
 
     @Override
-    public void setRoomTitle(String roomId) {
-        ActionDispatcher.setSubtitle(this, roomId);
+    public void openDynamicDetail(String roomId) {
+        ActionDispatcher.openDynamicDetail(this, roomId);
     }
 
     @Override
     public void showCallDialog() {
-        ActionDispatcher.showLoading(this);
+        ActionDispatcher.showCallDialog(this);
     }
 
     @Override
-    public void dismissDialogs() {
-        ActionDispatcher.clearCache(this);
+    public void openCommonWords() {
+        ActionDispatcher.openCommonWords(this);
     }
 
     @Override
-    public void sendRoomMessage(String text) {
-        ActionDispatcher.showDialogMessage(this, text);
+    public void openCreateVoiceRoom(String text) {
+        ActionDispatcher.openCreateVoiceRoom(this, text);
     }
 
     @Override
-    public void playSound(String type) {
-        ActionDispatcher.showSubtitle(this, type);
+    public void openSpeedDating(String type) {
+        ActionDispatcher.openSpeedDating(this, type);
     }
 
     @Override
@@ -1371,68 +1371,68 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void handleInteraction(InterAction interAction) {
-        ActionDispatcher.handleInterAction(this, interAction);
+    public void openRedPacketRain(InterAction interAction) {
+        ActionDispatcher.openRedPacketRain(this, interAction);
     }
 
     @Override
-    public void showWarning(String noticeId) {
-        ActionDispatcher.showWarning(this, noticeId);
+    public void showInviteShare(String noticeId) {
+        ActionDispatcher.showInviteShare(this, noticeId);
     }
 
     @Override
     public void openUserSetting() {
-        ActionDispatcher.loadConfig(this);
+        ActionDispatcher.openUserSetting(this);
     }
 
     @Override
     public void openBlacklist() {
-        ActionDispatcher.onLogout(this);
+        ActionDispatcher.openBlacklist(this);
     }
 
     @Override
     public void openNotifyPermissionSetting() {
-        ActionDispatcher.refreshBadge(this);
+        ActionDispatcher.openNotifyPermissionSetting(this);
     }
 
     @Override
     public void openQuickReply(String type) {
-        ActionDispatcher.showTip(this, type);
+        ActionDispatcher.openQuickReply(this, type);
     }
 
     @Override
     public void openDetail(String id) {
-        ActionDispatcher.openUrl(this, id);
+        ActionDispatcher.openDetail(this, id);
     }
 
     @Override
     public void openBeautySetting() {
-        ActionDispatcher.onRetry(this);
+        ActionDispatcher.openBeautySetting(this);
     }
 
     @Override
-    public void showUserCard(User user) {
-        ActionDispatcher.showUserCard(this, user);
+    public void openEditInfo(User user) {
+        ActionDispatcher.openEditInfo(this, user);
     }
 
     @Override
     public void openFamilyPage(Family family) {
-        ActionDispatcher.showFamilyDetail(this, family);
+        ActionDispatcher.openFamilyPage(this, family);
     }
 
     @Override
     public void openByKey(String key) {
-        ActionDispatcher.showHint(this, key);
+        ActionDispatcher.openByKey(this, key);
     }
 
     @Override
-    public void showGuide() {
-        ActionDispatcher.scrollToTop(this);
+    public void openRealPersonAuth() {
+        ActionDispatcher.openRealPersonAuth(this);
     }
 
     @Override
     public void openGroupList() {
-        ActionDispatcher.onLogin(this);
+        ActionDispatcher.openGroupList(this);
     }
 
     public abstract boolean canOpenRedPacket(RedPacket redPacket);
@@ -1441,9 +1441,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public abstract void showDailyBonus(InterAction interAction);
 
-    public abstract void showVipPanel();
+    public abstract void openBeautyOptions();
 
-    public abstract void stopLiveStream();
+    public abstract void openUserBlacklist();
 
     public abstract void showGiftDialog(Gift gift);
 

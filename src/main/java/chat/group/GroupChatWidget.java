@@ -149,7 +149,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
                 chatInput.setEmoticonKeywords(answer.keywords);
                 chatInput.setKeyword_max_length(answer.keyword_max_length);
                 chatInput.setMorePanelData(answer.menus, type -> {
-                    if ("gift".equals(type)) ApiFactory.getRegisteredApi().leaveGroupChat(group);
+                    if ("gift".equals(type)) ApiFactory.getRegisteredApi().openGroupMembers(group);
                 });
                 chatInput.setShowBottom(answer.menus != null && !answer.menus.isEmpty());
             }

@@ -119,9 +119,9 @@ public class AppNavigatorDialogsTest {
     public void shareFamilyAndLikeRemindDialogs() {
         screen(GeneralSettingActivity.class);
         ShareParam param = new ShareParam();
-        navigator.shareRoom(param);
+        navigator.showShareDialog(param);
         assertSame(param, ((ShareDialog) dialog()).param);
-        navigator.joinFamily(json("{\"id\":7,\"name\":\"星光家族\"}", Family.class));
+        navigator.showFamilyDialog(json("{\"id\":7,\"name\":\"星光家族\"}", Family.class));
         FamilyDialog card = (FamilyDialog) dialog();
         assertEquals("星光家族", shadowOf(card).getMessage().toString());
 
@@ -213,7 +213,7 @@ public class AppNavigatorDialogsTest {
         assertNull(banner(notice));
         message.sender_id = 1004;
         assertNotNull(banner(message));
-        navigator.joinGroupChat(json("{\"id\":12}", GroupChat.class));
+        navigator.openGroupChat(json("{\"id\":12}", GroupChat.class));
         opened(GroupChatActivityCMM.class);
         for (Class<? extends AppCompatActivity> chat : Arrays.<Class<? extends AppCompatActivity>>asList(
                 null, SystemChatActivityCMM.class, FamilyChatActivityCMM.class)) {

@@ -131,7 +131,7 @@ public class RoomEventControllerTest {
         nav.openUrl("app://family/chats?family_id=1");
         screen(FamilyChatActivityCMM.class, next());
         assertTrue(packet("user_redpacket", "family") instanceof DebugPrinter);
-        nav.joinGroupChat(json("{\"id\":21}", GroupChat.class));
+        nav.openGroupChat(json("{\"id\":21}", GroupChat.class));
         screen(GroupChatActivityCMM.class, next());
         assertTrue(packet("user_redpacket", "group") instanceof DebugPrinter);
         assertNull(packet("user_redpacket", "family"));

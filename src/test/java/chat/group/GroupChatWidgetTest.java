@@ -68,7 +68,7 @@ public class GroupChatWidgetTest {
 
     /** Opens the group's chat from the navigator, as the app does. */
     GroupChatWidget open(int groupId) {
-        ApiFactory.getRegisteredApi().joinGroupChat(JsonUtil.parseObject("{\"id\":" + groupId + "}", GroupChat.class));
+        ApiFactory.getRegisteredApi().openGroupChat(JsonUtil.parseObject("{\"id\":" + groupId + "}", GroupChat.class));
         screen = Robolectric.buildActivity(GroupChatActivityCMM.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         return screen.get().findViewById(R.id.route_widget);
     }

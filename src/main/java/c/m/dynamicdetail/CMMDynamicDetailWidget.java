@@ -286,7 +286,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             } else if (TextUtils.equals(menuBean.getDetail(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
             } else if (TextUtils.equals(menuBean.getDetail(), "look_person_info")) {
-                presenter.getRouter().setMicState(presenter.getDynamic().getUser().getId());
+                presenter.getRouter().openUserDetail(presenter.getDynamic().getUser().getId());
             } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) menuBean.getTag();
                 replyToComment(comment);

@@ -267,13 +267,13 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
             }else if(v.getId()==R.id.tv_cover_video_status){
                 if (handleStatus(user.getCover_status(),user.getCover_status_text()))
                     return ;
-                presenter.getRouter().closeMicSeat();
+                presenter.getRouter().openCoverVideo();
             }else if(v.getId()==R.id.tv_album_status){
                 if (user.getAlbum_status()==1){
                     showToast(user.getAlbum_status_text());
                     return ;
                 }
-                presenter.getRouter().toggleCamera();
+                presenter.getRouter().openMyAlbum();
             }else if (v.getId()==R.id.tv_video_goddess){
                 // Checks the presenter's user rather than the user field.
                 if (presenter.getUser().getVideo_goddess_status()==0){

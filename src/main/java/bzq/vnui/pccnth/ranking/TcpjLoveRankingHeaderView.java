@@ -103,7 +103,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
                 if (list != null) {
                     // getPresenter throws if setPresenter was never called, so the presenter must
                     // be set before any avatar can be clicked.
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list.get(0).getLeft_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().openUserDetail(list.get(0).getLeft_user_id());
                     return;
                 }
                 return;
@@ -111,7 +111,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
             if (v.getId() == R.id.iv_first_right_avatar) {
                 List<Love> list2 = TcpjLoveRankingHeaderView.this.rankList;
                 if (list2 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list2.get(0).getRight_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().openUserDetail(list2.get(0).getRight_user_id());
                     return;
                 }
                 return;
@@ -119,7 +119,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
             if (v.getId() == R.id.iv_second_left_avatar) {
                 List<Love> list3 = TcpjLoveRankingHeaderView.this.rankList;
                 if (list3 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list3.get(1).getLeft_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().openUserDetail(list3.get(1).getLeft_user_id());
                     return;
                 }
                 return;
@@ -127,7 +127,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
             if (v.getId() == R.id.iv_second_right_avatar) {
                 List<Love> list4 = TcpjLoveRankingHeaderView.this.rankList;
                 if (list4 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list4.get(1).getRight_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().openUserDetail(list4.get(1).getRight_user_id());
                     return;
                 }
                 return;
@@ -135,7 +135,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
             if (v.getId() == R.id.iv_third_left_avatar) {
                 List<Love> list5 = TcpjLoveRankingHeaderView.this.rankList;
                 if (list5 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list5.get(2).getLeft_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().openUserDetail(list5.get(2).getLeft_user_id());
                     return;
                 }
                 return;
@@ -143,7 +143,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
             if (v.getId() == R.id.iv_third_right_avatar) {
                 List<Love> list6 = TcpjLoveRankingHeaderView.this.rankList;
                 if (list6 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list6.get(2).getRight_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().openUserDetail(list6.get(2).getRight_user_id());
                 }
             }
         }

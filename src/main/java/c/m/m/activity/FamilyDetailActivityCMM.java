@@ -139,7 +139,7 @@ public class FamilyDetailActivityCMM extends RouteTargetActivity implements Rank
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.getRouter().setMicState(user.getId());
+                    presenter.getRouter().openUserDetail(user.getId());
                 }
             });
         }

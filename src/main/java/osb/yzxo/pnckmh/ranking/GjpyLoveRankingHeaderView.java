@@ -191,32 +191,32 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
                     if (list != null) {
                         // Needs setPresenter to have been called beforehand, since getPresenter
                         // returns the field unchanged.
-                        getPresenter().getRouter().setMicState(((Love) list.get(0)).getLeft_user_id());
+                        getPresenter().getRouter().openUserDetail(((Love) list.get(0)).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_first_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(0)).getRight_user_id());
+                        getPresenter().getRouter().openUserDetail(((Love) list.get(0)).getRight_user_id());
                     }
                 } else if (id == R.id.iv_second_left_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(1)).getLeft_user_id());
+                        getPresenter().getRouter().openUserDetail(((Love) list.get(1)).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_second_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(1)).getRight_user_id());
+                        getPresenter().getRouter().openUserDetail(((Love) list.get(1)).getRight_user_id());
                     }
                 } else if (id == R.id.iv_third_left_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(2)).getLeft_user_id());
+                        getPresenter().getRouter().openUserDetail(((Love) list.get(2)).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_third_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(2)).getRight_user_id());
+                        getPresenter().getRouter().openUserDetail(((Love) list.get(2)).getRight_user_id());
                     }
                 }
 
