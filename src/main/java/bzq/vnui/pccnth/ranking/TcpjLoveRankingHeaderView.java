@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -46,15 +45,14 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
      * Throws rather than returning null, so callers never get a missing presenter silently.
      */
     public final RankingPresenter getPresenter() {
-        RankingPresenter rankingPresenter = this.presenter;
-        if (rankingPresenter == null) {
+        if (presenter == null) {
             throw new IllegalStateException("lateinit property presenter has not been initialized");
         }
-        return rankingPresenter;
+        return presenter;
     }
 
-    public final void setPresenter(RankingPresenter rankingPresenter) {
-        this.presenter = rankingPresenter;
+    public final void setPresenter(RankingPresenter presenter) {
+        this.presenter = presenter;
     }
 
     public final ImagePresenter getImagePresenter() {
@@ -77,16 +75,15 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         this(context, null, 0);
     }
 
-    public TcpjLoveRankingHeaderView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public TcpjLoveRankingHeaderView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public TcpjLoveRankingHeaderView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TcpjLoveRankingHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // With attachToRoot true, inflate returns the parent passed in, so rootView is this view
         // itself and the layout's children are its descendants.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_love_ranking_header_zsja, this, true);
-        this.rootView = inflate;
+        this.rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_love_ranking_header_zsja, this, true);
     }
 
     /**
@@ -99,121 +96,106 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
             // setData attaching this listener to an avatar only when the list had an item at that
             // index.
             if (v.getId() == R.id.iv_first_left_avatar) {
-                List<Love> list = TcpjLoveRankingHeaderView.this.rankList;
+                List<Love> list = rankList;
                 if (list != null) {
                     // getPresenter throws if setPresenter was never called, so the presenter must
                     // be set before any avatar can be clicked.
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list.get(0).getLeft_user_id());
+                    getPresenter().getRouter().setMicState(list.get(0).getLeft_user_id());
                     return;
                 }
                 return;
             }
             if (v.getId() == R.id.iv_first_right_avatar) {
-                List<Love> list2 = TcpjLoveRankingHeaderView.this.rankList;
-                if (list2 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list2.get(0).getRight_user_id());
+                List<Love> list = rankList;
+                if (list != null) {
+                    getPresenter().getRouter().setMicState(list.get(0).getRight_user_id());
                     return;
                 }
                 return;
             }
             if (v.getId() == R.id.iv_second_left_avatar) {
-                List<Love> list3 = TcpjLoveRankingHeaderView.this.rankList;
-                if (list3 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list3.get(1).getLeft_user_id());
+                List<Love> list = rankList;
+                if (list != null) {
+                    getPresenter().getRouter().setMicState(list.get(1).getLeft_user_id());
                     return;
                 }
                 return;
             }
             if (v.getId() == R.id.iv_second_right_avatar) {
-                List<Love> list4 = TcpjLoveRankingHeaderView.this.rankList;
-                if (list4 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list4.get(1).getRight_user_id());
+                List<Love> list = rankList;
+                if (list != null) {
+                    getPresenter().getRouter().setMicState(list.get(1).getRight_user_id());
                     return;
                 }
                 return;
             }
             if (v.getId() == R.id.iv_third_left_avatar) {
-                List<Love> list5 = TcpjLoveRankingHeaderView.this.rankList;
-                if (list5 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list5.get(2).getLeft_user_id());
+                List<Love> list = rankList;
+                if (list != null) {
+                    getPresenter().getRouter().setMicState(list.get(2).getLeft_user_id());
                     return;
                 }
                 return;
             }
             if (v.getId() == R.id.iv_third_right_avatar) {
-                List<Love> list6 = TcpjLoveRankingHeaderView.this.rankList;
-                if (list6 != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getRouter().setMicState(list6.get(2).getRight_user_id());
+                List<Love> list = rankList;
+                if (list != null) {
+                    getPresenter().getRouter().setMicState(list.get(2).getRight_user_id());
                 }
             }
         }
     };
 
     private final void setFirst(Love item) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) this.rootView.findViewById(R.id.cl_first_container);
-        // 0 is View.VISIBLE. This undoes the GONE that setData applies before filling the slot.
-        constraintLayout.setVisibility(0);
-        ((ImageView) this.rootView.findViewById(R.id.iv_first_left_avatar)).setOnClickListener(this.clickListener);
-        ((ImageView) this.rootView.findViewById(R.id.iv_first_right_avatar)).setOnClickListener(this.clickListener);
-        this.imagePresenter.displayImageWithDefault(item.getLeft_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_first_left_avatar));
-        this.imagePresenter.displayImageWithDefault(item.getRight_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_first_right_avatar));
-        TextView textView = (TextView) this.rootView.findViewById(R.id.tv_first_left_name);
-        textView.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
-        TextView textView2 = (TextView) this.rootView.findViewById(R.id.tv_first_right_name);
-        textView2.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
-        TextView textView3 = (TextView) this.rootView.findViewById(R.id.tv_first_left_name);
+        // This undoes the GONE that setData applies before filling the slot.
+        rootView.findViewById(R.id.cl_first_container).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.iv_first_left_avatar).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.iv_first_right_avatar).setOnClickListener(clickListener);
+        imagePresenter.displayImageWithDefault(item.getLeft_avatar(), rootView.findViewById(R.id.iv_first_left_avatar));
+        imagePresenter.displayImageWithDefault(item.getRight_avatar(), rootView.findViewById(R.id.iv_first_right_avatar));
+        TextView leftName = rootView.findViewById(R.id.tv_first_left_name);
+        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
+        TextView rightName = rootView.findViewById(R.id.tv_first_right_name);
+        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
         // The name view is selected when the sex value is 0, which lets a state-based style on the
         // TextView switch its appearance.
-        textView3.setSelected(item.getLeft_sex() == 0);
-        TextView textView4 = (TextView) this.rootView.findViewById(R.id.tv_first_right_name);
-        textView4.setSelected(item.getRight_sex() == 0);
-        TextView textView5 = (TextView) this.rootView.findViewById(R.id.tv_first_love_value);
-        textView5.setText(item.getRank_value_text());
-        TextView textView6 = (TextView) this.rootView.findViewById(R.id.tv_first_love_level);
+        leftName.setSelected(item.getLeft_sex() == 0);
+        rightName.setSelected(item.getRight_sex() == 0);
+        ((TextView) rootView.findViewById(R.id.tv_first_love_value)).setText(item.getRank_value_text());
         // The rank label is fixed by slot, not taken from the item.
-        textView6.setText("1");
+        ((TextView) rootView.findViewById(R.id.tv_first_love_level)).setText("1");
     }
 
     private final void setSecond(Love item) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) this.rootView.findViewById(R.id.cl_second_container);
-        constraintLayout.setVisibility(0);
-        ((ImageView) this.rootView.findViewById(R.id.iv_second_left_avatar)).setOnClickListener(this.clickListener);
-        ((ImageView) this.rootView.findViewById(R.id.iv_second_right_avatar)).setOnClickListener(this.clickListener);
-        this.imagePresenter.displayImageWithDefault(item.getLeft_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_second_left_avatar));
-        this.imagePresenter.displayImageWithDefault(item.getRight_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_second_right_avatar));
-        TextView textView = (TextView) this.rootView.findViewById(R.id.tv_second_left_name);
-        textView.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
-        TextView textView2 = (TextView) this.rootView.findViewById(R.id.tv_second_right_name);
-        textView2.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
-        TextView textView3 = (TextView) this.rootView.findViewById(R.id.tv_second_left_name);
-        textView3.setSelected(item.getLeft_sex() == 0);
-        TextView textView4 = (TextView) this.rootView.findViewById(R.id.tv_second_right_name);
-        textView4.setSelected(item.getRight_sex() == 0);
-        TextView textView5 = (TextView) this.rootView.findViewById(R.id.tv_second_love_value);
-        textView5.setText(item.getRank_value_text());
-        TextView textView6 = (TextView) this.rootView.findViewById(R.id.tv_second_love_level);
-        textView6.setText("2");
+        rootView.findViewById(R.id.cl_second_container).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.iv_second_left_avatar).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.iv_second_right_avatar).setOnClickListener(clickListener);
+        imagePresenter.displayImageWithDefault(item.getLeft_avatar(), rootView.findViewById(R.id.iv_second_left_avatar));
+        imagePresenter.displayImageWithDefault(item.getRight_avatar(), rootView.findViewById(R.id.iv_second_right_avatar));
+        TextView leftName = rootView.findViewById(R.id.tv_second_left_name);
+        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
+        TextView rightName = rootView.findViewById(R.id.tv_second_right_name);
+        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
+        leftName.setSelected(item.getLeft_sex() == 0);
+        rightName.setSelected(item.getRight_sex() == 0);
+        ((TextView) rootView.findViewById(R.id.tv_second_love_value)).setText(item.getRank_value_text());
+        ((TextView) rootView.findViewById(R.id.tv_second_love_level)).setText("2");
     }
 
     private final void setThird(Love item) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) this.rootView.findViewById(R.id.cl_third_container);
-        constraintLayout.setVisibility(0);
-        ((ImageView) this.rootView.findViewById(R.id.iv_third_left_avatar)).setOnClickListener(this.clickListener);
-        ((ImageView) this.rootView.findViewById(R.id.iv_third_right_avatar)).setOnClickListener(this.clickListener);
-        this.imagePresenter.displayImageWithDefault(item.getLeft_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_third_left_avatar));
-        this.imagePresenter.displayImageWithDefault(item.getRight_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_third_right_avatar));
-        TextView textView = (TextView) this.rootView.findViewById(R.id.tv_third_left_name);
-        textView.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
-        TextView textView2 = (TextView) this.rootView.findViewById(R.id.tv_third_right_name);
-        textView2.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
-        TextView textView3 = (TextView) this.rootView.findViewById(R.id.tv_third_left_name);
-        textView3.setSelected(item.getLeft_sex() == 0);
-        TextView textView4 = (TextView) this.rootView.findViewById(R.id.tv_third_right_name);
-        textView4.setSelected(item.getRight_sex() == 0);
-        TextView textView5 = (TextView) this.rootView.findViewById(R.id.tv_third_love_value);
-        textView5.setText(item.getRank_value_text());
-        TextView textView6 = (TextView) this.rootView.findViewById(R.id.tv_third_love_level);
-        textView6.setText("3");
+        rootView.findViewById(R.id.cl_third_container).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.iv_third_left_avatar).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.iv_third_right_avatar).setOnClickListener(clickListener);
+        imagePresenter.displayImageWithDefault(item.getLeft_avatar(), rootView.findViewById(R.id.iv_third_left_avatar));
+        imagePresenter.displayImageWithDefault(item.getRight_avatar(), rootView.findViewById(R.id.iv_third_right_avatar));
+        TextView leftName = rootView.findViewById(R.id.tv_third_left_name);
+        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
+        TextView rightName = rootView.findViewById(R.id.tv_third_right_name);
+        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
+        leftName.setSelected(item.getLeft_sex() == 0);
+        rightName.setSelected(item.getRight_sex() == 0);
+        ((TextView) rootView.findViewById(R.id.tv_third_love_value)).setText(item.getRank_value_text());
+        ((TextView) rootView.findViewById(R.id.tv_third_love_level)).setText("3");
     }
 
     /**
@@ -227,18 +209,14 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
 
     /**
      * Every call first hides all three podium containers, so a shorter list than last time leaves
-     * no stale entries showing. Only the first three items are used, and a slot stays hidden (8 is
-     * View.GONE) when its item is absent. For example, a list of two shows first and second, and
-     * third stays gone.
+     * no stale entries showing. Only the first three items are used, and a slot stays hidden when
+     * its item is absent. For example, a list of two shows first and second, and third stays gone.
      */
     public final void setData(List<Love> rankList) {
         this.rankList = rankList;
-        ConstraintLayout cl_first_container = (ConstraintLayout) findCachedView(R.id.cl_first_container);
-        cl_first_container.setVisibility(8);
-        ConstraintLayout cl_second_container = (ConstraintLayout) findCachedView(R.id.cl_second_container);
-        cl_second_container.setVisibility(8);
-        ConstraintLayout cl_third_container = (ConstraintLayout) findCachedView(R.id.cl_third_container);
-        cl_third_container.setVisibility(8);
+        findCachedView(R.id.cl_first_container).setVisibility(View.GONE);
+        findCachedView(R.id.cl_second_container).setVisibility(View.GONE);
+        findCachedView(R.id.cl_third_container).setVisibility(View.GONE);
         if (rankList != null) {
             int i = 0;
             for (Love love : rankList) {
@@ -262,14 +240,14 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
      * Looks up a child once and reuses it. If findViewById returns null, null is stored, and the
      * next call looks the view up again because the cached value is null.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -277,7 +255,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
     /**
      * Gives outside code access to the current rank list, which may be null.
      */
-    public static final List getRankList(TcpjLoveRankingHeaderView tcpjLoveRankingHeaderView) {
-        return tcpjLoveRankingHeaderView.rankList;
+    public static final List getRankList(TcpjLoveRankingHeaderView view) {
+        return view.rankList;
     }
 }
