@@ -5,6 +5,7 @@ import listener.ClickListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.dialog.BaseDialog;
@@ -28,7 +29,7 @@ public final class FamilyUpgradeRemindDialog extends BaseDialog {
 
 
     public FamilyUpgradeRemindDialog(Context context) {
-        super(context, 0, 0, -1, -1, 6, null);
+        super(context, 0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 6, null);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
@@ -49,24 +50,15 @@ public final class FamilyUpgradeRemindDialog extends BaseDialog {
     public void initViews() {
         super.initViews();
 
-        View findViewById = findViewById(R.id.lv_family);
-
-        levelView = (LevelView) findViewById;
-        View findViewById1 = findViewById(R.id.tv_week_rank);
-        weekRankView = (TextView) findViewById1;
-        View findViewById2 = findViewById(R.id.tv_all_rank);
-        allRankView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_level_text_value);
-        activeValueView = (TextView) findViewById3;
-        LevelUpgradeInfo levelUpgradeInfo = levelInfo;
-        if (levelUpgradeInfo != null) {
-            LevelView levelView = FamilyUpgradeRemindDialog.this.levelView;
-            levelView.setLevel(levelUpgradeInfo.getLevel_info());
-            activeValueView.setText(levelUpgradeInfo.getDiffer_score_text());
-            TextView textView = FamilyUpgradeRemindDialog.this.weekRankView;
-            textView.setText(BaseUtil.getShipString(levelUpgradeInfo.getDay_rank() + "\n", "日榜", "未上榜".equals(levelUpgradeInfo.getDay_rank()) ? "#D88E8E" : "#FF2929", "#FB9D9D", 25, 12, true, false));
-            TextView textView2 = FamilyUpgradeRemindDialog.this.allRankView;
-            textView2.setText(BaseUtil.getShipString(levelUpgradeInfo.getTotal_rank() + "\n", "总榜", "未上榜".equals(levelUpgradeInfo.getTotal_rank()) ? "#D88E8E" : "#FF2929", "#FB9D9D", 25, 12, true, false));
+        levelView = findViewById(R.id.lv_family);
+        weekRankView = findViewById(R.id.tv_week_rank);
+        allRankView = findViewById(R.id.tv_all_rank);
+        activeValueView = findViewById(R.id.tv_level_text_value);
+        if (levelInfo != null) {
+            levelView.setLevel(levelInfo.getLevel_info());
+            activeValueView.setText(levelInfo.getDiffer_score_text());
+            weekRankView.setText(BaseUtil.getShipString(levelInfo.getDay_rank() + "\n", "日榜", "未上榜".equals(levelInfo.getDay_rank()) ? "#D88E8E" : "#FF2929", "#FB9D9D", 25, 12, true, false));
+            allRankView.setText(BaseUtil.getShipString(levelInfo.getTotal_rank() + "\n", "总榜", "未上榜".equals(levelInfo.getTotal_rank()) ? "#D88E8E" : "#FF2929", "#FB9D9D", 25, 12, true, false));
         }
 
 
@@ -78,7 +70,7 @@ public final class FamilyUpgradeRemindDialog extends BaseDialog {
         bindClick(findViewById(R.id.tv_close), new ClickListener() {
             @Override
             public void onNormalClick(View view) {
-                FamilyUpgradeRemindDialog.this.dismiss();
+                dismiss();
             }
         });
     }

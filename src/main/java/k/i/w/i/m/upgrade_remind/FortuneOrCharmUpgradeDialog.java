@@ -7,6 +7,7 @@ import listener.ClickListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
     }
 
     public FortuneOrCharmUpgradeDialog(Context context) {
-        super(context, 0, 0, -1, -1, 6, null);
+        super(context, 0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 6, null);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
@@ -66,62 +67,39 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
     @Override
     public void initViews() {
         super.initViews();
-        View findViewById = findViewById(R.id.iv_avatar);
-        avatarView = (AnsenImageView) findViewById;
+        avatarView = findViewById(R.id.iv_avatar);
+        levelText = findViewById(R.id.tv_level);
+        levelView = findViewById(R.id.lv_fortune_charm);
+        contentView = findViewById(R.id.tv_content);
+        bgView = findViewById(R.id.iv_bg);
+        if (upgradeInfo != null) {
 
-        View findViewById2 = findViewById(R.id.tv_level);
-        levelText = (AnsenTextView) findViewById2;
-
-        View findViewById3 = findViewById(R.id.lv_fortune_charm);
-        levelView = (LevelView) findViewById3;
-
-        View findViewById4 = findViewById(R.id.tv_content);
-        contentView = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.iv_bg);
-        bgView = (ImageView) findViewById5;
-        LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
-        if (levelUpgradeInfo != null) {
-
-            LevelView levelView = FortuneOrCharmUpgradeDialog.this.levelView;
-            levelView.setLevel(levelUpgradeInfo.getLevel_info());
-            String avatar_url = levelUpgradeInfo.getAvatar_url();
-            if (avatar_url != null && !StringsKt.equals(StringsKt.trim(avatar_url).toString(), "null", true) && (!StringsKt.trim(avatar_url).toString().isEmpty())) {
-                ImagePresenter imagePresenter = imageLoader;
-                String avatar_url1 = levelUpgradeInfo.getAvatar_url();
-                AnsenImageView ansenImageView = avatarView;
-                imagePresenter.displayImageAsync(avatar_url1, ansenImageView);
+            levelView.setLevel(upgradeInfo.getLevel_info());
+            String avatarUrl = upgradeInfo.getAvatar_url();
+            if (avatarUrl != null && !StringsKt.equals(StringsKt.trim(avatarUrl).toString(), "null", true) && (!StringsKt.trim(avatarUrl).toString().isEmpty())) {
+                imageLoader.displayImageAsync(avatarUrl, avatarView);
             }
 
 
-            String bg_url = levelUpgradeInfo.getBg_url();
-            if (bg_url != null && !StringsKt.equals(StringsKt.trim(bg_url).toString(), "null", true) && (!StringsKt.trim(bg_url).toString().isEmpty())) {
-                ImagePresenter imagePresenter2 = imageLoader;
-                String bg_url1 = levelUpgradeInfo.getBg_url();
-                ImageView imageView = bgView;
-                imagePresenter2.displayImageAsync(bg_url1, imageView);
+            String bgUrl = upgradeInfo.getBg_url();
+            if (bgUrl != null && !StringsKt.equals(StringsKt.trim(bgUrl).toString(), "null", true) && (!StringsKt.trim(bgUrl).toString().isEmpty())) {
+                imageLoader.displayImageAsync(bgUrl, bgView);
             }
 
-            String fonts_color = levelUpgradeInfo.getFonts_color();
-            if (fonts_color != null && !StringsKt.equals(StringsKt.trim(fonts_color).toString(), "null", true) && (!StringsKt.trim(fonts_color).toString().isEmpty())) {
-                TextView textView = contentView;
-                textView.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
+            String fontsColor = upgradeInfo.getFonts_color();
+            if (fontsColor != null && !StringsKt.equals(StringsKt.trim(fontsColor).toString(), "null", true) && (!StringsKt.trim(fontsColor).toString().isEmpty())) {
+                contentView.setTextColor(Color.parseColor(fontsColor));
             }
-            TextView textView2 = contentView;
-            textView2.setText(isFortuneUpgrade ? "财富等级已升到" : "魅力等级已升到");
-            if (levelUpgradeInfo.getLevel_color().size() >= 2) {
-                AnsenTextView ansenTextView = levelText;
-                ansenTextView.setStartColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(0)));
-                AnsenTextView ansenTextView2 = levelText;
-                ansenTextView2.setEndColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(1)));
+            contentView.setText(isFortuneUpgrade ? "财富等级已升到" : "魅力等级已升到");
+            if (upgradeInfo.getLevel_color().size() >= 2) {
+                levelText.setStartColor(Color.parseColor(upgradeInfo.getLevel_color().get(0)));
+                levelText.setEndColor(Color.parseColor(upgradeInfo.getLevel_color().get(1)));
             }
-            TextView textView3 = levelText;
-            StringBuilder sb = new StringBuilder();
-            sb.append("LV");
-            Level level_info = levelUpgradeInfo.getLevel_info();
-            textView3.setText(sb.append(level_info != null ? Integer.valueOf(level_info.level) : null).toString());
+            Level level = upgradeInfo.getLevel_info();
+            levelText.setText("LV" + (level != null ? Integer.valueOf(level.level) : null));
         }
 
-        this.imageLoader.displayResourceImageAlt(R.mipmap.anim_bulingbuling, (ImageView) findViewById(R.id.iv_bulingbuling));
+        imageLoader.displayResourceImageAlt(R.mipmap.anim_bulingbuling, findViewById(R.id.iv_bulingbuling));
 
     }
 
@@ -131,7 +109,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
         bindClick(findViewById(R.id.iv_close), new ClickListener() {
             @Override
             public void onNormalClick(View view) {
-                FortuneOrCharmUpgradeDialog.this.dismiss();
+                dismiss();
             }
         });
     }

@@ -54,47 +54,33 @@ public final class LiveUpgradeRemindDialog extends BaseDialog {
     public void initViews() {
         super.initViews();
 
-        View findViewById = findViewById(R.id.tv_content);
-        contentView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.iv_bg);
-        bgView = (ImageView) findViewById2;
-
-        View findViewById3 = findViewById(R.id.tv_level);
-        levelText = (AnsenTextView) findViewById3;
+        contentView = findViewById(R.id.tv_content);
+        bgView = findViewById(R.id.iv_bg);
+        levelText = findViewById(R.id.tv_level);
 
 
-        LevelUpgradeInfo levelUpgradeInfo = upgradeInfo;
-        if (levelUpgradeInfo != null) {
+        if (upgradeInfo != null) {
 
-            String bg_url = levelUpgradeInfo.getBg_url();
-            if (bg_url != null && !StringsKt.equals(StringsKt.trim(bg_url).toString(), "null", true) && (!StringsKt.trim(bg_url).toString().isEmpty())) {
-                ImagePresenter imagePresenter = imageLoader;
-                String bg_url1 = levelUpgradeInfo.getBg_url();
-                ImageView imageView = bgView;
-                imagePresenter.displayImageAsync(bg_url1, imageView);
+            String bgUrl = upgradeInfo.getBg_url();
+            if (bgUrl != null && !StringsKt.equals(StringsKt.trim(bgUrl).toString(), "null", true) && (!StringsKt.trim(bgUrl).toString().isEmpty())) {
+                imageLoader.displayImageAsync(bgUrl, bgView);
             }
 
-            String fonts_color = levelUpgradeInfo.getFonts_color();
-            if (fonts_color != null && !StringsKt.equals(StringsKt.trim(fonts_color).toString(), "null", true) && (!StringsKt.trim(fonts_color).toString().isEmpty())) {
-                TextView textView = contentView;
-                textView.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
+            String fontsColor = upgradeInfo.getFonts_color();
+            if (fontsColor != null && !StringsKt.equals(StringsKt.trim(fontsColor).toString(), "null", true) && (!StringsKt.trim(fontsColor).toString().isEmpty())) {
+                contentView.setTextColor(Color.parseColor(fontsColor));
             }
 
 
-            if (levelUpgradeInfo.getLevel_color().size() >= 2) {
-                AnsenTextView ansenTextView = levelText;
-                ansenTextView.setStartColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(0)));
-                AnsenTextView ansenTextView2 = levelText;
-                ansenTextView2.setEndColor(Color.parseColor(levelUpgradeInfo.getLevel_color().get(1)));
+            if (upgradeInfo.getLevel_color().size() >= 2) {
+                levelText.setStartColor(Color.parseColor(upgradeInfo.getLevel_color().get(0)));
+                levelText.setEndColor(Color.parseColor(upgradeInfo.getLevel_color().get(1)));
             }
-            TextView textView3 = levelText;
-
-
-            Level level_info = levelUpgradeInfo.getLevel_info();
-            textView3.setText(String.valueOf(level_info != null ? Integer.valueOf(level_info.level) : null));
+            Level level = upgradeInfo.getLevel_info();
+            levelText.setText(String.valueOf(level != null ? Integer.valueOf(level.level) : null));
         }
 
-       imageLoader.displayResourceImageAlt(R.mipmap.anim_bulingbuling_wa_wa, (ImageView) findViewById(R.id.iv_bulingbuling));
+        imageLoader.displayResourceImageAlt(R.mipmap.anim_bulingbuling_wa_wa, findViewById(R.id.iv_bulingbuling));
 
     }
 
@@ -104,7 +90,7 @@ public final class LiveUpgradeRemindDialog extends BaseDialog {
         bindClick(findViewById(R.id.iv_close), new ClickListener() {
             @Override
             public void onNormalClick(View view) {
-                LiveUpgradeRemindDialog.this.dismiss();
+                dismiss();
             }
         });
     }

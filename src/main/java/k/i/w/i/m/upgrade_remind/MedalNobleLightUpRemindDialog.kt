@@ -71,9 +71,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
                     if (roomId.isNullOrTrimEmptyOrTrimNullLiteral().not() && TextUtils.equals(roomId, it.room_id)) {
                         showToast("你已在当前直播间")
                     } else {
-
-                        val api = ApiFactory.getRegisteredApi()
-                        api.openUrl(it.client_url)
+                        ApiFactory.getRegisteredApi().openUrl(it.client_url)
                     }
 
                     dismiss()
@@ -88,8 +86,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
      * the dialog goes away.
      */
     override fun dismiss() {
-        val api = BaseApiFactory.getAppApi()
-        api.sendFeedback("", "popup", "upgrade", 0, requestCallback)
+        BaseApiFactory.getAppApi().sendFeedback("", "popup", "upgrade", 0, requestCallback)
         super.dismiss()
     }
 
@@ -105,15 +102,12 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
         tvGoToLive = findViewById<TextView>(R.id.tv_go_to)!!
         upgradeInfo?.let {
 
-            val upToUrl = it.text_url
-            this.imageLoader.displayImageAsync(upToUrl, ivUpTo)
+            imageLoader.displayImageAsync(it.text_url, ivUpTo)
 
             //用户头像
-            val userAvatar = it.avatar_url
-            this.imageLoader.displayImageAsync(userAvatar, ivAvatar)
+            imageLoader.displayImageAsync(it.avatar_url, ivAvatar)
 
-            val levelUrl = it.level_text_url
-            this.imageLoader.displayImageAsync(levelUrl, ivLevel)
+            imageLoader.displayImageAsync(it.level_text_url, ivLevel)
 
             if (TextUtils.isEmpty(it.bg_url).not()) {
                 //SVGA背景
@@ -121,8 +115,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
                     svgaBg.playUrl(it.bg_url, null)
                 } else {
                     // 图片背景
-                    val svgaBgUrl = it.bg_url
-                    this.imageLoader.displayImageAsync(svgaBgUrl, svgaBg)
+                    imageLoader.displayImageAsync(it.bg_url, svgaBg)
                 }
             }
 
@@ -139,10 +132,10 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
             //文案
             val describe = it.describe
-            val client_url = it.client_url
+            val clientUrl = it.client_url
             // The button shows only with both text and a link, and only outside a live room;
             // otherwise it is hidden.
-            if (describe.isNullOrTrimEmptyOrTrimNullLiteral().not() && client_url.isNullOrTrimEmptyOrTrimNullLiteral().not() && !isInLiveRoom) {
+            if (describe.isNullOrTrimEmptyOrTrimNullLiteral().not() && clientUrl.isNullOrTrimEmptyOrTrimNullLiteral().not() && !isInLiveRoom) {
                 //有直播-提示文案
                 tvGoToLive.visibility = View.VISIBLE
                 tvGoToLive.text = it.describe
