@@ -38,8 +38,8 @@ public class AudioQuickReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
 
     public Context context;
 
-    public AudioQuickReplyAdapter(Context context, AudioQuickReplyPresenter mPresenter) {
-        presenter = mPresenter;
+    public AudioQuickReplyAdapter(Context context, AudioQuickReplyPresenter presenter) {
+        this.presenter = presenter;
         this.context = context;
         player = new AudioPlayer();
     }
@@ -54,7 +54,7 @@ public class AudioQuickReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
         super.onViewHolderCreated(holder);
         // One listener per holder; it reads holder.position at click time, so recycled holders act
         // on their current row.
-        AudioQuickReplyAdapter.ItemClickListener listener = new AudioQuickReplyAdapter.ItemClickListener(holder);
+        ItemClickListener listener = new ItemClickListener(holder);
         holder.setOnClickListener(R.id.tv_remark, listener);
         holder.setOnClickListener(R.id.tv_audio_container, listener);
         holder.setOnClickListener(R.id.iv_delete, listener);
@@ -150,7 +150,7 @@ public class AudioQuickReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                 // Playback stops before the view is told about the change, so audio never outlives
                 // its removed row.
                 stopPlayer();
-                presenter.notifyItemChanged(reply.getId(), position);
+                presenter.confirmDelete(reply.getId(), position);
             } else if (id == R.id.tv_remark) {
                 presenter.editReply(reply);
             } else if (id == R.id.tv_audio_container) {

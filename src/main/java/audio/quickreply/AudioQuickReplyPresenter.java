@@ -137,8 +137,8 @@ public class AudioQuickReplyPresenter extends BasePresenter {
     /**
      * Forwards to the view only; no request is made here.
      */
-    public void notifyItemChanged(int id, int position) {
-        view.onItemChanged(id, position);
+    public void confirmDelete(int id, int position) {
+        view.showDeleteConfirm(id, position);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
                     return;
                 }
                 if (baseProtocol.isSuccess()) {
-                    view.showMessage(baseProtocol.getError_reason());
+                    view.onRemarkUpdated(baseProtocol.getError_reason());
                 } else {
                     view.showToast(baseProtocol.getError_reason());
                 }

@@ -10,8 +10,8 @@ import com.app.model.protocol.bean.QuickReply;
 public interface AudioQuickReplyView extends BaseView {
 
     void openReply(QuickReply reply);
-    void onItemChanged(int id, int position);
-    void showMessage(String message);
+    void showDeleteConfirm(int id, int position);
+    void onRemarkUpdated(String message);
     /**
      * Called with true when the list has no entries after a load or delete.
      */

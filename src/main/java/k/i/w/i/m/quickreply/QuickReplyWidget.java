@@ -26,7 +26,6 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.dialog.RecordAudioReplyDialog;
 import com.bravatro.kiwi.dialog.ReplyEditDialog;
 
@@ -51,10 +50,10 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
 
     public void onCreateContent() {
         loadLayout(R.layout.widget_quickreply);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setPrimaryColors(Color.parseColor("#F5F6F9"));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0,0));
@@ -90,8 +89,8 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
     };
 
     @Override
-    public void setEmptyState(boolean isNull) {
-        setVisibility(R.id.tv_empty, isNull);
+    public void setEmptyState(boolean isEmpty) {
+        setVisibility(R.id.tv_empty, isEmpty);
         adapter.notifyDataSetChanged();
         if (TextUtils.isEmpty(presenter.getReplyInfo().getCreate_tip()) && TextUtils.equals("open_dialog", openMode)) {
             showRecordDialog();
@@ -109,7 +108,7 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
 
 
     @Override
-    public void showMessage(String msg) {
+    public void onRemarkUpdated(String msg) {
         if(replyEditDialog!=null){
             replyEditDialog.dismiss();
         }
@@ -179,11 +178,11 @@ public class QuickReplyWidget extends BaseWidget implements AudioQuickReplyView 
     }
 
     @Override
-    public void onItemChanged(int position, int replyId) {
+    public void showDeleteConfirm(int id, int position) {
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), "确定删除这条语音吗？", "", new ConfirmDialog.Listener() {
             @Override
             public void onConfirm(String tag, String msg) {
-                presenter.deleteReply(position,replyId);
+                presenter.deleteReply(id, position);
             }
 
             @Override
