@@ -73,8 +73,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public GiftView giftView;
     public String dynamicId;
     public boolean showInputOnStart = false;
-    public CMMDynamicDetailList dynamicListTab;
     public CMMDynamicDetailList commentListTab;
+    public CMMDynamicDetailList likeListTab;
 
     public TabPagerAdapter pagerAdapter;
 
@@ -158,19 +158,19 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         adapter = new DynamicDetailAdapter(this.getContext(), presenter);
         recyclerView.setAdapter(adapter);
 
-        if (null == dynamicListTab) {
-            dynamicListTab = new CMMDynamicDetailList();
-            dynamicListTab.setup(1, dynamicId, this);
-        }
-
         if (null == commentListTab) {
             commentListTab = new CMMDynamicDetailList();
-            commentListTab.setup(2, dynamicId, this);
+            commentListTab.setup(1, dynamicId, this);
+        }
+
+        if (null == likeListTab) {
+            likeListTab = new CMMDynamicDetailList();
+            likeListTab.setup(2, dynamicId, this);
         }
 
         pagerAdapter = new TabPagerAdapter(this.mActivity.getSupportFragmentManager());
-        pagerAdapter.addFragment(dynamicListTab, "");
         pagerAdapter.addFragment(commentListTab, "");
+        pagerAdapter.addFragment(likeListTab, "");
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
@@ -206,15 +206,15 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onDataChanged(boolean success, int requestCode) {
+    public void onDataChanged(boolean success, int position) {
         if (null == adapter) {
             return;
         }
 
-        if (-1 == requestCode || -2 == requestCode) {
+        if (-1 == position || -2 == position) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemChanged(requestCode);
+            adapter.notifyItemChanged(position);
         }
 
         if (presenter.getDynamic().getComment_length() > 0) {
@@ -222,8 +222,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
 
         if (presenter.getCurrentUser().getId() != presenter.getDynamic().getUser().getId()) {
-            setVisibility(R.id.view_top_right, 0);
-            setVisibility(R.id.iv_top_right, 0);
+            setVisibility(R.id.view_top_right, View.VISIBLE);
+            setVisibility(R.id.iv_top_right, View.VISIBLE);
         }
     }
 
@@ -426,14 +426,14 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     };
 
     @Override
-    public void onLikeChanged(boolean success, int requestCode) {
+    public void onLikeChanged(boolean success, int position) {
         if (null != recyclerView) {
-            View v = recyclerView.getLayoutManager().findViewByPosition(requestCode);
+            View v = recyclerView.getLayoutManager().findViewByPosition(position);
             if (null != v) {
                 SVGAImageView svgaImageView = v.findViewById(R.id.svga_like);
                 AnsenImageView iv_like = v.findViewById(R.id.iv_like);
                 AnsenTextView tv_like = v.findViewById(R.id.tv_like);
-                tv_like.setText(presenter.getItem(requestCode).getLike_num());
+                tv_like.setText(presenter.getItem(position).getLike_num());
                 iv_like.setSelected(false);
                 iv_like.setVisibility(View.INVISIBLE);
                 svgaImageView.setCallback(new SVGACallback() {
@@ -465,10 +465,10 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onCountChanged(int count, int index) {
+    public void onCountChanged(int count, int type) {
         TextView tv_tab = null;
         String pre = "";
-        if (1 == index) {
+        if (1 == type) {
             tv_tab = tabLayout.getTitleView(0);
             pre = "";
         } else {
@@ -485,26 +485,26 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
     @Override
     public void onDynamicUpdated(Dynamic dynamic) {
+        if (null != likeListTab) {
+            likeListTab.onDynamicUpdated(dynamic);
+        }
         if (null != commentListTab) {
             commentListTab.onDynamicUpdated(dynamic);
-        }
-        if (null != dynamicListTab) {
-            dynamicListTab.onDynamicUpdated(dynamic);
         }
     }
 
 
     @Override
     public void onListRefresh() {
-        if (null != commentListTab) {
-            commentListTab.onReload();
+        if (null != likeListTab) {
+            likeListTab.onReload();
         }
     }
 
     @Override
-    public void onCommentPosted(int count) {
-        if (null != dynamicListTab) {
-            dynamicListTab.onItemRemoved(count);
+    public void onCommentPosted(int position) {
+        if (null != commentListTab) {
+            commentListTab.onItemRemoved(position);
         }
 
         replyTarget = null;
@@ -522,20 +522,20 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
         resetTabsDelayed();
         replyTarget = null;
-        if (null != dynamicListTab) {
-            dynamicListTab.onCommentAdded(comment);
+        if (null != commentListTab) {
+            commentListTab.onCommentAdded(comment);
         }
 
         EventBus.getDefault().post(18);
     }
 
     @Override
-    public void onAccostChanged(boolean success, int requestCode) {
+    public void onAccostChanged(boolean success, int position) {
         if (null != recyclerView) {
             if (null == recyclerView.getLayoutManager()) {
                 return;
             }
-            View v = recyclerView.getLayoutManager().findViewByPosition(requestCode);
+            View v = recyclerView.getLayoutManager().findViewByPosition(position);
             if (null != v) {
                 SVGAImageView svgaImageView = v.findViewById(R.id.svga_accost);
                 AnsenTextView iv_svga_container = v.findViewById(R.id.iv_svga_container);
@@ -584,11 +584,11 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadDetail();
-        if (null != dynamicListTab) {
-            dynamicListTab.loadData();
-        }
         if (null != commentListTab) {
             commentListTab.loadData();
+        }
+        if (null != likeListTab) {
+            likeListTab.loadData();
         }
     }
 
@@ -612,13 +612,13 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.syncResult();
-        if (null != commentListTab) {
-            commentListTab.onReload();
+        if (null != likeListTab) {
+            likeListTab.onReload();
         }
     }
 
     @Override
-    public void showCopyMenu(String string) {
+    public void showCopyMenu(String content) {
         List<ActionItem> actions = new ArrayList<>();
         actions.add(new ActionItem(getString(R.string.copy), "dynamic_copy", -1));
         if (presenter.getDynamic().getUser().getId() != presenter.getCurrentUser().getId()) {
@@ -678,7 +678,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onEmptyReply(int commentIndex) {
+    public void onEmptyReply(int position) {
         replyToComment(null);
     }
 

@@ -65,16 +65,16 @@ public class CMMDynamicDetailWidgetTest {
     @Test
     public void theDynamicWithItsCommentsACommentAReplyCopyAndReport() throws Exception {
         final CMMDynamicDetailWidget widget = open("1");
-        ServerRule.waitFor(() -> widget.presenter.getDynamic() != null && widget.dynamicListTab.presenter.getCommentItems().size() == 1);
+        ServerRule.waitFor(() -> widget.presenter.getDynamic() != null && widget.commentListTab.presenter.getCommentItems().size() == 1);
         View header = DynamicScreens.row(widget.recyclerView, 0);
         assertEquals("周末去爬山了", text(header, R.id.tv_content));
         assertEquals("(1)", widget.tabLayout.getTitleView(0).getText().toString());
 
         widget.inputCallback.onSend(0, "真好看");
-        ServerRule.waitFor(() -> widget.dynamicListTab.presenter.getCommentItems().size() == 2);
+        ServerRule.waitFor(() -> widget.commentListTab.presenter.getCommentItems().size() == 2);
         assertEquals("(2)", widget.tabLayout.getTitleView(0).getText().toString());
 
-        DynamicScreens.row(widget.dynamicListTab.recyclerView, 0).performLongClick();
+        DynamicScreens.row(widget.commentListTab.recyclerView, 0).performLongClick();
         assertEquals("回复|举报|取消", DynamicScreens.sheet());
         DynamicScreens.pick("回复");
         widget.inputCallback.onSend(0, "同意");
@@ -100,8 +100,8 @@ public class CMMDynamicDetailWidgetTest {
     @Test
     public void theCommentsAndLikesTabsFollowLikesAndDeletions() throws Exception {
         final CMMDynamicDetailWidget widget = open("4");
-        final CMMDynamicDetailList comments = widget.dynamicListTab;
-        final CMMDynamicDetailList likes = widget.commentListTab;
+        final CMMDynamicDetailList comments = widget.commentListTab;
+        final CMMDynamicDetailList likes = widget.likeListTab;
         ServerRule.waitFor(() -> comments.presenter.getCommentItems().size() == 2 && likes.presenter.getLikeItems().size() == 2);
         assertEquals("(2)", widget.tabLayout.getTitleView(1).getText().toString());
         View firstLiker = DynamicScreens.row(likes.recyclerView, 0);
