@@ -81,11 +81,11 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onFragmentVisibleChange(boolean z) {
-        super.onFragmentVisibleChange(z);
+    public void onFragmentVisibleChange(boolean visible) {
+        super.onFragmentVisibleChange(visible);
         // The likes list reloads each time it becomes visible. The comments list reloads only
         // through setup(), onReload() or paging.
-        if (z && this.type != this.commentType) {
+        if (visible && this.type != this.commentType) {
             loadData();
         }
     }
@@ -97,9 +97,8 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onDataLoaded(boolean z, int i) {
-        // The first flag is used as "list is empty" and toggles the empty view.
-        setVisibility(R.id.rl_empty, z);
+    public void onDataLoaded(boolean isEmpty, int position) {
+        setVisibility(R.id.rl_empty, isEmpty);
         if (type == commentType) {
             requestDataFinish(presenter.getCommentPager().isLastPaged());
         } else {
@@ -119,17 +118,17 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
 
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         try {
             if (this.listener != null) {
                 // This checks the literal 1 rather than commentType. Both are 1 unless commentType
                 // is reassigned.
                 if (type == 1) {
                     this.listener.onCommentClicked(
-                            (DynamicComment) this.presenter.getCommentItems().get(i), i);
+                            this.presenter.getCommentItems().get(position), position);
                 } else {
                     this.listener.onCommentClicked(
-                            (DynamicComment) this.presenter.getLikeItems().get(i), i);
+                            this.presenter.getLikeItems().get(position), position);
                 }
             }
         } catch (Exception e) {
@@ -138,15 +137,15 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onItemChanged(int i) {
+    public void onItemChanged(int position) {
         if (this.listener != null) {
             try {
                 if (type == 1) {
                     this.listener.onCommentChanged(
-                            (DynamicComment) this.presenter.getCommentItems().get(i), i);
+                            this.presenter.getCommentItems().get(position), position);
                 } else {
                     this.listener.onCommentChanged(
-                            (DynamicComment) this.presenter.getLikeItems().get(i), i);
+                            this.presenter.getLikeItems().get(position), position);
                 }
             } catch (Exception e) {
             }
@@ -155,12 +154,12 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onItemRemoved(int i) {
+    public void onItemRemoved(int position) {
         // Out-of-range indexes are ignored. Only the comment list is touched, even when this
         // instance shows likes.
-        if (i < presenter.getCommentItems().size() && i >= 0) {
-            presenter.getCommentItems().remove(i);
-            this.adapter.notifyItemRemoved(i);
+        if (position < presenter.getCommentItems().size() && position >= 0) {
+            presenter.getCommentItems().remove(position);
+            this.adapter.notifyItemRemoved(position);
             if (listener != null && presenter.getDynamic() != null) {
                 // The reported count is taken from the dynamic's comment_num, so it depends on
                 // that field having been updated elsewhere; an empty one falls back to the pager.
@@ -171,11 +170,11 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onCommentAdded(DynamicComment dynamicComment) {
+    public void onCommentAdded(DynamicComment comment) {
         // The empty view is hidden before adding, because the list can no longer be empty.
         setVisibility(R.id.rl_empty, false);
         getPresenter();
-        presenter.addComment(dynamicComment);
+        presenter.addComment(comment);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -200,18 +199,18 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onLoadFinished(boolean z, int i) {
-        DynamicDetailHelper.onLoadFinished(this, z, i);
+    public void onLoadFinished(boolean success, int position) {
+        DynamicDetailHelper.onLoadFinished(this, success, position);
     }
 
     @Override
-    public void onItemUpdated(boolean z, int i) {
-        DynamicDetailHelper.onItemUpdated(this, z, i);
+    public void onItemUpdated(boolean success, int position) {
+        DynamicDetailHelper.onItemUpdated(this, success, position);
     }
 
     @Override
-    public void showMessage(String s) {
-        DynamicDetailHelper.showMessage(this, s);
+    public void showMessage(String message) {
+        DynamicDetailHelper.showMessage(this, message);
     }
 
     @Override
@@ -240,11 +239,11 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     public interface CommentListener {
-        void onCommentChanged(DynamicComment dynamicComment, int i);
+        void onCommentChanged(DynamicComment comment, int position);
 
-        void onCountChanged(int i, int i2);
+        void onCountChanged(int count, int type);
 
-        void onCommentClicked(DynamicComment dynamicComment, int i);
+        void onCommentClicked(DynamicComment comment, int position);
     }
 
     /**
@@ -253,21 +252,21 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
      */
     public void updateCount() {
         if (listener != null) {
-            int type1;
+            int count;
             if (type == commentType) {
                 Dynamic dynamic = presenter.getDynamic();
                 // Comments fall back to the pager when the dynamic is missing or comment_num is
                 // empty; likes do the same with like_num.
                 if (dynamic == null || TextUtils.isEmpty(dynamic.getComment_num())) {
-                    type1 = presenter.getCommentPager().getNum();
+                    count = presenter.getCommentPager().getNum();
                 } else {
-                    type1 = Integer.parseInt(dynamic.getComment_num());
+                    count = Integer.parseInt(dynamic.getComment_num());
                 }
             } else {
-                type1 = presenter.getDynamic() == null || TextUtils.isEmpty(presenter.getDynamic().getLike_num()) ? presenter.getLikePager().getNum() :
+                count = presenter.getDynamic() == null || TextUtils.isEmpty(presenter.getDynamic().getLike_num()) ? presenter.getLikePager().getNum() :
                         Integer.parseInt(presenter.getDynamic().getLike_num());
             }
-            listener.onCountChanged(type1, type);
+            listener.onCountChanged(count, type);
         }
     }
 
