@@ -2,6 +2,7 @@ package c.m.createdynamic;
 
 import app.ui.descriptor.ActionItem;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -80,7 +81,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
 
     public final void initRecyclerView() {
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 3, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 3, RecyclerView.VERTICAL, false));
         // The adapter is built with the presenter field as it is at this point.
         this.mediaAdapter = new DynamicMediaAdapter(this.presenter);
         this.recyclerView.setAdapter(this.mediaAdapter);
@@ -207,17 +208,17 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
     }
 
     public List<ActionItem> buildActionItems() {
-        List<ActionItem> mActionItems = new ArrayList();
-        mActionItems.add(new ActionItem("拍照", "take_photo", R.color.black_color));
-        mActionItems.add(new ActionItem("照片", "photo", R.color.black_color));
+        List<ActionItem> actionItems = new ArrayList();
+        actionItems.add(new ActionItem("拍照", "take_photo", R.color.black_color));
+        actionItems.add(new ActionItem("照片", "photo", R.color.black_color));
         // Video is offered only when there is neither a voice note nor an image, matching the
         // checks in the action sheet listener that reject mixing video with images or voice.
         if (!this.hasVoiceRecord() && !this.presenter.hasImage()) {
-            mActionItems.add(new ActionItem("视频", "video", R.color.black_color, "(小于" + this.presenter.getMaxVideoDuration() + "s)"));
+            actionItems.add(new ActionItem("视频", "video", R.color.black_color, "(小于" + this.presenter.getMaxVideoDuration() + "s)"));
         }
 
-        mActionItems.add(new ActionItem("取消", "cancel", R.color.other_color));
-        return mActionItems;
+        actionItems.add(new ActionItem("取消", "cancel", R.color.other_color));
+        return actionItems;
     }
 
     @Override
@@ -231,18 +232,18 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave the selection unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave the selection unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             List selectResult;
-            Iterator temp;
+            Iterator iterator;
             LocalMedia localMedia;
             // Request 14 adds picked media and sets media type 1, then hides the record container.
             if (requestCode == 14) {
                 selectResult = PictureSelectUtil.getSelectResult(data);
-                temp = selectResult.iterator();
+                iterator = selectResult.iterator();
 
-                while (temp.hasNext()) {
-                    localMedia = (LocalMedia) temp.next();
+                while (iterator.hasNext()) {
+                    localMedia = (LocalMedia) iterator.next();
                     this.presenter.getSelectedMedia().add(localMedia);
                 }
 
@@ -250,10 +251,10 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                 this.setVisibility(R.id.cl_record_container, View.GONE);
             } else if (requestCode == 15) {
                 selectResult = PictureSelectUtil.getSelectResult(data);
-                temp = selectResult.iterator();
+                iterator = selectResult.iterator();
 
-                while (temp.hasNext()) {
-                    localMedia = (LocalMedia) temp.next();
+                while (iterator.hasNext()) {
+                    localMedia = (LocalMedia) iterator.next();
                     this.presenter.getSelectedMedia().add(localMedia);
                 }
             } else if (requestCode == 909) {
@@ -298,12 +299,12 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String content = CMMCreateDynamicWidget.this.contentEdit.getText().toString().trim();
+            String content = contentEdit.getText().toString().trim();
             // Cleared text counts 0.
-            if (CMMCreateDynamicWidget.this.wordCountView != null) {
+            if (wordCountView != null) {
                 // Length is counted after trimming, so leading and trailing spaces do not count
                 // toward the 100 limit.
-                CMMCreateDynamicWidget.this.wordCountView.setText(String.format("%d/100字", content.length()));
+                wordCountView.setText(String.format("%d/100字", content.length()));
             }
 
         }
@@ -315,26 +316,26 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
 
     public VoiceRecordListener voiceListener = new VoiceRecordListener() {
         @Override
-        public void onRecordTooShort(int shortPressType) {
-            CMMCreateDynamicWidget.this.showToast("请录制" + shortPressType + "秒以上的语音");
+        public void onRecordTooShort(int minSeconds) {
+            showToast("请录制" + minSeconds + "秒以上的语音");
             // A too-short take is marked as having no length, so hasVoiceRecord ignores a stored
             // path unless the view still reports a recording.
-            CMMCreateDynamicWidget.this.recordingTime = 0L;
+            recordingTime = 0L;
         }
 
         @Override
         public void onRecordDelete() {
-            CMMCreateDynamicWidget.this.recordingFilePath = "";
-            CMMCreateDynamicWidget.this.recordingTime = 0L;
+            recordingFilePath = "";
+            recordingTime = 0L;
         }
 
         @Override
         public void onRecordFinish(String audioPath, long duration) {
-            CMMCreateDynamicWidget.this.recordingFilePath = audioPath;
-            CMMCreateDynamicWidget.this.recordingTime = duration;
+            recordingFilePath = audioPath;
+            recordingTime = duration;
             // Finishing a recording publishes at once, so a completed voice note goes out through
             // the same checks as a manual publish.
-            CMMCreateDynamicWidget.this.publish();
+            publish();
         }
 
         @Override
@@ -343,7 +344,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
 
         @Override
         public void onRecordReset() {
-            CMMCreateDynamicWidget.this.recordingTime = 0L;
+            recordingTime = 0L;
         }
 
         @Override
@@ -353,9 +354,9 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
     };
     public ActionSheet.OnItemClickListener actionSheetListener = new ActionSheet.OnItemClickListener() {
         @Override
-        public void onItemClick(int which, ActionItem data) {
-            if (data != null) {
-                if ("take_photo".equals(data.getDetail())) {
+        public void onItemClick(int position, ActionItem item) {
+            if (item != null) {
+                if ("take_photo".equals(item.getDetail())) {
                     // Camera and recording are both blocked while the user manager reports busy.
                     if (UserManager.getInstance().isBusy()) {
                         return;
@@ -364,7 +365,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                     PermissionRequester.getInstance2().requestCamera(new PermissionCallback() {
                         @Override
                         public void onPermissionsGranted(int requestCode) {
-                            CMMCreateDynamicWidget.this.openCamera();
+                            openCamera();
                         }
 
                         @Override
@@ -375,20 +376,20 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                         public void onPermissionsDenied(int requestCode, List<PermissionItem> permissions) {
                         }
                     }, true);
-                } else if ("photo".equals(data.getDetail())) {
-                    CMMCreateDynamicWidget.this.selectImage();
-                } else if ("video".equals(data.getDetail())) {
-                    if (CMMCreateDynamicWidget.this.presenter.hasImage()) {
-                        CMMCreateDynamicWidget.this.showToast("视频和图片不能同时发布");
+                } else if ("photo".equals(item.getDetail())) {
+                    selectImage();
+                } else if ("video".equals(item.getDetail())) {
+                    if (presenter.hasImage()) {
+                        showToast("视频和图片不能同时发布");
                         return;
                     }
 
-                    if (CMMCreateDynamicWidget.this.hasVoiceRecord()) {
-                        CMMCreateDynamicWidget.this.showToast("视频和语音不能同时发布");
+                    if (hasVoiceRecord()) {
+                        showToast("视频和语音不能同时发布");
                         return;
                     }
 
-                    CMMCreateDynamicWidget.this.selectVideo();
+                    selectVideo();
                 }
 
             }
