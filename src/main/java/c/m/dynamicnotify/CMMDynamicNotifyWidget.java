@@ -46,8 +46,8 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
         super(context, attributeSet);
     }
 
-    public CMMDynamicNotifyWidget(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CMMDynamicNotifyWidget(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -69,10 +69,9 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                // Scroll state 0 is SCROLL_STATE_IDLE, so any drag or fling closes the open reply
-                // box together with its panels.
-                if (i != 0 && chatInput != null && chatInput.getVisibility() == VISIBLE) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Any drag or fling closes the open reply box together with its panels.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE && chatInput != null && chatInput.getVisibility() == VISIBLE) {
                     chatInput.hideInputPanels();
                     chatInput.setVisibility(GONE);
                 }
@@ -81,15 +80,15 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back first closes a visible reply box and consumes the
-        // event; otherwise it goes to the parent.
-        if (i == 4 && chatInput != null && chatInput.getVisibility() == VISIBLE) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back first closes a visible reply box and consumes the event; otherwise it goes to the
+        // parent.
+        if (keyCode == KeyEvent.KEYCODE_BACK && chatInput != null && chatInput.getVisibility() == VISIBLE) {
             chatInput.hideInputPanels();
             chatInput.setVisibility(GONE);
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -103,9 +102,8 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     }
 
     @Override
-    public void onDataLoaded(boolean z) {
-        setVisibility(R.id.tv_empty, z);
-        // The flag passed to setVisibility is used as "list is empty".
+    public void onDataLoaded(boolean isEmpty) {
+        setVisibility(R.id.tv_empty, isEmpty);
         requestDataFinish(this.presenter.getPagedList().isLastPaged());
         adapter.notifyDataSetChanged();
     }
@@ -133,26 +131,26 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     }
 
     @Override
-    public void playAccostAnimation(boolean z, int i) {
+    public void playAccostAnimation(boolean success, int position) {
         View view;
         // The row is looked up by adapter position. If it is off screen or not laid out, there is
         // no view and no animation.
-        if (!(this.recyclerView == null || this.recyclerView.getLayoutManager() == null || (view = this.recyclerView.getLayoutManager().findViewByPosition(i)) == null)) {
-            final SVGAImageView sVGAImageView = (SVGAImageView) view.findViewById(R.id.svga_accost);
-            final AnsenTextView ansenTextView = (AnsenTextView) view.findViewById(R.id.tv_svga_container);
+        if (!(this.recyclerView == null || this.recyclerView.getLayoutManager() == null || (view = this.recyclerView.getLayoutManager().findViewByPosition(position)) == null)) {
+            final SVGAImageView svgaView = (SVGAImageView) view.findViewById(R.id.svga_accost);
+            final AnsenTextView containerView = (AnsenTextView) view.findViewById(R.id.tv_svga_container);
             // Only the container is null-checked. A row without svga_accost would fail at
             // setCallback.
-            if (ansenTextView == null) {
+            if (containerView == null) {
                 MLog.d("orin", "DynamicNotifyWidget accosting tvSvgaContainer==null");
                 return;
             }
             // The container is deselected while the animation plays and selected again in
             // onFinished. With one loop, onFinished fires once.
-            ansenTextView.setSelected(false);
-            sVGAImageView.setCallback(new SVGACallback() {
+            containerView.setSelected(false);
+            svgaView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
-                    ansenTextView.setSelected(true);
+                    containerView.setSelected(true);
                 }
 
                 @Override
@@ -164,11 +162,11 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
                 }
 
                 @Override
-                public void onStep(int i, double d) {
+                public void onStep(int frame, double percentage) {
                 }
             });
-            sVGAImageView.setLoops(1);
-            sVGAImageView.playAsset("svag_dynamic_accost.svga");
+            svgaView.setLoops(1);
+            svgaView.playAsset("svag_dynamic_accost.svga");
         }
     }
 
