@@ -179,9 +179,9 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
             } else if ("near".equals(tabMenu.getStyle())) {
                 Fragment fragment = pagerAdapter.findFragmentByMenu(tabMenu);
                 if (fragment == null) {
-                    CMMP2pNearbyFragment recommendFragment = new CMMP2pNearbyFragment(tabMenu);
-                    fragment = recommendFragment;
-                    this.nearbyFragment = recommendFragment;
+                    CMMP2pNearbyFragment nearbyFragment = new CMMP2pNearbyFragment(tabMenu);
+                    fragment = nearbyFragment;
+                    this.nearbyFragment = nearbyFragment;
                 }
                 tabMenu.setFragment(fragment);
             }

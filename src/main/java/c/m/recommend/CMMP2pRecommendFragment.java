@@ -140,11 +140,11 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
      * 监听页面是否可见
      */
     @Override
-    public void onFragmentVisibleChange(boolean visibility) {
-        super.onFragmentVisibleChange(visibility);
+    public void onFragmentVisibleChange(boolean visible) {
+        super.onFragmentVisibleChange(visible);
         // A refresh is made only when the page becomes visible and the presenter asks for one.
         // Scrolling back to the top first keeps the new first page in view.
-        if (presenter != null && presenter.needsRefresh() && visibility) {
+        if (presenter != null && presenter.needsRefresh() && visible) {
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }
@@ -159,9 +159,8 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
     }
 
     @Override
-    public void onUserListLoaded(boolean is_success) {
-        // Passes is_success as the visibility of the empty-state view.
-        setVisibility(c.m.p2pvideo.R.id.tv_empty, is_success);
+    public void onUserListLoaded(boolean empty) {
+        setVisibility(c.m.p2pvideo.R.id.tv_empty, empty);
         requestDataFinish(presenter.getUserListP().isLastPaged());
         notifyAdapterChanged();
 
@@ -224,7 +223,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
             presenter.getRequestApi().saveValue("user_list_key", this.getClass().getSimpleName());
             presenter.getRouter().openGarvaVex();
         } else {
-            (presenter.getRouter()).openUrl(user.getClick_url());
+            presenter.getRouter().openUrl(user.getClick_url());
         }
     }
 

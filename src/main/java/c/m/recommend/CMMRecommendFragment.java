@@ -97,10 +97,10 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
         smartRefreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
-        WGridLayoutManager mLayoutManager;
+        WGridLayoutManager layoutManager;
         // Two columns in grid mode, one otherwise. The presenter must exist before this point.
-        mLayoutManager = new WGridLayoutManager(getActivity(), presenter.isGridMode() ? 2 : 1);
-        recyclerView.setLayoutManager(mLayoutManager);
+        layoutManager = new WGridLayoutManager(getActivity(), presenter.isGridMode() ? 2 : 1);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0f), 0, 0));
         adapter = new RecommendAdapter(presenter);
 
@@ -144,9 +144,9 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
      * 监听页面是否可见
      */
     @Override
-    public void onFragmentVisibleChange(boolean visibility) {
-        super.onFragmentVisibleChange(visibility);
-        if (presenter != null && presenter.needsRefresh() && visibility) {
+    public void onFragmentVisibleChange(boolean visible) {
+        super.onFragmentVisibleChange(visible);
+        if (presenter != null && presenter.needsRefresh() && visible) {
 
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
                 recyclerView.scrollToPosition(0);
@@ -154,7 +154,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
             presenter.loadFirstPage();
         }
         // Playback is paused whenever the page is hidden, so hidden tabs do not keep playing.
-        if (adapter != null && !visibility && adapter.isPlaying()) {
+        if (adapter != null && !visible && adapter.isPlaying()) {
             adapter.pausePlayback();
         }
 
@@ -180,8 +180,8 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
     }
 
     @Override
-    public void onUserListLoaded(boolean is_success) {
-        setVisibility(R.id.tv_empty, is_success);
+    public void onUserListLoaded(boolean empty) {
+        setVisibility(R.id.tv_empty, empty);
         requestDataFinish(presenter.getUserListP().isLastPaged());
         notifyAdapterChanged();
     }
@@ -193,7 +193,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
     }
 
     @Override
-    public void playAccostAnimation(boolean visibility, int position) {
+    public void playAccostAnimation(boolean success, int position) {
 
         if (recyclerView != null) {
             // Returns null when the row is off screen, in which case no animation plays.
@@ -222,7 +222,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
                     }
 
                     @Override
-                    public void onStep(int i, double v) {
+                    public void onStep(int frame, double percentage) {
 
                     }
                 });
@@ -237,7 +237,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
     public void onUserClick(User user) {
         if (user == null) return;
         if (TextUtils.isEmpty(user.getClick_url())) return;
-        (presenter.getRouter()).openUrl(user.getClick_url());
+        presenter.getRouter().openUrl(user.getClick_url());
     }
 
     /**
@@ -250,7 +250,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
 
 
     @Override
-    public void onTabsLoaded(List<TabMenu> bannerList) {
+    public void onTabsLoaded(List<TabMenu> tabs) {
 
     }
 }
