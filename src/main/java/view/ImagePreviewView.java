@@ -7,8 +7,8 @@ import base.BaseView;
  */
 public interface ImagePreviewView extends BaseView {
     /**
-     * The images changed: isPreLodeFinish / isNextLodeFinish end the pull at the start / the end,
+     * The images changed: isPreLoadFinish / isNextLoadFinish end the pull at the start / the end,
      * and a position above 0 is the number of images added at the front.
      */
-    void dataChange(boolean isPreLodeFinish, boolean isNextLodeFinish, int position);
+    void dataChange(boolean isPreLoadFinish, boolean isNextLoadFinish, int position);
 }

@@ -174,7 +174,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
      */
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -188,7 +188,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements GroupMembersVi
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -73,10 +73,10 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
     }
 
     @Override
-    public void onDataLoaded(boolean isCodeOK, int position) {
-        // The empty view's visibility is driven by isCodeOK before the adapter check, so it
-        // updates even when no list has been set up.
-        setVisibility(R.id.tv_empty, isCodeOK);
+    public void onDataLoaded(boolean isEmpty, int position) {
+        // The empty view's visibility is set before the adapter check, so it updates even when no
+        // list has been set up.
+        setVisibility(R.id.tv_empty, isEmpty);
         if (this.adapter == null)
             return;
 
@@ -180,7 +180,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
                     }
 
                     @Override
-                    public void onStep(int i, double v) {
+                    public void onStep(int frame, double percentage) {
 
                     }
 
@@ -217,7 +217,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
 
     public ActionSheet.OnItemClickListener actionSheetListener = new ActionSheet.OnItemClickListener() {
         @Override
-        public void onItemClick(int itemPostion, ActionItem item) {
+        public void onItemClick(int position, ActionItem item) {
             // Keys match the ones built in showActionSheet; "cancle" has no branch, so picking it
             // does nothing.
             if (TextUtils.equals(item.getDetail(), "report")) {
