@@ -38,20 +38,17 @@ import app.presenter.BasePresenter;
  */
 public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessView {
 
-
-
-
-    public  AnsenTextView  avatarStatusView;
-    public  AnsenTextView  realAuthStatusView;
-    public  AnsenTextView  coverVideoStatusView;
-    public  AnsenTextView  albumStatusView;
+    public AnsenTextView avatarStatusView;
+    public AnsenTextView realAuthStatusView;
+    public AnsenTextView coverVideoStatusView;
+    public AnsenTextView albumStatusView;
     /**
      * Stays true until the first showUserInfo call; onResume uses it to choose between an
      * immediate fetch and a 1000 ms delay.
      */
-    public  boolean  firstLoad =  true;
-    public  User  user;
-    public  ActivityTracker  presenter;
+    public boolean firstLoad = true;
+    public User user;
+    public ActivityTracker presenter;
 
     public CMMVideoGoddessWidget(Context context) {
         super(context);
@@ -73,10 +70,10 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.cmm_video_goddess_widget);
-        avatarStatusView  = (AnsenTextView)findViewById(R.id.tv_avatar_status);
-        realAuthStatusView  = (AnsenTextView) findViewById(R.id.tv_real_auth_status);
-        coverVideoStatusView  = (AnsenTextView)findViewById(R.id.tv_cover_video_status);
-        albumStatusView  = (AnsenTextView)findViewById(R.id.tv_album_status);
+        avatarStatusView = (AnsenTextView)findViewById(R.id.tv_avatar_status);
+        realAuthStatusView = (AnsenTextView) findViewById(R.id.tv_real_auth_status);
+        coverVideoStatusView = (AnsenTextView)findViewById(R.id.tv_cover_video_status);
+        albumStatusView = (AnsenTextView)findViewById(R.id.tv_album_status);
     }
 
     @Override
@@ -90,7 +87,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
 
     @Override
     public BasePresenter getPresenter() {
-        // Created on first request, so every later call returns the same tracker.
+        // Created on first request, so every later call returns the same presenter.
         if (presenter==null)
             presenter = new ActivityTracker(this);
         return presenter;
@@ -109,11 +106,11 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     }
 
     @Override
-    public void onApplySubmitted(BaseProtocol user) {
+    public void onApplySubmitted(BaseProtocol result) {
         // The error dialog and the button text are independent: the button text changes even when
         // an error reason is present.
-        if (!TextUtils.isEmpty(user.getError_reason())){
-            showErrorDialog(user.getError_reason());
+        if (!TextUtils.isEmpty(result.getError_reason())){
+            showErrorDialog(result.getError_reason());
         }
         setText(R.id.tv_video_goddess,"审核中");
     }
@@ -144,8 +141,8 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     @Override
     public void showUserInfo(User user) {
         // After this, every later resume waits 1000 ms before fetching.
-        firstLoad =  false;
-        this.user  = user;
+        firstLoad = false;
+        this.user = user;
 
         // Status 0 shows the server's text and 1 hides the button; both leave the top tip
         // untouched. For any other status, a non-empty tip replaces the button, otherwise the
@@ -163,13 +160,13 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
             setVisibility(R.id.tv_top_tip,View.GONE);
         }
         updateStatusView(user.getReal_person_status(), realAuthStatusView);
-        updateStatusView(user.getAvatar_status(),  avatarStatusView);
-        updateStatusView(user.getCover_status(),  coverVideoStatusView);
-        updateStatusView(user.getAlbum_status(),  albumStatusView);
+        updateStatusView(user.getAvatar_status(), avatarStatusView);
+        updateStatusView(user.getCover_status(), coverVideoStatusView);
+        updateStatusView(user.getAlbum_status(), albumStatusView);
 
         // Confirming this dialog finishes the page through dialogListener.
         if (!TextUtils.isEmpty(user.getVideo_goddess_tips())){
-            ConfirmDialog dialog =  new ConfirmDialog(getContext(),user.getVideo_goddess_tips(),"",dialogListener);
+            ConfirmDialog dialog = new ConfirmDialog(getContext(),user.getVideo_goddess_tips(),"",dialogListener);
             dialog.setConfirmText("我知道了");
             dialog.setCancelText("");
             dialog.setConfirmTextColor(getResources().getColor(R.color.confirm_button_color));
@@ -180,11 +177,11 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     @Override
     public void onAvatarUploaded() {
         // Reads the presenter's user, not the user field kept by showUserInfo.
-        updateStatusView(presenter.getUser().getAvatar_status(),  avatarStatusView);
+        updateStatusView(presenter.getUser().getAvatar_status(), avatarStatusView);
     }
 
-    public void showErrorDialog(String  message){
-        ChatListSource dialog =  new ChatListSource(getContext(),message);
+    public void showErrorDialog(String message){
+        ChatListSource dialog = new ChatListSource(getContext(),message);
         dialog.setConfirmText(getString(R.string.got_it));
         dialog.setListener(confirmListener);
         dialog.show();
@@ -195,9 +192,9 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
      * takes the color used for 1 but keeps the default text. Stroke and text always share one
      * color.
      */
-    public void  updateStatusView(int status ,AnsenTextView   statusView){
+    public void updateStatusView(int status,AnsenTextView statusView){
         String statusText ="未完成";
-        int  mainColor = 0xFFEA2121;
+        int mainColor = 0xFFEA2121;
         switch (status){
             case -1:
                 break;
@@ -223,7 +220,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     }
 
 
-    public ConfirmDialog.Listener   dialogListener =  new ConfirmDialog.Listener(){
+    public ConfirmDialog.Listener dialogListener = new ConfirmDialog.Listener(){
 
         @Override
         public void onConfirm(String hint, String content) {
@@ -237,7 +234,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
 
     };
 
-    public DialogListener    confirmListener =  new DialogListener() {
+    public DialogListener confirmListener = new DialogListener() {
         @Override
         public void confirm(Dialog dialog) {
             finish();
@@ -245,7 +242,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     };
 
 
-    public   ClickListener  clickListener  =  new ClickListener(){
+    public ClickListener clickListener = new ClickListener(){
 
         @Override
         public void onNormalClick(View v) {
@@ -288,7 +285,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
      * Returns true, after a toast, when status is 1 or 0, so the caller does not open the page.
      * Any other value lets the caller proceed.
      */
-    public final boolean handleStatus(int status,String  msg){
+    public final boolean handleStatus(int status,String msg){
         if (status==1){
             showToast("已完成");
             return true;
