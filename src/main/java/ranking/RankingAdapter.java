@@ -44,7 +44,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             setItemVisible(viewHolder,true);
         }
         // The position indexes the presenter's live list directly, so the top three are counted.
-        final User item= (User) presenter.getUsers2().get(position);
+        final User item= presenter.getUsers().get(position);
         if(item==null){
             return;
         }
@@ -71,7 +71,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             viewHolder.loadImage(R.id.iv_noble,item.getNoble_icon_url());
         }
         // The divider is hidden only under the last row.
-        viewHolder.setVisibility(R.id.view_line_split,presenter.getUsers2().size()-1==position?View.GONE:View.VISIBLE);
+        viewHolder.setVisibility(R.id.view_line_split,presenter.getUsers().size()-1==position?View.GONE:View.VISIBLE);
         // The click listener reads this position back from the view's tag, keyed by the view's id.
         viewHolder.setItemClickListener(itemClickListener,position);
 
@@ -120,14 +120,14 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public int getItemCount() {
         // The count includes the three hidden top rows.
-        return presenter.getUsers2().size();
+        return presenter.getUsers().size();
     }
 
     public ClickListener itemClickListener=new ClickListener() {
         @Override
         public void onNormalClick(View v) {
             int pos=(int)v.getTag(v.getId());
-            User item= (User) presenter.getUsers2().get(pos);
+            User item= presenter.getUsers().get(pos);
             // Clicks on a null entry are ignored.
             if(item==null){
                 return;

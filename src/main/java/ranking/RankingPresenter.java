@@ -19,12 +19,12 @@ import java.util.List;
 
 /**
  * Love rankings use loveList and loves; every other type uses userList and users. The caller sets
- * the page number, and nothing here advances it.
+ * the family id, and the pages follow from the lists.
  */
 public class RankingPresenter extends BasePresenter {
 
     public RankingView view;
-    public int page;
+    public int familyId;
     public UserListP userList;
     public List<User> users;
     public ChatApi2 service;
@@ -53,7 +53,7 @@ public class RankingPresenter extends BasePresenter {
     /**
      * Returns the live list that the adapter indexes, not a copy.
      */
-    public List<User> getUsers2(){
+    public List<User> getUsers(){
         return users;
     }
 
@@ -71,10 +71,10 @@ public class RankingPresenter extends BasePresenter {
         // accumulated list is emptied first.
         if(LOVE_TYPE.equals(rankingType)){
             loveList.setUsers(null);
-            service.fetchLoveList(page,loveList,loveCallback);
+            service.fetchLoveList(familyId,loveList,loveCallback);
         }else{
             userList.setUsers(null);
-            service.fetchGroupMembers(page, rankingType,userList,userCallback);
+            service.fetchGroupMembers(familyId, rankingType,userList,userCallback);
         }
     }
 
@@ -84,13 +84,13 @@ public class RankingPresenter extends BasePresenter {
             if(loveList.isLastPaged()){
                 view.requestDataFinish();
             }else{
-                service.fetchLoveList(page, loveList,loveCallback);
+                service.fetchLoveList(familyId, loveList,loveCallback);
             }
         }else{
             if(userList.isLastPaged()){
                 view.requestDataFinish();
             }else{
-                service.fetchGroupMembers(page, rankingType,userList,userCallback);
+                service.fetchGroupMembers(familyId, rankingType,userList,userCallback);
             }
         }
 
@@ -106,8 +106,8 @@ public class RankingPresenter extends BasePresenter {
         this.rankingType = rankingType;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setFamilyId(int familyId) {
+        this.familyId = familyId;
     }
 
     public RequestDataCallback<LoveListP> loveCallback=new  RequestDataCallback<LoveListP>(false,true,this){

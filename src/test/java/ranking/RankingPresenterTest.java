@@ -63,7 +63,7 @@ public class RankingPresenterTest {
     static void waitForUsers(final FamilyDetailActivityCMM screen, final int n, final int firstId) throws Exception {
         ServerRule.waitFor(() -> {
             layout(screen.findViewById(R.id.recyclerview));
-            return screen.presenter.getUsers2().size() == n && screen.presenter.getUsers2().get(0).getId() == firstId;
+            return screen.presenter.getUsers().size() == n && screen.presenter.getUsers().get(0).getId() == firstId;
         });
     }
 
@@ -138,7 +138,7 @@ public class RankingPresenterTest {
         assertTrue(screen.presenter.getUserList().getUsers() == null);
 
         final FamilyDetailActivityCMM small = open("8");
-        ServerRule.waitFor(() -> small.presenter.getUsers2().size() == 1);
+        ServerRule.waitFor(() -> small.presenter.getUsers().size() == 1);
         assertEquals("Zhao", text(small.topThree.getChildAt(0), R.id.tv_nickname));
         assertEquals(View.GONE, small.topThree.getChildAt(1).getVisibility());
     }

@@ -55,7 +55,7 @@ public class FamilyDetailActivityCMM extends RouteTargetActivity implements Rank
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         String familyId = getParamStr();
-        presenter.setPage(TextUtils.isDigitsOnly(familyId) && !TextUtils.isEmpty(familyId) ? Integer.parseInt(familyId) : 0);
+        presenter.setFamilyId(TextUtils.isDigitsOnly(familyId) && !TextUtils.isEmpty(familyId) ? Integer.parseInt(familyId) : 0);
         presenter.setRankingType(RankingPresenter.CHARM_TYPE);
         tabsView = findViewById(R.id.ll_tabs);
         addTab(getString(R.string.ranking_love), RankingPresenter.LOVE_TYPE);
@@ -113,7 +113,7 @@ public class FamilyDetailActivityCMM extends RouteTargetActivity implements Rank
     @Override
     public void showUserEmpty(boolean isShowEmpty) {
         loveHeader.setVisibility(View.GONE);
-        showTopThree(presenter.getUsers2());
+        showTopThree(presenter.getUsers());
         findViewById(R.id.recyclerview).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_empty).setVisibility(isShowEmpty ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
