@@ -36,8 +36,7 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
     public final ClickListener avatarClickListener;
 
     public final RankingPresenter getPresenter() {
-        RankingPresenter rankingPresenter = presenter;
-        return rankingPresenter;
+        return presenter;
     }
 
     public final void setPresenter(RankingPresenter presenter) {
@@ -52,7 +51,7 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
         return this.imageLoader;
     }
 
-    public final int getMAX_LEN() {
+    public final int getMaxLength() {
         return this.maxLength;
     }
 
@@ -97,67 +96,67 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
      * index 0.
      */
     private final void setFirst(final Love love) {
-        View view = (ConstraintLayout) this.rootView.findViewById(R.id.cl_first_container);
+        View view = this.rootView.findViewById(R.id.cl_first_container);
         view.setVisibility(View.VISIBLE);
         ((ImageView) this.rootView.findViewById(R.id.iv_first_left_avatar)).setOnClickListener(this.avatarClickListener);
         ((ImageView) this.rootView.findViewById(R.id.iv_first_right_avatar)).setOnClickListener(this.avatarClickListener);
         this.imageLoader.displayImageWithDefault(love.getLeft_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_first_left_avatar));
         this.imageLoader.displayImageWithDefault(love.getRight_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_first_right_avatar));
-        view = (TextView) this.rootView.findViewById(R.id.tv_first_left_name);
-        ((TextView) view).setText((CharSequence) this.truncateNickname(love.getLeft_nickname(), this.maxLength));
-        view = (TextView) this.rootView.findViewById(R.id.tv_first_right_name);
-        ((TextView) view).setText((CharSequence) this.truncateNickname(love.getRight_nickname(), this.maxLength));
+        view = this.rootView.findViewById(R.id.tv_first_left_name);
+        ((TextView) view).setText(this.truncateNickname(love.getLeft_nickname(), this.maxLength));
+        view = this.rootView.findViewById(R.id.tv_first_right_name);
+        ((TextView) view).setText(this.truncateNickname(love.getRight_nickname(), this.maxLength));
         // The name is selected when that side's sex is 0, so the layout can style it by sex.
-        view = (TextView) this.rootView.findViewById(R.id.tv_first_left_name);
+        view = this.rootView.findViewById(R.id.tv_first_left_name);
         ((TextView) view).setSelected(love.getLeft_sex() == 0);
-        view = (TextView) this.rootView.findViewById(R.id.tv_first_right_name);
+        view = this.rootView.findViewById(R.id.tv_first_right_name);
         ((TextView) view).setSelected(love.getRight_sex() == 0);
-        view = (TextView) this.rootView.findViewById(R.id.tv_first_love_value);
-        ((TextView) view).setText((CharSequence) love.getRank_value_text());
-        view = (TextView) this.rootView.findViewById(R.id.tv_first_love_level);
-        ((TextView) view).setText((CharSequence) "1");
+        view = this.rootView.findViewById(R.id.tv_first_love_value);
+        ((TextView) view).setText(love.getRank_value_text());
+        view = this.rootView.findViewById(R.id.tv_first_love_level);
+        ((TextView) view).setText("1");
     }
 
     private final void setSecond(final Love love) {
-        View view = (ConstraintLayout) this.rootView.findViewById(R.id.cl_second_container);
+        View view = this.rootView.findViewById(R.id.cl_second_container);
         view.setVisibility(View.VISIBLE);
         ((ImageView) this.rootView.findViewById(R.id.iv_second_left_avatar)).setOnClickListener(this.avatarClickListener);
         ((ImageView) this.rootView.findViewById(R.id.iv_second_right_avatar)).setOnClickListener(this.avatarClickListener);
         this.imageLoader.displayImageWithDefault(love.getLeft_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_second_left_avatar));
         this.imageLoader.displayImageWithDefault(love.getRight_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_second_right_avatar));
-        view = (TextView) this.rootView.findViewById(R.id.tv_second_left_name);
-        ((TextView) view).setText((CharSequence) this.truncateNickname(love.getLeft_nickname(), this.maxLength));
-        view = (TextView) this.rootView.findViewById(R.id.tv_second_right_name);
-        ((TextView) view).setText((CharSequence) this.truncateNickname(love.getRight_nickname(), this.maxLength));
-        view = (TextView) this.rootView.findViewById(R.id.tv_second_left_name);
+        view = this.rootView.findViewById(R.id.tv_second_left_name);
+        ((TextView) view).setText(this.truncateNickname(love.getLeft_nickname(), this.maxLength));
+        view = this.rootView.findViewById(R.id.tv_second_right_name);
+        ((TextView) view).setText(this.truncateNickname(love.getRight_nickname(), this.maxLength));
+        view = this.rootView.findViewById(R.id.tv_second_left_name);
         ((TextView) view).setSelected(love.getLeft_sex() == 0);
-        view = (TextView) this.rootView.findViewById(R.id.tv_second_right_name);
+        view = this.rootView.findViewById(R.id.tv_second_right_name);
         ((TextView) view).setSelected(love.getRight_sex() == 0);
-        view = (TextView) this.rootView.findViewById(R.id.tv_second_love_value);
-        ((TextView) view).setText((CharSequence) love.getRank_value_text());
-        view = (TextView) this.rootView.findViewById(R.id.tv_second_love_level);
-        ((TextView) view).setText((CharSequence) "2");
+        view = this.rootView.findViewById(R.id.tv_second_love_value);
+        ((TextView) view).setText(love.getRank_value_text());
+        view = this.rootView.findViewById(R.id.tv_second_love_level);
+        ((TextView) view).setText("2");
     }
 
     private final void setThird(final Love love) {
-        View view = (ConstraintLayout) this.rootView.findViewById(R.id.cl_third_container);
+        View view = this.rootView.findViewById(R.id.cl_third_container);
         view.setVisibility(View.VISIBLE);
         ((ImageView) this.rootView.findViewById(R.id.iv_third_left_avatar)).setOnClickListener(this.avatarClickListener);
         ((ImageView) this.rootView.findViewById(R.id.iv_third_right_avatar)).setOnClickListener(this.avatarClickListener);
         this.imageLoader.displayImageWithDefault(love.getLeft_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_third_left_avatar));
         this.imageLoader.displayImageWithDefault(love.getRight_avatar(), (ImageView) this.rootView.findViewById(R.id.iv_third_right_avatar));
-        view = (TextView) this.rootView.findViewById(R.id.tv_third_left_name);
-        ((TextView) view).setText((CharSequence) this.truncateNickname(love.getLeft_nickname(), this.maxLength));
-        view = (TextView) this.rootView.findViewById(R.id.tv_third_right_name);
-        ((TextView) view).setText((CharSequence) this.truncateNickname(love.getRight_nickname(), this.maxLength));
-        view = (TextView) this.rootView.findViewById(R.id.tv_third_left_name);
+        view = this.rootView.findViewById(R.id.tv_third_left_name);
+        ((TextView) view).setText(this.truncateNickname(love.getLeft_nickname(), this.maxLength));
+        view = this.rootView.findViewById(R.id.tv_third_right_name);
+        ((TextView) view).setText(this.truncateNickname(love.getRight_nickname(), this.maxLength));
+        view = this.rootView.findViewById(R.id.tv_third_left_name);
         ((TextView) view).setSelected(love.getLeft_sex() == 0);
-        view = (TextView) this.rootView.findViewById(R.id.tv_third_right_name);
+        view = this.rootView.findViewById(R.id.tv_third_right_name);
         ((TextView) view).setSelected(love.getRight_sex() == 0);
-        view = (TextView) this.rootView.findViewById(R.id.tv_third_love_value);
-        ((TextView) view).setText((CharSequence) love.getRank_value_text());
-        view = (TextView) this.rootView.findViewById(R.id.tv_third_love_level);
-        ((TextView) view).setText((CharSequence) "3");
+        view = this.rootView.findViewById(R.id.tv_third_love_value);
+        ((TextView) view).setText(love.getRank_value_text());
+        view = this.rootView.findViewById(R.id.tv_third_love_level);
+        ((TextView) view).setText("3");
     }
 
 
@@ -177,8 +176,7 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
         this.maxLength = 5;
         // Inflated straight into this view, so rootView is the inflate result attached to this
         // layout.
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_group_love_ranking_header_sewb, this, true);
-        this.rootView = view;
+        this.rootView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_group_love_ranking_header_sewb, this, true);
         this.avatarClickListener = new ClickListener() {
             @Override
             public void onNormalClick(View view) {
@@ -191,32 +189,32 @@ public final class GjpyLoveRankingHeaderView extends ConstraintLayout {
                     if (list != null) {
                         // Needs setPresenter to have been called beforehand, since getPresenter
                         // returns the field unchanged.
-                        getPresenter().getRouter().setMicState(((Love) list.get(0)).getLeft_user_id());
+                        getPresenter().getRouter().setMicState(list.get(0).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_first_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(0)).getRight_user_id());
+                        getPresenter().getRouter().setMicState(list.get(0).getRight_user_id());
                     }
                 } else if (id == R.id.iv_second_left_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(1)).getLeft_user_id());
+                        getPresenter().getRouter().setMicState(list.get(1).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_second_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(1)).getRight_user_id());
+                        getPresenter().getRouter().setMicState(list.get(1).getRight_user_id());
                     }
                 } else if (id == R.id.iv_third_left_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(2)).getLeft_user_id());
+                        getPresenter().getRouter().setMicState(list.get(2).getLeft_user_id());
                     }
                 } else if (id == R.id.iv_third_right_avatar) {
                     List<Love> list = loves;
                     if (list != null) {
-                        getPresenter().getRouter().setMicState(((Love) list.get(2)).getRight_user_id());
+                        getPresenter().getRouter().setMicState(list.get(2).getRight_user_id());
                     }
                 }
 
