@@ -110,7 +110,7 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Support is written before the lookup in isSupported; a null obj clears the flag for the
         // current scene, and an obj with isWs set leaves the stored flag unchanged.
         if (obj == null) {
-            saveSupport(false);
+            saveSupport(false)
         } else if (!obj.isWs) {
             saveSupport(obj.isIs_support)
         }
@@ -277,7 +277,7 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun getView(): View {
-        return rootView;
+        return rootView
     }
 
     fun setActivities(activities: AirDropActivities?) {
@@ -344,12 +344,12 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     contentView.addView(svgaImageView)
                 }
             }
-            svgaImageView?.let { it ->
+            svgaImageView?.let {
                 it.setCallback(svgaCallback)
                 // One loop only; svgaCallback.onFinished then removes the view from its parent.
                 it.setLoops(1)
                 it.playUrl(obj.level_big_icon_svga_url, customerCallback)
-            };
+            }
 
         }
     }
@@ -425,12 +425,12 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.callback = callback
     }
 
-    fun setId(s: String?) {
-        this.id = s
+    fun setId(id: String?) {
+        this.id = id
     }
 
-    fun saveSupport(items: Boolean) {
-        MLog.d("zalbert", "isSupport == " + items)
+    fun saveSupport(supported: Boolean) {
+        MLog.d("zalbert", "isSupport == " + supported)
         val currentScene = scene
         if (currentScene != null && !currentScene.trim().equals(
                 "null",
@@ -441,10 +441,10 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // other scenes are ignored.
             if (scene.equals("room")) {
                 SPManager.getInstance()
-                    .putUserIdBoolean("is_support_airdrop_live", items)
+                    .putUserIdBoolean("is_support_airdrop_live", supported)
             } else if (scene.equals("family")) {
                 SPManager.getInstance()
-                    .putUserIdBoolean("is_support_airdrop_family", items)
+                    .putUserIdBoolean("is_support_airdrop_family", supported)
             }
         }
     }
@@ -456,7 +456,6 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     val isSupported: Boolean
         get() {
             MLog.d("zalbert", "scene == $scene")
-            val isSupport: Boolean
             val currentScene = scene
             if (currentScene != null && !currentScene.trim().equals(
                     "null",
@@ -464,19 +463,15 @@ class AirDropView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 ) && currentScene.trim().length > 0
             ) {
                 if (scene.equals("room")) {
-                    isSupport =
-                        SPManager.getInstance().getUserIdBoolean(
-                            "is_support_airdrop_live",
-                            false
-                        )
-                    return isSupport
+                    return SPManager.getInstance().getUserIdBoolean(
+                        "is_support_airdrop_live",
+                        false
+                    )
                 } else if (scene.equals("family")) {
-                    isSupport =
-                        SPManager.getInstance().getUserIdBoolean(
-                            "is_support_airdrop_family",
-                            false
-                        )
-                    return isSupport
+                    return SPManager.getInstance().getUserIdBoolean(
+                        "is_support_airdrop_family",
+                        false
+                    )
                 }
             }
             return false
