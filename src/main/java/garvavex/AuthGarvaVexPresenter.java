@@ -165,7 +165,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
 
 
     @Override
-    public void onStatus(String event, List objs) {
+    public void onMessages(String event, List objs) {
         if (event.equals("dialog")) {
             if (objs != null && objs.size() > 0) {
                 // Only the first object is read, and it is expected to be an AgoraDialog.

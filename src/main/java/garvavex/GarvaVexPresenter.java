@@ -225,7 +225,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     }
 
     @Override
-    public void onStatus(String event, List objs) {
+    public void onMessages(String event, List objs) {
         // Only the first object of a "dialog" event is read, and it is expected to be an
         // AgoraDialog. Any other type throws ClassCastException.
         if (event.equals("dialog")) {

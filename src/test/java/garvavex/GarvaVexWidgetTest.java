@@ -153,12 +153,12 @@ public class GarvaVexWidgetTest {
         screen.hideProgress();
         AgoraDialog call = new AgoraDialog();
         call.setAction("call");
-        widget.presenter.onStatus("dialog", Collections.singletonList(call));
+        widget.presenter.onMessages("dialog", Collections.singletonList(call));
         assertTrue(screen.progressDialog.isShowing());
         AgoraDialog other = new AgoraDialog();
         other.setAction("close");
         screen.hideProgress();
-        widget.presenter.onStatus("dialog", Collections.singletonList(other));
+        widget.presenter.onMessages("dialog", Collections.singletonList(other));
         assertFalse(screen.progressDialog.isShowing());
     }
 }

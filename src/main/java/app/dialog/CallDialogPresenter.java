@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class CallDialogPresenter extends BasePresenter implements StatusCallback {
     /**
-     * Holds the view that receives startCall when a "dialog" status arrives.
+     * Holds the view that receives startCall when a "dialog" message arrives.
      */
     public CallDialogView view;
-    /** The call of the last "dialog" status that started one: the one startCall shows. */
+    /** The call of the last "dialog" message that started one: the one startCall shows. */
     public AgoraDialog dialog;
 
     public CallDialogPresenter(CallDialogView view) {
@@ -46,8 +46,8 @@ public class CallDialogPresenter extends BasePresenter implements StatusCallback
     }
 
     @Override
-    public void onStatus(String type, List data) {
-        // A null list is dropped before the type check, so no status of any type reaches the view
+    public void onMessages(String type, List data) {
+        // A null list is dropped before the type check, so no message of any type reaches the view
         // without data.
         if( data == null ) return;
         if ("dialog".equals(type)) {

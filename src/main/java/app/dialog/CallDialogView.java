@@ -3,7 +3,7 @@ package app.dialog;
 import base.BaseView;
 
 /**
- * View side of the call dialog; startCall is invoked only for a "dialog" status whose first entry
+ * View side of the call dialog; startCall is invoked only for a "dialog" message whose first entry
  * is a call.
  */
 public interface CallDialogView extends BaseView {

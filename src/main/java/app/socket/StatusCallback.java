@@ -9,5 +9,5 @@ import java.util.List;
 public interface StatusCallback {
     void onStatusChanged(int status);
 
-    void onStatus(String type, List data);
+    void onMessages(String type, List data);
 }

@@ -93,7 +93,7 @@ public class Subscription {
             @Override
             public void run() {
                 for (StatusCallback callback : targets) {
-                    callback.onStatus(key, data);
+                    callback.onMessages(key, data);
                 }
             }
         });

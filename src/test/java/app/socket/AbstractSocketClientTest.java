@@ -58,7 +58,7 @@ public class AbstractSocketClientTest {
             }
 
             @Override
-            public void onStatus(String type, List data) {
+            public void onMessages(String type, List data) {
                 got.add(type);
                 got.addAll(data);
             }

@@ -45,7 +45,7 @@ public class SocketClientTest {
         }
 
         @Override
-        public void onStatus(String type, List data) {
+        public void onMessages(String type, List data) {
             dialogs.addAll(data);
         }
     };

@@ -164,7 +164,7 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
     }
 
     @Override
-    public void onStatus(String type, List data) {
+    public void onMessages(String type, List data) {
         for (Object item : data) {
             if ("voice_room_enter".equals(type) && item instanceof VoiceRoom) {
                 view.onVoiceRoomEnter((VoiceRoom) item);

@@ -263,13 +263,13 @@ public class VoiceRoomViewTest {
         final VoiceRoomView room = open(8);
         final VoiceRoomVipChatView vip = room.vipChatView;
         String mount = "\"mount_info\":{\"image_url\":\"http://127.0.0.1:1/m.png\",\"full_svga_url\":\"http://127.0.0.1:1/m.svga\"}";
-        room.presenter.onStatus("voice_room_enter", Collections.singletonList(
+        room.presenter.onMessages("voice_room_enter", Collections.singletonList(
                 entry("{\"nickname\":\"Big\",\"noble_level\":5,\"enter_svga_url\":\"http://127.0.0.1:1/enter.svga\"}")));
         // one whose svga downloads but does not load
         rule.server.on("/cdn/empty.svga", r -> new byte[0]);
-        room.presenter.onStatus("voice_room_enter", Collections.singletonList(
+        room.presenter.onMessages("voice_room_enter", Collections.singletonList(
                 entry("{\"nickname\":\"Big2\",\"noble_level\":5,\"enter_svga_url\":\"" + rule.server.url() + "/cdn/empty.svga\"}")));
-        room.presenter.onStatus("voice_room_enter", Collections.singletonList(entry("{\"nickname\":\"Rider\"," + mount + "}")));
+        room.presenter.onMessages("voice_room_enter", Collections.singletonList(entry("{\"nickname\":\"Rider\"," + mount + "}")));
         assertEquals("Big", vip.nicknameText.getText().toString());
         ServerRule.waitFor(() -> "Rider".equals(vip.nicknameText.getText().toString()));
         assertTrue(rule.server.requestLog.contains("GET /cdn/empty.svga"));

@@ -129,7 +129,7 @@ public class AirDropViewTest {
         assertEquals(View.GONE, button(view).getVisibility());
 
         AirDropActivities pushed = JsonUtil.parseObject("{\"scene\":\"family\",\"id\":\"8\",\"progress_bar\":80,\"ws\":true}", AirDropActivities.class);
-        room.presenter.onStatus("air_drop_activities", Collections.singletonList(pushed));
+        room.presenter.onMessages("air_drop_activities", Collections.singletonList(pushed));
         shadowOf(getMainLooper()).idle();
         assertEquals("a socket update keeps the stored support", 80, ((ProgressBar) view.findViewById(R.id.pb_airdrop)).getProgress());
 
