@@ -210,10 +210,10 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 
 	/**
 	 * 通过 HTTP 上报已读消息 ID。
-	 * @param str 逗号分隔的消息 ID
-	 * @param rrequestDataCallback 上报结果回调
+	 * @param ids 逗号分隔的消息 ID
+	 * @param callback 上报结果回调
 	 */
-	public abstract void sendReportHttp(String str, RequestDataCallback<GeneralResultP> rrequestDataCallback);
+	public abstract void sendReportHttp(String ids, RequestDataCallback<GeneralResultP> callback);
 
 	/**
 	 * 解析原始消息为业务对象。
@@ -498,9 +498,9 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 	}
 
 	/**
-	 * 启动工作线程，必要时创建连接并发送给定消息。
+	 * 启动工作线程，必要时创建连接，并连接给定的地址。
 	 */
-	public boolean connectAndSend(String strobj) {
+	public boolean connect(String url) {
 		startWorkers();
 		if (connection == null) {
 			// The connection is created after startWorkers ran, so on the very first call
@@ -512,7 +512,7 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 			stopConnection();
 		}
 		connection.setListener(this);
-		return connection.sendMessage(strobj);
+		return connection.connect(url);
 	}
 
 	/**

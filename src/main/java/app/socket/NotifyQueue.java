@@ -108,9 +108,9 @@ public class NotifyQueue {
     }
 
     /** 初始化 Handler、任务队列并启动通知线程。 */
-    public void start2() {
+    public void start() {
         init();
-        // pending is created only here; enqueue with isBackground false before start2 fails on a
+        // pending is created only here; enqueue with isBackground false before start fails on a
         // null lock.
         pending = new LinkedList<>();
         ensureThread();

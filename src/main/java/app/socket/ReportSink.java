@@ -18,10 +18,10 @@ public interface ReportSink {
 	/**
 	 * 把原始消息对象转换为内部对象。
 	 *
-	 * @param rec 原始消息对象
+	 * @param message 原始消息对象
 	 * @return 转换后的对象
 	 */
-	Object parseReport(Object rec);
+	Object parseData(Object message);
 
 	/**
 	 * 从消息对象中提取 ID。

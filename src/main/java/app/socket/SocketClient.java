@@ -57,7 +57,7 @@ public class SocketClient extends AbstractSocketClient {
             @Override
             public void dataCallback(CometUrl comet) {
                 if (comet != null && comet.isSuccess() && !TextUtils.isEmpty(comet.getUrl()) && sessionActive) {
-                    connectAndSend(comet.getUrl());
+                    connect(comet.getUrl());
                 }
             }
         }, RuntimeData.getInstance().getUser().getId());
@@ -108,8 +108,8 @@ public class SocketClient extends AbstractSocketClient {
      * an empty list when it has none or it does not decode.
      */
     @Override
-    public Object parseReport(Object rec) {
-        JSONObject message = (JSONObject) rec;
+    public Object parseData(Object msg) {
+        JSONObject message = (JSONObject) msg;
         try {
             JSONArray data = message.getJSONArray("data");
             if (data == null) {

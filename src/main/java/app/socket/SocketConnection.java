@@ -26,10 +26,11 @@ public interface SocketConnection {
 	void sendText(String msg);
 
 	/**
-	 * Returns the implementation's result for sending one message; connectAndSend passes it back
-	 * to its caller.
+	 * 连接给定的地址。
+	 *
+	 * @return 是否开始连接
 	 */
-	boolean sendMessage(String message);
+	boolean connect(String url);
 
 	/** 关闭连接。 */
 	void close();

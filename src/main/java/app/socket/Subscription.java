@@ -14,7 +14,7 @@ import executor.AppExecutors;
  * the client's tick; then the messages due go together, as one list, to every callback on the main
  * thread, and their ids are handed to the client as received. Messages due while nobody subscribes
  * are kept for the next subscriber when the subscription is sticky, and dropped otherwise. A
- * codable subscription hands over what the client decodes from each message (parseReport), else
+ * codable subscription hands over what the client decodes from each message (parseData), else
  * the messages as they came.
  */
 public class Subscription {
@@ -78,7 +78,7 @@ public class Subscription {
         final List<Object> data = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         for (Object msg : due) {
-            Object item = codable ? client.parseReport(msg) : msg;
+            Object item = codable ? client.parseData(msg) : msg;
             if (item instanceof List) {
                 data.addAll((List) item);
             } else if (item != null) {

@@ -37,7 +37,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
     private Object lock = new Object();
 
     /**
-     * Only sendMessage moves status to 2, only the open callback moves it to 0, only stop moves it
+     * Only connect(url) moves status to 2, only the open callback moves it to 0, only stop moves it
      * to 1, and only reconnect moves it to 3. A new connection may start only from 1 or 3.
      */
     private volatile int status = 1; // WsClient 状态：0 已连接，1 已停止，2 连接中，3 重连中
@@ -131,13 +131,13 @@ public class WsClient implements SocketConnection, WsLifecycle {
             return false;
         }
 
-        sendMessage(url);
+        connect(url);
         return false;
     }
 
     synchronized public void reconnect(final WebSocket current) {
         log("reConnect");
-        // The callbacks pass in the socket they belong to. Once sendMessage has replaced the
+        // The callbacks pass in the socket they belong to. Once connect(url) has replaced the
         // socket, late events from the old one must not start a second reconnect loop; nor may the
         // failure that stop() itself causes while it closes the socket.
         if (current != socket || status == 1) {
@@ -184,10 +184,10 @@ public class WsClient implements SocketConnection, WsLifecycle {
 
                     // 开始重连
                     reconnectTask = null;
-                    // Status is 3 here, which sendMessage accepts. sendMessage calls stop(), and
+                    // Status is 3 here, which connect(url) accepts. connect(url) calls stop(), and
                     // stop() resets status to 1 and clears url, which is why the URL is saved
                     // first and passed in.
-                    sendMessage(url);
+                    connect(url);
                 } else {
                     log("重连 status:网络不可用");
                     reconnectTask = null;
@@ -206,7 +206,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
     }
 
     @Override
-    synchronized public boolean sendMessage(String url) {
+    synchronized public boolean connect(String url) {
         if (listener == null) {
             return false;
         }
@@ -430,7 +430,7 @@ public class WsClient implements SocketConnection, WsLifecycle {
             }
 
             log("断开:" + url);
-            // Clearing url means connect() returns false until sendMessage is called again with a
+            // Clearing url means connect() returns false until connect(url) is called again with a
             // URL.
             url = null;
         }

@@ -25,7 +25,7 @@ public class NotifyQueueTest {
     @Test
     public void tasksRunInOrderOnTheNotifyThreadAndWhatTasksOnTheInitThread() throws Exception {
         NotifyQueue queue = NotifyQueue.instance();
-        queue.start2();
+        queue.start();
         final List<String> serial = new CopyOnWriteArrayList<>();
         final CountDownLatch done = new CountDownLatch(3);
         for (int i = 0; i < 3; i++) {
