@@ -82,7 +82,7 @@ public class GarvaVexWidget extends BaseWidget implements GarvaVexView, AuthGarv
     public void onAfterCreate() {
         String key = BaseApiFactory.getAppApi().getCachedValue("user_list_key", false);
         // Without a cached list there is nothing to page through.
-        if (TextUtils.isEmpty(key) || !ApiFactory.getRegisteredApi().hasLocalUrlHandler(key)) {
+        if (TextUtils.isEmpty(key) || !ApiFactory.getRegisteredApi().hasUserListCache(key)) {
             finish();
             return;
         }

@@ -73,7 +73,7 @@ public class GarvaVexWidgetTest {
 
     @After
     public void cleanUp() {
-        ApiFactory.getRegisteredApi().onTextChanged("test_list");
+        ApiFactory.getRegisteredApi().clearUserListCache("test_list");
         BaseApiFactory.getAppApi().getCachedValue("auth_version", true);
         RuntimeData.getInstance().setUser(null);
     }
@@ -130,7 +130,7 @@ public class GarvaVexWidgetTest {
         widget.adapter.onBindViewHolder(widget.recyclerView.findViewHolderForAdapterPosition(1), 0);
         assertEquals("u1002", ((TextView) card(widget, 1).findViewById(R.id.tv_nickname)).getText().toString());
 
-        ApiFactory.getRegisteredApi().onTextChanged("test_list");
+        ApiFactory.getRegisteredApi().clearUserListCache("test_list");
         GarvaVexWidget empty = Robolectric.buildActivity(GarvaVexActivityCMM.class).setup().get().findViewById(R.id.route_widget);
         assertTrue(empty.getActivity().isFinishing());
     }

@@ -2,6 +2,7 @@ package app.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -241,7 +242,7 @@ public class AppNavigator extends RoomEventController {
 
     @Override
     public void openGiftPanel() {
-        openActivityAnimated(TeenagersActivityCMM.class, true);
+        openActivityToFront(TeenagersActivityCMM.class, true);
     }
 
     /**
@@ -249,7 +250,7 @@ public class AppNavigator extends RoomEventController {
      * rejected, and is not already on screen.
      */
     @Override
-    public void onRoomCreated() {
+    public void showPendingCallDialog() {
         UserManager manager = UserManager.getInstance();
         AgoraDialog info = manager.getAgoraDialog();
         if (info == null || info.isClose() || info.isCancel() || info.isReject() || manager.isAgoraDialogShowing()) {
@@ -299,7 +300,7 @@ public class AppNavigator extends RoomEventController {
     }
 
     //注销账号
-    public void showDeactivateConfirm(Activity activity, User mSettingInfo) {
+    public void showDeactivateConfirm(Activity activity, User user) {
         // 注销账号
         ChatListSource dialog = new ChatListSource(activity, "是否立即注销账号？");
         dialog.setConfirmText(activity.getString(R.string.confirm));
@@ -307,7 +308,7 @@ public class AppNavigator extends RoomEventController {
         dialog.setListener(new DialogListener() {
             @Override
             public void confirm(Dialog dialog) {
-                requestAccountCancellation(String.valueOf(mSettingInfo.getUser_id()));
+                requestAccountCancellation(String.valueOf(user.getUser_id()));
             }
         });
         dialog.show();
@@ -383,7 +384,7 @@ public class AppNavigator extends RoomEventController {
 
     @Override
     public void showRoomRules() {
-        startActivityWithRequestCode(LoginActivity.class, 0x10008000);
+        startActivityWithFlags(LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Override
@@ -648,7 +649,7 @@ public class AppNavigator extends RoomEventController {
      * usable foreground activity.
      */
     @Override
-    public boolean isNotificationEnabled() {
+    public boolean showChatListDialog() {
         FragmentActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return false;
@@ -669,7 +670,7 @@ public class AppNavigator extends RoomEventController {
      * 显示勿扰功能指引
      */
     @Override
-    public void showInterActionPanel(InterAction info) {
+    public void showDisturbGuide(InterAction info) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -950,7 +951,7 @@ public class AppNavigator extends RoomEventController {
         return false;
     }
 
-    public final void showRechargeDialog2(Recharge info) {
+    public final void showDiamondRechargeDialog(Recharge info) {
         if (info == null) {
             return;
         }
@@ -1001,7 +1002,7 @@ public class AppNavigator extends RoomEventController {
      * before the activity check, so the reminder is used up even if no dialog can be shown.
      */
     @Override
-    public void onTabSwitched() {
+    public void showLikeDynamicRemind() {
         if (RuntimeData.getInstance().getUser().isWomen()) {
             return;
         }
@@ -1060,7 +1061,7 @@ public class AppNavigator extends RoomEventController {
         if (recharge.isRechargeNormalWeb()) {
             showWebRecharge(recharge);
         } else if (recharge.isRechargeAndroidDiamond()) {
-            showRechargeDialog2(recharge);
+            showDiamondRechargeDialog(recharge);
         } else if (recharge.isRechargeWeb()) {
             //打开网页
             openUrl(recharge.getRecharge_url());

@@ -172,7 +172,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void showInterActionPanel(final InterAction action) {
+    public void showDisturbGuide(final InterAction action) {
         AppCompatActivity context = RuntimeData.getInstance().getCurrentActivity();
         // A null action or an unusable activity shows nothing.
         if (!Util.isActivityUseable(context) || action == null) return;
@@ -304,10 +304,10 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public synchronized void playRing(Ring ring, boolean need_show_anim) {
+    public synchronized void playRing(Ring ring, boolean isMine) {
         // A null ring or an empty image URL plays nothing.
         if (ring == null || TextUtils.isEmpty(ring.getImage_url())) return;
-        playRingEffect(ring.getImage_url(), need_show_anim);
+        playRingEffect(ring.getImage_url(), isMine);
     }
 
     @Override
@@ -341,7 +341,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public synchronized void showGiftDialog(Gift gift) {
+    public synchronized void playRoomGiftAnimation(Gift gift) {
         // Only room, group, family and full voice room gifts are handled here. playGiftAnimation
         // takes exactly the other gifts, so each gift goes through at most one of the two.
         if (gift == null || !(gift.isRoomGift() || gift.isGroupGift() || gift.isFamilyGift() || gift.isFullVoiceRoomGift())) {
@@ -531,15 +531,15 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public boolean hasLocalUrlHandler(String url) {
-        return userListMap.containsKey(url);
+    public boolean hasUserListCache(String key) {
+        return userListMap.containsKey(key);
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void clearUserListCache(String key) {
         // Drops the cached user list stored under this exact key, so the next lookup for it
         // misses.
-        userListMap.remove(text);
+        userListMap.remove(key);
     }
 
     @Override
@@ -550,7 +550,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void showStatusText(String tag) {
+    public void setCurrentTag(String tag) {
         // An empty tag is only stored. A non-empty tag also starts the foreground check.
         if (!TextUtils.isEmpty(tag)) startForegroundCheck();
         pageTag = tag;
@@ -600,7 +600,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void handleInterAction(final InterAction action) {
+    public void showSessionKickDialog(final InterAction action) {
         AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
         if (currentActivity == null) return;
 
@@ -684,7 +684,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void showInteraction2(InterAction action) {
+    public void showGiftActionDialog(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
 
         if (activity == null) return;

@@ -98,10 +98,7 @@ public abstract class BaseRouterActivity implements AppApi {
         start(intentFor(activityClass, form), requestCode);
     }
 
-    /**
-     * Its one caller passes Intent flags (new task and clear task), not a request code.
-     */
-    public void startActivityWithRequestCode(Class<? extends Activity> activityClass, int flags) {
+    public void startActivityWithFlags(Class<? extends Activity> activityClass, int flags) {
         Intent intent = intentFor(activityClass, null);
         intent.addFlags(flags);
         start(intent, 0);
@@ -110,7 +107,7 @@ public abstract class BaseRouterActivity implements AppApi {
     /**
      * With clearTop an open copy of the screen comes back to the front instead of a new one.
      */
-    public void openActivityAnimated(Class<? extends Activity> activityClass, boolean clearTop) {
+    public void openActivityToFront(Class<? extends Activity> activityClass, boolean clearTop) {
         Intent intent = intentFor(activityClass, null);
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -214,7 +211,7 @@ public abstract class BaseRouterActivity implements AppApi {
         if (!TextUtils.isEmpty(url)) {
             openUrl(url);
         } else {
-            startActivityWithRequestCode(LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivityWithFlags(LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
     }
 
@@ -359,11 +356,11 @@ public abstract class BaseRouterActivity implements AppApi {
 
     public abstract void onPageResume();
 
-    public abstract void onTabSwitched();
+    public abstract void showLikeDynamicRemind();
 
-    public abstract void onTextChanged(String text);
+    public abstract void clearUserListCache(String key);
 
-    public abstract void showStatusText(String tag);
+    public abstract void setCurrentTag(String tag);
 
     public abstract void openGarvaVex();
 }

@@ -792,7 +792,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     family.setId(familyId);
                     family.setRedPacketId(redPacketId);
                     family.setVoice_room_id(voiceRoomId);
-                    enterFamilyChat(family);
+                    enterFamilyVoiceRoom(family);
                 } else {
                     MLog.i("family_chat", "BaseFunctionRouterImpl familyId 不正确");
                 }
@@ -1321,7 +1321,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         ActionDispatcher.onPause(this);
     }
 
-    public void enterFamilyChat(Family family) {
+    public void enterFamilyVoiceRoom(Family family) {
         setRoomTag(family.getId(), family.getRedPacketId());
     }
 
@@ -1445,7 +1445,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public abstract void stopLiveStream();
 
-    public abstract void showGiftDialog(Gift gift);
+    public abstract void playRoomGiftAnimation(Gift gift);
 
     public abstract void playGiftAnimation(Gift gift);
 
@@ -1459,15 +1459,15 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public abstract void showAgoraDialog(AgoraDialog agoraDialog);
 
-    public abstract void handleInterAction(InterAction interAction);
+    public abstract void showSessionKickDialog(InterAction interAction);
 
     public abstract void showInterAction(InterAction interAction);
 
-    public abstract void showInteraction2(InterAction interAction);
+    public abstract void showGiftActionDialog(InterAction interAction);
 
     public abstract void showInteractionDialog(InterAction interAction);
 
-    public abstract void showInterActionPanel(InterAction interAction);
+    public abstract void showDisturbGuide(InterAction interAction);
 
     public abstract void showCallDialog(User user, String type, String goddessId);
 
@@ -1475,11 +1475,11 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public abstract void refreshRoomList();
 
-    public abstract void onRoomCreated();
+    public abstract void showPendingCallDialog();
 
     public abstract String getCurrentTag();
 
-    public abstract void playRing(Ring ring, boolean back);
+    public abstract void playRing(Ring ring, boolean isMine);
 
     public View getOverlayView() {
         return null;
@@ -1489,7 +1489,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     }
 
-    public boolean hasLocalUrlHandler(String code) {
+    public boolean hasUserListCache(String key) {
         return false;
     }
 
@@ -1510,7 +1510,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
         return false;
     }
 
-    public boolean isNotificationEnabled() {
+    public boolean showChatListDialog() {
         return false;
     }
 

@@ -126,39 +126,39 @@ public class AppNavigatorDialogsTest {
         assertEquals("星光家族", shadowOf(card).getMessage().toString());
 
         RuntimeData.getInstance().getUser().sex = 0;
-        navigator.onTabSwitched();
+        navigator.showLikeDynamicRemind();
         assertSame("never to women", card, dialog());
         RuntimeData.getInstance().getUser().sex = 1;
-        navigator.onTabSwitched();
+        navigator.showLikeDynamicRemind();
         assertTrue(dialog() instanceof LikeDynamicRemindDialog);
         dialog().dismiss();
-        navigator.onTabSwitched();
+        navigator.showLikeDynamicRemind();
         assertFalse("once per user", dialog().isShowing());
     }
 
     @Test
     public void notificationAndDoNotDisturbPrompts() throws Exception {
         screen(GeneralSettingActivity.class);
-        assertTrue(navigator.isNotificationEnabled());
+        assertTrue(navigator.showChatListDialog());
         AlertDialog ask = (AlertDialog) dialog();
         assertEquals("开启通知", shadowOf(ask).getTitle().toString());
         ChatListDialog asking = navigator.chatListDialog;
-        assertTrue(navigator.isNotificationEnabled());
+        assertTrue(navigator.showChatListDialog());
         assertSame(asking, navigator.chatListDialog);
         assertSame(ask, dialog());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next().getAction());
-        assertTrue(navigator.isNotificationEnabled());
+        assertTrue(navigator.showChatListDialog());
         assertNotSame("asks again once closed", asking, navigator.chatListDialog);
         dialog().dismiss();
 
         RuntimeData.getInstance().getUser().setDisturb_status(1);
         InterAction guide = json("{\"content\":\"开启勿扰后将收不到消息\"}", InterAction.class);
-        navigator.showInterActionPanel(guide);
+        navigator.showDisturbGuide(guide);
         AlertDialog no = (AlertDialog) dialog();
         assertEquals("开启勿扰后将收不到消息", shadowOf(no).getMessage().toString());
         no.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        navigator.showInterActionPanel(guide);
+        navigator.showDisturbGuide(guide);
         AlertDialog yes = (AlertDialog) dialog();
         assertEquals("是", yes.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         yes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

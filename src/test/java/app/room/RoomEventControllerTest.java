@@ -236,7 +236,7 @@ public class RoomEventControllerTest {
         screen(GeneralSettingActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BaseRouterActivity);
-        assertTrue(shown(() -> nav.showInteraction2(gift)) instanceof GiftActionDialog);
+        assertTrue(shown(() -> nav.showGiftActionDialog(gift)) instanceof GiftActionDialog);
 
         Dialog signIn = shown(() -> nav.openUrl("app://daily_bonus"));
         assertTrue(signIn instanceof SignInDialog);
@@ -254,17 +254,17 @@ public class RoomEventControllerTest {
 
         // Do not disturb: "是" turns it off on the server, then locally.
         RuntimeData.getInstance().getUser().setDisturb_status(1);
-        assertNull(shown(() -> nav.showInterActionPanel(null)));
-        AlertDialog disturb = (AlertDialog) shown(() -> nav.showInterActionPanel(gift));
+        assertNull(shown(() -> nav.showDisturbGuide(null)));
+        AlertDialog disturb = (AlertDialog) shown(() -> nav.showDisturbGuide(gift));
         disturb.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServerRule.waitFor(() -> events.contains(26));
         assertEquals(0, RuntimeData.getInstance().getUser().getDisturb_status());
         assertEquals(0, rule.server.accounts.users.get(1001).getIntValue("disturb_status"));
 
         // Session kick: describe, else content, is shown; confirming signs out.
-        assertEquals("Wang 送你一朵花", text(shown(() -> nav.handleInterAction(gift)), 0));
+        assertEquals("Wang 送你一朵花", text(shown(() -> nav.showSessionKickDialog(gift)), 0));
         InterAction kick = json("{\"title\":\"下线\",\"content\":\"c\",\"describe\":\"你的账号在别处登录\"}", InterAction.class);
-        AlertDialog kicked = (AlertDialog) shown(() -> nav.handleInterAction(kick));
+        AlertDialog kicked = (AlertDialog) shown(() -> nav.showSessionKickDialog(kick));
         assertEquals("你的账号在别处登录", text(kicked, 0));
         kicked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
@@ -280,11 +280,11 @@ public class RoomEventControllerTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         SPManager sp = SPManager.getInstance();
         sp.putBoolean("top_app", true);
-        nav.showStatusText("");
+        nav.setCurrentTag("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", nav.getCurrentTag());
         assertTrue(sp.getBoolean("top_app", false));
-        nav.showStatusText("MainActivity");
+        nav.setCurrentTag("MainActivity");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("MainActivity", nav.getCurrentTag());
         assertFalse(sp.getBoolean("top_app", true));

@@ -180,11 +180,11 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
     public final void restoreUserList() {
         // The key is the simple class name, so every instance of this class shares one saved list
         // slot. The slot is removed after use so that the list is restored only once.
-        if (presenter.getRouter().hasLocalUrlHandler(this.getClass().getSimpleName())) {
+        if (presenter.getRouter().hasUserListCache(this.getClass().getSimpleName())) {
             UserListP data = presenter.getRouter().getUserListCache(this.getClass().getSimpleName());
             if (data != null) {
                 presenter.setUserListData(data);
-                presenter.getRouter().onTextChanged(this.getClass().getSimpleName());
+                presenter.getRouter().clearUserListCache(this.getClass().getSimpleName());
             }
         }
     }

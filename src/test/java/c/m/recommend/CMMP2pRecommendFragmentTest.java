@@ -75,6 +75,6 @@ public class CMMP2pRecommendFragmentTest {
         snapshot.getUsers().add(JsonUtil.parseObject("{\"id\":1004}", User.class));
         controller.pause().resume();
         assertEquals(3, page.presenter.getUsers().size());
-        assertFalse(ApiFactory.getRegisteredApi().hasLocalUrlHandler(key));
+        assertFalse(ApiFactory.getRegisteredApi().hasUserListCache(key));
     }
 }
