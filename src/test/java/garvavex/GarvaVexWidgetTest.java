@@ -73,7 +73,7 @@ public class GarvaVexWidgetTest {
 
     @After
     public void cleanUp() {
-        ApiFactory.getRegisteredApi().onTextChanged("test_list");
+        ApiFactory.getRegisteredApi().clearUserListCache("test_list");
         BaseApiFactory.getAppApi().getCachedValue("auth_version", true);
         RuntimeData.getInstance().setUser(null);
     }
@@ -130,7 +130,7 @@ public class GarvaVexWidgetTest {
         widget.adapter.onBindViewHolder(widget.recyclerView.findViewHolderForAdapterPosition(1), 0);
         assertEquals("u1002", ((TextView) card(widget, 1).findViewById(R.id.tv_nickname)).getText().toString());
 
-        ApiFactory.getRegisteredApi().onTextChanged("test_list");
+        ApiFactory.getRegisteredApi().clearUserListCache("test_list");
         GarvaVexWidget empty = Robolectric.buildActivity(GarvaVexActivityCMM.class).setup().get().findViewById(R.id.route_widget);
         assertTrue(empty.getActivity().isFinishing());
     }
@@ -153,12 +153,12 @@ public class GarvaVexWidgetTest {
         screen.hideProgress();
         AgoraDialog call = new AgoraDialog();
         call.setAction("call");
-        widget.presenter.onStatus("dialog", Collections.singletonList(call));
+        widget.presenter.onMessages("dialog", Collections.singletonList(call));
         assertTrue(screen.progressDialog.isShowing());
         AgoraDialog other = new AgoraDialog();
         other.setAction("close");
         screen.hideProgress();
-        widget.presenter.onStatus("dialog", Collections.singletonList(other));
+        widget.presenter.onMessages("dialog", Collections.singletonList(other));
         assertFalse(screen.progressDialog.isShowing());
     }
 }
