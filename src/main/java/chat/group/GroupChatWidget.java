@@ -224,7 +224,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence text) {
+        public void onTextChange(CharSequence text) {
             ChatInputHelper.onTextChanged2(this, text);
         }
 

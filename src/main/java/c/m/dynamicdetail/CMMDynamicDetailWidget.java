@@ -415,7 +415,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
 
         @Override
-        public void onTextChanged2(CharSequence text) {
+        public void onTextChange(CharSequence text) {
             ChatInputHelper.onTextChanged2(this, text);
         }
 

@@ -240,7 +240,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence text) {
+        public void onTextChange(CharSequence text) {
             ChatInputHelper.onTextChanged2(this, text);
         }
 

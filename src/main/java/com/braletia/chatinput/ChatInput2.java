@@ -330,7 +330,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             }
 
             if (callback != null) {
-                callback.onTextChanged2(s);
+                callback.onTextChange(s);
             }
             // Runs on every change, including the one made by setText above.
             handleEmoticonInput(s);
@@ -578,16 +578,16 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
 
     public interface LocationCallback {
-        void onLocationResult(int[] voiceOP);
+        void onLocationResult(int[] location);
     }
 
     public BaseRouterActivity imageAdapter;
     public RecyclerView imageList;
     public void playCallAnimation(String triggerType, String assetsName) {
         if (TextUtils.equals(triggerType, "call")) {
-            SVGAImageView iv_call = (SVGAImageView) findViewById(R.id.iv_call);
-            if (iv_call != null) {
-                iv_call.playAsset(assetsName);
+            SVGAImageView callIcon = findViewById(R.id.iv_call);
+            if (callIcon != null) {
+                callIcon.playAsset(assetsName);
             }
         }
     }
@@ -1539,13 +1539,12 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public boolean getCanOpenUEPanelView() {
         return canOpenUEPanel;
     }
-    public void setHaveSwitchButton(boolean
-                                            isHaveswitchbutton) {
-        this.haveSwitchButton = isHaveswitchbutton;
+    public void setHaveSwitchButton(boolean haveSwitchButton) {
+        this.haveSwitchButton = haveSwitchButton;
         if (barrageSwitch == null) {
             return;
         }
-        setViewVisibility(barrageSwitch, isHaveswitchbutton ? View.VISIBLE : View.GONE);
+        setViewVisibility(barrageSwitch, haveSwitchButton ? View.VISIBLE : View.GONE);
     }
     public void setHaveUsefulExpressions(List<String> list) {
         this.usefulExpressionList = list;
@@ -1694,7 +1693,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
          */
         void onKeyboardHidden();
 
-        void onTextChanged2(CharSequence text);
+        void onTextChange(CharSequence text);
 
         /**
          * 常用语

@@ -559,9 +559,9 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
     public interface ChatInputCallback {
 
-        void onSend(int i, String str);
+        void onSend(int type, String content);
 
-        void onTextChange(CharSequence charSequence);
+        void onTextChange(CharSequence text);
 
         void onKeyboardShown();
 
@@ -572,29 +572,29 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
     }
 
-    public void setCallback(ChatInputCallback c) {
-        callback = c;
+    public void setCallback(ChatInputCallback callback) {
+        this.callback = callback;
         // Fires onInputReady right away when the view already exists, so a callback set late still
         // gets the ready signal.
-        if (etContent != null && c != null) {
-            c.onInputReady();
+        if (etContent != null && callback != null) {
+            callback.onInputReady();
         }
     }
 
     /**
      * 设置默认提示语
      */
-    public void setHint(String c) {
-        if (etContent != null && c != null) {
-            etContent.setHint(c);
+    public void setHint(String hint) {
+        if (etContent != null && hint != null) {
+            etContent.setHint(hint);
         }
     }
 
     /**
      * 设置文本
      */
-    public void setContent(String c) {
-        etContent.setText(c);
+    public void setContent(String content) {
+        etContent.setText(content);
     }
 
     /**
