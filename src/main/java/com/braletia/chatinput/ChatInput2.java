@@ -656,7 +656,6 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
      */
     public ChatInput2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        DisplayHelper.dp2px(160);
         maxPanelHeight = DisplayHelper.dp2px(160);
         minPanelHeight = DisplayHelper.dp2px(100);
         animationDuration = 100;
@@ -666,7 +665,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         sceneId = -1;
         sceneSubId = -1;
         showReplyList = false;
-        currentMode = 1;
+        currentMode = modeKeyboard;
         initViews(context, attrs, defStyleAttr);
     }
     public int sceneId;
@@ -788,24 +787,23 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         // Views are looked up inside the inflated layout. Fields whose id is missing from the
         // chosen layout stay null.
         inflatedView = LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
-        inputEditText = (EmoticonEditText) inflatedView.findViewById(R.id.et_content);
-        contentContainer = (AnsenLinearLayout) inflatedView.findViewById(R.id.all_et_content_container);
-        voiceIcon = (ImageView) findViewById(R.id.iv_voice);
-        voiceButton = (VoiceButton) findViewById(R.id.btn_voice);
-        emoticonPanel = (EmoticonLayout) inflatedView.findViewById(R.id.el_emoticon_panel);
-        emoticonIcon = (ImageView) findViewById(R.id.iv_emoticon);
-        sendButton = (TextView) findViewById(R.id.tv_send);
-        ImageView sendButtonRedPacket = (ImageView) findViewById(R.id.iv_send_redpacket);
-        showBottomIcon = (ImageView) findViewById(R.id.iv_show_bottom);
-        morePanelGrid = (GridView) findViewById(R.id.gv_more_panel);
-        barrageSwitch = (SwitchButton) findViewById(R.id.sb_barrage_switch);
-        keyboardLayout = (KeyboardLayout) findViewById(R.id.keyboard_layout);
-        usefulMoreText = (AnsenTextView) findViewById(R.id.atv_useful_expressions_more);
-        usefulList = (RecyclerView) findViewById(R.id.rv_useful_expressions);
-        usefulContainer = (RelativeLayout) findViewById(R.id.rl_useful_expressions_container);
-        usefulPanel = (UsefulExpressionsLayout) findViewById(R.id.uel_useful_expressions_panel);
-        bottomContainer = (RelativeLayout) findViewById(R.id.rl_bottom);
-        quickReplyList = (RecyclerView) findViewById(R.id.quick_replies_recyclerview);
+        inputEditText = inflatedView.findViewById(R.id.et_content);
+        contentContainer = inflatedView.findViewById(R.id.all_et_content_container);
+        voiceIcon = findViewById(R.id.iv_voice);
+        voiceButton = findViewById(R.id.btn_voice);
+        emoticonPanel = inflatedView.findViewById(R.id.el_emoticon_panel);
+        emoticonIcon = findViewById(R.id.iv_emoticon);
+        sendButton = findViewById(R.id.tv_send);
+        showBottomIcon = findViewById(R.id.iv_show_bottom);
+        morePanelGrid = findViewById(R.id.gv_more_panel);
+        barrageSwitch = findViewById(R.id.sb_barrage_switch);
+        keyboardLayout = findViewById(R.id.keyboard_layout);
+        usefulMoreText = findViewById(R.id.atv_useful_expressions_more);
+        usefulList = findViewById(R.id.rv_useful_expressions);
+        usefulContainer = findViewById(R.id.rl_useful_expressions_container);
+        usefulPanel = findViewById(R.id.uel_useful_expressions_panel);
+        bottomContainer = findViewById(R.id.rl_bottom);
+        quickReplyList = findViewById(R.id.quick_replies_recyclerview);
         initQuickReplies();
         initPanelViews();
         // Listeners are bound only after the panel array is built. bindListeners also sends
@@ -1183,7 +1181,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
                     setViewVisibility(newPanel, View.GONE);
                     // The 200 ms delay gives the keyboard listener time to set currentMode.
                     // onPanelHidden fires only if the keyboard did not come back in that time.
-                    ChatInput2.this.postDelayed(() -> {
+                    postDelayed(() -> {
                         notifyPanelHidden();
 
                     }, 200L);
@@ -1334,9 +1332,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
      * @param targetView The chat panel.
      */
     public final void animateShowPanel(View targetView, int popUpPanelHeight, long animateDuration) {
-        int startHeight = 0;
-        int endHeight = popUpPanelHeight;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(startHeight, endHeight);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, popUpPanelHeight);
         addHeightUpdater(valueAnimator, bottomContainer);
         valueAnimator.setDuration(animateDuration);
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1597,9 +1593,9 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         tagAdapter = new TagAdapter<String>(usefulExpressionList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(ChatInput2.this.getContext())
+                RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.item_useful_expressions_item, usefulPanel, false);
-                TextView textView = (TextView) itemView.findViewById(R.id.tv_item);
+                TextView textView = itemView.findViewById(R.id.tv_item);
                 textView.setText(s);
                 return itemView;
             }

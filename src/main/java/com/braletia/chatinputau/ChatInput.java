@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -601,18 +600,16 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
      * Replaces every filter on the field with one length limit.
      */
     public void setMaxEms(int maxEms) {
-        EditText editText = etContent;
-        if (editText != null) {
-            editText.setFilters(
+        if (etContent != null) {
+            etContent.setFilters(
                     new InputFilter[]{new InputFilter.LengthFilter(maxEms)});
         }
     }
 
     public void setFilters(InputFilter[] filters) {
-        EditText editText = etContent;
         // A null array is ignored and leaves the current filters as they are.
-        if (editText != null && filters != null) {
-            editText.setFilters(filters);
+        if (etContent != null && filters != null) {
+            etContent.setFilters(filters);
         }
 
     }
@@ -755,9 +752,9 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     }
 
     public final boolean isTouchOutside(MotionEvent event, View view) {
-        Rect mRect = new Rect();
+        Rect rect = new Rect();
         if (view != null) {
-            view.getGlobalVisibleRect(mRect);
+            view.getGlobalVisibleRect(rect);
         }
 
         if (event == null) {
@@ -771,7 +768,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
                 // Returns true only when the touch falls outside the rectangle of the given view
                 // and above the top edge of this widget on screen. With no view the rectangle
                 // stays empty, so only the position above this widget decides.
-                return mRect != null && mRect.contains((int) event.getRawX(), (int) event.getRawY()) ? false : event.getRawY() < (float) location[1];
+                return rect != null && rect.contains((int) event.getRawX(), (int) event.getRawY()) ? false : event.getRawY() < location[1];
             }
         }
     }
@@ -829,9 +826,8 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         int right = left + view.getMeasuredWidth();
         int bottom = top + view.getMeasuredHeight();
         // 点击的点在控件内,即x,y大于控件左上坐标,且小于控件右下坐标
-        boolean isInView = (y >= top) && (y <= bottom) && (x >= left)
+        return (y >= top) && (y <= bottom) && (x >= left)
                 && (x <= right);
-        return isInView;
     }
 
     public boolean isFastClick() {
