@@ -93,7 +93,7 @@ public class UserManager implements RtcEventListener {
         }
         topDialog = new VideoTopDialogView(activity);
         topDialog.show(R.layout.layout_video_top_dialog, activity);
-        topDialog.setSence(VoiceController.getInstance().roomId != 0 ? 3 : 0);
+        topDialog.setScene(VoiceController.getInstance().roomId != 0 ? 3 : 0);
         topDialog.setCallBack(new VideoTopDialogView.AcceptCallback() {
             @Override
             public void onAccept() {

@@ -80,8 +80,8 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
      */
     public final void animateOut() {
         handler.removeMessages(1);
-        Animation top2tip = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_out);
-        top2tip.setAnimationListener(new Animation.AnimationListener() {
+        Animation exitAnim = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_out);
+        exitAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -97,7 +97,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
 
             }
         });
-        startAnimation(top2tip);
+        startAnimation(exitAnim);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -111,9 +111,9 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
     };
 
     /**
-     * inflate with a root returns that root, so contentView here is this view itself. That is why
-     * removeFromParent can remove `this`. It is placed 10dp from the sides and 30dp from the top,
-     * full width.
+     * inflate with a root returns that root, so the view inflated here is this view itself. That
+     * is why removeFromParent can remove `this`. It is placed 10dp from the sides and 30dp from
+     * the top, full width.
      */
     public void show(int layoutId, AppCompatActivity activity) {
         LayoutParams params = new LayoutParams(
@@ -124,19 +124,19 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
         params.leftMargin = DisplayHelper.dp2px(10);
         params.rightMargin = DisplayHelper.dp2px(10);
         params.topMargin = DisplayHelper.dp2px(30);
-        View contentView = LayoutInflater.from(getContext()).inflate(layoutId, this);
-        contentView.setOnClickListener(clickListener);
+        View view = LayoutInflater.from(getContext()).inflate(layoutId, this);
+        view.setOnClickListener(clickListener);
 
         contentParent = activity.findViewById(android.R.id.content);
-        contentParent.addView(contentView, params);
-        ShadowConfig t = new ShadowConfig();
-        t.setShadowColor(0x1f000000)
+        contentParent.addView(view, params);
+        ShadowConfig config = new ShadowConfig();
+        config.setShadowColor(0x1f000000)
                 .setShadowRadius(DisplayHelper.dp2px(3))
                 .setOffset(DisplayHelper.dp2px(1))
                 .setShapeRadius(DisplayHelper.dp2px(10))
-                .setShadowSide(0x1111)
+                .setShadowSide(ShadowConfig.LEFT | ShadowConfig.TOP | ShadowConfig.RIGHT | ShadowConfig.BOTTOM)
                 ;
-        androidx.core.view.ViewCompat.setBackground(contentView, new ShadowDrawable(t, Color.WHITE, 0.0F, 0.0F));
+        androidx.core.view.ViewCompat.setBackground(view, new ShadowDrawable(config, Color.WHITE, 0.0F, 0.0F));
     }
 
     /**
@@ -238,21 +238,21 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
         } else {
             // Layouts other than the two normal styles hide the avatar frame when there is no
             // avatar URL. A throw-ball notify shows the second avatar instead of the first.
-            ImageView avatarViewT2 = findViewById(R.id.iv_avatar_two);
+            ImageView secondAvatarView = findViewById(R.id.iv_avatar_two);
             if (TextUtils.isEmpty(notify.getAvatar_url())) {
                 findViewById(R.id.fl_avatar).setVisibility(GONE);
             } else {
                 findViewById(R.id.fl_avatar).setVisibility(VISIBLE);
                 if (notify.isThrowBall()) {
                     avatarView.setVisibility(GONE);
-                    avatarViewT2.setVisibility(VISIBLE);
+                    secondAvatarView.setVisibility(VISIBLE);
                 } else {
                     avatarView.setVisibility(VISIBLE);
-                    avatarViewT2.setVisibility(GONE);
+                    secondAvatarView.setVisibility(GONE);
                 }
             }
             // The second avatar is loaded for every non-normal style, even while it is hidden.
-            imageLoader.displayImageAsync(notify.getAvatar_url(), avatarViewT2);
+            imageLoader.displayImageAsync(notify.getAvatar_url(), secondAvatarView);
         }
         titleView = findViewById(R.id.tv_title);
         contentView = findViewById(R.id.tv_content);
@@ -278,8 +278,8 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
             imageLoader.displayImageAsync(notify.getAvatar_url(), avatarView);
         }
 
-        Animation tip2top = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_in);
-        tip2top.setAnimationListener(new Animation.AnimationListener() {
+        Animation enterAnim = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_in);
+        enterAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -297,7 +297,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
 
             }
         });
-        startAnimation(tip2top);
+        startAnimation(enterAnim);
 
     }
 }

@@ -358,16 +358,16 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
      */
     public void bindDialog(AgoraDialog dialog, int remind) {
 
-        ImageView ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        ImageView ivNoble = (ImageView) findViewById(R.id.iv_noble);
-        TextView tvAge = (TextView) findViewById(R.id.tv_age);
-        AutoSvgaImageView svgaTag = (AutoSvgaImageView) findViewById(R.id.svga_tag);
-        LevelView silverLevelView = (LevelView) findViewById(R.id.lv_silver_medal);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvRemind = (TextView) findViewById(R.id.tv_remind);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        ImageView ivAvatar = findViewById(R.id.iv_avatar);
+        ImageView ivNoble = findViewById(R.id.iv_noble);
+        TextView tvAge = findViewById(R.id.tv_age);
+        AutoSvgaImageView svgaTag = findViewById(R.id.svga_tag);
+        LevelView silverLevelView = findViewById(R.id.lv_silver_medal);
+        tvName = findViewById(R.id.tv_name);
+        tvContent = findViewById(R.id.tv_content);
+        tvRemind = findViewById(R.id.tv_remind);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvConfirm = findViewById(R.id.tv_confirm);
         User sender = dialog.getSender();
 
         tvName.setText(sender.getShowName());
@@ -486,37 +486,35 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
     }
 
     @Override
-    public boolean onDown(MotionEvent motionEvent) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent motionEvent) {
+    public void onShowPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent event) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent motionEvent) {
+    public void onLongPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-        motionEvent.getX();
-        motionEvent1.getX();
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Y decreases upward, so an upward fling of more than 30 pixels dismisses the banner. For
         // example, a fling from y=200 to y=150 gives 50 > 30.
-        if (motionEvent.getY() - motionEvent1.getY() > 30) {
+        if (e1.getY() - e2.getY() > 30) {
             dismiss();
         }
         return false;
@@ -526,7 +524,7 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         this.callBack = callBack;
     }
 
-    public void setSence(int scene) {
+    public void setScene(int scene) {
         this.scene = scene;
     }
 

@@ -39,7 +39,7 @@ public class VideoTopTipViewTest {
     VideoTopTipView show(int scene, int remind) {
         VideoTopTipView tip = new VideoTopTipView(activity);
         tip.show(R.layout.layout_video_top_dialog, activity);
-        tip.setSence(scene);
+        tip.setScene(scene);
         tip.setCallBack(new VideoTopTipView.TipCallback() {
             @Override
             public void onConfirm() {
