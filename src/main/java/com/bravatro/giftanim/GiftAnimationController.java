@@ -163,25 +163,25 @@ public class GiftAnimationController {
      * @return true if the container was found and initialized
      */
     public synchronized boolean setGiftContainer(ViewGroup parent) {
-        LinearLayout el = parent.findViewById(R.id.ll_gift_parent);
-        SVGAImageView si = parent.findViewById(R.id.svga_gift);
+        LinearLayout container = parent.findViewById(R.id.ll_gift_parent);
+        SVGAImageView svga = parent.findViewById(R.id.svga_gift);
         GiftStreamerView streamer = parent.findViewById(R.id.gift_streamer_view);
 
         // A missing or horizontal gift container is rejected before any field changes, so a false
         // return leaves earlier state untouched.
-        if (el == null || el.getOrientation() == LinearLayout.HORIZONTAL) {
+        if (container == null || container.getOrientation() == LinearLayout.HORIZONTAL) {
             return false;
         }
 
         // A new SVGA view starts idle (tag 0) and hidden, and the watchdog is armed once for it.
         // The old player is stopped first so its callbacks no longer drive playback.
-        if (giftSvga != si) {
+        if (giftSvga != svga) {
             if (giftSvga != null) {
                 giftSvga.stopAnimation(true);
                 giftSvga = null;
             }
             MLog.i("setGiftContainer", "svga is not equal");
-            giftSvga = si;
+            giftSvga = svga;
             giftSvga.stopAnimation(true);
             giftSvga.setTag(0);
             giftSvga.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class GiftAnimationController {
 
         // When the same container is set again, its slots keep their current gifts and the
         // streamer binding is left as it was.
-        if (giftContainer == el) {
+        if (giftContainer == container) {
             return true;
         }
 
@@ -199,8 +199,8 @@ public class GiftAnimationController {
             streamerView.setVisibility(View.INVISIBLE);
         }
 
-        el.setVisibility(View.VISIBLE);
-        giftContainer = el;
+        container.setVisibility(View.VISIBLE);
+        giftContainer = container;
 
         // A container that already has four children is reused: each slot is emptied and hidden.
         // Any other child count gets four new slots appended.
@@ -417,11 +417,11 @@ public class GiftAnimationController {
             gift.setNumberChanged(false);
             gift.setUpdateTime(System.currentTimeMillis());
 
-            final MagicTextView scoreText = view.findViewById(R.id.mtv_gift_num);
+            final MagicTextView numText = view.findViewById(R.id.mtv_gift_num);
             // The displayed count comes from the text view's tag, not from the combo count just
             // updated.
-            scoreText.setText("x" + scoreText.getTag());
-            view.playNumberAnimation(scoreText);
+            numText.setText("x" + numText.getTag());
+            view.playNumberAnimation(numText);
         }
     }
 
@@ -474,9 +474,8 @@ public class GiftAnimationController {
             public void onAnimationEnd(Animation animation) {
                 // Synchronizes on lock, not on the controller monitor that the other methods use.
                 synchronized (lock) {
-                       view.setVisibility(View.INVISIBLE);
-                            stopTimerIfIdle();
-
+                    view.setVisibility(View.INVISIBLE);
+                    stopTimerIfIdle();
                 }
             }
 

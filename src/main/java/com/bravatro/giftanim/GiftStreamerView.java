@@ -59,8 +59,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     public void playExitAnimation() {
         // The listener is attached after startAnimation, and only when streamerLayout exists;
         // onAnimationEnd is what hides this overlay.
-        int animId = R.anim.svga_gift_streamer_exit_anim;
-        Animation anim = AnimationUtils.loadAnimation(getContext(), animId);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.svga_gift_streamer_exit_anim);
         if (streamerLayout != null) {
             streamerLayout.startAnimation(anim);
         }
@@ -73,17 +72,17 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     public final void loadStreamer(String url, final ActivityTracker element) {
         DownloadUtil.load(url, new JsCallback() {
             @Override
-            public void onResult(final String text, JsResult jsResult) {
+            public void onResult(final String path, JsResult jsResult) {
                 // An empty download result does nothing. On success the view is rebuilt on the
                 // main thread, and its SVGA is hidden until playSvgaFromUrl shows it.
-                if (!TextUtils.isEmpty(text)) {
+                if (!TextUtils.isEmpty(path)) {
                     AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             showStreamer(element);
                             if (svgaView != null) {
                                 svgaView.setVisibility(View.GONE);
-                                playSvgaFromUrl(svgaView, text);
+                                playSvgaFromUrl(svgaView, path);
                             }
                         }
                     });
@@ -120,14 +119,12 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
         // Reuses the already added layout when one is found. Otherwise it inflates a new one,
         // which is added only after it has been filled.
         streamerLayout = findViewById(R.id.root_giftstreamer);
-        final int layoutId = R.layout.layout_giftview_streamer;
         if (streamerLayout == null) {
-            streamerLayout = LayoutInflater.from(getContext()).inflate(layoutId, null);
+            streamerLayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_giftview_streamer, null);
         }
         streamerLayout.setVisibility(View.GONE);
 
-        SVGAImageView svga = streamerLayout.findViewById(R.id.iv_giftstreamer_svga);
-        svgaView = svga;
+        svgaView = streamerLayout.findViewById(R.id.iv_giftstreamer_svga);
         contentText = streamerLayout.findViewById(R.id.tv_content);
 
         String sender = element.getSenderName();
@@ -228,8 +225,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
      * Plays the streamer enter animation.
      */
     public final void playEnterAnimation() {
-        int animId = R.anim.svga_gift_streamer_enter_anim;
-        Animation anim = AnimationUtils.loadAnimation(getContext(), animId);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.svga_gift_streamer_enter_anim);
         // Both the layout and this overlay are made visible, so showing works even after
         // onAnimationEnd has hidden the overlay.
         if (streamerLayout != null) {
