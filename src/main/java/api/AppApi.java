@@ -22,27 +22,27 @@ public interface AppApi {
 	/**
 	 * 显示提示
 	 */
-	void showToast(String string);
+	void showToast(String message);
 	
 	/**
-	 * 判断
+	 * 判断系统功能
 	 */
-	boolean isSupported(String string);
+	boolean isSupported(String feature);
 	
 	/**
 	 * 获取更新
 	 */
-	void fetchUpdate(boolean isAuto, RequestDataCallback<UpdateP> requestDataCallback);
+	void fetchUpdate(boolean isAuto, RequestDataCallback<UpdateP> callback);
 	
 	/**
-	 * 重启
+	 * 启动完成后
 	 */
-	void restartApp();
+	void afterAppStart();
 	
 	/**
-	 * 刷新
+	 * 上传日志
 	 */
-	void refreshAppState();
+	void uploadLog();
 
 	/**
 	 * 重置
@@ -50,9 +50,9 @@ public interface AppApi {
 	void resetAppState();
 	
 	/**
-	 * 记录事件
+	 * 打开用户数据库
 	 */
-	void logEvent(String string);
+	void openDatabase(String userId);
 
 	/**
 	 * 保存键
@@ -60,20 +60,20 @@ public interface AppApi {
 	 */
 	void saveAppKey(String key);
 	/**
-	 * 保存
-	 * @param data
-	 * @param key
+	 * 退出登录
+	 * @param sid
+	 * @param url
 	 */
-	void saveAppPair(String data, String key);
+	void logout(String sid, String url);
 	/**
-	 * 设置flag
+	 * 跳转主页面
 	 */
-	void saveAppFlag(boolean isFirst, String key, String key2, String lable);
+	void openMainScreen(boolean isFirst, String key, String key2, String label);
 	
 	/**
-	 * 设置选项
+	 * 打开网页
 	 */
-	void setAppOption(String key, boolean flag);
+	void openWebPage(String url, boolean deeplinkBack);
 
 	/**
 	 * 启动
@@ -86,19 +86,19 @@ public interface AppApi {
 	void stopService();
 	
 	/**
-	 * 重置
+	 * 初始化
 	 */
-	void clearSession();
+	void initApp();
 	
 	/**
 	 * 注册
 	 */
-	void registerListener(String string, JsCallback jsCallback);
+	void registerListener(String name, JsCallback jsCallback);
 	
 	/**
 	 * 取消注册
 	 */
-	void unregisterListener(String string, JsCallback jsCallback);
+	void unregisterListener(String name, JsCallback jsCallback);
 
 	/**
 	 * 判断debug
@@ -108,7 +108,7 @@ public interface AppApi {
 	/**
 	 * 获取定位
 	 */
-	void fetchLocation(RequestDataCallback<Location> data);
+	void fetchLocation(RequestDataCallback<Location> callback);
 	
 	/**
 	 * 分享
@@ -129,7 +129,7 @@ public interface AppApi {
 	 * Unlike most methods here, the result arrives through a JsCallback, not a
 	 * RequestDataCallback. Callers bridging to script code should use this overload.
 	 */
-	void loginWithCallback(ThirdLogin entity, String type, JsCallback lisenter);
+	void loginWithCallback(ThirdLogin entity, String type, JsCallback callback);
 
 	/**
 	 * 显示通知
@@ -141,7 +141,7 @@ public interface AppApi {
 	 * The response type is ClientThemesP, which differs from the theme setter below. Fetching does
 	 * not by itself apply a theme.
 	 */
-	void fetchClientThemes(RequestDataCallback<ClientThemesP> requestDataCallback);
+	void fetchClientThemes(RequestDataCallback<ClientThemesP> callback);
 
 	/**
 	 * The key is an int while the value is a String. A caller passing a String key will not
@@ -150,29 +150,28 @@ public interface AppApi {
 	void setThemeOption(int key, String value);
 
 	/**
-	 * This takes no arguments and returns nothing, so any failure during setup cannot be reported
-	 * back through this call.
+	 * Ends the process. This takes no arguments and returns nothing.
 	 */
-	void initApp();
+	void exitApp();
 
-	void fetchGeneralResult(RequestDataCallback<GeneralResultP> data);
+	void fetchGeneralResult(RequestDataCallback<GeneralResultP> callback);
 
 	/**
 	 * The boolean comes first and the callback yields a Boolean, not a protocol object.
 	 */
-	void fetchBooleanResult(boolean paramCallback, RequestDataCallback<Boolean> data);
+	void fetchBooleanResult(boolean value, RequestDataCallback<Boolean> callback);
 
 	/**
 	 * Same name and signature as ConfigApi.fetchPaymentsByName. The two are separate declarations
 	 * on separate interfaces.
 	 */
-	void fetchPaymentsByName(String type, RequestDataCallback<PaymentsP> data);
+	void fetchPaymentsByName(String type, RequestDataCallback<PaymentsP> callback);
 
 	/**
-	 * This is a synchronous check that returns directly with no callback, so it can be used in a
-	 * plain if before issuing requests.
+	 * Whether the screen in front is the web screen. This is a synchronous check that returns
+	 * directly with no callback.
 	 */
-	boolean isNetworkAvailable();
+	boolean isWebPageInFront();
 
 	/**
 	 * The returned manager exposes the cached protocol URLs. The fetch below supplies a
@@ -184,13 +183,13 @@ public interface AppApi {
 	 * The result type ProtocolUrlListP is what the manager's cacheProtocolUrls list would be built
 	 * from.
 	 */
-	void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> requestDataCallback);
+	void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback);
 
 	/**
-	 * The four String arguments are positional and all the same type, so swapping two of them
-	 * still compiles.
+	 * Posts the three values to the given API path. The four String arguments are positional and
+	 * all the same type, so swapping two of them still compiles.
 	 */
-	void fetchGeneralByFourKeys(String f, String s, String f1, String s1, RequestDataCallback<GeneralResultP> data);
+	void fetchGeneralResult(String apiPath, String param1, String param2, String param3, RequestDataCallback<GeneralResultP> callback);
 
 	/**
 	 * This takes no arguments and returns nothing, so callers get no signal when clearing
@@ -199,7 +198,8 @@ public interface AppApi {
 	void clearAppCache();
 
 	/**
-	 * This takes a single value with no key, unlike saveAppPair which takes both.
+	 * This takes a single value with no key; it is kept as the app's value, as saveAppKey keeps
+	 * the app's key.
 	 */
 	void saveAppValue(String value);
 

@@ -277,7 +277,7 @@ public class AppNavigator extends RoomEventController {
                             ((PhoneLoginActivity) activity).onLoginSuccess(user);
                         }
                         // The signed-in session starts as the app's start does: socket and call banner.
-                        restartApp();
+                        afterAppStart();
                     }
                     showToast(user.getError_reason());
                     if (logoutDialog != null) {
@@ -982,8 +982,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void restartApp() {
-        super.restartApp();
+    public void afterAppStart() {
+        super.afterAppStart();
     }
 
     @Override

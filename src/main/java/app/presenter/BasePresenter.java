@@ -116,7 +116,7 @@ public abstract class BasePresenter {
 
         // Codes -100, -101 and -102 go to the router and always return false.
         if(obj.getError()==-100){
-            getRequestApi().getBridge().saveAppPair(obj.getSid(),obj.getError_url());
+            getRequestApi().getBridge().logout(obj.getSid(),obj.getError_url());
             return false;
         }else if(obj.getError()==-101){
             getRequestApi().getBridge().resetAppState();

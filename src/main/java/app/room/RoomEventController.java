@@ -101,7 +101,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isWebPageInFront() {
         // This returns true only while the current activity is a WebActivity.
         return RuntimeData.getInstance().getCurrentActivity() instanceof WebActivity;
     }
@@ -166,7 +166,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void setAppOption(final String options, boolean deeplink_back) {
+    public void openWebPage(final String options, boolean deeplink_back) {
         launchActivity(WebActivity.class, options, deeplink_back);
 
     }
@@ -611,8 +611,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
         dialog.setListener(new DialogListener() {
             @Override
             public void confirm(Dialog data) {
-                // Confirming runs saveAppPair, which also logs the user out locally.
-                saveAppPair(action.getSid(), "");
+                // Confirming runs logout, which also signs the user out locally.
+                logout(action.getSid(), "");
             }
         });
         dialog.show();
@@ -623,8 +623,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
      * session cleared, then local data cleared.
      */
     @Override
-    public void saveAppPair(String sid, String url) {
-        super.saveAppPair(sid, url);
+    public void logout(String sid, String url) {
+        super.logout(sid, url);
         resetLanguage();
         RuntimeData.getInstance().setLoginStatus(false);
 

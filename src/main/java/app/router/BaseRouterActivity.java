@@ -210,7 +210,7 @@ public abstract class BaseRouterActivity implements AppApi {
      * gave).
      */
     @Override
-    public void saveAppPair(String sid, String url) {
+    public void logout(String sid, String url) {
         if (!TextUtils.isEmpty(url)) {
             openUrl(url);
         } else {
@@ -223,7 +223,7 @@ public abstract class BaseRouterActivity implements AppApi {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void saveAppFlag(boolean isFirst, String key, String key2, String label) {
+    public void openMainScreen(boolean isFirst, String key, String key2, String label) {
         openActivityPlain((Class<? extends Activity>) mainActivity());
     }
 
@@ -231,7 +231,7 @@ public abstract class BaseRouterActivity implements AppApi {
      * Called once the app has started (after the privacy consent); the routers add their work.
      */
     @Override
-    public void restartApp() {
+    public void afterAppStart() {
     }
 
     @Override

@@ -222,7 +222,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void fetchGeneralByFourKeys(String apiPath, String param1, String param2, String param3, RequestDataCallback<GeneralResultP> requestDataCallback) {
+    public void fetchGeneralResult(String apiPath, String param1, String param2, String param3, RequestDataCallback<GeneralResultP> requestDataCallback) {
         ApiFactory.getBaseConfigApi().fetchGeneralResult(apiPath, param1, param2, param3, requestDataCallback);
     }
 
@@ -360,7 +360,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void refreshAppState() {
+    public void uploadLog() {
         AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -383,7 +383,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     public abstract boolean hasPendingTask();
 
     @Override
-    public void logEvent(String user) {
+    public void openDatabase(String user) {
         MLog.i("start", "openDb userId:" + user);
         if (!TextUtils.isEmpty(user)) {
             MLog.i("start run", "openDb userId:" + user);
@@ -392,7 +392,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void clearSession() {
+    public void initApp() {
         // 测试时候修改umeng key
         if (RuntimeData.getInstance().getAppConfig().getDebug()) {
             RuntimeData.getInstance().getAppConfig().umengKey = "YOUR_UMENG_APP_KEY";
@@ -408,8 +408,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void restartApp() {
-        super.restartApp();
+    public void afterAppStart() {
+        super.afterAppStart();
         // 启动完成后日志
         MLog.i("启动", "afterAppStart");
         AnalyticsManager.getInstance().reportAppStart();
@@ -432,7 +432,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void initApp() {
+    public void exitApp() {
         if (cameraManager != null) {
             cameraManager.unregisterAvailabilityCallback(cameraCallback);
         }

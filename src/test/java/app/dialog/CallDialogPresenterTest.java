@@ -128,7 +128,7 @@ public class CallDialogPresenterTest {
             UserManager.getInstance().topDialog.findViewById(R.id.tv_cancel).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-            router.saveAppPair("", "");
+            router.logout("", "");
             ServerRule.waitFor(() -> !rule.server.sockets.online.containsKey(1001));
             Robolectric.buildActivity(LoginActivity.class).setup();
             restore(router, 1003);

@@ -291,14 +291,14 @@ public class RoomEventControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertTrue(sp.getBoolean("top_app", false));
 
-        assertFalse(nav.isNetworkAvailable());
-        nav.setAppOption("https://h5.example/vip", true);
+        assertFalse(nav.isWebPageInFront());
+        nav.openWebPage("https://h5.example/vip", true);
         Intent web = next();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.example/vip", web.getStringExtra("param"));
         assertTrue(web.getBooleanExtra("deeplink_back", false));
         screen(WebActivity.class, web);
-        assertTrue(nav.isNetworkAvailable());
+        assertTrue(nav.isWebPageInFront());
     }
 
     @Test

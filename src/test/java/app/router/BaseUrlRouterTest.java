@@ -275,7 +275,7 @@ public class BaseUrlRouterTest {
     @Test
     public void lifecycleHooksInitBindReportAndBadge() throws Exception {
         SPManager.getInstance().putBoolean("privacy_policy_agreed", true);
-        router.clearSession();
+        router.initApp();
         assertEquals("2.0", HTTPCaller.Instance().commonFields.get("api_version"));
         router.cameraCallback.onCameraUnavailable("0");
         assertTrue(router.isCameraUsed());
@@ -285,7 +285,7 @@ public class BaseUrlRouterTest {
         RuntimeData.getInstance().setCid("vivo_abc");
         router.uploadCid();
         MLog.appendToLogFile("started");
-        router.refreshAppState();
+        router.uploadLog();
         router.reportState(true, "notify", "open", "1");
         ServerRule.waitFor(() -> "vivo_abc".equals(rule.server.accounts.users.get(1001).getString("push_cid"))
                 && rule.server.reports.logs.size() == 1 && rule.server.reports.states.size() == 1);

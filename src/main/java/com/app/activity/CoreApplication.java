@@ -38,7 +38,7 @@ public class CoreApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AppLocale.init(this);
         BaseApiFactory.getAppApi().initialize(this, config, RuntimeData.getInstance());
-        BaseApiFactory.getAppApi().getBridge().clearSession();
+        BaseApiFactory.getAppApi().getBridge().initApp();
         BasePushService pusher = "huawei".equalsIgnoreCase(Build.MANUFACTURER) ? new HuaweiPushProvider()
                 : "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? new VivoPushService() : null;
         if (pusher != null) {
@@ -51,6 +51,6 @@ public class CoreApplication extends Application {
      */
     public void becomeActive() {
         active = true;
-        BaseApiFactory.getAppApi().getBridge().restartApp();
+        BaseApiFactory.getAppApi().getBridge().afterAppStart();
     }
 }

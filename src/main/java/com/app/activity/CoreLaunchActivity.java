@@ -154,7 +154,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      * 跳转主页面
      */
     public void gotoMain() {
-        BaseApiFactory.getAppApi().getBridge().saveAppFlag(false, null, null, null);
+        BaseApiFactory.getAppApi().getBridge().openMainScreen(false, null, null, null);
     }
 
 

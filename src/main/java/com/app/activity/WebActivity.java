@@ -40,7 +40,7 @@ public class WebActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (getIntent().getBooleanExtra("deeplink_back", false)) {
-            ApiFactory.getRegisteredApi().saveAppFlag(false, null, null, null);
+            ApiFactory.getRegisteredApi().openMainScreen(false, null, null, null);
         }
     }
 }

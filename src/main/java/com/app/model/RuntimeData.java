@@ -155,7 +155,7 @@ public class RuntimeData {
 
     /** The signed-in user's local chat store is open; none is after sign-out. */
     private void openChatStore() {
-        if (isLogin) ApiFactory.getRegisteredApi().logEvent(getUserId());
+        if (isLogin) ApiFactory.getRegisteredApi().openDatabase(getUserId());
         else DaoManager.instance().close();
     }
 

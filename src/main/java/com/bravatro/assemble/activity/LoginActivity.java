@@ -24,7 +24,7 @@ public class LoginActivity extends RouteTargetActivity implements ConfigView {
 
     @Override
     public void onConfigLoaded(User user) {
-        ApiFactory.getRegisteredApi().saveAppFlag(false, null, null, null);
+        ApiFactory.getRegisteredApi().openMainScreen(false, null, null, null);
         finish();
     }
 }

@@ -14,7 +14,7 @@ public class PhoneLoginActivity extends RouteTargetActivity {
 
     public void onLoginSuccess(User user) {
         RuntimeData.getInstance().setUser(user);
-        ApiFactory.getRegisteredApi().saveAppFlag(false, null, null, null);
+        ApiFactory.getRegisteredApi().openMainScreen(false, null, null, null);
         finish();
     }
 }
