@@ -21,11 +21,10 @@ import media.ActivityTracker;
 public class AuthGarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public AuthGarvaVexPresenter presenter;
-    public Context context3;
 
-    public AuthGarvaVexAdapter(AuthGarvaVexPresenter pre, Context context) {
-        this.presenter = pre;
-        this.context3 = context;
+    public AuthGarvaVexAdapter(AuthGarvaVexPresenter presenter, Context context) {
+        this.presenter = presenter;
+        this.context = context;
     }
 
     @Override
@@ -52,11 +51,11 @@ public class AuthGarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int i) {
-        User user = presenter.getUser(i);
+    public void bindItem(BaseViewHolder holder, int position) {
+        User user = presenter.getUser(position);
         // A user without a cover has nothing to preload; the recycled card is still bound to them.
         if (!TextUtils.isEmpty(user.getCover_url())) {
-            ActivityTracker.with(context3).preload(user.getCover_url(), i);
+            ActivityTracker.with(context).preload(user.getCover_url(), position);
         }
         if (user.isVideoCover()) {
             holder.loadImageWithPlaceholder(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
@@ -74,9 +73,9 @@ public class AuthGarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setTextIfNotNull(R.id.tv_monologue, user.getMonologue());
             holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
         }
-        holder.setOnClickListener(R.id.iv_title_back, new AuthItemClickListener(i));
-        holder.setOnClickListener(R.id.iv_private_message, new AuthItemClickListener(i));
-        holder.setOnClickListener(R.id.iv_avatar, new AuthItemClickListener(i));
+        holder.setOnClickListener(R.id.iv_title_back, new AuthItemClickListener(position));
+        holder.setOnClickListener(R.id.iv_private_message, new AuthItemClickListener(position));
+        holder.setOnClickListener(R.id.iv_avatar, new AuthItemClickListener(position));
         holder.itemView.setTag(holder);
     }
 

@@ -38,10 +38,8 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
     public AuthGarvaVexPresenter(AuthGarvaVexView view) {
         this.view = view;
         this.userModel = ApiFactory.getConfigApi();
-        ApiFactory.getUserApi();
         userList = new UserListP();
         users = new ArrayList<User>();
-        new ArrayList<>();
         // Must be matched by the unregister in onDestroy with the same class key.
         AnalyticsManager.getInstance().subscribeClass(AuthGarvaVexPresenter.class, "dialog", false, this);
     }
@@ -117,7 +115,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
                     userList = userListP;
                     if (userListP.getUsers() != null) {
                         users.addAll(userListP.getUsers());
-                        appendCey(userListP.getUsers());
+                        appendToCache(userListP.getUsers());
                     }
                     view.showEmpty(users.isEmpty());
                 } else {
@@ -178,7 +176,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
     }
 
     /*更新列表*/
-    public final void appendCey(List<User> users) {
+    public final void appendToCache(List<User> users) {
         // Must run after userList is replaced, because the page numbers and expiry are copied from
         // it.
         UserListP temp = getRouter().getUserListCache(cacheKey);

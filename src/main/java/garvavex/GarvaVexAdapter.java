@@ -20,11 +20,10 @@ import media.ActivityTracker;
 public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public GarvaVexPresenter presenter;
-    public Context context2;
 
-    public GarvaVexAdapter(GarvaVexPresenter pre, Context context) {
-        this.presenter = pre;
-        this.context2 = context;
+    public GarvaVexAdapter(GarvaVexPresenter presenter, Context context) {
+        this.presenter = presenter;
+        this.context = context;
     }
 
     @Override
@@ -54,12 +53,12 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int i) {
-        User user = presenter.getUser(i);
+    public void bindItem(BaseViewHolder holder, int position) {
+        User user = presenter.getUser(position);
         // Without a cover there is nothing to preload; the rest of the card is still bound, so a
         // recycled holder shows this user and not the previous one.
         if (!TextUtils.isEmpty(user.getCover_url())) {
-            ActivityTracker.with(context2).preload(user.getCover_url(), i);
+            ActivityTracker.with(context).preload(user.getCover_url(), position);
         }
         // For a video cover the still preview image is shown; otherwise the cover URL is used
         // directly.
@@ -83,7 +82,7 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.loadImage(R.id.iv_noble, user.getNoble_icon_url());
         if (!TextUtils.isEmpty(user.getVideo_price_text())) {
-            holder.setTextIfNotNull(R.id.tv_after_connection_diamonds_minute, context2.getString(R.string.after_connection_diamonds_minute, user.getVideo_price_text()));
+            holder.setTextIfNotNull(R.id.tv_after_connection_diamonds_minute, context.getString(R.string.after_connection_diamonds_minute, user.getVideo_price_text()));
             holder.setVisibility(R.id.tv_after_connection_diamonds_minute, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_after_connection_diamonds_minute, View.GONE);
@@ -93,11 +92,11 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setVisibility(R.id.svga_guide, View.GONE);
         // A new listener per view holds the raw adapter position, not the wrapped index. The
         // presenter wraps it again through getUser.
-        holder.setOnClickListener(R.id.iv_title_back, new ItemClickListener(i));
-        holder.setOnClickListener(R.id.iv_private_message, new ItemClickListener(i));
-        holder.setOnClickListener(R.id.iv_avatar, new ItemClickListener(i));
-        holder.setOnClickListener(R.id.iv_follow, new ItemClickListener(i));
-        holder.setOnClickListener(R.id.rl_immediate_invitation, new ItemClickListener(i));
+        holder.setOnClickListener(R.id.iv_title_back, new ItemClickListener(position));
+        holder.setOnClickListener(R.id.iv_private_message, new ItemClickListener(position));
+        holder.setOnClickListener(R.id.iv_avatar, new ItemClickListener(position));
+        holder.setOnClickListener(R.id.iv_follow, new ItemClickListener(position));
+        holder.setOnClickListener(R.id.rl_immediate_invitation, new ItemClickListener(position));
         // Stores the holder on its item view so code that only has the view can get back to the
         // holder.
         holder.itemView.setTag(holder);
@@ -111,8 +110,8 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         public int position;
 
-        public ItemClickListener(int i) {
-            position = i;
+        public ItemClickListener(int position) {
+            this.position = position;
         }
 
         @Override

@@ -133,7 +133,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
                         users.addAll(userListP.getUsers());
                         // Keeps the cached list in step with what has been shown, so reopening
                         // from the same cache key keeps the extra pages.
-                        appendCey(userListP.getUsers());
+                        appendToCache(userListP.getUsers());
                     }
                     view.showEmpty(users.isEmpty());
                 } else {
@@ -239,7 +239,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     }
 
     /*更新列表*/
-    public final void appendCey(List<User> users) {
+    public final void appendToCache(List<User> users) {
         // Does nothing if the cache entry is gone. Page numbers and expiry are copied from
         // userList, so this must run after userList is replaced.
         UserListP temp = getRouter().getUserListCache(cacheKey);
