@@ -164,7 +164,7 @@ public class ChatListSource extends AuthorPresenter {
                         view.showToast(result.getError_reason());
                         if (result.getError() == 0) {
                             addCommentCount(-1);
-                            view.onCommentPosted(position);
+                            view.onCommentDeleted(position);
                         }
                     }
                 });
@@ -283,7 +283,7 @@ public class ChatListSource extends AuthorPresenter {
     /** A tap on a row of the list. */
     public void clickItem(int position) {
         if (type == TYPE_COMMENT) {
-            callback.onItemChanged(position);
+            callback.replyToItem(position);
         } else {
             getRouter().setMicState(likeItems.get(position).getUser_id());
         }
@@ -291,6 +291,6 @@ public class ChatListSource extends AuthorPresenter {
 
     /** A long press on a comment: its menu. */
     public void longClickItem(int position) {
-        callback.onItemClick(position);
+        callback.showItemMenu(position);
     }
 }

@@ -6,16 +6,16 @@ import com.app.model.protocol.bean.DynamicComment;
 import base.BaseView;
 
 /**
- * One list under a dynamic (its comments or its likes): a page came, a row was tapped (item
- * click: its menu; item changed: reply to it), removed or added.
+ * One list under a dynamic (its comments or its likes): a page came, a row asks for its menu (long
+ * press) or for a reply to it (tap), or was removed or added.
  */
 public interface DynamicDetailCallback extends BaseView {
     /** isEmpty: the list has no rows; position -1 for all of it. */
     void onDataLoaded(boolean isEmpty, int position);
 
-    void onItemClick(int position);
+    void showItemMenu(int position);
 
-    void onItemChanged(int position);
+    void replyToItem(int position);
 
     void onItemRemoved(int position);
 

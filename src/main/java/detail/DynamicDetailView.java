@@ -23,7 +23,7 @@ public interface DynamicDetailView extends BaseView {
     void onListRefresh();
 
     /** The comment at position (of the comments list) was deleted. */
-    void onCommentPosted(int position);
+    void onCommentDeleted(int position);
 
     void onReplySent(DynamicComment comment);
 

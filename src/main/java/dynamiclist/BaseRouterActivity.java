@@ -112,7 +112,7 @@ public class BaseRouterActivity extends AuthorPresenter {
 
     /** The row's gift button: the panel opens for its author. */
     public void openGift(int position) {
-        if (getDynamic(position) != null) view.showDynamic(getDynamic(position));
+        if (getDynamic(position) != null) view.showGiftPanel(getDynamic(position));
     }
 
     /** The row's menu button: the actions on its author. */

@@ -11,7 +11,7 @@ import base.BaseView;
 public interface DynamicView extends BaseView {
     void onDataLoaded(boolean isEmpty, int position);
 
-    void showDynamic(Dynamic dynamic);
+    void showGiftPanel(Dynamic dynamic);
 
     void updateLikeView(boolean isSuccess, int position);
 

@@ -119,7 +119,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
 
 
     @Override
-    public void onItemClick(int i) {
+    public void showItemMenu(int i) {
         try {
             if (this.listener != null) {
                 // This checks the literal 1 rather than commentType. Both are 1 unless commentType
@@ -138,7 +138,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onItemChanged(int i) {
+    public void replyToItem(int i) {
         if (this.listener != null) {
             try {
                 if (type == 1) {

@@ -502,7 +502,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onCommentPosted(int count) {
+    public void onCommentDeleted(int count) {
         if (null != dynamicListTab) {
             dynamicListTab.onItemRemoved(count);
         }

@@ -106,7 +106,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
     }
 
     @Override
-    public void showDynamic(Dynamic dynamic){
+    public void showGiftPanel(Dynamic dynamic){
         // Kept so onGiftClick and the action sheet can act on this dynamic's user after the panel
         // closes.
         this.dynamic = dynamic;
@@ -293,7 +293,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget
         this.titleText.setMaxEms(30);
         setImageResource(R.id.iv_top_left, R.mipmap.icon_back_black);
 
-        // The gift view is set up before the first refresh so showDynamic can open the panel as
+        // The gift view is set up before the first refresh so showGiftPanel can open the panel as
         // soon as rows appear.
         this.giftView.init(mActivity, -1, null, false);
         presenter.setUserId(form.userid);
