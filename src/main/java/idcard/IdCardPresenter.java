@@ -19,8 +19,6 @@ import com.app.util.MLog;
 
 import executor.AppExecutors;
 
-import java.util.List;
-
 public class IdCardPresenter extends BasePresenter {
 
     public UserApi service;
@@ -35,13 +33,13 @@ public class IdCardPresenter extends BasePresenter {
     /**
      * 上传身份证信息
      *
-     * @param real_name    姓名
-     * @param id_card      身份证号码
-     * @param positive_url 身份证正面照
-     * @param contrary_url 身份证反面照
+     * @param realName  姓名
+     * @param idCard    身份证号码
+     * @param frontPath 身份证正面照
+     * @param backPath  身份证反面照
      */
-    public void uploadIdCard(final String real_name, final String id_card, final String positive_url,
-                             final String contrary_url) {
+    public void uploadIdCard(final String realName, final String idCard, final String frontPath,
+                             final String backPath) {
         // The progress stays up until the failure branch hides it or the request callback calls
         // requestDataFinish.
         view.showProgress(R.string.loading, false, true);
@@ -50,11 +48,11 @@ public class IdCardPresenter extends BasePresenter {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
-                String url1 = ApiFactory.getBaseConfigApi().buildConfigUrl(positive_url, "user");
-                String url2 = ApiFactory.getBaseConfigApi().buildConfigUrl(contrary_url, "user");
+                String frontUrl = ApiFactory.getBaseConfigApi().buildConfigUrl(frontPath, "user");
+                String backUrl = ApiFactory.getBaseConfigApi().buildConfigUrl(backPath, "user");
                 // If either image fails to upload, the ID record is not submitted, because both
                 // hosted URLs are required.
-                if (TextUtils.isEmpty(url1)||TextUtils.isEmpty(url2)){
+                if (TextUtils.isEmpty(frontUrl)||TextUtils.isEmpty(backUrl)){
                     AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -66,7 +64,7 @@ public class IdCardPresenter extends BasePresenter {
                     return;
                 }
                 // Sends the hosted URLs returned above, not the local paths passed in.
-                service.uploadIdCard(real_name, id_card, url1, url2, new RequestDataCallback<UploadIdCard>() {
+                service.uploadIdCard(realName, idCard, frontUrl, backUrl, new RequestDataCallback<UploadIdCard>() {
 
                     @Override
                     public void dataCallback(UploadIdCard uploadIdCard) {
@@ -122,11 +120,9 @@ public class IdCardPresenter extends BasePresenter {
      * when the config or its menus are missing.
      */
     public boolean isLiveEnabled(){
-        List<TabMenu> menuList;
         ClientConfigP clientConfigP = getClientConfig();
         if (clientConfigP != null && clientConfigP.getMain_menus() != null) {
-            menuList = clientConfigP.getMain_menus();
-            for (TabMenu tab : menuList) {
+            for (TabMenu tab : clientConfigP.getMain_menus()) {
                 if (TextUtils.equals(tab.getCode(), "live")) {
                     return true;
                 }
