@@ -44,13 +44,13 @@ public interface ChatView extends BaseView {
     void showMemberInfo(MemberGroup group);
 
     //用户信息
-    void showUserCard(User data);
+    void showUserCard(User user);
 
     void onChatRemoved(Chat chat);
 
     void appendMessage(ChatMsgDM dm);
 
-    void onUserBanned(User data);
+    void onUserBanned(User user);
 
     /**
      * positionStart is the first changed row and itemCount is how many rows follow it.
@@ -59,14 +59,14 @@ public interface ChatView extends BaseView {
 
     void scrollToBottom();
 
-    void showTelevision(Televisions data);
+    void showTelevision(Televisions televisions);
 
-    void showUserProfile(User model);
+    void showUserProfile(User user);
 
     /**
-     * positon is the row index and anchor is the view the menu is attached to.
+     * anchor is the view the row's menu is attached to.
      */
-    void onItemMenu(int positon, View anchor);
+    void onItemMenu(int position, View anchor);
 
     void showRedPacket(RedPacket packet, int status);
 }

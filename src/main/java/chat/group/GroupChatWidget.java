@@ -305,7 +305,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void showUserCard(User data) {
+    public void showUserCard(User user) {
     }
 
     @Override
@@ -318,8 +318,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void onUserBanned(User data) {
-        showToast(data.getNickname() + "已被禁言");
+    public void onUserBanned(User user) {
+        showToast(user.getNickname() + "已被禁言");
     }
 
     @Override
@@ -333,15 +333,15 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void showTelevision(Televisions data) {
+    public void showTelevision(Televisions televisions) {
     }
 
     @Override
-    public void showUserProfile(User model) {
+    public void showUserProfile(User user) {
     }
 
     @Override
-    public void onItemMenu(int positon, View anchor) {
+    public void onItemMenu(int position, View anchor) {
     }
 
     @Override
