@@ -117,10 +117,9 @@ public final class AppLocale {
         if (resources == null) {
             return;
         }
-        // notAppLocale holds the resources' current locale.
-        Locale notAppLocale = LocaleUtils.getConfigLocale(resources.getConfiguration());
+        Locale currentLocale = LocaleUtils.getConfigLocale(resources.getConfiguration());
         //判断不是App locale才进行覆盖操作
-        if (!notAppLocale.equals(getAppLocale())) {
+        if (!currentLocale.equals(getAppLocale())) {
             // Resources are only overwritten when their locale differs, which avoids an
             // updateConfiguration call every time.
             LocaleUtils.setResourcesLocale(resources, getAppLocale());
