@@ -84,8 +84,8 @@ public class VideoTopDialogView extends FrameLayout implements BaseView,
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_cancel) {
-                if (ListenerHolder.instance != null)
-                    ListenerHolder.instance.onClose();
+                if (ListenerHolder.closeListener != null)
+                    ListenerHolder.closeListener.onClose();
             } else if (v.getId() == R.id.tv_confirm) {
                 accepted = true;
                 if (dialog != null) {
