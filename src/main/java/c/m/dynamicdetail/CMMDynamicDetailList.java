@@ -118,7 +118,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
 
 
     @Override
-    public void onItemClick(int position) {
+    public void showItemMenu(int position) {
         try {
             if (this.listener != null) {
                 // This checks the literal 1 rather than commentType. Both are 1 unless commentType
@@ -137,7 +137,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicDetailC
     }
 
     @Override
-    public void onItemChanged(int position) {
+    public void replyToItem(int position) {
         if (this.listener != null) {
             try {
                 if (type == 1) {

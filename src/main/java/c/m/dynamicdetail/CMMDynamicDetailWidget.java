@@ -502,7 +502,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onCommentPosted(int position) {
+    public void onCommentDeleted(int position) {
         if (null != commentListTab) {
             commentListTab.onItemRemoved(position);
         }
