@@ -23,6 +23,7 @@ import com.app.model.protocol.bean.Dynamic;
 import com.app.util.PictureSelectUtil;
 import com.app.util.SPManager;
 import com.luck.picture.lib.PictureVideoPlayActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.module.dynamiclist.R;
 import com.bravatro.kiwi.view.VoiceRecordView;
@@ -237,8 +238,9 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
             List selectResult;
             Iterator iterator;
             LocalMedia localMedia;
-            // Request 14 adds picked media and sets media type 1, then hides the record container.
-            if (requestCode == 14) {
+            // A picked video is added and makes the media type video, then hides the record
+            // container.
+            if (requestCode == PictureSelectUtil.REQUEST_VIDEO) {
                 selectResult = PictureSelectUtil.getSelectResult(data);
                 iterator = selectResult.iterator();
 
@@ -247,7 +249,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                     this.presenter.getSelectedMedia().add(localMedia);
                 }
 
-                this.presenter.setMediaType(1);
+                this.presenter.setMediaType(DynamicPresenter.MEDIA_VIDEO);
                 this.setVisibility(R.id.cl_record_container, View.GONE);
             } else if (requestCode == 15) {
                 selectResult = PictureSelectUtil.getSelectResult(data);
@@ -257,7 +259,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                     localMedia = (LocalMedia) iterator.next();
                     this.presenter.getSelectedMedia().add(localMedia);
                 }
-            } else if (requestCode == 909) {
+            } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
                 selectResult = PictureSelectUtil.getSelectResult(data);
                 if (selectResult == null || selectResult.size() <= 0) {
                     return;

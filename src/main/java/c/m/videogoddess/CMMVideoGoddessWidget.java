@@ -119,7 +119,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 15:
+                case ActivityTracker.AVATAR_REQUEST:
                     List<LocalMedia> photoSelectList =
                             PictureSelectUtil.getSelectResult(data);
                     // One upload call per selected item; an empty selection uploads nothing.
