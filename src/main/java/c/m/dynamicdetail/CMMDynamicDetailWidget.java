@@ -278,27 +278,27 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
 
         @Override
-        public void onItemClick(int menuId, ActionItem menuBean) {
-            if (TextUtils.equals(menuBean.getDetail(), "report")) {
+        public void onItemClick(int position, ActionItem item) {
+            if (TextUtils.equals(item.getDetail(), "report")) {
                 presenter.report();
-            } else if (TextUtils.equals(menuBean.getDetail(), "change_black")) {
+            } else if (TextUtils.equals(item.getDetail(), "change_black")) {
                 presenter.changeBlack(presenter.getDynamic().getUser());
-            } else if (TextUtils.equals(menuBean.getDetail(), "change_follow")) {
+            } else if (TextUtils.equals(item.getDetail(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamic().getUser());
-            } else if (TextUtils.equals(menuBean.getDetail(), "look_person_info")) {
+            } else if (TextUtils.equals(item.getDetail(), "look_person_info")) {
                 presenter.getRouter().setMicState(presenter.getDynamic().getUser().getId());
-            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_reply")) {
-                DynamicComment comment = (DynamicComment) menuBean.getTag();
+            } else if (TextUtils.equals(item.getDetail(), "dynamic_reply")) {
+                DynamicComment comment = (DynamicComment) item.getTag();
                 replyToComment(comment);
-            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_delete")) {
-                DynamicComment comment = (DynamicComment) menuBean.getTag();
+            } else if (TextUtils.equals(item.getDetail(), "dynamic_delete")) {
+                DynamicComment comment = (DynamicComment) item.getTag();
                 presenter.deleteComment(comment.getId(), replyPosition);
-            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_comment_report")) {
-                DynamicComment comment = (DynamicComment) menuBean.getTag();
+            } else if (TextUtils.equals(item.getDetail(), "dynamic_comment_report")) {
+                DynamicComment comment = (DynamicComment) item.getTag();
                 presenter.reportComment(comment);
-            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_report")) {
+            } else if (TextUtils.equals(item.getDetail(), "dynamic_report")) {
                 presenter.report();
-            } else if (TextUtils.equals(menuBean.getDetail(), "dynamic_copy")) {
+            } else if (TextUtils.equals(item.getDetail(), "dynamic_copy")) {
                 showToast("");
                 ClipboardHelper.copy(presenter.getDynamic().getContent());
             }
