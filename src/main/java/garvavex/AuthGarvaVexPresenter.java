@@ -127,10 +127,10 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
 
 
     /*列表无限循环，按位置取模*/
-    public User getUser(int i) {
+    public User getUser(int position) {
         // Wraps the endless position. An empty list throws ArithmeticException because of the
         // modulo by zero.
-        return users.get(i % users.size());
+        return users.get(position % users.size());
     }
 
     public List<User> getUsers() {

@@ -144,10 +144,10 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     };
 
     /*列表无限循环，按位置取模*/
-    public User getUser(int i) {
+    public User getUser(int position) {
         // Wraps any position onto the list. An empty list makes size() zero, and the modulo throws
         // ArithmeticException.
-        return users.get(i % users.size());
+        return users.get(position % users.size());
     }
 
     public List<User> getUsers() {
