@@ -1254,7 +1254,7 @@ public class AppNavigator extends RoomEventController {
             return;
         }
         if (chatTopTip != null && chatTopTip.isShow()) {
-            MLog.d("kovan", "shtv_contentowChatTip 正在显示中");
+            MLog.d("kovan", "showChatTip 正在显示中");
             return;
         }
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();

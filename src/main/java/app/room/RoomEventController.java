@@ -257,8 +257,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
                 @Override
                 public boolean onIntercept(Object event) {
                     if (event instanceof String) {
-                        String event1 = (String) event;
-                        if (event1.contains("browser") || event1.contains("app://")) {
+                        String text = (String) event;
+                        if (text.contains("browser") || text.contains("app://")) {
                             skipAccost = true;
                         }
                     }
@@ -356,8 +356,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
 
         } else {
             if (TextUtils.equals(showUser.getSpecial_effects_type(), "dim")) {
-                String toDimUrl = SvgaUtil.applyDim(gift.getSvga_url(), 50);
-                gift.setSvga_url(toDimUrl);
+                gift.setSvga_url(SvgaUtil.applyDim(gift.getSvga_url(), 50));
             }
         }
         // The controller is created lazily and set to null in onPagePause, so the first gift after
@@ -437,8 +436,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
 
         } else {
             if (TextUtils.equals(showUser.getSpecial_effects_type(), "dim")) {
-                String toDimUrl = SvgaUtil.applyDim(gift.getSvga_url(), 50);
-                gift.setSvga_url(toDimUrl);
+                gift.setSvga_url(SvgaUtil.applyDim(gift.getSvga_url(), 50));
             }
         }
         if (giftAnimator == null) {
@@ -509,8 +507,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     public View getOverlayView() {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity == null) return null;
-        View contentView = activity.findViewById(Window.ID_ANDROID_CONTENT);
-        ViewGroup group = ((ViewGroup) contentView);
+        ViewGroup group = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
         View container = group.findViewById(R.id.root_top_view);
         // The overlay is created once per content root, at full size, and found by its id
         // afterwards.
