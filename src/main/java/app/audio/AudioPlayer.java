@@ -80,7 +80,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     /** 是否正在播放 */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         try {
             return mediaPlayer != null && mediaPlayer.isPlaying();
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     /** 强绑定优先级的播放入口 */
-    public void playWithPriority(String url, boolean isLoop, int priority, PlayListener l) {
+    public void playWithPriority(String url, boolean isLoop, int priority, PlayListener listener) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -100,13 +100,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         this.state = priority;
         // The listener is swapped before the background task runs, so callbacks for an older sound
         // may reach the new listener.
-        this.listener = l;
+        this.listener = listener;
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
                 // Requesting the URL that is already playing toggles it off instead of restarting
                 // it.
-                if (TextUtils.equals(url, currentUrl) && isPlaying2()) {
+                if (TextUtils.equals(url, currentUrl) && isPlaying()) {
                     resetPriority();
                     stop();
                 } else {

@@ -139,21 +139,21 @@ public class AudioRecorder {
         PermissionHelper.getInstance().requestPermissionsOnce(10, ""
                 , permission, new PermissionCallback() {
                     @Override
-                    public void onForceDenied(int i) {
+                    public void onForceDenied(int requestCode) {
                         if (listener != null) {
                             listener.onPermission(false);
                         }
                     }
 
                     @Override
-                    public void onPermissionsDenied(int i, List<PermissionItem> list) {
+                    public void onPermissionsDenied(int requestCode, List<PermissionItem> deniedPermissions) {
                         if (listener != null) {
                             listener.onPermission(false);
                         }
                     }
 
                     @Override
-                    public void onPermissionsGranted(int i) {
+                    public void onPermissionsGranted(int requestCode) {
                         // Recording starts before onPermission(true) is sent, so onStart arrives
                         // first.
                         startRecorder();

@@ -24,7 +24,7 @@ public class PlayerFacade {
     }
 
     public boolean isPlaying() {
-        return AudioPlayer.getInstance().isPlaying2();
+        return AudioPlayer.getInstance().isPlaying();
     }
 
     public void release() {
