@@ -423,7 +423,7 @@ public class AppNavigator extends RoomEventController {
             return;
         }
 
-        PermissionRequester.getInstance2().requestCameraStrict(new PermissionCallback() {
+        PermissionRequester.getInstance().requestCameraStrict(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 if (CallStateManager.getInstance().getCallType() == 3) {

@@ -39,7 +39,7 @@ public class PermissionRequester extends PermissionHelper {
         }
     }
 
-    public static PermissionRequester getInstance2() {
+    public static PermissionRequester getInstance() {
         return PermissionRequesterHolder.getInstance();
     }
 

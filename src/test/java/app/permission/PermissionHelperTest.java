@@ -53,7 +53,7 @@ public class PermissionHelperTest {
     @Test
     public void heldPermissionIsGrantedAtOnce() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PermissionRequester.getInstance2().requestCamera(callback, true);
+        PermissionRequester.getInstance().requestCamera(callback, true);
         assertEquals(Collections.singletonList("granted 2"), events);
     }
 

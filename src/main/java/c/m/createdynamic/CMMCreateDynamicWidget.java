@@ -361,7 +361,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements DynamicView {
                         return;
                     }
 
-                    PermissionRequester.getInstance2().requestCamera(new PermissionCallback() {
+                    PermissionRequester.getInstance().requestCamera(new PermissionCallback() {
                         @Override
                         public void onPermissionsGranted(int requestCode) {
                             CMMCreateDynamicWidget.this.openCamera();

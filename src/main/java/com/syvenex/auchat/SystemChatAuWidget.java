@@ -325,7 +325,7 @@ public final void releaseChatInput(){
             // Returning true tells the recorder to stop and wait for the microphone grant that was
             // just requested.
             if (!PermissionHelper.getInstance().hasPermissions("android.permission.RECORD_AUDIO")) {
-                PermissionRequester.getInstance2().requestMicrophone(null, true);
+                PermissionRequester.getInstance().requestMicrophone(null, true);
                 return true;
             }
             return false;

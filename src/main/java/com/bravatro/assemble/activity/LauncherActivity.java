@@ -85,7 +85,7 @@ public class LauncherActivity extends CoreLaunchActivity implements LauncherView
      */
     public void requestPermissionsThenStart() {
         permissionDialogShown = true;
-        PermissionRequester.getInstance2().requestPhoneAndLocationDefault(new PermissionCallback() {
+        PermissionRequester.getInstance().requestPhoneAndLocationDefault(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 start();
