@@ -133,7 +133,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        public void onStep(int i, double v) {
+        public void onStep(int frame, double percentage) {
 
         }
     };
@@ -244,13 +244,13 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         View view = LayoutInflater.from(context).inflate(R.layout.item_voice_mic, this, true);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         setGravity(Gravity.CENTER);
-        waveView = (SVGAImageView) findViewById(R.id.svga_voice_wave);
-        avatarImage = (ImageView) findViewById(R.id.iv_mic_avatar);
-        avatarFrame = (SVGAImageView) findViewById(R.id.iv_frame);
-        micStatusView = (SVGAImageView) findViewById(R.id.iv_mic_status);
-        nicknameText = (TextView) findViewById(R.id.tv_mic_nickname);
-        micNumText = (TextView) findViewById(R.id.tv_mic_num);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_voice_root);
+        waveView = findViewById(R.id.svga_voice_wave);
+        avatarImage = findViewById(R.id.iv_mic_avatar);
+        avatarFrame = findViewById(R.id.iv_frame);
+        micStatusView = findViewById(R.id.iv_mic_status);
+        nicknameText = findViewById(R.id.tv_mic_nickname);
+        micNumText = findViewById(R.id.tv_mic_num);
+        rootLayout = findViewById(R.id.ll_voice_root);
         view.setLayoutParams(layoutParams);
         // resetSeat reads micNum, so it must run after micNum is assigned above.
         resetSeat();
@@ -265,8 +265,8 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         rootLayout.setOnClickListener(this);
     }
 
-    public void playSeatWave(SeatUser seatUserLiview) {
-        if (null == seatUserLiview) {
+    public void playSeatWave(SeatUser seat) {
+        if (null == seat) {
             return;
         }
         // The waveRunning guard drops new wave requests until the current single-loop wave reports
@@ -286,9 +286,9 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         waveView.setLoops(1);
         // Noble level 8 or higher takes priority over sex when choosing the wave asset. sex 1
         // selects the boy variant, and any other value selects the girl variant.
-        if (seatUserLiview.getNoble_level() >= 8) {
+        if (seat.getNoble_level() >= 8) {
             waveView.playAsset("voiceroom_seat_wave_noble_eight_side.svga");
-        } else if (seatUserLiview.getSex() == 1) {
+        } else if (seat.getSex() == 1) {
             waveView.playAsset("voiceroom_seat_wave_boy.svga");
         } else {
             waveView.playAsset("voiceroom_seat_wave_girl.svga");

@@ -140,12 +140,12 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         // by bindViews for the current layout, or is left over from an earlier one.
         if (!RuntimeData.getInstance().getUser().isMountSpecialEffectShieldingClose()) {
             if (mountSvga != null && room.getMount_info() != null && room.getMount_info().getFull_svga_url() != null) {
-                ConstraintLayout.LayoutParams lpNew = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The mount svga is sized to the full screen, for example 1080x2340 pixels on such
                 // a device.
-                lpNew.width = DisplayHelper.getWidthPixels();
-                lpNew.height = DisplayHelper.getHeightPixels();
-                mountSvga.setLayoutParams(lpNew);
+                params.width = DisplayHelper.getWidthPixels();
+                params.height = DisplayHelper.getHeightPixels();
+                mountSvga.setLayoutParams(params);
                 imageLoader.displayImageAsync(room.getMount_info().getImage_url(), mountImage);
                 playMountSvga(mountSvga, room);
 
@@ -177,7 +177,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -203,8 +203,8 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
         });
     }
 
-    public void enqueueRoom(VoiceRoom msg) {
-        roomQueue.offer(msg);
+    public void enqueueRoom(VoiceRoom room) {
+        roomQueue.offer(room);
         MLog.d("zalbert", "getAnimation：" + getAnimation());
         // The queue is only kicked off when no view animation is attached. Otherwise
         // onAnimationEnd drains it.
@@ -343,7 +343,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
         });
         svgaImageView.setTag(1);
@@ -371,12 +371,12 @@ public class VoiceRoomVipChatView extends FrameLayout implements Animation.Anima
     }
 
     public void bindViews(View view, VoiceRoom room) {
-        contentText = (TextView) view.findViewById(R.id.tv_content);
-        nobleImage = (ImageView) view.findViewById(R.id.iv_noble);
+        contentText = view.findViewById(R.id.tv_content);
+        nobleImage = view.findViewById(R.id.iv_noble);
         mountSvga = view.findViewById(R.id.iv_mount_svga);
         levelView = view.findViewById(R.id.lv_level);
         nicknameText = view.findViewById(R.id.tv_nickname);
-        mountImage = (ImageView) view.findViewById(R.id.iv_mount);
+        mountImage = view.findViewById(R.id.iv_mount);
         // Both texts are forced to white regardless of the layout's colors.
         nicknameText.setTextColor(getContext().getResources().getColor(R.color.white_normal));
         contentText.setTextColor(getContext().getResources().getColor(R.color.white_normal));
