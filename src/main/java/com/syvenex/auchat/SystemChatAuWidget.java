@@ -4,6 +4,8 @@ import systemchat.BaseRouterActivity;
 import systemchat.SystemChatAdapter;
 import systemchat.SystemChatPresenter;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -29,8 +31,8 @@ import com.app.model.protocol.bean.User;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.view.ScrollLayoutManager;
 
 import manager.UserManager;
@@ -71,17 +73,17 @@ public class SystemChatAuWidget extends BaseWidget implements BaseRouterActivity
     };
     public MorePanelAdapter.OnItemClickListener functionMenuListener = new MorePanelAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(String baseMapList) {
+        public void onItemClick(String type) {
             // Menu keys are matched exactly; an unknown or null key does nothing.
-            if (TextUtils.equals(baseMapList, "image")) {
+            if (TextUtils.equals(type, "image")) {
                 PictureSelectUtil.selectImage(1, false, false, true, 15);
-            } else if (TextUtils.equals(baseMapList, "camera")) {
+            } else if (TextUtils.equals(type, "camera")) {
                 openCamera();
-            } else if (TextUtils.equals(baseMapList, "video_call")) {
+            } else if (TextUtils.equals(type, "video_call")) {
                 chatPresenter.startVideoCall();
-            } else if (TextUtils.equals("guessing_game", baseMapList)) {
+            } else if (TextUtils.equals("guessing_game", type)) {
                 sendGuessingGame();
-            } else if (TextUtils.equals("dice", baseMapList)) {
+            } else if (TextUtils.equals("dice", type)) {
                 sendDice();
             }
         }
@@ -104,19 +106,18 @@ public class SystemChatAuWidget extends BaseWidget implements BaseRouterActivity
     public void notifyMessagesChanged() {
         onDataChanged(false, false);
     }
-/**
- * Clears the callback and drops the reference after release, so later touch dispatch and null
- * checks skip the input.
- */
-public final void releaseChatInput(){
-        if(chatInput!=null){
+    /**
+     * Clears the callback and drops the reference after release, so later touch dispatch and null
+     * checks skip the input.
+     */
+    public final void releaseChatInput() {
+        if (chatInput != null) {
             chatInput.release();
             chatInput.setCallback(null);
-            chatInput=null;
-            chatInput=null;
-
+            chatInput = null;
         }
-}
+    }
+
     @Override
     public void onDataChanged(boolean refresh, boolean forceRefresh) {
         if (chatPresenter.getMessages().isEmpty()) {
@@ -148,14 +149,14 @@ public final void releaseChatInput(){
             chatAdapter.notifyDataSetChanged();
         }
 
-        LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager1 == null) {
+        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (manager == null) {
             return;
         }
         // Auto-scroll when the caller asks for it, when the list already sits at the bottom, or
         // when the last visible row is within the final two messages. Example: with 20 messages, a
         // last visible position of 18 or more counts as near the bottom.
-        if (refresh || isScrolledToBottom() || layoutManager1.findLastVisibleItemPosition() > chatPresenter.getMessages().size() - 3) {
+        if (refresh || isScrolledToBottom() || manager.findLastVisibleItemPosition() > chatPresenter.getMessages().size() - 3) {
             MLog.i("list_dev", "datachanged");
             scrollToLastItem();  // 滚动到最后一条
         }
@@ -188,7 +189,7 @@ public final void releaseChatInput(){
     }
 
     @Override
-    public void onRefresh(RefreshLayout smartRefreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         chatPresenter.loadMoreMessages();
     }
 
@@ -285,7 +286,7 @@ public final void releaseChatInput(){
 
 
         @Override
-        public void onTextChange(CharSequence charSequence) {
+        public void onTextChange(CharSequence text) {
             // 每 5 秒最多发送一次输入状态
             if (System.currentTimeMillis() / 1000 - lastSendTime >= 5) {
                 lastSendTime = System.currentTimeMillis() / 1000;
@@ -324,7 +325,7 @@ public final void releaseChatInput(){
         public boolean needPermission() {
             // Returning true tells the recorder to stop and wait for the microphone grant that was
             // just requested.
-            if (!PermissionHelper.getInstance().hasPermissions("android.permission.RECORD_AUDIO")) {
+            if (!PermissionHelper.getInstance().hasPermissions(Manifest.permission.RECORD_AUDIO)) {
                 PermissionRequester.getInstance2().requestMicrophone(null, true);
                 return true;
             }
@@ -402,8 +403,8 @@ public final void releaseChatInput(){
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is the value of Activity.RESULT_OK; cancelled or failed picks are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // 15 matches the request code passed to PictureSelectUtil.selectImage in the function
@@ -413,7 +414,7 @@ public final void releaseChatInput(){
             if (selectResult != null && selectResult.size() > 0) {
                 chatPresenter.sendImages(selectResult);
             }
-        } else if (requestCode == 909) {
+        } else if (requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> selectResult = PictureSelectUtil.getSelectResult(data);
             if (selectResult != null && selectResult.size() > 0) {
                 LocalMedia localMedia = selectResult.get(0);
@@ -428,14 +429,14 @@ public final void releaseChatInput(){
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.system_chat_widget_au);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
         // Pull behaviour of the refresh layout is configured here before the other views are
         // bound.
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setEnableRefresh(false);
-        chatInput = (ChatInput) findViewById(R.id.chat_input);
+        chatInput = findViewById(R.id.chat_input);
         chatInput.setupVoiceButton(getActivity(), FileUtil.getCachePath());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager = new ScrollLayoutManager(getContext()));
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
     }
@@ -489,7 +490,7 @@ public final void releaseChatInput(){
 
 
     @Override
-    public void onInterAction(InterAction post) {
+    public void onInterAction(InterAction interAction) {
 
     }
 
@@ -503,7 +504,7 @@ public final void releaseChatInput(){
     }
 
     @Override
-    public void onRedPacketChanged(RedPacket redPacket, int positionM) {
+    public void onRedPacketChanged(RedPacket redPacket, int position) {
 
     }
 
@@ -577,8 +578,7 @@ public final void releaseChatInput(){
         // A new Handler is created on every call, so repeated layout changes each queue their own
         // refresh. 100ms later this runs notifyMessagesChanged, which goes through the deferred,
         // layout-aware path.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 notifyMessagesChanged();
