@@ -49,8 +49,7 @@ public class CropActivity extends SimpleCoreActivity {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
 
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, opts);
             fis.close();
 
@@ -62,11 +61,10 @@ public class CropActivity extends SimpleCoreActivity {
                 scale = (int) Math.pow(2, (int) Math.round(Math.log(720 / (double) Math.max(opts.outHeight, opts.outWidth)) / Math.log(0.5)));
             }
 
-            FileInputStream fisc = null;
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // Opened a second time because the bounds pass consumed the first stream.
-            fisc = new FileInputStream(f);
+            FileInputStream fisc = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fisc, null, o2);
             fisc.close();
 
@@ -190,12 +188,11 @@ public class CropActivity extends SimpleCoreActivity {
         super.onAfterCreate(savedInstanceState);
         Intent intent = getIntent();
         bili = intent.getFloatExtra("bili", 1);
-        String path = intent.getStringExtra("path");
-        this.img_path = path;
+        this.img_path = intent.getStringExtra("path");
         img_path_new = intent.getStringExtra("new_path");
-        imgClipView = (ClipImageView) findViewById(R.id.src_pic);
+        imgClipView = findViewById(R.id.src_pic);
         imgClipView.setBili(bili);
-        ClipView clipview = (ClipView) findViewById(R.id.clipview);
+        ClipView clipview = findViewById(R.id.clipview);
         clipview.setBili(bili);
         if (!TextUtils.isEmpty(img_path)) {
             new Thread() {

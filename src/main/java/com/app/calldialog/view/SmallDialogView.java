@@ -53,13 +53,13 @@ public class SmallDialogView extends RelativeLayout {
 
         imageLoader = new ImagePresenter(-1);
 
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        descriptionText = (TextView) view.findViewById(R.id.tv_descriptions);
-        timeText = (TextView) view.findViewById(R.id.tv_time);
-        fromText = (TextView) view.findViewById(R.id.from_text);
-        avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
-        hangUpView = (ImageView) view.findViewById(R.id.iv_hangup);
-        answerView = (ImageView) view.findViewById(R.id.iv_call_answer);
+        titleText = view.findViewById(R.id.tv_title);
+        descriptionText = view.findViewById(R.id.tv_descriptions);
+        timeText = view.findViewById(R.id.tv_time);
+        fromText = view.findViewById(R.id.from_text);
+        avatarView = view.findViewById(R.id.iv_avatar);
+        hangUpView = view.findViewById(R.id.iv_hangup);
+        answerView = view.findViewById(R.id.iv_call_answer);
 
         hangUpView.setOnClickListener(clickListener);
         answerView.setOnClickListener(clickListener);
