@@ -113,7 +113,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 if (multiText != null) {
                     multiText.setVisibility(View.VISIBLE);
                     holder.setVisibility(R.id.tv_sub_head_single, View.GONE);
-                    multiText.setClicViewCallback(new VerticalScrollTextView.ClickViewCallback() {
+                    multiText.setClickViewCallback(new VerticalScrollTextView.ClickViewCallback() {
                         @Override
                         public void onViewClick() {
                             onMenuClick(appMenu);

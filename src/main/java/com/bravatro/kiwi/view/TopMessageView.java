@@ -303,18 +303,18 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
             tagSvgaView.setVisibility(GONE);
             tagSvgaView.stopAnimation(true);
         }
-        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) ageView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ageView.getLayoutParams();
         // isShown() is also false while any ancestor is hidden. When it is true, the name is cut
         // to one line of at most 4 ems and the age margin drops from 5dp to 0.
         if (tagSvgaView.isShown()) {
             nameView.setEllipsize(TextUtils.TruncateAt.END);
             nameView.setMaxEms(4);
             nameView.setMaxLines(1);
-            p.leftMargin = DisplayHelper.dp2px(0);
+            params.leftMargin = DisplayHelper.dp2px(0);
         } else {
-            p.leftMargin = DisplayHelper.dp2px(5);
+            params.leftMargin = DisplayHelper.dp2px(5);
         }
-        ageView.setLayoutParams(p);
+        ageView.setLayoutParams(params);
     }
 
     /**

@@ -104,14 +104,14 @@ public class TypingView extends View {
             if (dotIndex < 0 || dotIndex > 2) {
                 dotIndex = 0;
             }
-            float dis = 2 * bigRadius;
+            float gap = 2 * bigRadius;
             for (int i = 0; i < 3; i++) {// 画出三个圆点
                 float radius = (i == dotIndex ? bigRadius : smallRadius);// 当前圆点用大半径，其余用小半径
                 // The dot row is centered. For example, viewWidth 60 and bigRadius 4 give gaps of
                 // 8 and a left edge of (60 - 24 - 16) / 2 = 10. The centers are then 14, 30 and 46,
                 // plus paddingLeft.
-                float offsetWidth = (viewWidth - (3 * 2 * bigRadius) - (2 * dis)) / 2;
-                float cx = offsetWidth + bigRadius + i * (2 * bigRadius + dis) + paddingLeft;
+                float offsetWidth = (viewWidth - (3 * 2 * bigRadius) - (2 * gap)) / 2;
+                float cx = offsetWidth + bigRadius + i * (2 * bigRadius + gap) + paddingLeft;
                 float cy = viewHeight / 2;
                 canvas.drawCircle(cx, cy, radius, paint);
             }

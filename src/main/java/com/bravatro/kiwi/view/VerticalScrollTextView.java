@@ -54,7 +54,7 @@ public class VerticalScrollTextView extends AppCompatTextView {
         });
     }
 
-    public void setClicViewCallback(ClickViewCallback callback) {
+    public void setClickViewCallback(ClickViewCallback callback) {
         this.clickViewCallback = callback;
     }
 
