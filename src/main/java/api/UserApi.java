@@ -45,22 +45,22 @@ import java.util.Map;
 public interface UserApi {
 
 	/**
-	 * The flag is the only input, and it comes before the callback.
+	 * Turns do-not-disturb on or off for the signed-in user; the flag comes before the callback.
 	 */
-	void fetchUserByFlag(boolean flag, RequestDataCallback<User> data);
+	void setDisturbStatus(boolean disturb, RequestDataCallback<User> callback);
 
 	/**
 	 * The callback comes before the int here, the reverse of the usual order in this interface.
 	 */
-	void fetchCometUrl(RequestDataCallback<CometUrl> data, int callId);
+	void fetchCometUrl(RequestDataCallback<CometUrl> callback, int id);
 
-	void fetchMedal(String callId, String p1, RequestDataCallback<Medals> data);
+	void fetchMedal(String id, String type, RequestDataCallback<Medals> callback);
 
-	void fetchUserGeneralResult(String callId, RequestDataCallback<GeneralResultP> data);
+	void cancelAccount(String userId, RequestDataCallback<GeneralResultP> callback);
 
-	void saveUser(User user, String p1, RequestDataCallback<User> data);
+	void saveUser(User user, String type, RequestDataCallback<User> callback);
 
-	void fetchAlbumList(String callId, RequestDataCallback<AlbumListP> data);
+	void fetchAlbumList(String userId, RequestDataCallback<AlbumListP> callback);
 
 	/**
 	 * This returns synchronously with no request, unlike refreshCurrentUser, which goes through a
@@ -68,215 +68,194 @@ public interface UserApi {
 	 */
 	User fetchCurrentUser();
 
-	void fetchUserPage(int callId, int p1, RequestDataCallback<BaseProtocol> data);
+	void fetchUserPage(int id, int page, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchLikeByPair(String callId, String p1, RequestDataCallback<Like> data);
+	void like(String id, String type, RequestDataCallback<Like> callback);
 
-	void fetchUserByName(String sex, RequestDataCallback<User> data);
+	void recoverAccount(String userId, RequestDataCallback<User> callback);
 
-	/**
-	 * The int named data is the sixth argument, and the callback is the one named p6.
-	 */
-	void fetchDynamicByParams(String p0, String callId, String reason, String p3, String p4, int data, RequestDataCallback<Dynamic> p6);
+	void createDynamic(String content, String id, String reason, String images, String video, int type, RequestDataCallback<Dynamic> callback);
 
-	void fetchUserBase(String count, RequestDataCallback<BaseProtocol> data);
+	void unfollowUser(String userId, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchDynamic(String callId, RequestDataCallback<Dynamic> data);
+	void fetchDynamic(String id, RequestDataCallback<Dynamic> callback);
 
-	void fetchDynamicById(int id, RequestDataCallback<Dynamic> data);
+	void fetchDynamicById(int id, RequestDataCallback<Dynamic> callback);
 
-	void syncDynamics(DynamicListP list, String callId, RequestDataCallback<DynamicListP> data);
+	void fetchUserDynamics(DynamicListP list, String userId, RequestDataCallback<DynamicListP> callback);
 
-	void fetchDynamicPage(String page, DynamicListP list, RequestDataCallback<DynamicListP> data);
+	void fetchDynamicPage(String page, DynamicListP list, RequestDataCallback<DynamicListP> callback);
 
-	void syncDynamicList(DynamicListP list, RequestDataCallback<DynamicListP> data);
+	void fetchFollowingDynamics(DynamicListP list, RequestDataCallback<DynamicListP> callback);
 
-	void fetchUserStatus(String page, RequestDataCallback<GeneralResultP> data);
+	void fetchUserStatus(String type, RequestDataCallback<GeneralResultP> callback);
 
-	void fetchAbilities(int userId, String tag, RequestDataCallback<AbilitiesP> data);
+	void fetchAbilities(int userId, String tag, RequestDataCallback<AbilitiesP> callback);
 
-	/**
-	 * The third String is named data. The callback is p3.
-	 */
-	void fetchUserByCode(String p0, String p1, String data, RequestDataCallback<User> p3);
+	void loginWithCode(String mobile, String code, String token, RequestDataCallback<User> callback);
 
-	void fetchUserByKey(String callId, String p1, RequestDataCallback<User> data);
+	void bindMobile(String mobile, String code, RequestDataCallback<User> callback);
 
-	/**
-	 * Four Strings come first, ending with one named data. The callback is the last parameter.
-	 */
-	void fetchRealPersonAuth(String compressPath, String histroyId, String p2, String data, RequestDataCallback<RealPersonAuth> p4);
+	void submitRealPersonAuth(String imageUrl, String historyId, String type, String token, RequestDataCallback<RealPersonAuth> callback);
 
-	void fetchBaseResult(String frontPath, RequestDataCallback<BaseProtocol> data);
+	void updateAvatar(String avatarUrl, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchSignInList(RequestDataCallback<SignInListP> data);
+	void fetchSignInList(RequestDataCallback<SignInListP> callback);
 
 	/**
-	 * This overload adds a trailing String before the callback. Dropping it selects the fetchRing
+	 * This overload adds a trailing String before the callback. Dropping it selects the sendRing
 	 * overload further down.
 	 */
-	void fetchRing(String callId, int p1, String data, RequestDataCallback<Ring> p3);
+	void sendRing(String userId, int ringId, String content, RequestDataCallback<Ring> callback);
 
-	void fetchBackground(RequestDataCallback<GeneralResultP> data);
+	void fetchBackground(RequestDataCallback<GeneralResultP> callback);
 
 	/**
 	 * This takes a Map form, while updateRing requires the concrete HashMap type.
 	 */
-	void submitUserForm(Map<String, String> data, RequestDataCallback<BaseProtocol> p2);
+	void submitUserForm(Map<String, String> form, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchUserByThree(String callId, String p1, String p2, RequestDataCallback<User> data);
+	void register(String mobile, String code, String password, RequestDataCallback<User> callback);
 
-	void fetchFastWords(FastWordListP list, String p1, RequestDataCallback<FastWordListP> data);
+	void fetchFastWords(FastWordListP list, String type, RequestDataCallback<FastWordListP> callback);
 
-	void fetchDynamicComment(String callId, String p1, String p2, String p3, String data, RequestDataCallback<DynamicComment> p5);
+	void sendDynamicComment(String dynamicId, String content, String replyId, String type, String extra, RequestDataCallback<DynamicComment> callback);
 
-	void fetchBaseByName(String sName, RequestDataCallback<BaseProtocol> data);
+	void updateNickname(String nickname, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchBaseByPhone(String sPhone, RequestDataCallback<BaseProtocol> data);
+	void sendSmsCode(String mobile, RequestDataCallback<BaseProtocol> callback);
 
-	void uploadIdCard(String callId, String content, String code, String data, RequestDataCallback<UploadIdCard> p4);
+	void uploadIdCard(String realName, String idCard, String positiveUrl, String contraryUrl, RequestDataCallback<UploadIdCard> callback);
 
-	void fetchDynamicConfig(RequestDataCallback<DynamicConfiguration> data);
+	void fetchDynamicConfig(RequestDataCallback<DynamicConfiguration> callback);
 
-	void fetchSmsToken(String callId, String p1, String p2, RequestDataCallback<SmsToken> data);
+	void fetchSmsToken(String mobile, String type, String code, RequestDataCallback<SmsToken> callback);
 
-	void syncMedals(String callId, MedalsListP list, RequestDataCallback<MedalsListP> data);
+	void fetchUserMedals(String userId, MedalsListP list, RequestDataCallback<MedalsListP> callback);
 
-	void fetchGeneralList(RequestDataCallback<GeneralResultP> data);
+	void fetchGeneralList(RequestDataCallback<GeneralResultP> callback);
 
-	void fetchGiftList(String callId, String p1, RequestDataCallback<GiftListP> data);
+	void fetchUserGifts(String userId, String type, RequestDataCallback<GiftListP> callback);
 
-	/**
-	 * The callback here is named p1 and follows a single int.
-	 */
-	void fetchUser(int p0, RequestDataCallback<BaseProtocol> p1);
+	void followUser(int userId, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchUserListByIds(UserListP list, RequestDataCallback<UserListP> data);
+	void fetchVisitors(UserListP list, RequestDataCallback<UserListP> callback);
 
-	void fetchIdCard(RequestDataCallback<UploadIdCard> data);
+	void fetchIdCard(RequestDataCallback<UploadIdCard> callback);
 
-	void fetchDynamicByPair(String callId, String data, RequestDataCallback<Dynamic> p2);
+	void likeDynamic(String id, String type, RequestDataCallback<Dynamic> callback);
 
-	void fetchMedalsByKey(String callId, MedalsListP list, RequestDataCallback<MedalsListP> data);
+	void fetchMedalsByType(String type, MedalsListP list, RequestDataCallback<MedalsListP> callback);
 
-	void fetchUserById(String callId, RequestDataCallback<BaseProtocol> data);
+	void addToBlacklist(String userId, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchBaseByToken(String callId, RequestDataCallback<BaseProtocol> data);
+	void bindPushCid(String cid, RequestDataCallback<BaseProtocol> callback);
 
-	/**
-	 * The int argument is named data. The callback is p1.
-	 */
-	void fetchGeneralById(int data, RequestDataCallback<GeneralResultP> p1);
+	void deleteDynamic(int id, RequestDataCallback<GeneralResultP> callback);
 
 	/**
 	 * Two ints surround the String, so the first and third arguments can be swapped without a
 	 * compile error.
 	 */
-	void fetchGuardRemove(int arr, String callId, int list, RequestDataCallback<GuardRemove> data);
+	void removeGuard(int id, String userId, int type, RequestDataCallback<GuardRemove> callback);
 
-	void fetchUserRelation(String callId, String content, int type, RequestDataCallback<BaseProtocol> data);
-
-	/**
-	 * The int comes first, then a String named data, then the callback.
-	 */
-	void fetchFishes(int callId, String data, RequestDataCallback<FishesP> p2);
-
-	void fetchUserByThreeKeys(String p0, String p1, String p2, RequestDataCallback<User> data);
-
-	void syncUserRanks(int page, UserListP list, RequestDataCallback<UserListP> data);
-
-	void fetchUserBaseByKey(UserListP p0, RequestDataCallback<UserListP> data);
-
-	void fetchUserByToken(String type, RequestDataCallback<GeneralResultP> p1);
-
-	void fetchUserGeneral(RequestDataCallback<BaseProtocol> data);
-
-	void fetchAirDropList(String type, String p1, String data, RequestDataCallback<AirDropListP> p3);
+	void reportUser(String userId, String content, int type, RequestDataCallback<BaseProtocol> callback);
 
 	/**
-	 * This is the shorter fetchRing overload, without the trailing String.
+	 * The ads ("fishes") of one type shown at one point of the app.
 	 */
-	void fetchRing(String callId, int p1, RequestDataCallback<Ring> data);
+	void fetchFishes(int type, String point, RequestDataCallback<FishesP> callback);
 
-	void fetchAirDropActivities(String p0, String p1, RequestDataCallback<AirDropActivities> data);
+	void loginWithPassword(String mobile, String password, String type, RequestDataCallback<User> callback);
 
-	void fetchGreetCheck(String callId, RequestDataCallback<GreetCheck> data);
+	void fetchUserRanks(int page, UserListP list, RequestDataCallback<UserListP> callback);
 
-	void fetchAirDrop(String callId, RequestDataCallback<AirDrop> data);
+	void fetchNearbyUsers(UserListP list, RequestDataCallback<UserListP> callback);
 
-	void fetchGuardList(int page, GuardListP list, RequestDataCallback<GuardListP> data);
+	void fetchToken(String type, RequestDataCallback<GeneralResultP> callback);
+
+	void logout(RequestDataCallback<BaseProtocol> callback);
+
+	void fetchAirDropList(String sourceType, String sourceId, String page, RequestDataCallback<AirDropListP> callback);
 
 	/**
-	 * The map is named gift but feeds a User result.
+	 * This is the shorter sendRing overload, without the trailing String.
 	 */
-	void updateUserProfile(Map<String, String> gift, RequestDataCallback<User> p2);
+	void sendRing(String userId, int ringId, RequestDataCallback<Ring> callback);
 
-	void fetchBaseByPair(String p0, String p1, RequestDataCallback<BaseProtocol> data);
+	void fetchAirDropActivities(String type, String id, RequestDataCallback<AirDropActivities> callback);
 
-	void fetchLike(String callId, String list, RequestDataCallback<Like> data);
+	void fetchGreetCheck(String userId, RequestDataCallback<GreetCheck> callback);
 
-	void syncFastWords(FastWordListP list, RequestDataCallback<FastWordListP> data);
+	void receiveAirDrop(String id, RequestDataCallback<AirDrop> callback);
 
-	void fetchOnlineMatching(RequestDataCallback<OnlineMatching> data);
+	void fetchGuardList(int page, GuardListP list, RequestDataCallback<GuardListP> callback);
+
+	void updateUserProfile(Map<String, String> profile, RequestDataCallback<User> callback);
+
+	void saveUserSetting(String key, String value, RequestDataCallback<BaseProtocol> callback);
+
+	void fetchLike(String id, String type, RequestDataCallback<Like> callback);
+
+	void syncFastWords(FastWordListP list, RequestDataCallback<FastWordListP> callback);
+
+	void fetchOnlineMatching(RequestDataCallback<OnlineMatching> callback);
 
 	/**
-	 * The String is named data and the callback p1. The list object comes first.
+	 * The list object comes first, then the type.
 	 */
-	void fetchDynamics(DynamicListP list, String data, RequestDataCallback<DynamicListP> p1);
+	void fetchDynamics(DynamicListP list, String type, RequestDataCallback<DynamicListP> callback);
 
-	void fetchGuardByKey(String callId, GuardListP list, RequestDataCallback<GuardListP> data);
+	void fetchUserGuards(String userId, GuardListP list, RequestDataCallback<GuardListP> callback);
 
-	void fetchSignIn(RequestDataCallback<SignIn> data);
+	void signIn(RequestDataCallback<SignIn> callback);
 
-	/**
-	 * The String is named data and the callback p2.
-	 */
-	void fetchPluginUpdate(String data, RequestDataCallback<PluginUpdateP> p2);
+	void fetchPluginUpdate(String type, RequestDataCallback<PluginUpdateP> callback);
 
-	void fetchGeneralByStatus(String p0, String p1, String p2, RequestDataCallback<GeneralResultP> data);
+	void reportFishClick(String fishId, String clickFrom, String action, RequestDataCallback<GeneralResultP> callback);
 
-	void fetchGeneralByName(String name, RequestDataCallback<GeneralResultP> data);
+	void checkNickname(String nickname, RequestDataCallback<GeneralResultP> callback);
 
-	void fetchGeneralByKey(String key, RequestDataCallback<GeneralResultP> data);
+	void fetchGeneralByKey(String key, RequestDataCallback<GeneralResultP> callback);
 
-	void fetchGeneralByType(int type, RequestDataCallback<GeneralResultP> data);
+	void fetchGeneralByType(int type, RequestDataCallback<GeneralResultP> callback);
 
-	void fetchUserState(int p0, RequestDataCallback<BaseProtocol> data);
+	void fetchUserState(int userId, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchUserOption(int p0, RequestDataCallback<BaseProtocol> data);
+	void removeFromBlacklist(int userId, RequestDataCallback<BaseProtocol> callback);
 
-	void fetchFriends(UserListP list, RequestDataCallback<UserListP> data);
+	void fetchFriends(UserListP list, RequestDataCallback<UserListP> callback);
 
-	void fetchFans(UserListP list, RequestDataCallback<UserListP> data);
+	void fetchFans(UserListP list, RequestDataCallback<UserListP> callback);
 
-	void fetchBlacklist(UserListP list, RequestDataCallback<UserListP> data);
+	void fetchBlacklist(UserListP list, RequestDataCallback<UserListP> callback);
 
-	void fetchUserInfo(String userId, RequestDataCallback<User> data);
+	void fetchUserInfo(String userId, RequestDataCallback<User> callback);
 
-	void fetchUserDetail(RequestDataCallback<User> data);
+	void fetchUserDetail(RequestDataCallback<User> callback);
 
-	void refreshCurrentUser(RequestDataCallback<User> data);
+	void refreshCurrentUser(RequestDataCallback<User> callback);
 
-	void fetchUserByFour(String p0, String p1, String p2, String p3, RequestDataCallback<User> data);
+	void completeProfile(String nickname, String sex, String age, String avatarUrl, RequestDataCallback<User> callback);
 
-	void thirdPartyLogin(ThirdLogin login, RequestDataCallback<User> data);
+	void thirdPartyLogin(ThirdLogin login, RequestDataCallback<User> callback);
 
-	void fetchBaseByThree(String p0, String p1, String p2, RequestDataCallback<BaseProtocol> data);
+	void submitUserReport(String userId, String type, String content, RequestDataCallback<BaseProtocol> callback);
 
-	void submitGeneralForm(Map<String, String> form, RequestDataCallback<GeneralResultP> data);
+	void submitGeneralForm(Map<String, String> form, RequestDataCallback<GeneralResultP> callback);
 
 	/**
 	 * This declares HashMap, so a plain Map must be copied into a HashMap before calling.
 	 */
-	void updateRing(HashMap<String, String> params, RequestDataCallback<Ring> data);
+	void updateRing(HashMap<String, String> params, RequestDataCallback<Ring> callback);
 
-	void fetchApiResult(String p0, RequestDataCallback<ApiResult> data);
+	void fetchApiResult(String url, RequestDataCallback<ApiResult> callback);
 
-	void fetchUserOptions(String p0, RequestDataCallback<UserOptionP> data);
+	void fetchUserOptions(String type, RequestDataCallback<UserOptionP> callback);
 
-	void fetchDynamicCommentDetail(String commentId, RequestDataCallback<DynamicComment> data);
+	void fetchDynamicCommentDetail(String commentId, RequestDataCallback<DynamicComment> callback);
 
-	void fetchDynamicByPage(int p0, int p1, RequestDataCallback<Dynamic> data);
+	void fetchDynamicByPage(int id, int page, RequestDataCallback<Dynamic> callback);
 
 	/**
 	 * This returns synchronously, so it may give a cached value without any request.

@@ -47,8 +47,7 @@ import api.UserApi;
 import static com.app.model.net.HTTPCaller.params;
 
 /**
- * UserApi over HTTP. Where a first-commit caller uses a method for a purpose its name does not say,
- * the note on the method gives that purpose; the path is named after it.
+ * UserApi over HTTP.
  */
 public class UserApiImpl implements UserApi {
     private static final UserApiImpl instance = new UserApiImpl();
@@ -76,44 +75,44 @@ public class UserApiImpl implements UserApi {
      * Turns do-not-disturb on or off for the signed-in user; answers the user.
      */
     @Override
-    public void fetchUserByFlag(boolean flag, RequestDataCallback<User> data) {
-        http().post(User.class, "/api/users/disturb", params("disturb_status", flag ? "1" : "0"), data);
+    public void setDisturbStatus(boolean disturb, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/disturb", params("disturb_status", disturb ? "1" : "0"), callback);
     }
 
     @Override
-    public void fetchCometUrl(RequestDataCallback<CometUrl> data, int callId) {
-        http().get(CometUrl.class, "/api/comet_urls", params("id", "" + callId), data);
+    public void fetchCometUrl(RequestDataCallback<CometUrl> callback, int id) {
+        http().get(CometUrl.class, "/api/comet_urls", params("id", "" + id), callback);
     }
 
     @Override
-    public void fetchMedal(String callId, String p1, RequestDataCallback<Medals> data) {
-        http().get(Medals.class, "/api/medals/detail", params("id", callId, "type", p1), data);
+    public void fetchMedal(String id, String type, RequestDataCallback<Medals> callback) {
+        http().get(Medals.class, "/api/medals/detail", params("id", id, "type", type), callback);
     }
 
     /**
      * Asks for the account of the given user to be cancelled.
      */
     @Override
-    public void fetchUserGeneralResult(String userId, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, "/api/users/cancel", params("user_id", userId), data);
+    public void cancelAccount(String userId, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/users/cancel", params("user_id", userId), callback);
     }
 
     @Override
-    public void saveUser(User user, String p1, RequestDataCallback<User> data) {
+    public void saveUser(User user, String type, RequestDataCallback<User> callback) {
         http().post(User.class, "/api/users/update", params("nickname", user.getNickname(),
-                "avatar_url", user.getAvatar_url(), "monologue", user.getMonologue(), "type", p1), data);
+                "avatar_url", user.getAvatar_url(), "monologue", user.getMonologue(), "type", type), callback);
     }
 
     /**
      * The answer is also kept for getCachedAlbumList.
      */
     @Override
-    public void fetchAlbumList(final String userId, final RequestDataCallback<AlbumListP> data) {
+    public void fetchAlbumList(final String userId, final RequestDataCallback<AlbumListP> callback) {
         http().get(AlbumListP.class, "/api/albums", params("user_id", userId), new RequestDataCallback<AlbumListP>() {
             @Override
             public void dataCallback(AlbumListP obj) {
                 if (obj != null && obj.getError() == 0) albums.put(userId, obj);
-                if (data != null && !data.cancelled) data.dataCallback(obj);
+                if (callback != null && !callback.cancelled) callback.dataCallback(obj);
             }
         });
     }
@@ -127,13 +126,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchUserPage(int callId, int p1, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/users/page", params("id", "" + callId, "page", "" + p1), data);
+    public void fetchUserPage(int id, int page, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/users/page", params("id", "" + id, "page", "" + page), callback);
     }
 
     @Override
-    public void fetchLikeByPair(String callId, String p1, RequestDataCallback<Like> data) {
-        http().post(Like.class, "/api/likes", params("id", callId, "type", p1), data);
+    public void like(String id, String type, RequestDataCallback<Like> callback) {
+        http().post(Like.class, "/api/likes", params("id", id, "type", type), callback);
     }
 
     /**
@@ -141,323 +140,323 @@ public class UserApiImpl implements UserApi {
      * signed in again.
      */
     @Override
-    public void fetchUserByName(String userId, RequestDataCallback<User> data) {
-        http().post(User.class, "/api/users/recover", params("user_id", userId), data);
+    public void recoverAccount(String userId, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/recover", params("user_id", userId), callback);
     }
 
     @Override
-    public void fetchDynamicByParams(String p0, String callId, String reason, String p3, String p4, int data, RequestDataCallback<Dynamic> p6) {
-        http().post(Dynamic.class, "/api/dynamics", params("content", p0, "id", callId, "reason", reason,
-                "images", p3, "video", p4, "type", "" + data), p6);
+    public void createDynamic(String content, String id, String reason, String images, String video, int type, RequestDataCallback<Dynamic> callback) {
+        http().post(Dynamic.class, "/api/dynamics", params("content", content, "id", id, "reason", reason,
+                "images", images, "video", video, "type", "" + type), callback);
     }
 
     /**
      * Stops following the given user.
      */
     @Override
-    public void fetchUserBase(String userId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/follows/cancel", params("user_id", userId), data);
+    public void unfollowUser(String userId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/follows/cancel", params("user_id", userId), callback);
     }
 
     @Override
-    public void fetchDynamic(String callId, RequestDataCallback<Dynamic> data) {
-        http().get(Dynamic.class, "/api/dynamics/detail", params("id", callId), data);
+    public void fetchDynamic(String id, RequestDataCallback<Dynamic> callback) {
+        http().get(Dynamic.class, "/api/dynamics/detail", params("id", id), callback);
     }
 
     @Override
-    public void fetchDynamicById(int id, RequestDataCallback<Dynamic> data) {
-        http().get(Dynamic.class, "/api/dynamics/detail", params("id", "" + id), data);
+    public void fetchDynamicById(int id, RequestDataCallback<Dynamic> callback) {
+        http().get(Dynamic.class, "/api/dynamics/detail", params("id", "" + id), callback);
     }
 
     @Override
-    public void syncDynamics(DynamicListP list, String callId, RequestDataCallback<DynamicListP> data) {
-        http().get(DynamicListP.class, "/api/dynamics/user", params("user_id", callId), data);
+    public void fetchUserDynamics(DynamicListP list, String userId, RequestDataCallback<DynamicListP> callback) {
+        http().get(DynamicListP.class, "/api/dynamics/user", params("user_id", userId), callback);
     }
 
     @Override
-    public void fetchDynamicPage(String page, DynamicListP list, RequestDataCallback<DynamicListP> data) {
-        http().get(DynamicListP.class, "/api/dynamics", params("page", page), data);
+    public void fetchDynamicPage(String page, DynamicListP list, RequestDataCallback<DynamicListP> callback) {
+        http().get(DynamicListP.class, "/api/dynamics", params("page", page), callback);
     }
 
     @Override
-    public void syncDynamicList(DynamicListP list, RequestDataCallback<DynamicListP> data) {
-        http().get(DynamicListP.class, "/api/dynamics/following", null, data);
+    public void fetchFollowingDynamics(DynamicListP list, RequestDataCallback<DynamicListP> callback) {
+        http().get(DynamicListP.class, "/api/dynamics/following", null, callback);
     }
 
     @Override
-    public void fetchUserStatus(String page, RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/users/status", params("type", page), data);
+    public void fetchUserStatus(String type, RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/users/status", params("type", type), callback);
     }
 
     @Override
-    public void fetchAbilities(int userId, String tag, RequestDataCallback<AbilitiesP> data) {
-        http().get(AbilitiesP.class, "/api/abilities", params("user_id", "" + userId, "tag", tag), data);
+    public void fetchAbilities(int userId, String tag, RequestDataCallback<AbilitiesP> callback) {
+        http().get(AbilitiesP.class, "/api/abilities", params("user_id", "" + userId, "tag", tag), callback);
     }
 
     @Override
-    public void fetchUserByCode(String p0, String p1, String data, RequestDataCallback<User> p3) {
-        http().post(User.class, "/api/users/login", params("mobile", p0, "code", p1, "token", data), p3);
+    public void loginWithCode(String mobile, String code, String token, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/login", params("mobile", mobile, "code", code, "token", token), callback);
     }
 
     @Override
-    public void fetchUserByKey(String callId, String p1, RequestDataCallback<User> data) {
-        http().post(User.class, "/api/users/bind_mobile", params("mobile", callId, "code", p1), data);
+    public void bindMobile(String mobile, String code, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/bind_mobile", params("mobile", mobile, "code", code), callback);
     }
 
     @Override
-    public void fetchRealPersonAuth(String compressPath, String histroyId, String p2, String data, RequestDataCallback<RealPersonAuth> p4) {
-        http().post(RealPersonAuth.class, "/api/real_person_auths", params("image_url", compressPath,
-                "history_id", histroyId, "type", p2, "token", data), p4);
+    public void submitRealPersonAuth(String imageUrl, String historyId, String type, String token, RequestDataCallback<RealPersonAuth> callback) {
+        http().post(RealPersonAuth.class, "/api/real_person_auths", params("image_url", imageUrl,
+                "history_id", historyId, "type", type, "token", token), callback);
     }
 
     @Override
-    public void fetchBaseResult(String frontPath, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/users/avatar", params("avatar_url", frontPath), data);
+    public void updateAvatar(String avatarUrl, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/avatar", params("avatar_url", avatarUrl), callback);
     }
 
     @Override
-    public void fetchSignInList(RequestDataCallback<SignInListP> data) {
-        http().get(SignInListP.class, "/api/sign_ins", null, data);
+    public void fetchSignInList(RequestDataCallback<SignInListP> callback) {
+        http().get(SignInListP.class, "/api/sign_ins", null, callback);
     }
 
     @Override
-    public void fetchRing(String callId, int p1, String data, RequestDataCallback<Ring> p3) {
-        http().post(Ring.class, "/api/rings", params("user_id", callId, "ring_id", "" + p1, "content", data), p3);
+    public void sendRing(String userId, int ringId, String content, RequestDataCallback<Ring> callback) {
+        http().post(Ring.class, "/api/rings", params("user_id", userId, "ring_id", "" + ringId, "content", content), callback);
     }
 
     @Override
-    public void fetchBackground(RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/users/background", null, data);
+    public void fetchBackground(RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/users/background", null, callback);
     }
 
     @Override
-    public void submitUserForm(Map<String, String> data, RequestDataCallback<BaseProtocol> p2) {
-        http().post(BaseProtocol.class, "/api/users/form", data, p2);
+    public void submitUserForm(Map<String, String> form, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/form", form, callback);
     }
 
     @Override
-    public void fetchUserByThree(String callId, String p1, String p2, RequestDataCallback<User> data) {
-        http().post(User.class, "/api/users/register", params("mobile", callId, "code", p1, "password", p2), data);
+    public void register(String mobile, String code, String password, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/register", params("mobile", mobile, "code", code, "password", password), callback);
     }
 
     @Override
-    public void fetchFastWords(FastWordListP list, String p1, RequestDataCallback<FastWordListP> data) {
-        http().get(FastWordListP.class, "/api/fast_words", params("type", p1), data);
+    public void fetchFastWords(FastWordListP list, String type, RequestDataCallback<FastWordListP> callback) {
+        http().get(FastWordListP.class, "/api/fast_words", params("type", type), callback);
     }
 
     @Override
-    public void fetchDynamicComment(String callId, String p1, String p2, String p3, String data, RequestDataCallback<DynamicComment> p5) {
-        http().post(DynamicComment.class, "/api/dynamic_comments", params("dynamic_id", callId,
-                "content", p1, "reply_id", p2, "type", p3, "extra", data), p5);
+    public void sendDynamicComment(String dynamicId, String content, String replyId, String type, String extra, RequestDataCallback<DynamicComment> callback) {
+        http().post(DynamicComment.class, "/api/dynamic_comments", params("dynamic_id", dynamicId,
+                "content", content, "reply_id", replyId, "type", type, "extra", extra), callback);
     }
 
     @Override
-    public void fetchBaseByName(String sName, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/users/nickname", params("nickname", sName), data);
+    public void updateNickname(String nickname, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/nickname", params("nickname", nickname), callback);
     }
 
     @Override
-    public void fetchBaseByPhone(String sPhone, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/sms_codes", params("mobile", sPhone), data);
+    public void sendSmsCode(String mobile, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/sms_codes", params("mobile", mobile), callback);
     }
 
     /**
      * Sends the real name, the id-card number and the addresses of its two uploaded photos.
      */
     @Override
-    public void uploadIdCard(String realName, String idCard, String positiveUrl, String contraryUrl, RequestDataCallback<UploadIdCard> data) {
+    public void uploadIdCard(String realName, String idCard, String positiveUrl, String contraryUrl, RequestDataCallback<UploadIdCard> callback) {
         http().post(UploadIdCard.class, "/api/id_cards", params("real_name", realName, "id_card", idCard,
-                "positive_url", positiveUrl, "contrary_url", contraryUrl), data);
+                "positive_url", positiveUrl, "contrary_url", contraryUrl), callback);
     }
 
     @Override
-    public void fetchDynamicConfig(RequestDataCallback<DynamicConfiguration> data) {
-        http().get(DynamicConfiguration.class, "/api/dynamics/configuration", null, data);
+    public void fetchDynamicConfig(RequestDataCallback<DynamicConfiguration> callback) {
+        http().get(DynamicConfiguration.class, "/api/dynamics/configuration", null, callback);
     }
 
     @Override
-    public void fetchSmsToken(String callId, String p1, String p2, RequestDataCallback<SmsToken> data) {
-        http().post(SmsToken.class, "/api/sms_tokens", params("mobile", callId, "type", p1, "code", p2), data);
+    public void fetchSmsToken(String mobile, String type, String code, RequestDataCallback<SmsToken> callback) {
+        http().post(SmsToken.class, "/api/sms_tokens", params("mobile", mobile, "type", type, "code", code), callback);
     }
 
     @Override
-    public void syncMedals(String callId, MedalsListP list, RequestDataCallback<MedalsListP> data) {
-        http().get(MedalsListP.class, "/api/medals", params("user_id", callId), data);
+    public void fetchUserMedals(String userId, MedalsListP list, RequestDataCallback<MedalsListP> callback) {
+        http().get(MedalsListP.class, "/api/medals", params("user_id", userId), callback);
     }
 
     @Override
-    public void fetchGeneralList(RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/general", null, data);
+    public void fetchGeneralList(RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/general", null, callback);
     }
 
     @Override
-    public void fetchGiftList(String callId, String p1, RequestDataCallback<GiftListP> data) {
-        http().get(GiftListP.class, "/api/users/gifts", params("user_id", callId, "type", p1), data);
+    public void fetchUserGifts(String userId, String type, RequestDataCallback<GiftListP> callback) {
+        http().get(GiftListP.class, "/api/users/gifts", params("user_id", userId, "type", type), callback);
     }
 
     /**
      * Follows the given user.
      */
     @Override
-    public void fetchUser(int userId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/follows/create", params("user_id", "" + userId), data);
+    public void followUser(int userId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/follows/create", params("user_id", "" + userId), callback);
     }
 
     @Override
-    public void fetchUserListByIds(UserListP list, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/users/visitors", params("page", nextPage(list)), data);
+    public void fetchVisitors(UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/users/visitors", params("page", nextPage(list)), callback);
     }
 
     /**
      * The signed-in user's id-card verification, as last sent.
      */
     @Override
-    public void fetchIdCard(RequestDataCallback<UploadIdCard> data) {
-        http().get(UploadIdCard.class, "/api/id_cards", null, data);
+    public void fetchIdCard(RequestDataCallback<UploadIdCard> callback) {
+        http().get(UploadIdCard.class, "/api/id_cards", null, callback);
     }
 
     @Override
-    public void fetchDynamicByPair(String callId, String data, RequestDataCallback<Dynamic> p2) {
-        http().post(Dynamic.class, "/api/dynamics/like", params("id", callId, "type", data), p2);
+    public void likeDynamic(String id, String type, RequestDataCallback<Dynamic> callback) {
+        http().post(Dynamic.class, "/api/dynamics/like", params("id", id, "type", type), callback);
     }
 
     @Override
-    public void fetchMedalsByKey(String callId, MedalsListP list, RequestDataCallback<MedalsListP> data) {
-        http().get(MedalsListP.class, "/api/medals", params("type", callId), data);
+    public void fetchMedalsByType(String type, MedalsListP list, RequestDataCallback<MedalsListP> callback) {
+        http().get(MedalsListP.class, "/api/medals", params("type", type), callback);
     }
 
     @Override
-    public void fetchUserById(String callId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/blacklists/create", params("user_id", callId), data);
+    public void addToBlacklist(String userId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/blacklists/create", params("user_id", userId), callback);
     }
 
     /**
      * Binds the push client id to the signed-in user.
      */
     @Override
-    public void fetchBaseByToken(String cid, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/users/push_cid", params("cid", cid), data);
+    public void bindPushCid(String cid, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/push_cid", params("cid", cid), callback);
     }
 
     @Override
-    public void fetchGeneralById(int data, RequestDataCallback<GeneralResultP> p1) {
-        http().post(GeneralResultP.class, "/api/dynamics/delete", params("id", "" + data), p1);
+    public void deleteDynamic(int id, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/dynamics/delete", params("id", "" + id), callback);
     }
 
     @Override
-    public void fetchGuardRemove(int arr, String callId, int list, RequestDataCallback<GuardRemove> data) {
-        http().post(GuardRemove.class, "/api/guards/remove", params("id", "" + arr, "user_id", callId, "type", "" + list), data);
+    public void removeGuard(int id, String userId, int type, RequestDataCallback<GuardRemove> callback) {
+        http().post(GuardRemove.class, "/api/guards/remove", params("id", "" + id, "user_id", userId, "type", "" + type), callback);
     }
 
     @Override
-    public void fetchUserRelation(String callId, String content, int type, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/reports", params("user_id", callId, "content", content, "type", "" + type), data);
+    public void reportUser(String userId, String content, int type, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/reports", params("user_id", userId, "content", content, "type", "" + type), callback);
     }
 
     /**
      * The ads ("fishes") of one type shown at one point of the app.
      */
     @Override
-    public void fetchFishes(int type, String point, RequestDataCallback<FishesP> data) {
-        http().get(FishesP.class, "/api/fishes", params("type", "" + type, "point", point), data);
+    public void fetchFishes(int type, String point, RequestDataCallback<FishesP> callback) {
+        http().get(FishesP.class, "/api/fishes", params("type", "" + type, "point", point), callback);
     }
 
     @Override
-    public void fetchUserByThreeKeys(String p0, String p1, String p2, RequestDataCallback<User> data) {
-        http().post(User.class, "/api/users/password_login", params("mobile", p0, "password", p1, "type", p2), data);
+    public void loginWithPassword(String mobile, String password, String type, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/password_login", params("mobile", mobile, "password", password, "type", type), callback);
     }
 
     @Override
-    public void syncUserRanks(int page, UserListP list, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/users/ranks", params("page", "" + page), data);
+    public void fetchUserRanks(int page, UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/users/ranks", params("page", "" + page), callback);
     }
 
     @Override
-    public void fetchUserBaseByKey(UserListP p0, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/users/nearby", params("page", nextPage(p0)), data);
+    public void fetchNearbyUsers(UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/users/nearby", params("page", nextPage(list)), callback);
     }
 
     @Override
-    public void fetchUserByToken(String type, RequestDataCallback<GeneralResultP> p1) {
-        http().post(GeneralResultP.class, "/api/users/tokens", params("type", type), p1);
+    public void fetchToken(String type, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/users/tokens", params("type", type), callback);
     }
 
     @Override
-    public void fetchUserGeneral(RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/users/logout", null, data);
+    public void logout(RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/logout", null, callback);
     }
 
     /**
      * The users of one air drop (given by its source type and id), a page at a time.
      */
     @Override
-    public void fetchAirDropList(String sourceType, String sourceId, String page, RequestDataCallback<AirDropListP> data) {
-        http().get(AirDropListP.class, "/api/air_drops/users", params("source_type", sourceType, "source_id", sourceId, "page", page), data);
+    public void fetchAirDropList(String sourceType, String sourceId, String page, RequestDataCallback<AirDropListP> callback) {
+        http().get(AirDropListP.class, "/api/air_drops/users", params("source_type", sourceType, "source_id", sourceId, "page", page), callback);
     }
 
     @Override
-    public void fetchRing(String callId, int p1, RequestDataCallback<Ring> data) {
-        http().post(Ring.class, "/api/rings", params("user_id", callId, "ring_id", "" + p1), data);
+    public void sendRing(String userId, int ringId, RequestDataCallback<Ring> callback) {
+        http().post(Ring.class, "/api/rings", params("user_id", userId, "ring_id", "" + ringId), callback);
     }
 
     @Override
-    public void fetchAirDropActivities(String p0, String p1, RequestDataCallback<AirDropActivities> data) {
-        http().get(AirDropActivities.class, "/api/air_drops/activities", params("type", p0, "id", p1), data);
+    public void fetchAirDropActivities(String type, String id, RequestDataCallback<AirDropActivities> callback) {
+        http().get(AirDropActivities.class, "/api/air_drops/activities", params("type", type, "id", id), callback);
     }
 
     @Override
-    public void fetchGreetCheck(String callId, RequestDataCallback<GreetCheck> data) {
-        http().get(GreetCheck.class, "/api/greets/check", params("user_id", callId), data);
+    public void fetchGreetCheck(String userId, RequestDataCallback<GreetCheck> callback) {
+        http().get(GreetCheck.class, "/api/greets/check", params("user_id", userId), callback);
     }
 
     @Override
-    public void fetchAirDrop(String callId, RequestDataCallback<AirDrop> data) {
-        http().post(AirDrop.class, "/api/air_drops/receive", params("id", callId), data);
+    public void receiveAirDrop(String id, RequestDataCallback<AirDrop> callback) {
+        http().post(AirDrop.class, "/api/air_drops/receive", params("id", id), callback);
     }
 
     @Override
-    public void fetchGuardList(int page, GuardListP list, RequestDataCallback<GuardListP> data) {
-        http().get(GuardListP.class, "/api/guards", params("page", "" + page), data);
+    public void fetchGuardList(int page, GuardListP list, RequestDataCallback<GuardListP> callback) {
+        http().get(GuardListP.class, "/api/guards", params("page", "" + page), callback);
     }
 
     @Override
-    public void updateUserProfile(Map<String, String> gift, RequestDataCallback<User> p2) {
-        http().post(User.class, "/api/users/update", gift, p2);
+    public void updateUserProfile(Map<String, String> profile, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/update", profile, callback);
     }
 
     @Override
-    public void fetchBaseByPair(String p0, String p1, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/users/settings", params("key", p0, "value", p1), data);
+    public void saveUserSetting(String key, String value, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/settings", params("key", key, "value", value), callback);
     }
 
     @Override
-    public void fetchLike(String callId, String list, RequestDataCallback<Like> data) {
-        http().get(Like.class, "/api/likes", params("id", callId, "type", list), data);
+    public void fetchLike(String id, String type, RequestDataCallback<Like> callback) {
+        http().get(Like.class, "/api/likes", params("id", id, "type", type), callback);
     }
 
     @Override
-    public void syncFastWords(FastWordListP list, RequestDataCallback<FastWordListP> data) {
-        http().get(FastWordListP.class, "/api/fast_words", null, data);
+    public void syncFastWords(FastWordListP list, RequestDataCallback<FastWordListP> callback) {
+        http().get(FastWordListP.class, "/api/fast_words", null, callback);
     }
 
     @Override
-    public void fetchOnlineMatching(RequestDataCallback<OnlineMatching> data) {
-        http().get(OnlineMatching.class, "/api/online_matchings", null, data);
+    public void fetchOnlineMatching(RequestDataCallback<OnlineMatching> callback) {
+        http().get(OnlineMatching.class, "/api/online_matchings", null, callback);
     }
 
     @Override
-    public void fetchDynamics(DynamicListP list, String data, RequestDataCallback<DynamicListP> p1) {
-        http().get(DynamicListP.class, "/api/dynamics", params("type", data), p1);
+    public void fetchDynamics(DynamicListP list, String type, RequestDataCallback<DynamicListP> callback) {
+        http().get(DynamicListP.class, "/api/dynamics", params("type", type), callback);
     }
 
     @Override
-    public void fetchGuardByKey(String callId, GuardListP list, RequestDataCallback<GuardListP> data) {
-        http().get(GuardListP.class, "/api/guards", params("user_id", callId), data);
+    public void fetchUserGuards(String userId, GuardListP list, RequestDataCallback<GuardListP> callback) {
+        http().get(GuardListP.class, "/api/guards", params("user_id", userId), callback);
     }
 
     @Override
-    public void fetchSignIn(RequestDataCallback<SignIn> data) {
-        http().post(SignIn.class, "/api/sign_ins", null, data);
+    public void signIn(RequestDataCallback<SignIn> callback) {
+        http().post(SignIn.class, "/api/sign_ins", null, callback);
     }
 
     /**
@@ -465,8 +464,8 @@ public class UserApiImpl implements UserApi {
      * version, an empty type only for the tip to show before a call.
      */
     @Override
-    public void fetchPluginUpdate(String type, RequestDataCallback<PluginUpdateP> data) {
-        http().get(PluginUpdateP.class, "/api/plugins/upgrade", params("type", type), data);
+    public void fetchPluginUpdate(String type, RequestDataCallback<PluginUpdateP> callback) {
+        http().get(PluginUpdateP.class, "/api/plugins/upgrade", params("type", type), callback);
     }
 
     /**
@@ -474,64 +473,64 @@ public class UserApiImpl implements UserApi {
      * "apk" when its download finished).
      */
     @Override
-    public void fetchGeneralByStatus(String fishId, String clickFrom, String action, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, "/api/fishes/clicks", params("id", fishId, "click_from", clickFrom, "action", action), data);
+    public void reportFishClick(String fishId, String clickFrom, String action, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/fishes/clicks", params("id", fishId, "click_from", clickFrom, "action", action), callback);
     }
 
     @Override
-    public void fetchGeneralByName(String name, RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/users/check_nickname", params("nickname", name), data);
+    public void checkNickname(String nickname, RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/users/check_nickname", params("nickname", nickname), callback);
     }
 
     @Override
-    public void fetchGeneralByKey(String key, RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/users/general", params("key", key), data);
+    public void fetchGeneralByKey(String key, RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/users/general", params("key", key), callback);
     }
 
     @Override
-    public void fetchGeneralByType(int type, RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/users/general", params("type", "" + type), data);
+    public void fetchGeneralByType(int type, RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/users/general", params("type", "" + type), callback);
     }
 
     @Override
-    public void fetchUserState(int p0, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/users/state", params("user_id", "" + p0), data);
+    public void fetchUserState(int userId, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/users/state", params("user_id", "" + userId), callback);
     }
 
     @Override
-    public void fetchUserOption(int p0, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/blacklists/cancel", params("user_id", "" + p0), data);
+    public void removeFromBlacklist(int userId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/blacklists/cancel", params("user_id", "" + userId), callback);
     }
 
     /**
      * The users the signed-in user follows, a page at a time.
      */
     @Override
-    public void fetchFriends(UserListP list, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/follows", params("page", nextPage(list)), data);
+    public void fetchFriends(UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/follows", params("page", nextPage(list)), callback);
     }
 
     @Override
-    public void fetchFans(UserListP list, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/follows/fans", params("page", nextPage(list)), data);
+    public void fetchFans(UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/follows/fans", params("page", nextPage(list)), callback);
     }
 
     @Override
-    public void fetchBlacklist(UserListP list, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/blacklists", params("page", nextPage(list)), data);
+    public void fetchBlacklist(UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/blacklists", params("page", nextPage(list)), callback);
     }
 
     @Override
-    public void fetchUserInfo(String userId, RequestDataCallback<User> data) {
-        http().get(User.class, "/api/users/detail", params("user_id", userId), data);
+    public void fetchUserInfo(String userId, RequestDataCallback<User> callback) {
+        http().get(User.class, "/api/users/detail", params("user_id", userId), callback);
     }
 
     /**
      * The signed-in user's own record, with the menus of the personal page.
      */
     @Override
-    public void fetchUserDetail(RequestDataCallback<User> data) {
-        http().get(User.class, "/api/users/me", null, data);
+    public void fetchUserDetail(RequestDataCallback<User> callback) {
+        http().get(User.class, "/api/users/me", null, callback);
     }
 
     /**
@@ -539,7 +538,7 @@ public class UserApiImpl implements UserApi {
      * id stays), then hands it on.
      */
     @Override
-    public void refreshCurrentUser(final RequestDataCallback<User> data) {
+    public void refreshCurrentUser(final RequestDataCallback<User> callback) {
         http().get(User.class, "/api/users/me", null, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
@@ -547,61 +546,61 @@ public class UserApiImpl implements UserApi {
                     if (user.getSid() == null) user.setSid(RuntimeData.getInstance().getUser().getSid());
                     RuntimeData.getInstance().setUser(user);
                 }
-                if (data != null && !data.cancelled) data.dataCallback(user);
+                if (callback != null && !callback.cancelled) callback.dataCallback(user);
             }
         });
     }
 
     @Override
-    public void fetchUserByFour(String p0, String p1, String p2, String p3, RequestDataCallback<User> data) {
-        http().post(User.class, "/api/users/complete_profile", params("nickname", p0, "sex", p1, "age", p2, "avatar_url", p3), data);
+    public void completeProfile(String nickname, String sex, String age, String avatarUrl, RequestDataCallback<User> callback) {
+        http().post(User.class, "/api/users/complete_profile", params("nickname", nickname, "sex", sex, "age", age, "avatar_url", avatarUrl), callback);
     }
 
     /**
      * Signs in with what a third-party sign-in gave.
      */
     @Override
-    public void thirdPartyLogin(ThirdLogin login, RequestDataCallback<User> data) {
+    public void thirdPartyLogin(ThirdLogin login, RequestDataCallback<User> callback) {
         http().post(User.class, "/api/users/third_login", params("third_name", login.getThird_name(),
-                "code", login.getCode(), "access_token", login.getAccess_token(), "openid", login.getOpenid()), data);
+                "code", login.getCode(), "access_token", login.getAccess_token(), "openid", login.getOpenid()), callback);
     }
 
     @Override
-    public void fetchBaseByThree(String p0, String p1, String p2, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/users/reports", params("user_id", p0, "type", p1, "content", p2), data);
+    public void submitUserReport(String userId, String type, String content, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/users/reports", params("user_id", userId, "type", type, "content", content), callback);
     }
 
     @Override
-    public void submitGeneralForm(Map<String, String> form, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, "/api/users/general_form", form, data);
+    public void submitGeneralForm(Map<String, String> form, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/users/general_form", form, callback);
     }
 
     @Override
-    public void updateRing(HashMap<String, String> params, RequestDataCallback<Ring> data) {
-        http().post(Ring.class, "/api/rings/update", params, data);
+    public void updateRing(HashMap<String, String> params, RequestDataCallback<Ring> callback) {
+        http().post(Ring.class, "/api/rings/update", params, callback);
     }
 
     /**
      * Calls the API address a link names and answers its result.
      */
     @Override
-    public void fetchApiResult(String url, RequestDataCallback<ApiResult> data) {
-        http().get(ApiResult.class, url, null, data);
+    public void fetchApiResult(String url, RequestDataCallback<ApiResult> callback) {
+        http().get(ApiResult.class, url, null, callback);
     }
 
     @Override
-    public void fetchUserOptions(String p0, RequestDataCallback<UserOptionP> data) {
-        http().get(UserOptionP.class, "/api/users/options", params("type", p0), data);
+    public void fetchUserOptions(String type, RequestDataCallback<UserOptionP> callback) {
+        http().get(UserOptionP.class, "/api/users/options", params("type", type), callback);
     }
 
     @Override
-    public void fetchDynamicCommentDetail(String commentId, RequestDataCallback<DynamicComment> data) {
-        http().get(DynamicComment.class, "/api/dynamic_comments/detail", params("id", commentId), data);
+    public void fetchDynamicCommentDetail(String commentId, RequestDataCallback<DynamicComment> callback) {
+        http().get(DynamicComment.class, "/api/dynamic_comments/detail", params("id", commentId), callback);
     }
 
     @Override
-    public void fetchDynamicByPage(int p0, int p1, RequestDataCallback<Dynamic> data) {
-        http().get(Dynamic.class, "/api/dynamics/detail", params("id", "" + p0, "page", "" + p1), data);
+    public void fetchDynamicByPage(int id, int page, RequestDataCallback<Dynamic> callback) {
+        http().get(Dynamic.class, "/api/dynamics/detail", params("id", "" + id, "page", "" + page), callback);
     }
 
     /**

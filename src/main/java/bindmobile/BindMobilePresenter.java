@@ -26,7 +26,7 @@ public class BindMobilePresenter extends BasePresenter {
     }
 
     public void requestVerifyCode(String mobile) {
-        ApiFactory.getUserApi().fetchBaseByPhone(mobile, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        ApiFactory.getUserApi().sendSmsCode(mobile, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, true) && result.getError() == 0) {
@@ -43,7 +43,7 @@ public class BindMobilePresenter extends BasePresenter {
 
     public void bindPhone(String code, final String mobile) {
         view.showProgress();
-        ApiFactory.getUserApi().fetchUserByKey(mobile, code, new RequestDataCallback<User>(false, false, this) {
+        ApiFactory.getUserApi().bindMobile(mobile, code, new RequestDataCallback<User>(false, false, this) {
             @Override
             public void dataCallback(User result) {
                 view.requestDataFinish();

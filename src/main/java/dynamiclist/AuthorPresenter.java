@@ -38,9 +38,9 @@ public abstract class AuthorPresenter extends BasePresenter {
             }
         };
         if (user.isFollowing()) {
-            ApiFactory.getUserApi().fetchUserBase(String.valueOf(user.getId()), callback);
+            ApiFactory.getUserApi().unfollowUser(String.valueOf(user.getId()), callback);
         } else {
-            ApiFactory.getUserApi().fetchUser(user.getId(), callback);
+            ApiFactory.getUserApi().followUser(user.getId(), callback);
         }
     }
 
@@ -57,9 +57,9 @@ public abstract class AuthorPresenter extends BasePresenter {
             }
         };
         if (user.isBlacking()) {
-            ApiFactory.getUserApi().fetchUserOption(user.getId(), callback);
+            ApiFactory.getUserApi().removeFromBlacklist(user.getId(), callback);
         } else {
-            ApiFactory.getUserApi().fetchUserById(String.valueOf(user.getId()), callback);
+            ApiFactory.getUserApi().addToBlacklist(String.valueOf(user.getId()), callback);
         }
     }
 

@@ -176,7 +176,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
     public void followUser(int position) {
         // Position is wrapped by getUser, so the raw adapter position from a click can be passed
         // straight in.
-        followModel.fetchUser(getUser(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        followModel.followUser(getUser(position).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol protocol) {
                 if (checkCallbackData(protocol, true)) {

@@ -96,7 +96,7 @@ public class ActivityTracker extends BasePresenter {
     }
 
     private void setAvatar(String url) {
-        ApiFactory.getUserApi().fetchBaseResult(url, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        ApiFactory.getUserApi().updateAvatar(url, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 view.hideProgress();

@@ -50,9 +50,9 @@ public class UserApiImplTest {
 
     @Test
     public void aFollowedUserHeadsTheFollowListWhichPagesToItsEnd() throws Exception {
-        BaseProtocol followed = answer(cb -> api.fetchUser(1004, cb));
+        BaseProtocol followed = answer(cb -> api.followUser(1004, cb));
         assertEquals("关注成功", followed.getError_reason());
-        BaseProtocol again = answer(cb -> api.fetchUser(1004, cb));
+        BaseProtocol again = answer(cb -> api.followUser(1004, cb));
         assertEquals(-1, again.getError());
         assertEquals("已经关注过了", again.getError_reason());
 
@@ -65,7 +65,7 @@ public class UserApiImplTest {
         assertEquals(1002, id(last, 0));
         assertTrue(last.isLastPaged());
 
-        BaseProtocol unfollowed = answer(cb -> api.fetchUserBase("1004", cb));
+        BaseProtocol unfollowed = answer(cb -> api.unfollowUser("1004", cb));
         assertEquals(0, unfollowed.getError());
         UserListP after = answer(cb -> api.fetchFriends(null, cb));
         assertEquals(1003, id(after, 0));
@@ -86,9 +86,9 @@ public class UserApiImplTest {
 
     @Test
     public void aCancelledAccountAnswersItsCodeUntilItIsRecovered() throws Exception {
-        GeneralResultP other = answer(cb -> api.fetchUserGeneralResult("1002", cb));
+        GeneralResultP other = answer(cb -> api.cancelAccount("1002", cb));
         assertEquals(-1, other.getError());
-        GeneralResultP cancelled = answer(cb -> api.fetchUserGeneralResult("1001", cb));
+        GeneralResultP cancelled = answer(cb -> api.cancelAccount("1001", cb));
         assertEquals("注销申请已提交", cancelled.getError_reason());
 
         final ThirdLogin login = JsonUtil.parseObject("{\"third_name\":\"weixin\",\"openid\":\"wx-openid-1001\"}", ThirdLogin.class);
@@ -97,7 +97,7 @@ public class UserApiImplTest {
         assertEquals(1001, refused.getUser_id());
         assertNull(refused.getSid());
 
-        User recovered = answer(cb -> api.fetchUserByName("1001", cb));
+        User recovered = answer(cb -> api.recoverAccount("1001", cb));
         assertEquals(0, recovered.getError());
         assertEquals("账号已恢复", recovered.getError_reason());
         User signedIn = answer(cb -> api.thirdPartyLogin(login, cb));
@@ -108,7 +108,7 @@ public class UserApiImplTest {
 
     @Test
     public void doNotDisturbIsKeptAndAStaleSessionLeavesTheCurrentUser() throws Exception {
-        User off = answer(cb -> api.fetchUserByFlag(false, cb));
+        User off = answer(cb -> api.setDisturbStatus(false, cb));
         assertEquals(0, off.getDisturb_status());
         User refreshed = answer(cb -> api.refreshCurrentUser(cb));
         assertEquals(0, refreshed.getError());

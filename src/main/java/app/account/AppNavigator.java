@@ -264,7 +264,7 @@ public class AppNavigator extends RoomEventController {
      * dismissal of the restore dialog happen whether or not recovery succeeded.
      */
     public void restoreAccount(int userId) {
-        ApiFactory.getUserApi().fetchUserByName(String.valueOf(userId), new RequestDataCallback<User>() {
+        ApiFactory.getUserApi().recoverAccount(String.valueOf(userId), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
@@ -682,7 +682,7 @@ public class AppNavigator extends RoomEventController {
             public void onConfirm(String title, String content) {
                 // Confirming the guide turns do-not-disturb off. The runtime user's status is
                 // updated only from a successful response, and then event 26 is posted.
-                ApiFactory.getUserApi().fetchUserByFlag(false, new RequestDataCallback<User>() {
+                ApiFactory.getUserApi().setDisturbStatus(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User data) {
                         super.dataCallback(data);

@@ -122,7 +122,7 @@ public class FollowListPresenter extends BasePresenter {
         // The reply updates the user the request was sent for, at the index that user has when it
         // arrives (-1, the whole list, once a refresh has dropped it).
         final User user = users.get(position);
-        userService.fetchUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        userService.followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
@@ -139,7 +139,7 @@ public class FollowListPresenter extends BasePresenter {
 
     public void unfollow(final int position) {
         final User user = users.get(position);
-        userService.fetchUserBase(user.getId() + "", new RequestDataCallback<BaseProtocol>() {
+        userService.unfollowUser(user.getId() + "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {

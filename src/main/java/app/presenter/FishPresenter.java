@@ -84,7 +84,7 @@ public class FishPresenter extends BasePresenter{
 		openUrl(fish.getAction());
 
 		// The click is reported whatever the action, after the url is opened.
-		adApi.fetchGeneralByStatus(fish.getId(), clickFrom, "click", new RequestDataCallback<GeneralResultP>() {
+		adApi.reportFishClick(fish.getId(), clickFrom, "click", new RequestDataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP obj) {
 				super.dataCallback(obj);

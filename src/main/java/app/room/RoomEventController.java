@@ -182,7 +182,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
                     public void onConfirm(String arg, String data) {
                         // Confirming turns disturb status off on the server. The local user is
                         // updated, and event 26 posted, only on a successful response.
-                        ApiFactory.getUserApi().fetchUserByFlag(false, new RequestDataCallback<User>() {
+                        ApiFactory.getUserApi().setDisturbStatus(false, new RequestDataCallback<User>() {
                             @Override
                             public void dataCallback(User object) {
                                 super.dataCallback(object);

@@ -190,7 +190,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     public void requestAccountCancellation(String userId) {
-        ApiFactory.getUserApi().fetchUserGeneralResult(userId, new RequestDataCallback<GeneralResultP>() {
+        ApiFactory.getUserApi().cancelAccount(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (generalResultP == null) {
@@ -298,7 +298,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void uploadCid() {
-        ApiFactory.getUserApi().fetchBaseByToken(RuntimeData.getInstance().getCid(), null);
+        ApiFactory.getUserApi().bindPushCid(RuntimeData.getInstance().getCid(), null);
     }
 
     @Override
@@ -332,7 +332,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                     // 上报 apk 的鱼游点击
                     Fish fish = (Fish) BaseApiFactory.getAppApi().getCachedValue("apk_fish_click", true);
                     if (fish != null) {
-                        ApiFactory.getUserApi().fetchGeneralByStatus(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
+                        ApiFactory.getUserApi().reportFishClick(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                             @Override
                             public void dataCallback(GeneralResultP generalResultP) {
                                 super.dataCallback(generalResultP);

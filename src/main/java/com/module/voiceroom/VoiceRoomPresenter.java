@@ -149,7 +149,7 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
         if (airDrop == null) {
             return;
         }
-        ApiFactory.getUserApi().fetchAirDrop(airDrop.getId(), new RequestDataCallback<AirDrop>(false, false, this) {
+        ApiFactory.getUserApi().receiveAirDrop(airDrop.getId(), new RequestDataCallback<AirDrop>(false, false, this) {
             @Override
             public void dataCallback(AirDrop obj) {
                 if (checkCallbackData(obj, true)) {

@@ -29,7 +29,7 @@ public class SignInDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, "签到", new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ApiFactory.getUserApi().fetchSignIn(new RequestDataCallback<SignIn>() {
+                ApiFactory.getUserApi().signIn(new RequestDataCallback<SignIn>() {
                     @Override
                     public void dataCallback(SignIn signIn) {
                         String text = signIn == null ? "签到失败" : !TextUtils.isEmpty(signIn.getError_reason()) ? signIn.getError_reason() : "签到成功";
