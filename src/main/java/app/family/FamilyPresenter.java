@@ -138,7 +138,6 @@ public class FamilyPresenter extends BasePresenter {
             @Override
             public void dataCallback(Family data) {
                 if (checkCallbackData(data, false)) {
-                    if (data.isSuccess()) ;
                     view.showToast(data.getError_reason());
                 }
             }
@@ -149,14 +148,14 @@ public class FamilyPresenter extends BasePresenter {
         return family.getId() + "";
     }
 
-    public boolean isDontDisturb2() {
+    public boolean isDontDisturb() {
         if (chat == null) return false;
         // Chat is null when setFamily found or created none, so these settings default to off and
         // setters do nothing.
         return chat.getExtInfo().isDontDisturb();
     }
 
-    public void setDontDisturb2(boolean dontDisturb) {
+    public void setDontDisturb(boolean dontDisturb) {
         if (chat == null) return;
         chat.getExtInfo().setDontDisturb(dontDisturb);
         // The ext object is serialized back into the chat before saving; without it the change

@@ -38,7 +38,7 @@ public class FollowListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public int getItemCount() {
         // The count is taken from the same list that getUser reads, so the two stay consistent.
-        return presenter.getUsers3().size();
+        return presenter.getUsers().size();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * Falls back to the runtime user until loadUser has succeeded.
      */
-    public User getUser2() {
+    public User getUser() {
         return user == null ? RuntimeData.getInstance().getUser() : user;
     }
 

@@ -56,7 +56,7 @@ public class FamilyManagementActivityCMM extends RouteTargetActivity implements 
         }
         new ImagePresenter().displayImage(family.getAvatar_url(), (ImageView) findViewById(R.id.iv_family_avatar));
         ((TextView) findViewById(R.id.tv_family_name)).setText(family.getName());
-        ((CheckBox) findViewById(R.id.cb_dont_disturb)).setChecked(presenter.isDontDisturb2());
+        ((CheckBox) findViewById(R.id.cb_dont_disturb)).setChecked(presenter.isDontDisturb());
         ((CheckBox) findViewById(R.id.cb_top)).setChecked(presenter.isTop());
         ((CheckBox) findViewById(R.id.cb_visitor)).setChecked(family.visitor_pattern_status == 1);
     }
@@ -69,7 +69,7 @@ public class FamilyManagementActivityCMM extends RouteTargetActivity implements 
         ((CheckBox) findViewById(R.id.cb_dont_disturb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.setDontDisturb2(isChecked);
+                presenter.setDontDisturb(isChecked);
             }
         });
         ((CheckBox) findViewById(R.id.cb_top)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
