@@ -13,7 +13,6 @@ import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.AirDropUser;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public final class AirDropPresenter extends BasePresenter {
@@ -36,19 +35,19 @@ public final class AirDropPresenter extends BasePresenter {
    * The setters reject null, so sourceType, sourceId, activities and users stay non-null once
    * built.
    */
-  public final void setSourceType(String source_type) {
-    Intrinsics.checkNotNullParameter(source_type, "<set-?>");
-    this.sourceType = source_type;
+  public final void setSourceType(String sourceType) {
+    Intrinsics.checkNotNullParameter(sourceType, "<set-?>");
+    this.sourceType = sourceType;
   }
   
-  public final void setSourceId(String source_id) {
-    Intrinsics.checkNotNullParameter(source_id, "<set-?>");
-    this.sourceId = source_id;
+  public final void setSourceId(String sourceId) {
+    Intrinsics.checkNotNullParameter(sourceId, "<set-?>");
+    this.sourceId = sourceId;
   }
   
-  public final void setActivities(AirDropActivities add_info) {
-    Intrinsics.checkNotNullParameter(add_info, "<set-?>");
-    this.activities = add_info;
+  public final void setActivities(AirDropActivities activities) {
+    Intrinsics.checkNotNullParameter(activities, "<set-?>");
+    this.activities = activities;
   }
   
   public final AirDropActivities getActivities() {
@@ -64,14 +63,14 @@ public final class AirDropPresenter extends BasePresenter {
     return this.users;
   }
   
-  public AirDropPresenter(AirDropView iView) {
-    Intrinsics.checkNotNullParameter(iView, "iView");
-    this.view = iView;
+  public AirDropPresenter(AirDropView view) {
+    Intrinsics.checkNotNullParameter(view, "view");
+    this.view = view;
     this.sourceType = "";
     this.sourceId = "";
     this.activities = new AirDropActivities();
     // Starts empty, so getUsers never returns null before the first response.
-    this.users = (new ArrayList());
+    this.users = new ArrayList<>();
     UserApi userApi = ApiFactory.getUserApi();
     Intrinsics.checkNotNullExpressionValue(userApi, "BaseControllerFactory.getUserController()");
     this.userController = userApi;
@@ -80,25 +79,24 @@ public final class AirDropPresenter extends BasePresenter {
       public void dataCallback(AirDropListP obj) {
         // When the check fails, a non-null response shows its error_reason as a toast instead of
         // the list.
-        if (AirDropPresenter.this.checkCallbackData(obj, true)) {
+        if (checkCallbackData(obj, true)) {
           if (obj != null) {
-            Collection receivedUsers = (Collection) obj.getUsers();
+            List<AirDropUser> receivedUsers = obj.getUsers();
             
             // An empty or missing list clears the current users in place rather than replacing the
             // list object.
             if (receivedUsers == null || receivedUsers.isEmpty()) {
-              AirDropPresenter.this.getUsers().clear();
+              getUsers().clear();
             } else {
-              AirDropPresenter presenter = AirDropPresenter.this;
               List<AirDropUser> newUsers = obj.getUsers();
               Intrinsics.checkNotNullExpressionValue(newUsers, "obj.users");
-              presenter.setUsers(newUsers);
+              setUsers(newUsers);
             }
             
-            AirDropPresenter.this.view.showAirDropList(obj);
+            view.showAirDropList(obj);
           }
         } else if (obj != null) {
-          AirDropPresenter.this.view.showToast(obj.getError_reason());
+          view.showToast(obj.getError_reason());
         }
         
       }

@@ -92,7 +92,7 @@ public class FollowListPresenter extends BasePresenter {
         }
     }
 
-    public List<User> getUsers3() {
+    public List<User> getUsers() {
         return users;
     }
 
@@ -109,9 +109,9 @@ public class FollowListPresenter extends BasePresenter {
 
     public void toggleFollow(int position) {
         // Unlike getUser, users.get throws on an out-of-range position.
-        final User follow = users.get(position);
-        if (follow == null) return;
-        if (follow.isFollowing()) {
+        final User user = users.get(position);
+        if (user == null) return;
+        if (user.isFollowing()) {
             unfollow(position);
         } else {
             follow(position);

@@ -95,11 +95,11 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setTag(R.id.menu_title, appMenu);
         SVGAImageView menuIcon = (SVGAImageView) holder.findView(R.id.menu_icon);
         menuIcon.setLayoutParams(menuIcon.getLayoutParams());
-        String icon_url = appMenu.getIcon_url();
+        String iconUrl = appMenu.getIcon_url();
         // SVGA animations go to the SVGA view's own loader; any other url is loaded as a plain
         // image into the same view.
-        if (icon_url.contains(".svga")) {
-            menuIcon.playUrl(icon_url, null);
+        if (iconUrl.contains(".svga")) {
+            menuIcon.playUrl(iconUrl, null);
         } else {
             imageLoader.displayImageAsync(appMenu.getIcon_url(), holder.getImageView(R.id.menu_icon));
         }

@@ -19,15 +19,15 @@ import java.io.FileOutputStream;
 /** 配置文件 */
 public class ConfigPresenter extends BasePresenter {
 
-    public ConfigView configApi;
+    public ConfigView configView;
 
     public ConfigPresenter(ConfigView view) {
-        this.configApi = view;
+        this.configView = view;
     }
 
     @Override
     public BaseView getView() {
-        return configApi;
+        return configView;
     }
 
     ///请求配置文件，加载到缓存文件
@@ -43,7 +43,7 @@ public class ConfigPresenter extends BasePresenter {
                         // event then carries the full config.
                         writeConfigCache(obj.isIs_auth_version() ? null : obj);
                         getRequestApi().saveValue("auth_version", obj);
-                        configApi.onConfigLoaded(me);
+                        configView.onConfigLoaded(me);
                     }
                 }
             }

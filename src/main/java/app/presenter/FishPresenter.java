@@ -37,8 +37,8 @@ public class FishPresenter extends BasePresenter{
 	}
 
 	//请求接口
-	public void loadAds(int fishType, String point_year) {
-		adApi.fetchFishes(fishType, point_year, new RequestDataCallback<FishesP>() {
+	public void loadAds(int fishType, String point) {
+		adApi.fetchFishes(fishType, point, new RequestDataCallback<FishesP>() {
 			@Override
 			public void dataCallback(final FishesP obj) {
 				super.dataCallback(obj);

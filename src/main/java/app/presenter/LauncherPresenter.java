@@ -34,7 +34,7 @@ public class LauncherPresenter extends BasePresenter {
      * later call returns early.
      */
     public LauncherView view;
-    public ConfigApi dataController;
+    public ConfigApi configApi;
     public long startTime = 0;
     /**
      * Minimum splash time in ms, measured from startTime; navigateToMain raises it to 2000 in
@@ -53,8 +53,8 @@ public class LauncherPresenter extends BasePresenter {
         startTime = System.currentTimeMillis();
         // In a constructor the field is always null, so the factory API is always used unless a
         // subclass assigns it first.
-        if (dataController == null)
-            dataController = ApiFactory.getBaseConfigApi();
+        if (configApi == null)
+            configApi = ApiFactory.getBaseConfigApi();
         // The field initializer has run, so timer is null here and only a new Timer is created.
         if (timer != null) {
             timer.purge();
@@ -169,7 +169,7 @@ public class LauncherPresenter extends BasePresenter {
                 super.onRetry(retry, message);
             }
         };
-        dataController.fetchClientConfig(callback);
+        configApi.fetchClientConfig(callback);
     }
 
     /**
@@ -184,10 +184,10 @@ public class LauncherPresenter extends BasePresenter {
         if (RuntimeData.getInstance().urlManager != null) {
             RuntimeData.getInstance().urlManager.replaceDomain(cc.getDomains());
         }
-        List<ThirdAuth> lt = cc.getThird_auths();
-        if (lt != null) {
-            for (int index = 0; index < lt.size(); index++) {
-                ThirdAuth auth = lt.get(index);
+        List<ThirdAuth> thirdAuths = cc.getThird_auths();
+        if (thirdAuths != null) {
+            for (int index = 0; index < thirdAuths.size(); index++) {
+                ThirdAuth auth = thirdAuths.get(index);
                 if (null != auth) {
                     // Only the first "weixin" entry is used; it stops the loop even when its id or
                     // secret is empty.
