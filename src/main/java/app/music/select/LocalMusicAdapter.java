@@ -37,18 +37,18 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         else if (time < 60 * 60) {
             return twoDigits(time / 60) + ":" + twoDigits(time % 60);
         } else if (time < 60 * 60 * 24) {
-            // Here h holds total minutes and x total hours, so 3725 seconds gives "01:02:05".
-            long h = time / 60;
-            long x = h / 60;
-            return twoDigits(x) + ":" + twoDigits(h % 60) + ":" + twoDigits(time % 60);
+            // 3725 seconds gives "01:02:05".
+            long minutes = time / 60;
+            long hours = minutes / 60;
+            return twoDigits(hours) + ":" + twoDigits(minutes % 60) + ":" + twoDigits(time % 60);
         } else if (time >= 60 * 60 * 24) {
-            // Here y is whole days and only the remainder of hours is shown, so 90061 seconds
-            // gives "01天01:01:01".
-            long h = time / 60;
-            long x = h / 60;
-            long y = x / 24;
-            return twoDigits(y) + "天" + twoDigits(x % 24) + ":"
-                    + twoDigits(h % 60) + ":" + twoDigits(time % 60);
+            // Only the remainder of hours past whole days is shown, so 90061 seconds gives
+            // "01天01:01:01".
+            long minutes = time / 60;
+            long hours = minutes / 60;
+            long days = hours / 24;
+            return twoDigits(days) + "天" + twoDigits(hours % 24) + ":"
+                    + twoDigits(minutes % 60) + ":" + twoDigits(time % 60);
         }
         return "--";
     }
@@ -91,20 +91,20 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     };
 
     @Override
-    public void bindItem(BaseViewHolder baseViewHolder, int i) {
+    public void bindItem(BaseViewHolder holder, int position) {
         try {
-            LocalMusic localMusic = musicList.get(i);
-            baseViewHolder.setText(R.id.tv_name,
+            LocalMusic localMusic = musicList.get(position);
+            holder.setText(R.id.tv_name,
                     TextUtils.isEmpty(localMusic.getName()) ? "未知 " : localMusic.getName());
             // The stored duration is in milliseconds and is shown in whole seconds, so 65400
             // becomes "01:05".
-            baseViewHolder.setText(R.id.tv_duration, formatDuration(localMusic.getDuration() / 1000));
+            holder.setText(R.id.tv_duration, formatDuration(localMusic.getDuration() / 1000));
             MLog.d("devtag", "localMedia.getDuration()= " + localMusic.getDuration());
             Drawable checked = context.getResources().getDrawable(localMusic.isSelect() ? R.mipmap.icon_audio_choose_list_select : R.mipmap.icon_audio_choose_list_unselect);
             checked.setBounds(0, 0, checked.getMinimumWidth(), checked.getMinimumHeight());
-            baseViewHolder.getTextView(R.id.tv_name).setCompoundDrawables(checked, null, null, null);
+            holder.getTextView(R.id.tv_name).setCompoundDrawables(checked, null, null, null);
 
-            baseViewHolder.setItemClickListener(checkClickListener, i);
+            holder.setItemClickListener(checkClickListener, position);
 
         } catch (Exception e) {
             e.printStackTrace();

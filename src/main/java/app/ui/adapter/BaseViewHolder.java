@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.base.R;
 import com.app.views.LevelView;
 
-import java.util.LinkedHashSet;
-
 import app.presenter.ImagePresenter;
 import app.root.DetectClient;
 
@@ -37,8 +35,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-        new LinkedHashSet<>();
-        new LinkedHashSet<>();
         // Each holder owns its own loader, built with -1; callers reach it through getImageLoader.
         imageLoader = new ImagePresenter(-1); // 初始化图片加载器
 
@@ -144,8 +140,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * the call site if the view is not a LevelView.
      */
     public LevelView getLevelView(int viewId) {
-        LevelView view = findView(viewId);
-        return view;
+        return findView(viewId);
     }
 
     //---------------------------------------------------------------------------------------------
@@ -213,7 +208,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * the caller's expected type must match the layout.
      */
     public <T extends View> T findView(@IdRes int viewId) {
-        View view = (View) this.views.get(viewId);
+        View view = this.views.get(viewId);
         if (view == null) {
             view = this.itemView.findViewById(viewId);
             if (view != null) {
@@ -242,7 +237,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public BaseViewHolder setBackgroundResource2(@IdRes int viewId, @DrawableRes int resId) {
+    public BaseViewHolder setBackgroundResource(@IdRes int viewId, @DrawableRes int resId) {
         // Unlike the other setters there is no null check, so an id missing from the layout throws
         // NullPointerException.
         View view = findView(viewId);

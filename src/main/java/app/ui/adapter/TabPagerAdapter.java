@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 public class TabPagerAdapter extends FragmentPagerAdapter {
-    public Map<String, String> fragmentTags = new HashMap();
-    public List<TabMenu> menus = new ArrayList();
+    public Map<String, String> fragmentTags = new HashMap<>();
+    public List<TabMenu> menus = new ArrayList<>();
     public int currentIndex = 0;
     public ViewPager viewPager;
     public SlidingTabLayout tabLayout;
@@ -35,7 +35,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void updateMenus(List<? extends TabMenu> newMenus) {
         if (newMenus != null) {
             // Menus without a fragment are never added, so they are left out of the comparison too.
-            List<TabMenu> kept = new ArrayList();
+            List<TabMenu> kept = new ArrayList<>();
             for (TabMenu menu : newMenus) {
                 if (menu != null && menu.getFragment() != null) {
                     kept.add(menu);
@@ -50,8 +50,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             } else {
                 int compareSize = Math.min(newSize, oldSize);
                 for (int i = 0; i < compareSize; ++i) {
-                    TabMenu newMenu = (TabMenu) newMenus.get(i);
-                    TabMenu oldMenu = (TabMenu) this.menus.get(i);
+                    TabMenu newMenu = newMenus.get(i);
+                    TabMenu oldMenu = this.menus.get(i);
 
                     if (!this.isSameMenu(newMenu, oldMenu)) {
                         isChanged = true;
@@ -150,13 +150,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public List<Fragment> getFragments() {
-        List<Fragment> datas = new ArrayList();
+        List<Fragment> fragments = new ArrayList<>();
         if (this.menus != null && this.menus.size() > 0) {
             for (TabMenu menu : menus) {
-                datas.add(menu.getFragment());
+                fragments.add(menu.getFragment());
             }
         }
-        return datas;
+        return fragments;
     }
 
     public void addFragment(Fragment fragment, String title) {
@@ -182,26 +182,26 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE: every page is treated as gone on each data change, so fragments are
-        // rebuilt rather than reused by position.
-        return -2;
+        // Every page is treated as gone on each data change, so fragments are rebuilt rather than
+        // reused by position.
+        return POSITION_NONE;
     }
 
 
     @Override
-    public void destroyItem(ViewGroup container, int id, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            super.destroyItem(container, id, object);
+            super.destroyItem(container, position, object);
         }catch (Exception e){
-            MLog.e("tabmenu", "destroyItem " + id + " failed: " + e);
+            MLog.e("tabmenu", "destroyItem " + position + " failed: " + e);
         }
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int id) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, id);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         String name = fragment.getClass().getSimpleName();
-        long itemId = this.getItemId(id);
+        long itemId = this.getItemId(position);
         // Same tag format FragmentPagerAdapter gives its fragments, so a fragment can be found
         // again by its class's simple name; two fragments of the same class overwrite each other's
         // entry.
@@ -215,18 +215,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int id) {
+    public Fragment getItem(int position) {
         if(menus.size()>0) {
             // An index past the end still throws; only an empty list returns null.
-            return this.menus.get(id).getFragment();
+            return this.menus.get(position).getFragment();
         }else{
             return null;
         }
     }
 
     @Override
-    public CharSequence getPageTitle(int id) {
-        // No bounds check; the id must be below getCount().
-        return this.menus.get(id).getTitle();
+    public CharSequence getPageTitle(int position) {
+        // No bounds check; the position must be below getCount().
+        return this.menus.get(position).getTitle();
     }
 }
