@@ -76,7 +76,7 @@ public final class ImagePreviewActivity extends BaseActivity implements ImagePre
         SnapHelper snapHelper = new PreviewSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         tvImgNum = findViewById(R.id.tv_img_num);
-        srl = findViewById(com.app.base.R.id.refreshLayout);
+        srl = findViewById(R.id.refreshLayout);
         srl.setEnableRefresh(true);
         srl.setEnableLoadMore(true);
 
