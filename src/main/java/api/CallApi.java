@@ -18,114 +18,114 @@ public interface CallApi {
 
     /**
      * 挂断通话
-     * @param callId 通话ID
+     * @param id ID
      * @param reason 原因
-     * @param data 回调
+     * @param callback 回调
      */
-    void closeCall(String callId, String reason, RequestDataCallback<Close> data);
+    void closeCall(String id, String reason, RequestDataCallback<Close> callback);
 
     /**
      * 拉取对话
-     * @param callId 通话ID
+     * @param userId 用户ID
      * @param type 类型
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchAgoraDialog(String callId, String type, RequestDataCallback<AgoraDialog> data);
+    void fetchAgoraDialog(String userId, String type, RequestDataCallback<AgoraDialog> callback);
 
     /**
      * 拉取对话
      * @param tag 标签
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchAgoraDialog(String tag, RequestDataCallback<AgoraDialog> data);
+    void fetchAgoraDialog(String tag, RequestDataCallback<AgoraDialog> callback);
 
     /**
      * 刷新对话
      * @param dialog 对话
-     * @param data 回调
+     * @param callback 回调
      */
-    void refreshAgoraDialog(AgoraDialog dialog, RequestDataCallback<AgoraDialog> data);
+    void refreshAgoraDialog(AgoraDialog dialog, RequestDataCallback<AgoraDialog> callback);
 
     /**
      * 上报心跳
-     * @param callId 通话ID
-     * @param data 回调
+     * @param id ID
+     * @param callback 回调
      */
-    void reportHeart(String callId, RequestDataCallback<ReportHeart> data);
+    void reportHeart(String id, RequestDataCallback<ReportHeart> callback);
 
     /**
      * 掷球
-     * @param callId 通话ID
-     * @param data 回调
+     * @param id ID
+     * @param callback 回调
      */
-    void throwBall(String callId, RequestDataCallback<ThrowBallDialogInfo> data);
+    void throwBall(String id, RequestDataCallback<ThrowBallDialogInfo> callback);
 
     /**
      * 获取速配
      * @param level 等级
-     * @param data 回调
+     * @param callback 回调
      */
-    void getSpeedDating(String level, RequestDataCallback<SpeedDating> data);
+    void getSpeedDating(String level, RequestDataCallback<SpeedDating> callback);
 
     /**
      * 拉取速配
-     * @param callId 通话ID
+     * @param id ID
      * @param messageId 消息ID
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchSpeedDating(String callId, String messageId, RequestDataCallback<SpeedDating> data);
+    void fetchSpeedDating(String id, String messageId, RequestDataCallback<SpeedDating> callback);
 
     /**
      * 发送通话状态
-     * @param callId 通话ID
-     * @param p1 参数1
-     * @param p2 参数2
-     * @param p3 参数3
-     * @param data 回调
+     * @param id ID
+     * @param status 状态
+     * @param reason 原因
+     * @param duration 时长
+     * @param callback 回调
      */
-    void sendCallStatus(String callId, String p1, String p2, int p3, RequestDataCallback<BaseProtocol> data);
+    void sendCallStatus(String id, String status, String reason, int duration, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * 提交通话结果
-     * @param callId 通话ID
+     * @param id ID
      * @param result 结果
      * @param rating 评分
      * @param gift 礼物
      * @param duration 时长
      * @param content 内容
-     * @param data 回调
+     * @param callback 回调
      */
-    void submitCallResult(String callId, String result, String rating, String gift,
-                          String duration, String content, RequestDataCallback<GeneralResultP> data);
+    void submitCallResult(String id, String result, String rating, String gift,
+                          String duration, String content, RequestDataCallback<GeneralResultP> callback);
 
     /**
      * 获取评论选项
      * @param level 等级
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchCommentOptions(String level, RequestDataCallback<CommentOptionListP> data);
+    void fetchCommentOptions(String level, RequestDataCallback<CommentOptionListP> callback);
 
     /**
      * 取消通话
-     * @param callId 通话ID
-     * @param data 回调
+     * @param id ID
+     * @param callback 回调
      */
-    void cancelCall(String callId, RequestDataCallback<BaseProtocol> data);
+    void cancelCall(String id, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * 发送通话事件
-     * @param callId 通话ID
-     * @param p1 参数1
-     * @param p2 参数2
-     * @param data 回调
+     * @param id ID
+     * @param event 事件
+     * @param content 内容
+     * @param callback 回调
      */
-    void sendCallEvent(int callId, String p1, String p2, RequestDataCallback<BaseProtocol> data);
+    void sendCallEvent(int id, String event, String content, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * 同步通话记录
-     * @param p1 通话记录列表
-     * @param data 回调
+     * @param records 通话记录列表
+     * @param callback 回调
      */
-    void syncCallRecords(CallRecordListP p1, RequestDataCallback<CallRecordListP> data);
+    void fetchCallRecords(CallRecordListP records, RequestDataCallback<CallRecordListP> callback);
 
 }

@@ -17,105 +17,104 @@ import com.app.model.protocol.bean.InputReport;
 public interface ChatApi {
 
     /**
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchDefaultQuickReplies(RequestDataCallback<QuickReplyListP> data);
+    void fetchDefaultQuickReplies(RequestDataCallback<QuickReplyListP> callback);
+
+    /**
+     * @param type 类型
+     * @param callback 回调
+     */
+    void fetchQuickReplies(String type, RequestDataCallback<QuickReplyListP> callback);
 
     /**
      * @param page 页码
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchQuickReplies(String page, RequestDataCallback<QuickReplyListP> data);
-
-    /**
-     * @param page 页码
-     * @param data 回调
-     */
-    void deleteChatMessage(String page, RequestDataCallback<QuickReplyListP> data);
+    void fetchQuickReplyPage(String page, RequestDataCallback<QuickReplyListP> callback);
 
     /**
      * 拉取表情
-     * @param callId 通话ID
-     * @param type 类型
-     * @param data 回调
+     * @param text 文字
+     * @param sceneId 场景ID
+     * @param callback 回调
      */
-    void fetchEmoticons(String callId, String type, RequestDataCallback<EmoticonListP> data);
+    void fetchEmoticons(String text, String sceneId, RequestDataCallback<EmoticonListP> callback);
 
     /**
-     * @param level 等级
-     * @param p1 参数1
-     * @param data 回调
+     * @param userId 用户ID
+     * @param status 状态
+     * @param callback 回调
      */
-    void blockChat(String level, String p1, RequestDataCallback<BaseProtocol> data);
+    void blockChat(String userId, String status, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * 拉取聊天菜单
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchChatMenus(RequestDataCallback<MenuListP> data);
+    void fetchChatMenus(RequestDataCallback<MenuListP> callback);
 
     /**
      * @param type 类型
-     * @param data 回调
+     * @param callback 回调
      */
-    void submitChatResult(String type, RequestDataCallback<GeneralResultP> data);
+    void submitChatResult(String type, RequestDataCallback<GeneralResultP> callback);
 
     /**
-     * @param callId 通话ID
-     * @param curPage 当前页码
-     * @param data 回调
+     * @param id ID
+     * @param remark 备注
+     * @param callback 回调
      */
-    void markChatRead(String callId, String curPage, RequestDataCallback<BaseProtocol> data);
+    void setQuickReplyRemark(String id, String remark, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * @param callId 通话ID
-     * @param reason 原因
-     * @param p2 参数2
-     * @param data 回调
+     * @param userId 用户ID
+     * @param type 类型
+     * @param page 页码
+     * @param callback 回调
      */
-    void fetchChatTopics(String callId, String reason, int p2, RequestDataCallback<TopicListP> data);
+    void fetchChatTopics(String userId, String type, int page, RequestDataCallback<TopicListP> callback);
 
     /**
-     * @param callId 通话ID
-     * @param reason 原因
-     * @param data 回调
+     * @param id ID
+     * @param type 类型
+     * @param callback 回调
      */
-    void fetchChatDetail(String callId, String reason, RequestDataCallback<Chat> data);
+    void fetchChatDetail(String id, String type, RequestDataCallback<Chat> callback);
 
     /**
-     * @param callId 通话ID
-     * @param data 回调
+     * @param userId 用户ID
+     * @param callback 回调
      */
-    void sendChatAction(String callId, String callId2, String p2, String p3, RequestDataCallback<BaseProtocol> data);
+    void sendChatAction(String userId, String targetId, String action, String content, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * @param callId 通话ID
-     * @param data 回调
+     * @param userId 用户ID
+     * @param callback 回调
      */
-    void fetchChat(String callId, RequestDataCallback<Chat> data);
+    void fetchChat(String userId, RequestDataCallback<Chat> callback);
 
     /**
-     * The message argument is named data while the callback is p2. The order is message first,
-     * then callback.
+     * The message comes first, then the callback.
      */
-    void sendChatMessage(ChatMsgDM data, RequestDataCallback<Chat> p2);
+    void sendChatMessage(ChatMsgDM message, RequestDataCallback<Chat> callback);
 
     /**
      * 设置
-     * @param level 等级
+     * @param type 类型
      * @param enable 是否启用
-     * @param data 回调
+     * @param callback 回调
      */
-    void setChatEnabled(String level, boolean enable, RequestDataCallback<GeneralResultP> data);
+    void setChatEnabled(String type, boolean enable, RequestDataCallback<GeneralResultP> callback);
 
     /**
-     * @param p4 回调
+     * @param callback 回调
      */
-    void reportInput(int p1, String sEvent, String data, RequestDataCallback<InputReport> p4);
+    void reportInput(int userId, String event, String content, RequestDataCallback<InputReport> callback);
 
     /**
      * Results arrive only as a BaseProtocol, so no conversation object is returned.
      */
-    void deleteConversation(String callId, RequestDataCallback<BaseProtocol> data);
+    void deleteQuickReply(String id, RequestDataCallback<BaseProtocol> callback);
 
 }

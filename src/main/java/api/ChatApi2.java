@@ -17,19 +17,19 @@ import com.app.model.protocol.bean.User;
  */
 public interface ChatApi2 {
     /**
-     * Takes both a numeric id and a conversation id, so callers must supply both identifiers.
+     * The members of group id ranked by the given ranking type, a page at a time.
      */
-    void fetchGroupMembers(int id, String conversationId, UserListP protocol, RequestDataCallback<UserListP> callback);
+    void fetchMemberRanking(int id, String rankingType, UserListP protocol, RequestDataCallback<UserListP> callback);
 
     void sendChat(Chat protocol, RequestDataCallback<Chat> callback);
 
     void fetchLoveList(int id, LoveListP protocol, RequestDataCallback<LoveListP> callback);
 
     /**
-     * Shares its Forbidden result type with fetchMuteStatus. Both are keyed by conversation and
+     * Shares its Forbidden result type with fetchMuteStatus. Both are keyed by group and
      * user.
      */
-    void fetchForbiddenStatus(String conversationId, String userId, RequestDataCallback<Forbidden> callback);
+    void fetchForbiddenStatus(String groupId, String userId, RequestDataCallback<Forbidden> callback);
 
     void submitReport(String content, String reason, RequestDataCallback<BaseProtocol> callback);
 
@@ -38,18 +38,18 @@ public interface ChatApi2 {
     /**
      * Has no callback, so callers get no success or failure signal and must not wait for a result.
      */
-    void deleteChat(String conversationId);
+    void deleteChat(String id);
 
     void fetchChat(String chatId, String type, RequestDataCallback<Chat> callback);
 
     /**
-     * Unlike fetchGroupMembers, this is keyed by a type string instead of a numeric id.
+     * Unlike fetchMemberRanking, this is keyed by a type string instead of a numeric id.
      */
-    void fetchChatMembers(String conversationId, String type, UserListP protocol, RequestDataCallback<UserListP> callback);
+    void fetchChatMembers(String groupId, String type, UserListP protocol, RequestDataCallback<UserListP> callback);
 
     void fetchGroupMessages(String groupId, String type, RequestDataCallback<GroupChatMessageListP> callback);
 
-    void fetchMuteStatus(String conversationId, String userId, RequestDataCallback<Forbidden> callback);
+    void fetchMuteStatus(String groupId, String userId, RequestDataCallback<Forbidden> callback);
 
     /**
      * Takes the protocol before the group id, unlike the other paged calls here. Keep the argument
@@ -58,8 +58,8 @@ public interface ChatApi2 {
     void fetchGroupChatList(GroupChatListP protocol, String groupId, RequestDataCallback<GroupChatListP> callback);
 
     /**
-     * Returns a single User scoped to a conversation, unlike UserListApi.fetchUser, which takes
+     * Returns a single User scoped to a group, unlike UserListApi.fetchUser, which takes
      * only a user id.
      */
-    void fetchChatUser(String conversationId, String userId, RequestDataCallback<User> callback);
+    void fetchChatUser(String groupId, String userId, RequestDataCallback<User> callback);
 }

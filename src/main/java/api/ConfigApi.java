@@ -28,160 +28,160 @@ public interface ConfigApi {
      * This yields the same UserAgreement type as fetchPrivacyAgreement. Only the method chosen
      * distinguishes the two.
      */
-    void fetchUserAgreement(RequestDataCallback<UserAgreement> data);
+    void fetchUserAgreement(RequestDataCallback<UserAgreement> callback);
 
-    void fetchBannerList(RequestDataCallback<BannerListP> data);
+    void fetchBannerList(RequestDataCallback<BannerListP> callback);
 
-    void fetchRedPacketList(String tag, RequestDataCallback<RedPacket> data);
+    void fetchRedPacketList(String tag, RequestDataCallback<RedPacket> callback);
 
-    void fetchTelevisions(String type, RequestDataCallback<TelevisionsListP> data);
+    void fetchTelevisions(String type, RequestDataCallback<TelevisionsListP> callback);
 
-    void fetchProductChannels(RequestDataCallback<ProductChannels> data);
+    void fetchProductChannels(RequestDataCallback<ProductChannels> callback);
 
-    void fetchAppMenus(String version, RequestDataCallback<AppMenusP> data);
+    void fetchAppMenus(String version, RequestDataCallback<AppMenusP> callback);
 
     /**
      * Three Strings whose order alone tells them apart.
      */
-    void fetchInviteShare(String p0, String page, String p2, RequestDataCallback<InviteShareP> data);
+    void fetchInviteShare(String type, String page, String channel, RequestDataCallback<InviteShareP> callback);
 
     /**
      * @param count 数量
      * @param data 参数
-     * @param p2 回调
+     * @param callback 回调
      */
-    void fetchInviteShareList(String count, String data, RequestDataCallback<InviteShareP> p2);
+    void fetchInviteShareList(String count, String data, RequestDataCallback<InviteShareP> callback);
 
     /**
      * This takes no parameters, so every call requests the same config.
      */
-    void fetchClientConfig(RequestDataCallback<ClientConfigP> data);
+    void fetchClientConfig(RequestDataCallback<ClientConfigP> callback);
 
     /**
-     * @param type 类型
-     * @param data 回调
+     * @param name 类型
+     * @param callback 回调
      */
-    void fetchPaymentsByName(String type, RequestDataCallback<PaymentsP> data);
+    void fetchPaymentsByName(String name, RequestDataCallback<PaymentsP> callback);
 
     /**
-     * 拉取数据
-     * @param callId 通话ID
-     * @param p1 参数1
-     * @param p2 参数2
-     * @param data 回调
+     * 上报配置
+     * @param id ID
+     * @param key 键
+     * @param value 值
+     * @param callback 回调
      */
-    void fetchBaseByThree(String callId, String p1, String p2, RequestDataCallback<BaseProtocol> data);
+    void reportConfig(String id, String key, String value, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Both arguments are ints. Page comes first.
      */
-    void fetchPurviewNotify(int page, int p1, RequestDataCallback<PurviewNotify> data);
+    void fetchPurviewNotify(int page, int type, RequestDataCallback<PurviewNotify> callback);
 
     /**
-     * @param callId 通话ID
-     * @param data 回调
+     * @param id ID
+     * @param callback 回调
      */
-    void fetchLoveStories(String callId, RequestDataCallback<LoveStoryListP> data);
+    void fetchLoveStories(String id, RequestDataCallback<LoveStoryListP> callback);
 
     /**
-     * @param count 数量
-     * @param data 回调
+     * @param url 地址
+     * @param callback 回调
      */
-    void fetchBaseConfig(String count, RequestDataCallback<BaseProtocol> data);
+    void reportLog(String url, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * @param callId 通话ID
-     * @param data 回调
+     * @param id ID
+     * @param callback 回调
      */
-    void fetchBaseDefault(String callId, RequestDataCallback<BaseProtocol> data);
+    void setDefaultConfig(String id, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * @param enable 是否启用
-     * @param p1 参数1
-     * @param p2 参数2
-     * @param p3 参数3
+     * @param type 类型
+     * @param key 键
+     * @param value 值
      */
-    void saveConfigFlag(boolean enable, String p1, String p2, String p3);
+    void reportState(boolean enable, String type, String key, String value);
 
     /**
      * This is the only method here that returns a value directly, with no request callback, so the
      * URL is available synchronously.
      */
-    String buildConfigUrl(String callId, String p1);
+    String uploadFile(String filePath, String type);
 
     /**
-     * @param callId 通话ID
-     * @param p1 参数1
-     * @param data 回调
+     * @param id ID
+     * @param key 键
+     * @param callback 回调
      */
-    void fetchBaseByKey(String callId, String p1, RequestDataCallback<GeneralResultP> data);
+    void fetchConfigByKey(String id, String key, RequestDataCallback<GeneralResultP> callback);
 
     /**
-     * @param k key
-     * @param k2 k2
+     * @param key key
+     * @param code 编码
      * @param callback 回调
      * @param progress 进度
      */
-    void fetchBaseByCode(String k, String k2, JsCallback callback, CustomerProgress progress);
+    void fetchConfigByCode(String key, String code, JsCallback callback, CustomerProgress progress);
 
     /**
      * @param type 类型
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchRedPacketByKey(String type, RequestDataCallback<RedPacket> data);
+    void fetchRedPacketByKey(String type, RequestDataCallback<RedPacket> callback);
 
     /**
-     * @param callId 通话ID
-     * @param p1 参数1
-     * @param data 回调
-     */
-    void fetchRedPacketByPair(String callId, String p1, RequestDataCallback<RedPacket> data);
-
-    /**
-     * @param k k
+     * @param id ID
      * @param type 类型
-     * @param p1 参数1
-     * @param data 回调
+     * @param callback 回调
      */
-    void fetchPayments(String k, String type, String p1, RequestDataCallback<PaymentsP> data);
+    void fetchRedPacketByPair(String id, String type, RequestDataCallback<RedPacket> callback);
 
     /**
-     * @param page 页码
-     * @param data 回调
+     * @param key 键
+     * @param name 类型
+     * @param channel 渠道
+     * @param callback 回调
      */
-    void fetchRedPacketById(String page, RequestDataCallback<RedPacket> data);
+    void fetchPayments(String key, String name, String channel, RequestDataCallback<PaymentsP> callback);
+
+    /**
+     * @param id ID
+     * @param callback 回调
+     */
+    void fetchRedPacketById(String id, RequestDataCallback<RedPacket> callback);
 
     /**
      * @param type 类型
-     * @param callId 通话ID
-     * @param p6 回调
+     * @param id ID
+     * @param callback 回调
      */
-    void fetchRedPacketByParams(String type, String callId, String count, String data, String p3, String p4, int p5, RequestDataCallback<RedPacket> p6);
+    void sendRedPacket(String type, String id, String count, String amount, String content, String password, int num, RequestDataCallback<RedPacket> callback);
 
     /**
      * Compare fetchUserAgreement, which delivers the same result type.
      */
-    void fetchPrivacyAgreement(RequestDataCallback<UserAgreement> data);
+    void fetchPrivacyAgreement(RequestDataCallback<UserAgreement> callback);
 
-    void fetchPurviewGuide(RequestDataCallback<PurviewGuide> data);
+    void fetchPurviewGuide(RequestDataCallback<PurviewGuide> callback);
 
     /**
      * Four positional Strings precede the callback.
      */
-    void fetchGeneralResult(String p0, String p1, String p2, String p3, RequestDataCallback<GeneralResultP> data);
+    void fetchGeneralResult(String apiPath, String param1, String param2, String param3, RequestDataCallback<GeneralResultP> callback);
 
-    void fetchBannerListByType(String type, RequestDataCallback<BannerListP> data);
+    void fetchBannerListByType(String type, RequestDataCallback<BannerListP> callback);
 
     /**
      * The id is passed as a String, unlike the int ids in other APIs.
      */
-    void fetchRedPacketDetail(String id, RequestDataCallback<RedPacket> data);
+    void fetchRedPacketDetail(String id, RequestDataCallback<RedPacket> callback);
 
     /**
-     * Same base result type as fetchBaseById. Only the method chosen tells the server call apart.
+     * Same base result type as fetchConfigById. Only the method chosen tells the server call apart.
      */
-    void fetchBaseByType(String type, RequestDataCallback<BaseProtocol> data);
+    void fetchConfigByType(String type, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchBaseById(String id, RequestDataCallback<BaseProtocol> data);
+    void fetchConfigById(String id, RequestDataCallback<BaseProtocol> callback);
 
 }

@@ -15,141 +15,135 @@ import com.app.model.protocol.bean.User;
  */
 public interface FamilyApi {
 
-    /**
-     * The first int is named callId on a family method. Pass values by position, not by name.
-     */
-    void fetchFamilyEvents(int callId, int p1, RequestDataCallback<BaseProtocol> data);
+    void fetchFamilyEvents(int id, int page, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * Both arguments are ints, so swapping familyId and reason still compiles.
+     * Both arguments are ints, so swapping familyId and type still compiles.
      */
-    void fetchFamilyRewards(int familyId, int reason, RequestDataCallback<BaseProtocol> data);
+    void fetchFamilyRewards(int familyId, int type, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * Three ints in a row. The order familyId, callId, reason must be kept exactly.
+     * Three ints in a row. The order familyId, userId, role must be kept exactly.
      */
-    void setFamilyRole(int familyId, int callId, int reason, RequestDataCallback<BaseProtocol> data);
+    void setFamilyRole(int familyId, int userId, int role, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * The mixed String and int arguments are positional, and the result is a Family rather than a
      * base protocol.
      */
-    void updateFamilyMember(String familyId, int reason, String p2, String callId, RequestDataCallback<Family> data);
+    void updateFamilyMember(String familyId, int role, String title, String userId, RequestDataCallback<Family> callback);
 
     /**
      * The UserListP argument has the same type the callback returns.
      */
-    void fetchUserList(int callId, String p1, UserListP p3, RequestDataCallback<UserListP> data);
+    void fetchUserList(int id, String type, UserListP list, RequestDataCallback<UserListP> callback);
 
     /**
      * 更新家族
      * @param familyId 家族ID
-     * @param data 回调
+     * @param callback 回调
      */
-    void updateFamily(String familyId, String callId, String p2, String list, String remark, RequestDataCallback<Family> data);
+    void updateFamily(String familyId, String avatarUrl, String role, String name, String remark, RequestDataCallback<Family> callback);
 
     /**
      * 转让家族
      * @param familyId 家族ID
-     * @param callId 通话ID
-     * @param p2 参数2
-     * @param data 回调
+     * @param userId 用户ID
+     * @param code 验证码
+     * @param callback 回调
      */
-    void transferFamilyOwner(String familyId, String callId, String p2, RequestDataCallback<Family> data);
+    void transferFamilyOwner(String familyId, String userId, String code, RequestDataCallback<Family> callback);
 
     /**
      * The LoveListP argument has the same type the callback returns.
      */
-    void fetchLoveList(int callId, LoveListP p2, RequestDataCallback<LoveListP> data);
+    void fetchLoveList(int id, LoveListP list, RequestDataCallback<LoveListP> callback);
 
-    void fetchFamilyBanner(String familyId, RequestDataCallback<Family> data);
+    void fetchFamilyBanner(String familyId, RequestDataCallback<Family> callback);
 
-    void fetchFamilyRank(String familyId, RequestDataCallback<Family> data);
+    void fetchFamilyRank(String familyId, RequestDataCallback<Family> callback);
 
     /**
      * Page and size are plain ints with no defaults in the signature.
      */
-    void fetchFamilyPage(int page, int size, RequestDataCallback<BaseProtocol> data);
+    void fetchFamilyPage(int page, int size, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchFamilyInfo(String familyId, String p1, RequestDataCallback<Family> data);
+    void enterFamily(String familyId, String redPacketId, RequestDataCallback<Family> callback);
 
-    void fetchFamilyApplies(String familyId, String page, RequestDataCallback<Family> data);
+    void renameFamily(String familyId, String name, RequestDataCallback<Family> callback);
 
-    /**
-     * The second argument is named list but is a single String.
-     */
-    void quitFamily(String callId, String list, RequestDataCallback<BaseProtocol> data);
+    void quitFamily(String id, String reason, RequestDataCallback<BaseProtocol> callback);
 
-    void leaveFamily(String callId, RequestDataCallback<BaseProtocol> data);
+    void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * A Chat goes in and the callback also yields a Chat.
      */
-    void fetchFamilyChat(Chat chat, RequestDataCallback<Chat> data);
+    void fetchFamilyChat(Chat chat, RequestDataCallback<Chat> callback);
 
-    void createFamily(String p0, String p1, RequestDataCallback<Family> data);
+    void createFamily(String name, String avatarUrl, RequestDataCallback<Family> callback);
 
-    void removeFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> data);
+    void removeFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchHotFamilies(RequestDataCallback<FamilyListP> data);
+    void fetchHotFamilies(RequestDataCallback<FamilyListP> callback);
 
     /**
      * The FamilyListP argument has the same type the callback returns.
      */
-    void fetchFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> data);
+    void fetchFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> callback);
 
-    void fetchFamilyMembersByType(String familyId, String type, Family family, RequestDataCallback<Family> data);
+    void fetchFamilyMembersByType(String familyId, String type, Family family, RequestDataCallback<Family> callback);
 
-    void applyJoinFamily(String familyId, RequestDataCallback<BaseProtocol> data);
+    void applyJoinFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * The page int comes before the Family, the reverse of fetchFamilyMembersByType.
      */
-    void fetchFamilyMembers(int page, Family family, RequestDataCallback<Family> data);
+    void fetchFamilyMembers(int page, Family family, RequestDataCallback<Family> callback);
 
-    void setMemberRole(String userId, int role, RequestDataCallback<BaseProtocol> data);
+    void setMemberRole(String userId, int role, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Two Strings precede the list object. Their order is positional only.
      */
-    void searchFamilies(String p0, String p1, FamilyListP list, RequestDataCallback<FamilyListP> data);
+    void searchFamilies(String keyword, String type, FamilyListP list, RequestDataCallback<FamilyListP> callback);
 
-    void dismissFamily(String familyId, RequestDataCallback<BaseProtocol> data);
+    void dismissFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchFamilyUsers(String familyId, UserListP list, RequestDataCallback<UserListP> data);
+    void fetchFamilyUsers(String familyId, UserListP list, RequestDataCallback<UserListP> callback);
 
-    void fetchFamilyApplyList(int page, Family family, RequestDataCallback<Family> data);
+    void fetchFamilyApplyList(int page, Family family, RequestDataCallback<Family> callback);
 
-    void setMemberTitle(String userId, int title, RequestDataCallback<BaseProtocol> data);
+    void setMemberTitle(String userId, int title, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * This is distinct from fetchFamilyChat, which takes a Chat object instead of two Strings.
      */
-    void fetchChat(String p0, String p1, RequestDataCallback<Chat> data);
+    void fetchChat(String id, String type, RequestDataCallback<Chat> callback);
 
     /**
      * Two untyped ints. Keep the argument order when calling.
      */
-    void updateFamilyStatus(int p0, int p1, RequestDataCallback<BaseProtocol> data);
+    void updateFamilyStatus(int id, int status, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchMyFamily(RequestDataCallback<Family> data);
+    void fetchMyFamily(RequestDataCallback<Family> callback);
 
-    void fetchRecommendFamilies(FamilyListP list, RequestDataCallback<FamilyListP> data);
+    void fetchRecommendFamilies(FamilyListP list, RequestDataCallback<FamilyListP> callback);
 
-    void muteFamilyMember(String userId, int p1, RequestDataCallback<BaseProtocol> data);
+    void muteFamilyMember(String userId, int duration, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchGroupMessages(String p0, String p1, RequestDataCallback<GroupChatMessageListP> data);
+    void fetchGroupMessages(String id, String lastId, RequestDataCallback<GroupChatMessageListP> callback);
 
     /**
      * This has the same shape as updateFamilyStatus, so a call routed to the wrong one still
      * compiles.
      */
-    void updateFamilyPermission(int p0, int p1, RequestDataCallback<BaseProtocol> data);
+    void updateFamilyPermission(int familyId, int status, RequestDataCallback<BaseProtocol> callback);
 
-    void searchFamily(String p0, String p1, RequestDataCallback<Family> data);
+    void searchFamily(String keyword, String type, RequestDataCallback<Family> callback);
 
-    void followFamily(String familyId, RequestDataCallback<BaseProtocol> data);
+    void followFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchFamilyUser(String p0, String p1, RequestDataCallback<User> data);
+    void fetchFamilyUser(String id, String userId, RequestDataCallback<User> callback);
 
 }

@@ -11,9 +11,9 @@ public interface RedPacketApi {
 
     /**
      * 获取红包
-     * @param params 参数
-     * @param data 回调
+     * @param code 红包码
+     * @param callback 回调
      */
-    void fetchRedPacketByCode(String params, RequestDataCallback<RedPacket> data);
+    void fetchRedPacketByCode(String code, RequestDataCallback<RedPacket> callback);
 
 }

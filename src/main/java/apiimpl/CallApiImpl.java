@@ -31,74 +31,74 @@ public class CallApiImpl implements CallApi {
     }
 
     @Override
-    public void closeCall(String callId, String reason, RequestDataCallback<Close> data) {
-        http().post(Close.class, "/api/calls/close", params("id", callId, "reason", reason), data);
+    public void closeCall(String id, String reason, RequestDataCallback<Close> callback) {
+        http().post(Close.class, "/api/calls/close", params("id", id, "reason", reason), callback);
     }
 
     @Override
-    public void fetchAgoraDialog(String callId, String type, RequestDataCallback<AgoraDialog> data) {
-        http().post(AgoraDialog.class, "/api/calls/dialog", params("user_id", callId, "type", type), data);
+    public void fetchAgoraDialog(String userId, String type, RequestDataCallback<AgoraDialog> callback) {
+        http().post(AgoraDialog.class, "/api/calls/dialog", params("user_id", userId, "type", type), callback);
     }
 
     @Override
-    public void fetchAgoraDialog(String tag, RequestDataCallback<AgoraDialog> data) {
-        http().get(AgoraDialog.class, "/api/calls/dialog", params("tag", tag), data);
+    public void fetchAgoraDialog(String tag, RequestDataCallback<AgoraDialog> callback) {
+        http().get(AgoraDialog.class, "/api/calls/dialog", params("tag", tag), callback);
     }
 
     @Override
-    public void refreshAgoraDialog(AgoraDialog dialog, RequestDataCallback<AgoraDialog> data) {
-        http().post(AgoraDialog.class, "/api/calls/dialog/refresh", params("id", dialog.getId(), "action", dialog.getAction()), data);
+    public void refreshAgoraDialog(AgoraDialog dialog, RequestDataCallback<AgoraDialog> callback) {
+        http().post(AgoraDialog.class, "/api/calls/dialog/refresh", params("id", dialog.getId(), "action", dialog.getAction()), callback);
     }
 
     @Override
-    public void reportHeart(String callId, RequestDataCallback<ReportHeart> data) {
-        http().post(ReportHeart.class, "/api/calls/heart", params("id", callId), data);
+    public void reportHeart(String id, RequestDataCallback<ReportHeart> callback) {
+        http().post(ReportHeart.class, "/api/calls/heart", params("id", id), callback);
     }
 
     @Override
-    public void throwBall(String callId, RequestDataCallback<ThrowBallDialogInfo> data) {
-        http().post(ThrowBallDialogInfo.class, "/api/calls/throw_ball", params("id", callId), data);
+    public void throwBall(String id, RequestDataCallback<ThrowBallDialogInfo> callback) {
+        http().post(ThrowBallDialogInfo.class, "/api/calls/throw_ball", params("id", id), callback);
     }
 
     @Override
-    public void getSpeedDating(String level, RequestDataCallback<SpeedDating> data) {
-        http().get(SpeedDating.class, "/api/speed_datings", params("level", level), data);
+    public void getSpeedDating(String level, RequestDataCallback<SpeedDating> callback) {
+        http().get(SpeedDating.class, "/api/speed_datings", params("level", level), callback);
     }
 
     @Override
-    public void fetchSpeedDating(String callId, String messageId, RequestDataCallback<SpeedDating> data) {
-        http().get(SpeedDating.class, "/api/speed_datings/detail", params("id", callId, "message_id", messageId), data);
+    public void fetchSpeedDating(String id, String messageId, RequestDataCallback<SpeedDating> callback) {
+        http().get(SpeedDating.class, "/api/speed_datings/detail", params("id", id, "message_id", messageId), callback);
     }
 
     @Override
-    public void sendCallStatus(String callId, String p1, String p2, int p3, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/calls/status", params("id", callId, "status", p1, "reason", p2, "duration", "" + p3), data);
+    public void sendCallStatus(String id, String status, String reason, int duration, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/calls/status", params("id", id, "status", status, "reason", reason, "duration", "" + duration), callback);
     }
 
     @Override
-    public void submitCallResult(String callId, String result, String rating, String gift,
-                                 String duration, String content, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, "/api/calls/result", params("id", callId, "result", result, "rating", rating,
-                "gift", gift, "duration", duration, "content", content), data);
+    public void submitCallResult(String id, String result, String rating, String gift,
+                                 String duration, String content, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/calls/result", params("id", id, "result", result, "rating", rating,
+                "gift", gift, "duration", duration, "content", content), callback);
     }
 
     @Override
-    public void fetchCommentOptions(String level, RequestDataCallback<CommentOptionListP> data) {
-        http().get(CommentOptionListP.class, "/api/calls/comment_options", params("level", level), data);
+    public void fetchCommentOptions(String level, RequestDataCallback<CommentOptionListP> callback) {
+        http().get(CommentOptionListP.class, "/api/calls/comment_options", params("level", level), callback);
     }
 
     @Override
-    public void cancelCall(String callId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/calls/cancel", params("id", callId), data);
+    public void cancelCall(String id, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/calls/cancel", params("id", id), callback);
     }
 
     @Override
-    public void sendCallEvent(int callId, String p1, String p2, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/calls/events", params("id", "" + callId, "event", p1, "content", p2), data);
+    public void sendCallEvent(int id, String event, String content, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/calls/events", params("id", "" + id, "event", event, "content", content), callback);
     }
 
     @Override
-    public void syncCallRecords(CallRecordListP p1, RequestDataCallback<CallRecordListP> data) {
-        http().get(CallRecordListP.class, "/api/calls/records", null, data);
+    public void fetchCallRecords(CallRecordListP records, RequestDataCallback<CallRecordListP> callback) {
+        http().get(CallRecordListP.class, "/api/calls/records", null, callback);
     }
 }

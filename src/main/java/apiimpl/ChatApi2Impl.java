@@ -35,7 +35,7 @@ public class ChatApi2Impl implements ChatApi2 {
      * time.
      */
     @Override
-    public void fetchGroupMembers(int id, String rankingType, UserListP protocol, RequestDataCallback<UserListP> callback) {
+    public void fetchMemberRanking(int id, String rankingType, UserListP protocol, RequestDataCallback<UserListP> callback) {
         http().get(UserListP.class, "/api/rankings/members", params("id", "" + id, "ranking_type", rankingType,
                 "page", UserApiImpl.nextPage(protocol)), callback);
     }
@@ -57,8 +57,8 @@ public class ChatApi2Impl implements ChatApi2 {
     }
 
     @Override
-    public void fetchForbiddenStatus(String conversationId, String userId, RequestDataCallback<Forbidden> callback) {
-        http().get(Forbidden.class, "/api/group_chats/forbidden", params("id", conversationId, "user_id", userId), callback);
+    public void fetchForbiddenStatus(String groupId, String userId, RequestDataCallback<Forbidden> callback) {
+        http().get(Forbidden.class, "/api/group_chats/forbidden", params("id", groupId, "user_id", userId), callback);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ChatApi2Impl implements ChatApi2 {
     }
 
     @Override
-    public void deleteChat(String conversationId) {
-        http().post(BaseProtocol.class, "/api/group_chats/messages/delete", params("id", conversationId), null);
+    public void deleteChat(String id) {
+        http().post(BaseProtocol.class, "/api/group_chats/messages/delete", params("id", id), null);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class ChatApi2Impl implements ChatApi2 {
     }
 
     @Override
-    public void fetchChatMembers(String conversationId, String type, UserListP protocol, RequestDataCallback<UserListP> callback) {
-        http().get(UserListP.class, "/api/group_chats/members", params("id", conversationId, "type", type,
+    public void fetchChatMembers(String groupId, String type, UserListP protocol, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/group_chats/members", params("id", groupId, "type", type,
                 "page", UserApiImpl.nextPage(protocol)), callback);
     }
 
@@ -93,8 +93,8 @@ public class ChatApi2Impl implements ChatApi2 {
     }
 
     @Override
-    public void fetchMuteStatus(String conversationId, String userId, RequestDataCallback<Forbidden> callback) {
-        http().get(Forbidden.class, "/api/group_chats/mute", params("id", conversationId, "user_id", userId), callback);
+    public void fetchMuteStatus(String groupId, String userId, RequestDataCallback<Forbidden> callback) {
+        http().get(Forbidden.class, "/api/group_chats/mute", params("id", groupId, "user_id", userId), callback);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ChatApi2Impl implements ChatApi2 {
     }
 
     @Override
-    public void fetchChatUser(String conversationId, String userId, RequestDataCallback<User> callback) {
-        http().get(User.class, "/api/group_chats/user", params("id", conversationId, "user_id", userId), callback);
+    public void fetchChatUser(String groupId, String userId, RequestDataCallback<User> callback) {
+        http().get(User.class, "/api/group_chats/user", params("id", groupId, "user_id", userId), callback);
     }
 }

@@ -17,8 +17,7 @@ import api.ChatApi;
 import static com.app.model.net.HTTPCaller.params;
 
 /**
- * ChatApi over HTTP. Where a first-commit caller uses a method for a purpose its name does not say,
- * the note on the method gives that purpose; the path is named after it.
+ * ChatApi over HTTP.
  */
 public class ChatApiImpl implements ChatApi {
     private static final ChatApiImpl instance = new ChatApiImpl();
@@ -32,95 +31,95 @@ public class ChatApiImpl implements ChatApi {
     }
 
     @Override
-    public void fetchDefaultQuickReplies(RequestDataCallback<QuickReplyListP> data) {
-        http().get(QuickReplyListP.class, "/api/quick_replies/defaults", null, data);
+    public void fetchDefaultQuickReplies(RequestDataCallback<QuickReplyListP> callback) {
+        http().get(QuickReplyListP.class, "/api/quick_replies/defaults", null, callback);
     }
 
     /**
      * The signed-in user's quick replies of one type ("audio", "text").
      */
     @Override
-    public void fetchQuickReplies(String type, RequestDataCallback<QuickReplyListP> data) {
-        http().get(QuickReplyListP.class, "/api/quick_replies", params("type", type), data);
+    public void fetchQuickReplies(String type, RequestDataCallback<QuickReplyListP> callback) {
+        http().get(QuickReplyListP.class, "/api/quick_replies", params("type", type), callback);
     }
 
     @Override
-    public void deleteChatMessage(String page, RequestDataCallback<QuickReplyListP> data) {
-        http().get(QuickReplyListP.class, "/api/quick_replies", params("page", page), data);
+    public void fetchQuickReplyPage(String page, RequestDataCallback<QuickReplyListP> callback) {
+        http().get(QuickReplyListP.class, "/api/quick_replies", params("page", page), callback);
     }
 
     /**
      * The emoticons that match the typed text in the given scene.
      */
     @Override
-    public void fetchEmoticons(String text, String sceneId, RequestDataCallback<EmoticonListP> data) {
-        http().get(EmoticonListP.class, "/api/emoticons/search", params("keyword", text, "scene_id", sceneId), data);
+    public void fetchEmoticons(String text, String sceneId, RequestDataCallback<EmoticonListP> callback) {
+        http().get(EmoticonListP.class, "/api/emoticons/search", params("keyword", text, "scene_id", sceneId), callback);
     }
 
     @Override
-    public void blockChat(String level, String p1, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/chats/block", params("user_id", level, "status", p1), data);
+    public void blockChat(String userId, String status, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/chats/block", params("user_id", userId, "status", status), callback);
     }
 
     @Override
-    public void fetchChatMenus(RequestDataCallback<MenuListP> data) {
-        http().get(MenuListP.class, "/api/chats/menus", null, data);
+    public void fetchChatMenus(RequestDataCallback<MenuListP> callback) {
+        http().get(MenuListP.class, "/api/chats/menus", null, callback);
     }
 
     @Override
-    public void submitChatResult(String type, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, "/api/chats/results", params("type", type), data);
+    public void submitChatResult(String type, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/chats/results", params("type", type), callback);
     }
 
     /**
      * Gives a quick reply a new remark (its name in the list).
      */
     @Override
-    public void markChatRead(String id, String remark, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/quick_replies/remark", params("id", id, "remark", remark), data);
+    public void setQuickReplyRemark(String id, String remark, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/quick_replies/remark", params("id", id, "remark", remark), callback);
     }
 
     @Override
-    public void fetchChatTopics(String callId, String reason, int p2, RequestDataCallback<TopicListP> data) {
-        http().get(TopicListP.class, "/api/chats/topics", params("user_id", callId, "type", reason, "page", "" + p2), data);
+    public void fetchChatTopics(String userId, String type, int page, RequestDataCallback<TopicListP> callback) {
+        http().get(TopicListP.class, "/api/chats/topics", params("user_id", userId, "type", type, "page", "" + page), callback);
     }
 
     @Override
-    public void fetchChatDetail(String callId, String reason, RequestDataCallback<Chat> data) {
-        http().get(Chat.class, "/api/chats/detail", params("id", callId, "type", reason), data);
+    public void fetchChatDetail(String id, String type, RequestDataCallback<Chat> callback) {
+        http().get(Chat.class, "/api/chats/detail", params("id", id, "type", type), callback);
     }
 
     @Override
-    public void sendChatAction(String callId, String callId2, String p2, String p3, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/chats/actions", params("user_id", callId, "target_id", callId2, "action", p2, "content", p3), data);
+    public void sendChatAction(String userId, String targetId, String action, String content, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/chats/actions", params("user_id", userId, "target_id", targetId, "action", action, "content", content), callback);
     }
 
     @Override
-    public void fetchChat(String callId, RequestDataCallback<Chat> data) {
-        http().get(Chat.class, "/api/chats", params("user_id", callId), data);
+    public void fetchChat(String userId, RequestDataCallback<Chat> callback) {
+        http().get(Chat.class, "/api/chats", params("user_id", userId), callback);
     }
 
     @Override
-    public void sendChatMessage(ChatMsgDM message, RequestDataCallback<Chat> data) {
+    public void sendChatMessage(ChatMsgDM message, RequestDataCallback<Chat> callback) {
         http().post(Chat.class, "/api/chats/messages", params("type", message.type, "content", message.content,
-                "image_url", message.getImage() == null ? null : message.getImage().getBig_url()), data);
+                "image_url", message.getImage() == null ? null : message.getImage().getBig_url()), callback);
     }
 
     @Override
-    public void setChatEnabled(String level, boolean enable, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, "/api/chats/settings", params("type", level, "enable", "" + enable), data);
+    public void setChatEnabled(String type, boolean enable, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, "/api/chats/settings", params("type", type, "enable", "" + enable), callback);
     }
 
     @Override
-    public void reportInput(int p1, String sEvent, String data, RequestDataCallback<InputReport> p4) {
-        http().post(InputReport.class, "/api/chats/inputs", params("user_id", "" + p1, "event", sEvent, "content", data), p4);
+    public void reportInput(int userId, String event, String content, RequestDataCallback<InputReport> callback) {
+        http().post(InputReport.class, "/api/chats/inputs", params("user_id", "" + userId, "event", event, "content", content), callback);
     }
 
     /**
      * Deletes one of the signed-in user's quick replies.
      */
     @Override
-    public void deleteConversation(String id, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/quick_replies/delete", params("id", id), data);
+    public void deleteQuickReply(String id, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/quick_replies/delete", params("id", id), callback);
     }
 }

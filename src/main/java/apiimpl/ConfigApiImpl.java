@@ -38,83 +38,83 @@ public class ConfigApiImpl implements ConfigApi {
     }
 
     @Override
-    public void fetchUserAgreement(RequestDataCallback<UserAgreement> data) {
-        http().get(UserAgreement.class, "/api/agreements/user", null, data);
+    public void fetchUserAgreement(RequestDataCallback<UserAgreement> callback) {
+        http().get(UserAgreement.class, "/api/agreements/user", null, callback);
     }
 
     @Override
-    public void fetchBannerList(RequestDataCallback<BannerListP> data) {
-        http().get(BannerListP.class, "/api/banners", null, data);
+    public void fetchBannerList(RequestDataCallback<BannerListP> callback) {
+        http().get(BannerListP.class, "/api/banners", null, callback);
     }
 
     @Override
-    public void fetchRedPacketList(String tag, RequestDataCallback<RedPacket> data) {
-        http().get(RedPacket.class, "/api/red_packets", params("tag", tag), data);
+    public void fetchRedPacketList(String tag, RequestDataCallback<RedPacket> callback) {
+        http().get(RedPacket.class, "/api/red_packets", params("tag", tag), callback);
     }
 
     @Override
-    public void fetchTelevisions(String type, RequestDataCallback<TelevisionsListP> data) {
-        http().get(TelevisionsListP.class, "/api/televisions", params("type", type), data);
+    public void fetchTelevisions(String type, RequestDataCallback<TelevisionsListP> callback) {
+        http().get(TelevisionsListP.class, "/api/televisions", params("type", type), callback);
     }
 
     @Override
-    public void fetchProductChannels(RequestDataCallback<ProductChannels> data) {
-        http().get(ProductChannels.class, "/api/product_channels", null, data);
+    public void fetchProductChannels(RequestDataCallback<ProductChannels> callback) {
+        http().get(ProductChannels.class, "/api/product_channels", null, callback);
     }
 
     @Override
-    public void fetchAppMenus(String version, RequestDataCallback<AppMenusP> data) {
-        http().get(AppMenusP.class, "/api/app_menus", params("version", version), data);
+    public void fetchAppMenus(String version, RequestDataCallback<AppMenusP> callback) {
+        http().get(AppMenusP.class, "/api/app_menus", params("version", version), callback);
     }
 
     @Override
-    public void fetchInviteShare(String p0, String page, String p2, RequestDataCallback<InviteShareP> data) {
-        http().get(InviteShareP.class, "/api/invite_shares", params("type", p0, "page", page, "channel", p2), data);
+    public void fetchInviteShare(String type, String page, String channel, RequestDataCallback<InviteShareP> callback) {
+        http().get(InviteShareP.class, "/api/invite_shares", params("type", type, "page", page, "channel", channel), callback);
     }
 
     @Override
-    public void fetchInviteShareList(String count, String data, RequestDataCallback<InviteShareP> p2) {
-        http().get(InviteShareP.class, "/api/invite_shares/list", params("count", count, "data", data), p2);
+    public void fetchInviteShareList(String count, String data, RequestDataCallback<InviteShareP> callback) {
+        http().get(InviteShareP.class, "/api/invite_shares/list", params("count", count, "data", data), callback);
     }
 
     @Override
-    public void fetchClientConfig(RequestDataCallback<ClientConfigP> data) {
-        http().get(ClientConfigP.class, "/api/client_configs", null, data);
+    public void fetchClientConfig(RequestDataCallback<ClientConfigP> callback) {
+        http().get(ClientConfigP.class, "/api/client_configs", null, callback);
     }
 
     @Override
-    public void fetchPaymentsByName(String type, RequestDataCallback<PaymentsP> data) {
-        http().get(PaymentsP.class, "/api/payments", params("name", type), data);
+    public void fetchPaymentsByName(String name, RequestDataCallback<PaymentsP> callback) {
+        http().get(PaymentsP.class, "/api/payments", params("name", name), callback);
     }
 
     @Override
-    public void fetchBaseByThree(String callId, String p1, String p2, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/configs/report", params("id", callId, "key", p1, "value", p2), data);
+    public void reportConfig(String id, String key, String value, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/configs/report", params("id", id, "key", key, "value", value), callback);
     }
 
     @Override
-    public void fetchPurviewNotify(int page, int p1, RequestDataCallback<PurviewNotify> data) {
-        http().get(PurviewNotify.class, "/api/purview_notifies", params("page", "" + page, "type", "" + p1), data);
+    public void fetchPurviewNotify(int page, int type, RequestDataCallback<PurviewNotify> callback) {
+        http().get(PurviewNotify.class, "/api/purview_notifies", params("page", "" + page, "type", "" + type), callback);
     }
 
     @Override
-    public void fetchLoveStories(String callId, RequestDataCallback<LoveStoryListP> data) {
-        http().get(LoveStoryListP.class, "/api/love_stories", params("id", callId), data);
+    public void fetchLoveStories(String id, RequestDataCallback<LoveStoryListP> callback) {
+        http().get(LoveStoryListP.class, "/api/love_stories", params("id", id), callback);
     }
 
     @Override
-    public void fetchBaseConfig(String count, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/logs", params("url", count), data);
+    public void reportLog(String url, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/logs", params("url", url), callback);
     }
 
     @Override
-    public void fetchBaseDefault(String callId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/configs/default", params("id", callId), data);
+    public void setDefaultConfig(String id, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/configs/default", params("id", id), callback);
     }
 
     @Override
-    public void saveConfigFlag(boolean enable, String p1, String p2, String p3) {
-        http().post(BaseProtocol.class, "/api/states", params("enable", "" + enable, "type", p1, "key", p2, "value", p3), null);
+    public void reportState(boolean enable, String type, String key, String value) {
+        http().post(BaseProtocol.class, "/api/states", params("enable", "" + enable, "type", type, "key", key, "value", value), null);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ConfigApiImpl implements ConfigApi {
      * server, so call it off the main thread.
      */
     @Override
-    public String buildConfigUrl(String filePath, String type) {
+    public String uploadFile(String filePath, String type) {
         UploadP result = http().upload(UploadP.class, "/api/uploads", filePath, params("type", type));
         return result == null || result.getError() != 0 ? null : result.url;
     }
@@ -132,78 +132,78 @@ public class ConfigApiImpl implements ConfigApi {
     }
 
     @Override
-    public void fetchBaseByKey(String callId, String p1, RequestDataCallback<GeneralResultP> data) {
-        http().get(GeneralResultP.class, "/api/configs/key", params("id", callId, "key", p1), data);
+    public void fetchConfigByKey(String id, String key, RequestDataCallback<GeneralResultP> callback) {
+        http().get(GeneralResultP.class, "/api/configs/key", params("id", id, "key", key), callback);
     }
 
     @Override
-    public void fetchBaseByCode(String k, String k2, final JsCallback callback, CustomerProgress progress) {
-        http().get(GeneralResultP.class, "/api/configs/code", params("key", k, "code", k2), new RequestDataCallback<GeneralResultP>() {
+    public void fetchConfigByCode(String key, String code, final JsCallback callback, CustomerProgress progress) {
+        http().get(GeneralResultP.class, "/api/configs/code", params("key", key, "code", code), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
-                if (callback != null) callback.invoke(k2, obj);
+                if (callback != null) callback.invoke(code, obj);
             }
         });
     }
 
     @Override
-    public void fetchRedPacketByKey(String type, RequestDataCallback<RedPacket> data) {
-        http().get(RedPacket.class, "/api/red_packets/key", params("type", type), data);
+    public void fetchRedPacketByKey(String type, RequestDataCallback<RedPacket> callback) {
+        http().get(RedPacket.class, "/api/red_packets/key", params("type", type), callback);
     }
 
     @Override
-    public void fetchRedPacketByPair(String callId, String p1, RequestDataCallback<RedPacket> data) {
-        http().get(RedPacket.class, "/api/red_packets/pair", params("id", callId, "type", p1), data);
+    public void fetchRedPacketByPair(String id, String type, RequestDataCallback<RedPacket> callback) {
+        http().get(RedPacket.class, "/api/red_packets/pair", params("id", id, "type", type), callback);
     }
 
     @Override
-    public void fetchPayments(String k, String type, String p1, RequestDataCallback<PaymentsP> data) {
-        http().get(PaymentsP.class, "/api/payments", params("key", k, "name", type, "channel", p1), data);
+    public void fetchPayments(String key, String name, String channel, RequestDataCallback<PaymentsP> callback) {
+        http().get(PaymentsP.class, "/api/payments", params("key", key, "name", name, "channel", channel), callback);
     }
 
     @Override
-    public void fetchRedPacketById(String page, RequestDataCallback<RedPacket> data) {
-        http().get(RedPacket.class, "/api/red_packets/detail", params("id", page), data);
+    public void fetchRedPacketById(String id, RequestDataCallback<RedPacket> callback) {
+        http().get(RedPacket.class, "/api/red_packets/detail", params("id", id), callback);
     }
 
     @Override
-    public void fetchRedPacketByParams(String type, String callId, String count, String data, String p3, String p4, int p5, RequestDataCallback<RedPacket> p6) {
-        http().post(RedPacket.class, "/api/red_packets", params("type", type, "id", callId, "count", count,
-                "amount", data, "content", p3, "password", p4, "num", "" + p5), p6);
+    public void sendRedPacket(String type, String id, String count, String amount, String content, String password, int num, RequestDataCallback<RedPacket> callback) {
+        http().post(RedPacket.class, "/api/red_packets", params("type", type, "id", id, "count", count,
+                "amount", amount, "content", content, "password", password, "num", "" + num), callback);
     }
 
     @Override
-    public void fetchPrivacyAgreement(RequestDataCallback<UserAgreement> data) {
-        http().get(UserAgreement.class, "/api/agreements/privacy", null, data);
+    public void fetchPrivacyAgreement(RequestDataCallback<UserAgreement> callback) {
+        http().get(UserAgreement.class, "/api/agreements/privacy", null, callback);
     }
 
     @Override
-    public void fetchPurviewGuide(RequestDataCallback<PurviewGuide> data) {
-        http().get(PurviewGuide.class, "/api/purview_guides", null, data);
+    public void fetchPurviewGuide(RequestDataCallback<PurviewGuide> callback) {
+        http().get(PurviewGuide.class, "/api/purview_guides", null, callback);
     }
 
     @Override
-    public void fetchGeneralResult(String p0, String p1, String p2, String p3, RequestDataCallback<GeneralResultP> data) {
-        http().post(GeneralResultP.class, p0, params("k1", p1, "k2", p2, "k3", p3), data);
+    public void fetchGeneralResult(String apiPath, String param1, String param2, String param3, RequestDataCallback<GeneralResultP> callback) {
+        http().post(GeneralResultP.class, apiPath, params("k1", param1, "k2", param2, "k3", param3), callback);
     }
 
     @Override
-    public void fetchBannerListByType(String type, RequestDataCallback<BannerListP> data) {
-        http().get(BannerListP.class, "/api/banners", params("type", type), data);
+    public void fetchBannerListByType(String type, RequestDataCallback<BannerListP> callback) {
+        http().get(BannerListP.class, "/api/banners", params("type", type), callback);
     }
 
     @Override
-    public void fetchRedPacketDetail(String id, RequestDataCallback<RedPacket> data) {
-        http().get(RedPacket.class, "/api/red_packets/detail", params("id", id), data);
+    public void fetchRedPacketDetail(String id, RequestDataCallback<RedPacket> callback) {
+        http().get(RedPacket.class, "/api/red_packets/detail", params("id", id), callback);
     }
 
     @Override
-    public void fetchBaseByType(String type, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/configs/type", params("type", type), data);
+    public void fetchConfigByType(String type, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/configs/type", params("type", type), callback);
     }
 
     @Override
-    public void fetchBaseById(String id, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/configs/id", params("id", id), data);
+    public void fetchConfigById(String id, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/configs/id", params("id", id), callback);
     }
 }

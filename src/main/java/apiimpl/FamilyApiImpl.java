@@ -16,8 +16,7 @@ import api.FamilyApi;
 import static com.app.model.net.HTTPCaller.params;
 
 /**
- * FamilyApi over HTTP. Where a first-commit caller uses a method for a purpose its name does not
- * say, the note on the method gives that purpose; the path is named after it.
+ * FamilyApi over HTTP.
  */
 public class FamilyApiImpl implements FamilyApi {
     private static final FamilyApiImpl instance = new FamilyApiImpl();
@@ -31,62 +30,62 @@ public class FamilyApiImpl implements FamilyApi {
     }
 
     @Override
-    public void fetchFamilyEvents(int callId, int p1, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/families/events", params("id", "" + callId, "page", "" + p1), data);
+    public void fetchFamilyEvents(int id, int page, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/families/events", params("id", "" + id, "page", "" + page), callback);
     }
 
     @Override
-    public void fetchFamilyRewards(int familyId, int reason, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/families/rewards", params("id", "" + familyId, "type", "" + reason), data);
+    public void fetchFamilyRewards(int familyId, int type, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/families/rewards", params("id", "" + familyId, "type", "" + type), callback);
     }
 
     @Override
-    public void setFamilyRole(int familyId, int callId, int reason, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/roles", params("id", "" + familyId, "user_id", "" + callId, "role", "" + reason), data);
+    public void setFamilyRole(int familyId, int userId, int role, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/roles", params("id", "" + familyId, "user_id", "" + userId, "role", "" + role), callback);
     }
 
     @Override
-    public void updateFamilyMember(String familyId, int reason, String p2, String callId, RequestDataCallback<Family> data) {
-        http().post(Family.class, "/api/families/members/update", params("id", familyId, "role", "" + reason, "title", p2, "user_id", callId), data);
+    public void updateFamilyMember(String familyId, int role, String title, String userId, RequestDataCallback<Family> callback) {
+        http().post(Family.class, "/api/families/members/update", params("id", familyId, "role", "" + role, "title", title, "user_id", userId), callback);
     }
 
     @Override
-    public void fetchUserList(int callId, String p1, UserListP p3, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/families/users", params("id", "" + callId, "type", p1, "page", UserApiImpl.nextPage(p3)), data);
+    public void fetchUserList(int id, String type, UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/families/users", params("id", "" + id, "type", type, "page", UserApiImpl.nextPage(list)), callback);
     }
 
     /**
      * Changes the family's avatar, name or role text; empty or null values are left as they are.
      */
     @Override
-    public void updateFamily(String familyId, String avatarUrl, String role, String name, String remark, RequestDataCallback<Family> data) {
+    public void updateFamily(String familyId, String avatarUrl, String role, String name, String remark, RequestDataCallback<Family> callback) {
         http().post(Family.class, "/api/families/update", params("id", familyId, "avatar_url", avatarUrl, "role", role,
-                "name", name, "remark", remark), data);
+                "name", name, "remark", remark), callback);
     }
 
     @Override
-    public void transferFamilyOwner(String familyId, String callId, String p2, RequestDataCallback<Family> data) {
-        http().post(Family.class, "/api/families/transfer", params("id", familyId, "user_id", callId, "code", p2), data);
+    public void transferFamilyOwner(String familyId, String userId, String code, RequestDataCallback<Family> callback) {
+        http().post(Family.class, "/api/families/transfer", params("id", familyId, "user_id", userId, "code", code), callback);
     }
 
     @Override
-    public void fetchLoveList(int callId, LoveListP p2, RequestDataCallback<LoveListP> data) {
-        http().get(LoveListP.class, "/api/families/loves", params("id", "" + callId), data);
+    public void fetchLoveList(int id, LoveListP list, RequestDataCallback<LoveListP> callback) {
+        http().get(LoveListP.class, "/api/families/loves", params("id", "" + id), callback);
     }
 
     @Override
-    public void fetchFamilyBanner(String familyId, RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/banner", params("id", familyId), data);
+    public void fetchFamilyBanner(String familyId, RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/banner", params("id", familyId), callback);
     }
 
     @Override
-    public void fetchFamilyRank(String familyId, RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/rank", params("id", familyId), data);
+    public void fetchFamilyRank(String familyId, RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/rank", params("id", familyId), callback);
     }
 
     @Override
-    public void fetchFamilyPage(int page, int size, RequestDataCallback<BaseProtocol> data) {
-        http().get(BaseProtocol.class, "/api/families", params("page", "" + page, "per_page", "" + size), data);
+    public void fetchFamilyPage(int page, int size, RequestDataCallback<BaseProtocol> callback) {
+        http().get(BaseProtocol.class, "/api/families", params("page", "" + page, "per_page", "" + size), callback);
     }
 
     /**
@@ -94,151 +93,151 @@ public class FamilyApiImpl implements FamilyApi {
      * error when the user may not enter.
      */
     @Override
-    public void fetchFamilyInfo(String familyId, String redPacketId, RequestDataCallback<Family> data) {
-        http().post(Family.class, "/api/families/enter", params("id", familyId, "red_packet_id", redPacketId), data);
+    public void enterFamily(String familyId, String redPacketId, RequestDataCallback<Family> callback) {
+        http().post(Family.class, "/api/families/enter", params("id", familyId, "red_packet_id", redPacketId), callback);
     }
 
     /**
-     * Renames the family: the second argument is the new name.
+     * Renames the family.
      */
     @Override
-    public void fetchFamilyApplies(String familyId, String name, RequestDataCallback<Family> data) {
-        http().post(Family.class, "/api/families/rename", params("id", familyId, "name", name), data);
+    public void renameFamily(String familyId, String name, RequestDataCallback<Family> callback) {
+        http().post(Family.class, "/api/families/rename", params("id", familyId, "name", name), callback);
     }
 
     @Override
-    public void quitFamily(String callId, String list, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/quit", params("id", callId, "reason", list), data);
+    public void quitFamily(String id, String reason, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/quit", params("id", id, "reason", reason), callback);
     }
 
     /**
      * The signed-in user leaves the family.
      */
     @Override
-    public void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/leave", params("id", familyId), data);
+    public void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/leave", params("id", familyId), callback);
     }
 
     @Override
-    public void fetchFamilyChat(Chat chat, RequestDataCallback<Chat> data) {
-        http().post(Chat.class, "/api/families/chats", null, data);
+    public void fetchFamilyChat(Chat chat, RequestDataCallback<Chat> callback) {
+        http().post(Chat.class, "/api/families/chats", null, callback);
     }
 
     @Override
-    public void createFamily(String p0, String p1, RequestDataCallback<Family> data) {
-        http().post(Family.class, "/api/families/create", params("name", p0, "avatar_url", p1), data);
+    public void createFamily(String name, String avatarUrl, RequestDataCallback<Family> callback) {
+        http().post(Family.class, "/api/families/create", params("name", name, "avatar_url", avatarUrl), callback);
     }
 
     @Override
-    public void removeFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/members/remove", params("id", familyId, "user_id", userId), data);
+    public void removeFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/members/remove", params("id", familyId, "user_id", userId), callback);
     }
 
     @Override
-    public void fetchHotFamilies(RequestDataCallback<FamilyListP> data) {
-        http().get(FamilyListP.class, "/api/families/hot", null, data);
+    public void fetchHotFamilies(RequestDataCallback<FamilyListP> callback) {
+        http().get(FamilyListP.class, "/api/families/hot", null, callback);
     }
 
     @Override
-    public void fetchFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> data) {
-        http().get(FamilyListP.class, "/api/families", null, data);
+    public void fetchFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> callback) {
+        http().get(FamilyListP.class, "/api/families", null, callback);
     }
 
     @Override
-    public void fetchFamilyMembersByType(String familyId, String type, Family family, RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/members", params("id", familyId, "type", type), data);
+    public void fetchFamilyMembersByType(String familyId, String type, Family family, RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/members", params("id", familyId, "type", type), callback);
     }
 
     @Override
-    public void applyJoinFamily(String familyId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/apply", params("id", familyId), data);
+    public void applyJoinFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/apply", params("id", familyId), callback);
     }
 
     @Override
-    public void fetchFamilyMembers(int page, Family family, RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/members", params("page", "" + page), data);
+    public void fetchFamilyMembers(int page, Family family, RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/members", params("page", "" + page), callback);
     }
 
     @Override
-    public void setMemberRole(String userId, int role, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/members/role", params("user_id", userId, "role", "" + role), data);
+    public void setMemberRole(String userId, int role, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/members/role", params("user_id", userId, "role", "" + role), callback);
     }
 
     @Override
-    public void searchFamilies(String p0, String p1, FamilyListP list, RequestDataCallback<FamilyListP> data) {
-        http().get(FamilyListP.class, "/api/families/search", params("keyword", p0, "type", p1), data);
+    public void searchFamilies(String keyword, String type, FamilyListP list, RequestDataCallback<FamilyListP> callback) {
+        http().get(FamilyListP.class, "/api/families/search", params("keyword", keyword, "type", type), callback);
     }
 
     @Override
-    public void dismissFamily(String familyId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/dismiss", params("id", familyId), data);
+    public void dismissFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/dismiss", params("id", familyId), callback);
     }
 
     @Override
-    public void fetchFamilyUsers(String familyId, UserListP list, RequestDataCallback<UserListP> data) {
-        http().get(UserListP.class, "/api/families/users", params("id", familyId, "page", UserApiImpl.nextPage(list)), data);
+    public void fetchFamilyUsers(String familyId, UserListP list, RequestDataCallback<UserListP> callback) {
+        http().get(UserListP.class, "/api/families/users", params("id", familyId, "page", UserApiImpl.nextPage(list)), callback);
     }
 
     @Override
-    public void fetchFamilyApplyList(int page, Family family, RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/applies", params("page", "" + page), data);
+    public void fetchFamilyApplyList(int page, Family family, RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/applies", params("page", "" + page), callback);
     }
 
     @Override
-    public void setMemberTitle(String userId, int title, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/members/title", params("user_id", userId, "title", "" + title), data);
+    public void setMemberTitle(String userId, int title, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/members/title", params("user_id", userId, "title", "" + title), callback);
     }
 
     @Override
-    public void fetchChat(String p0, String p1, RequestDataCallback<Chat> data) {
-        http().get(Chat.class, "/api/families/chats", params("id", p0, "type", p1), data);
+    public void fetchChat(String id, String type, RequestDataCallback<Chat> callback) {
+        http().get(Chat.class, "/api/families/chats", params("id", id, "type", type), callback);
     }
 
     @Override
-    public void updateFamilyStatus(int p0, int p1, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/status", params("id", "" + p0, "status", "" + p1), data);
+    public void updateFamilyStatus(int id, int status, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/status", params("id", "" + id, "status", "" + status), callback);
     }
 
     @Override
-    public void fetchMyFamily(RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/mine", null, data);
+    public void fetchMyFamily(RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/mine", null, callback);
     }
 
     @Override
-    public void fetchRecommendFamilies(FamilyListP list, RequestDataCallback<FamilyListP> data) {
-        http().get(FamilyListP.class, "/api/families/recommend", null, data);
+    public void fetchRecommendFamilies(FamilyListP list, RequestDataCallback<FamilyListP> callback) {
+        http().get(FamilyListP.class, "/api/families/recommend", null, callback);
     }
 
     @Override
-    public void muteFamilyMember(String userId, int p1, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/members/mute", params("user_id", userId, "duration", "" + p1), data);
+    public void muteFamilyMember(String userId, int duration, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/members/mute", params("user_id", userId, "duration", "" + duration), callback);
     }
 
     @Override
-    public void fetchGroupMessages(String p0, String p1, RequestDataCallback<GroupChatMessageListP> data) {
-        http().get(GroupChatMessageListP.class, "/api/families/messages", params("id", p0, "last_id", p1), data);
+    public void fetchGroupMessages(String id, String lastId, RequestDataCallback<GroupChatMessageListP> callback) {
+        http().get(GroupChatMessageListP.class, "/api/families/messages", params("id", id, "last_id", lastId), callback);
     }
 
     /**
      * Sets whether visitors may enter the family (its visitor pattern status).
      */
     @Override
-    public void updateFamilyPermission(int familyId, int status, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/visitor_pattern", params("id", "" + familyId, "status", "" + status), data);
+    public void updateFamilyPermission(int familyId, int status, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/visitor_pattern", params("id", "" + familyId, "status", "" + status), callback);
     }
 
     @Override
-    public void searchFamily(String p0, String p1, RequestDataCallback<Family> data) {
-        http().get(Family.class, "/api/families/search_one", params("keyword", p0, "type", p1), data);
+    public void searchFamily(String keyword, String type, RequestDataCallback<Family> callback) {
+        http().get(Family.class, "/api/families/search_one", params("keyword", keyword, "type", type), callback);
     }
 
     @Override
-    public void followFamily(String familyId, RequestDataCallback<BaseProtocol> data) {
-        http().post(BaseProtocol.class, "/api/families/follow", params("id", familyId), data);
+    public void followFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        http().post(BaseProtocol.class, "/api/families/follow", params("id", familyId), callback);
     }
 
     @Override
-    public void fetchFamilyUser(String p0, String p1, RequestDataCallback<User> data) {
-        http().get(User.class, "/api/families/user", params("id", p0, "user_id", p1), data);
+    public void fetchFamilyUser(String id, String userId, RequestDataCallback<User> callback) {
+        http().get(User.class, "/api/families/user", params("id", id, "user_id", userId), callback);
     }
 }

@@ -19,7 +19,7 @@ public class RedPacketApiImpl implements RedPacketApi {
     }
 
     @Override
-    public void fetchRedPacketByCode(String code, RequestDataCallback<RedPacket> data) {
-        HTTPCaller.Instance().get(RedPacket.class, "/api/red_packets/code", params("code", code), data);
+    public void fetchRedPacketByCode(String code, RequestDataCallback<RedPacket> callback) {
+        HTTPCaller.Instance().get(RedPacket.class, "/api/red_packets/code", params("code", code), callback);
     }
 }

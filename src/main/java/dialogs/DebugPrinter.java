@@ -51,7 +51,7 @@ public class DebugPrinter extends InfoDialog {
             SystemRedPacketDialog.open(redPacket);
             return;
         }
-        ApiFactory.getBaseConfigApi().fetchRedPacketByParams(redPacket.from, redPacket.user_id, null,
+        ApiFactory.getBaseConfigApi().sendRedPacket(redPacket.from, redPacket.user_id, null,
                 amountView.getText().toString().trim(), greetingView.getText().toString(), null, 1, new RequestDataCallback<RedPacket>() {
                     @Override
                     public void dataCallback(RedPacket sent) {

@@ -142,7 +142,7 @@ public class DynamicPresenter extends BasePresenter {
                 boolean failed = false;
                 for (LocalMedia media : medias) {
                     String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getPath() : media.getCompressPath();
-                    String url = ApiFactory.getBaseConfigApi().buildConfigUrl(path, isVideo(media) ? "dynamic_video" : "dynamic_image");
+                    String url = ApiFactory.getBaseConfigApi().uploadFile(path, isVideo(media) ? "dynamic_video" : "dynamic_image");
                     failed |= url == null;
                     if (isVideo(media)) {
                         video = url;
@@ -151,7 +151,7 @@ public class DynamicPresenter extends BasePresenter {
                     }
                 }
                 if (!TextUtils.isEmpty(audioPath)) {
-                    audio = ApiFactory.getBaseConfigApi().buildConfigUrl(audioPath, "dynamic_audio");
+                    audio = ApiFactory.getBaseConfigApi().uploadFile(audioPath, "dynamic_audio");
                     failed |= audio == null;
                 }
                 final boolean uploadFailed = failed;

@@ -50,8 +50,8 @@ public class IdCardPresenter extends BasePresenter {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
-                String url1 = ApiFactory.getBaseConfigApi().buildConfigUrl(positive_url, "user");
-                String url2 = ApiFactory.getBaseConfigApi().buildConfigUrl(contrary_url, "user");
+                String url1 = ApiFactory.getBaseConfigApi().uploadFile(positive_url, "user");
+                String url2 = ApiFactory.getBaseConfigApi().uploadFile(contrary_url, "user");
                 // If either image fails to upload, the ID record is not submitted, because both
                 // hosted URLs are required.
                 if (TextUtils.isEmpty(url1)||TextUtils.isEmpty(url2)){

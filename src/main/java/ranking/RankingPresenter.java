@@ -74,7 +74,7 @@ public class RankingPresenter extends BasePresenter {
             service.fetchLoveList(page,loveList,loveCallback);
         }else{
             userList.setUsers(null);
-            service.fetchGroupMembers(page, rankingType,userList,userCallback);
+            service.fetchMemberRanking(page, rankingType,userList,userCallback);
         }
     }
 
@@ -90,7 +90,7 @@ public class RankingPresenter extends BasePresenter {
             if(userList.isLastPaged()){
                 view.requestDataFinish();
             }else{
-                service.fetchGroupMembers(page, rankingType,userList,userCallback);
+                service.fetchMemberRanking(page, rankingType,userList,userCallback);
             }
         }
 

@@ -79,7 +79,7 @@ public class ActivityTracker extends BasePresenter {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
-                final String url = ApiFactory.getBaseConfigApi().buildConfigUrl(path, "user");
+                final String url = ApiFactory.getBaseConfigApi().uploadFile(path, "user");
                 AppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {

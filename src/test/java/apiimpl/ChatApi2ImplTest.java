@@ -41,17 +41,17 @@ public class ChatApi2ImplTest {
 
     @Test
     public void aRankingPagesToItsLastPageWithTiesInIdOrder() throws Exception {
-        final UserListP first = answer(cb -> api.fetchGroupMembers(7, "charm", null, cb));
+        final UserListP first = answer(cb -> api.fetchMemberRanking(7, "charm", null, cb));
         assertEquals(1002, first.getUsers().get(0).getId());
         assertEquals(1003, first.getUsers().get(1).getId());
         assertEquals("魅力值 450", first.getUsers().get(1).rank_value_text);
         assertTrue(first.getTabs().get(0).isIs_select());
         assertFalse(first.isLastPaged());
-        UserListP last = answer(cb -> api.fetchGroupMembers(7, "charm", first, cb));
+        UserListP last = answer(cb -> api.fetchMemberRanking(7, "charm", first, cb));
         assertEquals(1001, last.getUsers().get(0).getId());
         assertTrue(last.isLastPaged());
 
-        UserListP unknown = answer(cb -> api.fetchGroupMembers(7, "love", null, cb));
+        UserListP unknown = answer(cb -> api.fetchMemberRanking(7, "love", null, cb));
         assertEquals("没有这个榜单", unknown.getError_reason());
     }
 

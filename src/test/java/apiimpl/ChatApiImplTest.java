@@ -46,7 +46,7 @@ public class ChatApiImplTest {
         QuickReplyListP before = replies();
         assertEquals(2, before.getQuick_replies().size());
         assertEquals("", before.getCreate_tip());
-        BaseProtocol deleted = answer(cb -> api.deleteConversation("1", cb));
+        BaseProtocol deleted = answer(cb -> api.deleteQuickReply("1", cb));
         assertEquals("删除成功", deleted.getError_reason());
         QuickReplyListP after = replies();
         assertEquals(1, after.getQuick_replies().size());
@@ -55,11 +55,11 @@ public class ChatApiImplTest {
 
     @Test
     public void onlyOwnRepliesChangeAndARemarkKeepsToItsLength() throws Exception {
-        BaseProtocol notMine = answer(cb -> api.deleteConversation("3", cb));
+        BaseProtocol notMine = answer(cb -> api.deleteQuickReply("3", cb));
         assertEquals("快捷回复不存在", notMine.getError_reason());
-        BaseProtocol tooLong = answer(cb -> api.markChatRead("2", "一二三四五六七八九", cb));
+        BaseProtocol tooLong = answer(cb -> api.setQuickReplyRemark("2", "一二三四五六七八九", cb));
         assertEquals(replies().getRemark_tip(), tooLong.getError_reason());
-        BaseProtocol renamed = answer(cb -> api.markChatRead("2", " 晚安啦 ", cb));
+        BaseProtocol renamed = answer(cb -> api.setQuickReplyRemark("2", " 晚安啦 ", cb));
         assertEquals(0, renamed.getError());
         assertEquals("晚安啦", replies().getQuick_replies().get(1).getRemark());
         assertEquals(3, rule.server.chats.quickReplies.size());

@@ -45,9 +45,9 @@ public class ConfigApiImplTest {
             out.write(new byte[]{1, 2, 3});
         }
         ConfigApi api = ConfigApiImpl.getInstance();
-        String url = api.buildConfigUrl(file.getAbsolutePath(), "user");
+        String url = api.uploadFile(file.getAbsolutePath(), "user");
         assertNotNull(url);
         assertEquals(3, rule.server.config.files.get(url.substring(rule.server.url().length())).length);
-        assertNull(api.buildConfigUrl(new File(file.getParent(), "missing.jpg").getAbsolutePath(), "user"));
+        assertNull(api.uploadFile(new File(file.getParent(), "missing.jpg").getAbsolutePath(), "user"));
     }
 }

@@ -34,9 +34,9 @@ public class FamilyApiImplTest {
     @Test
     public void aRenamedFamilyIsEnteredUnderItsNewName() throws Exception {
         signIn(rule, 1001);
-        Family renamed = answer(cb -> api.fetchFamilyApplies("7", "银河家族", cb));
+        Family renamed = answer(cb -> api.renameFamily("7", "银河家族", cb));
         assertEquals("改名成功", renamed.getError_reason());
-        Family entered = answer(cb -> api.fetchFamilyInfo("7", null, cb));
+        Family entered = answer(cb -> api.enterFamily("7", null, cb));
         assertEquals(0, entered.getError());
         assertEquals("银河家族", entered.name);
         assertEquals("patriarch", entered.role);
@@ -46,7 +46,7 @@ public class FamilyApiImplTest {
     @Test
     public void onlyThePatriarchRenamesWhileAnElderMayUpdateWithinTheNameRules() throws Exception {
         signIn(rule, 1003);
-        Family refused = answer(cb -> api.fetchFamilyApplies("7", "银河家族", cb));
+        Family refused = answer(cb -> api.renameFamily("7", "银河家族", cb));
         assertEquals("只有族长可以操作", refused.getError_reason());
         Family tooLong = answer(cb -> api.updateFamily("7", null, null, "一二三四五六七八九十一二三", "", cb));
         assertEquals("家族名称不能超过12个字", tooLong.getError_reason());
@@ -59,7 +59,7 @@ public class FamilyApiImplTest {
     @Test
     public void anOutsiderEntersOnlyOnceVisitorModeIsOn() throws Exception {
         signIn(rule, 1004);
-        Family shut = answer(cb -> api.fetchFamilyInfo("7", "rp1", cb));
+        Family shut = answer(cb -> api.enterFamily("7", "rp1", cb));
         assertEquals("该家族未开放游客模式", shut.getError_reason());
         assertEquals(0, shut.status);
 
@@ -67,14 +67,14 @@ public class FamilyApiImplTest {
         BaseProtocol opened = answer(cb -> api.updateFamilyPermission(7, 1, cb));
         assertEquals("已开启游客模式", opened.getError_reason());
         signIn(rule, 1004);
-        Family visitor = answer(cb -> api.fetchFamilyInfo("7", "rp1", cb));
+        Family visitor = answer(cb -> api.enterFamily("7", "rp1", cb));
         assertEquals(0, visitor.getError());
         assertEquals("", visitor.role);
         assertEquals("rp1", visitor.redPacketId);
-        Family roomOwner = answer(cb -> api.fetchFamilyInfo("8", null, cb));
+        Family roomOwner = answer(cb -> api.enterFamily("8", null, cb));
         assertTrue(roomOwner.getVoice_room().isInsideVoiceRoom());
         signIn(rule, 1001);
-        Family roomVisitor = answer(cb -> api.fetchFamilyInfo("8", null, cb));
+        Family roomVisitor = answer(cb -> api.enterFamily("8", null, cb));
         assertFalse(roomVisitor.getVoice_room().isInsideVoiceRoom());
     }
 }

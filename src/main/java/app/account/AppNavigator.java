@@ -883,7 +883,7 @@ public class AppNavigator extends RoomEventController {
             openActivityWithForm(FamilyChatActivityCMM.class, data);
             return;
         }
-        ApiFactory.getFamilyApi().fetchFamilyInfo(String.valueOf(data.getId()), data.getRedPacketId(), new RequestDataCallback<Family>() {
+        ApiFactory.getFamilyApi().enterFamily(String.valueOf(data.getId()), data.getRedPacketId(), new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family info) {
                 if (info == null) {

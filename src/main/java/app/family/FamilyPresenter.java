@@ -97,7 +97,7 @@ public class FamilyPresenter extends BasePresenter {
             public void run() {
                 // The upload and update run off the main thread; an empty url is only logged and
                 // still sent to updateAvatar.
-                String url = ApiFactory.getBaseConfigApi().buildConfigUrl(filePath, "family");
+                String url = ApiFactory.getBaseConfigApi().uploadFile(filePath, "family");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("applog", "阿里云上传失败");
                 }
@@ -134,7 +134,7 @@ public class FamilyPresenter extends BasePresenter {
     }
 
     public void renameFamily(String name) {
-        familyRequest.fetchFamilyApplies(family.getId() + "", name, new RequestDataCallback<Family>() {
+        familyRequest.renameFamily(family.getId() + "", name, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family data) {
                 if (checkCallbackData(data, false)) {

@@ -303,7 +303,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     @Override
     public void reportState(boolean enabled, String param1, String param2, String param3) {
-        ApiFactory.getBaseConfigApi().saveConfigFlag(enabled, param1, param2, param3);
+        ApiFactory.getBaseConfigApi().reportState(enabled, param1, param2, param3);
     }
 
     @Override
@@ -368,13 +368,13 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 if (TextUtils.isEmpty(fileName)) {
                     return;
                 }
-                String fileOssUrl = ApiFactory.getBaseConfigApi().buildConfigUrl(fileName, "log");
+                String fileOssUrl = ApiFactory.getBaseConfigApi().uploadFile(fileName, "log");
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("mlog", "阿里云上传失败");
                     return;
                 }
                 FileUtil.deleteFile(fileName);
-                ApiFactory.getBaseConfigApi().fetchBaseConfig(fileOssUrl, null);
+                ApiFactory.getBaseConfigApi().reportLog(fileOssUrl, null);
                 MLog.i("mlog", "fileOssUrl " + fileOssUrl);
             }
         });

@@ -98,7 +98,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
      * 删除
      */
     public void deleteReply(int id, final int position) {
-        api.deleteConversation(String.valueOf(id), new RequestDataCallback<BaseProtocol>() {
+        api.deleteQuickReply(String.valueOf(id), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (!checkCallbackData(baseProtocol, true)) {
@@ -145,7 +145,7 @@ public class AudioQuickReplyPresenter extends BasePresenter {
      * 更新备注
      */
     public void updateRemark(int id, String remark) {
-        api.markChatRead(String.valueOf(id), remark, new RequestDataCallback<BaseProtocol>() {
+        api.setQuickReplyRemark(String.valueOf(id), remark, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {

@@ -41,7 +41,7 @@ public class ImagePresenterTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return ConfigApiImpl.getInstance().buildConfigUrl(file.getAbsolutePath(), "user");
+        return ConfigApiImpl.getInstance().uploadFile(file.getAbsolutePath(), "user");
     }
 
     @Test
