@@ -48,8 +48,8 @@ public class IdCardPresenter extends BasePresenter {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
-                String frontUrl = ApiFactory.getBaseConfigApi().buildConfigUrl(frontPath, "user");
-                String backUrl = ApiFactory.getBaseConfigApi().buildConfigUrl(backPath, "user");
+                String frontUrl = ApiFactory.getBaseConfigApi().uploadFile(frontPath, "user");
+                String backUrl = ApiFactory.getBaseConfigApi().uploadFile(backPath, "user");
                 // If either image fails to upload, the ID record is not submitted, because both
                 // hosted URLs are required.
                 if (TextUtils.isEmpty(frontUrl)||TextUtils.isEmpty(backUrl)){

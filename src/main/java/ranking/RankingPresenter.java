@@ -74,7 +74,7 @@ public class RankingPresenter extends BasePresenter {
             service.fetchLoveList(familyId,loveList,loveCallback);
         }else{
             userList.setUsers(null);
-            service.fetchGroupMembers(familyId, rankingType,userList,userCallback);
+            service.fetchMemberRanking(familyId, rankingType,userList,userCallback);
         }
     }
 
@@ -90,7 +90,7 @@ public class RankingPresenter extends BasePresenter {
             if(userList.isLastPaged()){
                 view.requestDataFinish();
             }else{
-                service.fetchGroupMembers(familyId, rankingType,userList,userCallback);
+                service.fetchMemberRanking(familyId, rankingType,userList,userCallback);
             }
         }
 
