@@ -32,7 +32,7 @@ public class ChatInputHelper {
     public static void onEmoticonSelected(ChatInput2.ChatCallback callback, EmoticonImage emoticon) {
     }
 
-    public static void onTextChanged2(ChatInput2.ChatCallback callback, CharSequence text) {
+    public static void onTextChange(ChatInput2.ChatCallback callback, CharSequence text) {
     }
 
     public static void onQuickReplySelected(ChatInput2.ChatCallback callback, QuickReply quickReply) {

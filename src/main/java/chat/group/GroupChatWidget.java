@@ -225,7 +225,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
         @Override
         public void onTextChange(CharSequence text) {
-            ChatInputHelper.onTextChanged2(this, text);
+            ChatInputHelper.onTextChange(this, text);
         }
 
         @Override

@@ -416,7 +416,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
         @Override
         public void onTextChange(CharSequence text) {
-            ChatInputHelper.onTextChanged2(this, text);
+            ChatInputHelper.onTextChange(this, text);
         }
 
         @Override

@@ -239,7 +239,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
 
         @Override
         public void onTextChange(CharSequence text) {
-            ChatInputHelper.onTextChanged2(this, text);
+            ChatInputHelper.onTextChange(this, text);
         }
 
         @Override
