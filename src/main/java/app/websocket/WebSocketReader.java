@@ -1,5 +1,24 @@
 package app.websocket;
 
+import static okhttp3.internal.ws.WebSocketProtocol.B0_FLAG_FIN;
+import static okhttp3.internal.ws.WebSocketProtocol.B0_FLAG_RSV1;
+import static okhttp3.internal.ws.WebSocketProtocol.B0_FLAG_RSV2;
+import static okhttp3.internal.ws.WebSocketProtocol.B0_FLAG_RSV3;
+import static okhttp3.internal.ws.WebSocketProtocol.B0_MASK_OPCODE;
+import static okhttp3.internal.ws.WebSocketProtocol.B1_FLAG_MASK;
+import static okhttp3.internal.ws.WebSocketProtocol.B1_MASK_LENGTH;
+import static okhttp3.internal.ws.WebSocketProtocol.CLOSE_NO_STATUS_CODE;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_BINARY;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_CONTINUATION;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_CONTROL_CLOSE;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_CONTROL_PING;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_CONTROL_PONG;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_FLAG_CONTROL;
+import static okhttp3.internal.ws.WebSocketProtocol.OPCODE_TEXT;
+import static okhttp3.internal.ws.WebSocketProtocol.PAYLOAD_BYTE_MAX;
+import static okhttp3.internal.ws.WebSocketProtocol.PAYLOAD_LONG;
+import static okhttp3.internal.ws.WebSocketProtocol.PAYLOAD_SHORT;
+
 import okhttp3.internal.Util;
 import okhttp3.internal.ws.MessageInflater;
 import okhttp3.internal.ws.WebSocketProtocol;
@@ -88,19 +107,19 @@ public final class WebSocketReader implements Closeable {
 
       // Byte 0 holds FIN in bit 7, RSV1 to RSV3 in bits 6 to 4, and the opcode in the low nibble.
       // Bit 3 set means opcodes 8 to 15, the control range.
-      opcode = b0 & 15;
-      fin = (b0 & 128) != 0;
-      controlFrame = (b0 & 8) != 0;
+      opcode = b0 & B0_MASK_OPCODE;
+      fin = (b0 & B0_FLAG_FIN) != 0;
+      controlFrame = (b0 & OPCODE_FLAG_CONTROL) != 0;
       if (controlFrame && !fin) {
          throw new ProtocolException("Control frames must be final.");
       }
-      boolean rsv1 = (b0 & 64) != 0;
-      boolean rsv2 = (b0 & 32) != 0;
-      boolean rsv3 = (b0 & 16) != 0;
+      boolean rsv1 = (b0 & B0_FLAG_RSV1) != 0;
+      boolean rsv2 = (b0 & B0_FLAG_RSV2) != 0;
+      boolean rsv3 = (b0 & B0_FLAG_RSV3) != 0;
 
       switch (opcode) {
-         case 1:
-         case 2:
+         case OPCODE_TEXT:
+         case OPCODE_BINARY:
             if (rsv1) {
                if (!perMessageDeflate) {
                   throw new ProtocolException("Unexpected rsv1 flag");
@@ -125,7 +144,7 @@ public final class WebSocketReader implements Closeable {
       }
 
       int b1 = Util.and(source.readByte(), 255);
-      boolean masked = (b1 & 128) != 0;
+      boolean masked = (b1 & B1_FLAG_MASK) != 0;
       // Servers must not mask and clients must, so masked has to equal !isClient.
       if (masked == isClient) {
          throw new ProtocolException(isClient
@@ -136,10 +155,10 @@ public final class WebSocketReader implements Closeable {
       // Values 0 to 125 are the length itself; 126 means a 16-bit unsigned length follows, and 127
       // means a 64-bit one. For example, 126 followed by 0x01 0x00 gives 256. readLong is signed,
       // so a set top bit reads as negative and is rejected.
-      this.frameLength = (long) (b1 & 127);
-      if (frameLength == 126L) {
-         this.frameLength = (long) Util.and(source.readShort(), 65535);
-      } else if (frameLength == 127L) {
+      this.frameLength = b1 & B1_MASK_LENGTH;
+      if (frameLength == PAYLOAD_SHORT) {
+         this.frameLength = Util.and(source.readShort(), 65535);
+      } else if (frameLength == PAYLOAD_LONG) {
          this.frameLength = source.readLong();
          if (frameLength < 0L) {
             throw new ProtocolException("Frame length 0x"
@@ -149,7 +168,7 @@ public final class WebSocketReader implements Closeable {
       }
 
       // Control payloads must fit the one-byte length form, so they are at most 125 bytes.
-      if (controlFrame && frameLength > 125L) {
+      if (controlFrame && frameLength > PAYLOAD_BYTE_MAX) {
          throw new ProtocolException("Control frame must be less than 125B.");
       } else {
          if (masked) {
@@ -176,10 +195,10 @@ public final class WebSocketReader implements Closeable {
       }
 
       switch (opcode) {
-         case 8:
+         case OPCODE_CONTROL_CLOSE:
             // A close frame with no payload carries no status code, so it is reported as 1005 with
             // an empty reason. A 1-byte payload cannot hold the 2-byte code and is rejected.
-            short code = 1005;
+            short code = CLOSE_NO_STATUS_CODE;
             String reason = "";
             long bufferSize = controlFrameBuffer.size();
             if (bufferSize == 1L) {
@@ -199,10 +218,10 @@ public final class WebSocketReader implements Closeable {
                closed = true;
                break;
             }
-         case 9:
+         case OPCODE_CONTROL_PING:
             frameCallback.onReadPing(controlFrameBuffer.readByteString());
             break;
-         case 10:
+         case OPCODE_CONTROL_PONG:
             frameCallback.onReadPong(controlFrameBuffer.readByteString());
             break;
          default:
@@ -218,7 +237,7 @@ public final class WebSocketReader implements Closeable {
     */
    public final void readMessageFrame() throws IOException {
       int messageOpcode = opcode;
-      if (messageOpcode != 1 && messageOpcode != 2) {
+      if (messageOpcode != OPCODE_TEXT && messageOpcode != OPCODE_BINARY) {
          throw new ProtocolException("Unknown opcode: " + Util.toHexString(messageOpcode));
       } else {
          readMessage();
@@ -231,7 +250,7 @@ public final class WebSocketReader implements Closeable {
             messageInflater.inflate(messageFrameBuffer);
          }
 
-         if (messageOpcode == 1) {
+         if (messageOpcode == OPCODE_TEXT) {
             frameCallback.onReadText(messageFrameBuffer.readUtf8());
          } else {
             frameCallback.onReadBinary(messageFrameBuffer.readByteString());
@@ -280,7 +299,7 @@ public final class WebSocketReader implements Closeable {
             }
 
             readUntilNonControlFrame();
-            if (opcode != 0) {
+            if (opcode != OPCODE_CONTINUATION) {
                throw new ProtocolException("Expected continuation opcode. Got: " + Util.toHexString(opcode));
             }
             continue;
