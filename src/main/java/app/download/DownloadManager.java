@@ -20,7 +20,7 @@ public class DownloadManager {
         public static DownloadManager getInstance(){
             return INSTANCE;
         }
-    };
+    }
     public static DownloadManager getInstance(){
         return InstanceHolder.getInstance();
     }
@@ -53,12 +53,7 @@ public class DownloadManager {
         if(tasks==null){
             return null;
         }
-        DownloadTask tt=tasks.get(task.getUrl());
-        if(tt==null){
-
-            return null;
-        }
-        return tt;
+        return tasks.get(task.getUrl());
 
     }
     public void enqueue(DownloadTask task,boolean start) {

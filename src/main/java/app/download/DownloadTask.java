@@ -158,7 +158,7 @@ public class DownloadTask extends Form {
         }
         try {
             String md5 = RSAUtil.getMd5ByFile(new File(localPath));
-            if (android.text.TextUtils.equals(md5, expectedMd5)) {
+            if (TextUtils.equals(md5, expectedMd5)) {
 
                 return true;
             }
@@ -261,11 +261,10 @@ public class DownloadTask extends Form {
 
     public final String formatSpeed(float speed) {
         //bytes/s
-        float localSpeed = speed;
         StringBuffer text = new StringBuffer();
-        if (localSpeed > 0) {
+        if (speed > 0) {
             //kb/s
-            float kbSpeed = localSpeed / 1024;
+            float kbSpeed = speed / 1024;
             //mb/s
             double mbSpeed = 0;
             if (kbSpeed > 1000) {
@@ -278,7 +277,7 @@ public class DownloadTask extends Form {
                 text.append(speedFormat.format(kbSpeed));
                 text.append("K/s");
             } else {
-                text.append(localSpeed);
+                text.append(speed);
                 text.append("B/s");
             }
         }

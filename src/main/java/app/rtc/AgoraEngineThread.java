@@ -450,8 +450,7 @@ public class AgoraEngineThread extends Thread{
 
             checkError(result);
 
-            final int uid = config.uid;
-            MLog.i(TAG, "joinChannel " + config.channelName + " " + uid);
+            MLog.i(TAG, "joinChannel " + config.channelName + " " + config.uid);
         } else {
             MLog.e(TAG, "joinChannel :rtc init error ,null");
         }

@@ -85,12 +85,10 @@ public class EngineHandler extends Handler {
                 break;
             case AgoraEngineThread.SEEK_AUDIO_MIXING:
                 // Posted values are autoboxed Integers, and the cast unboxes them.
-                int position = (int) msg.obj;
-                thread.seekAudioMixing(position);
+                thread.seekAudioMixing((int) msg.obj);
                 break;
             case AgoraEngineThread.ADJUST_AUDIO_MIXING:
-                int volume = (int) msg.obj;
-                thread.adjustMixingVolume(volume);
+                thread.adjustMixingVolume((int) msg.obj);
                 break;
             case AgoraEngineThread.MUTE_LOCAL_AUDIO:
                 Boolean isMute = (Boolean) msg.obj;
