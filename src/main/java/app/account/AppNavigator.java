@@ -916,7 +916,7 @@ public class AppNavigator extends RoomEventController {
                         }
                         EventBus.getDefault().post(24);
                     } else {
-                        providerHolder.checkCallbackData(info, false);
+                        callbackChecker.checkCallbackData(info, false);
                         showToast(info.getError_reason());
                     }
                 }

@@ -102,7 +102,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     /** Shows the calls pushed to the signed-in user; created once, with the socket. */
     public CallBanner callBanner;
 
-    public BasePresenter providerHolder = new BasePresenter() {
+    public BasePresenter callbackChecker = new BasePresenter() {
         @Override
         public BaseView getView() {
             return null;
