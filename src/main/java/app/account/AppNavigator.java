@@ -724,7 +724,7 @@ public class AppNavigator extends RoomEventController {
      * can start on resume. The flag is reset before the new listener can observe a browser event.
      */
     @Override
-    public void showCallDialog(User candidate, String auth, String reason) {
+    public void showCallDialog(User candidate, String type, String from) {
         setListener(null);
         browserOpened = false;
         setListener(new ActivityListener() {
@@ -748,7 +748,7 @@ public class AppNavigator extends RoomEventController {
                 // Unregister before starting the call, so a later resume cannot start the same
                 // call again.
                 setListener(null);
-                UserManager.getInstance().startCall(candidate, auth, reason);
+                UserManager.getInstance().startCall(candidate, type, from);
             }
         });
         // When the server returns a tip popup, the call is deferred. The listener stays
@@ -763,7 +763,7 @@ public class AppNavigator extends RoomEventController {
                     return;
                 }
                 setListener(null);
-                UserManager.getInstance().startCall(candidate, auth, reason);
+                UserManager.getInstance().startCall(candidate, type, from);
             }
         });
     }
@@ -809,8 +809,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openCallDialog(User candidate, String auth) {
-        showCallDialog(candidate, auth, null);
+    public void openCallDialog(User candidate, String type) {
+        showCallDialog(candidate, type, null);
     }
 
     @Override

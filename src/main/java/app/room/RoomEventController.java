@@ -244,7 +244,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void showCallDialog(final User user, final String callCountTag, final String from) {
+    public void showCallDialog(final User user, final String type, final String from) {
         // Clear the previous listener and skip flag first, so state from an earlier call request
         // cannot trigger or swallow this one.
         setListener(null);
@@ -275,7 +275,7 @@ public abstract class RoomEventController extends BaseUrlRouter {
                     // The listener is removed before starting, so one listener starts the call at
                     // most once.
                     setListener(null);
-                    UserManager.getInstance().startCall(user, callCountTag, from);
+                    UserManager.getInstance().startCall(user, type, from);
                 }
             });
             ApiFactory.getUserApi().fetchPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
@@ -288,19 +288,19 @@ public abstract class RoomEventController extends BaseUrlRouter {
                     } else {
                         setListener(null);
 
-                        UserManager.getInstance().startCall(user, callCountTag, from);
+                        UserManager.getInstance().startCall(user, type, from);
                     }
                 }
             });
         } else {
-            UserManager.getInstance().startCall(user, callCountTag, from);
+            UserManager.getInstance().startCall(user, type, from);
 
         }
     }
 
     @Override
-    public void openCallDialog(User user, String callCountTag) {
-        showCallDialog(user, callCountTag, null);
+    public void openCallDialog(User user, String type) {
+        showCallDialog(user, type, null);
     }
 
     @Override

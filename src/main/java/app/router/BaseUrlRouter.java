@@ -1469,9 +1469,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public abstract void showDisturbGuide(InterAction interAction);
 
-    public abstract void showCallDialog(User user, String type, String goddessId);
+    public abstract void showCallDialog(User user, String type, String from);
 
-    public abstract void openCallDialog(User user, String goddessId);
+    public abstract void openCallDialog(User user, String type);
 
     public abstract void refreshRoomList();
 
