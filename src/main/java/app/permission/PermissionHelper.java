@@ -271,16 +271,16 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         MLog.r("申请权限被拒");
-        List<PermissionItem> mustDenieds = findItems(perms, true);
-        List<PermissionItem> notReqDenieds = findItems(perms, false);
+        List<PermissionItem> requiredDenied = findItems(perms, true);
+        List<PermissionItem> denied = findItems(perms, false);
         // Only optional permissions were denied and settings are not forced, so the caller gets
         // the denied optional items and the flow ends.
-        if (mustDenieds.size() == 0 && !forceSetting){
+        if (requiredDenied.size() == 0 && !forceSetting){
             // 客户端主动拒绝
             retryCount = 0;
             rationaleCount = 0;
             if (callback != null){
-                callback.onPermissionsDenied(requestCode, notReqDenieds);
+                callback.onPermissionsDenied(requestCode, denied);
                 callback = null;
             }
         }else{
@@ -290,10 +290,10 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
         }
     }
 
-    public final List<PermissionItem> findItems(List<String> perms, boolean isMust){
+    public final List<PermissionItem> findItems(List<String> perms, boolean requiredOnly){
         List<PermissionItem> items = new ArrayList<>();
         for (String perm : perms){
-            PermissionItem item = findItem(perm, isMust);
+            PermissionItem item = findItem(perm, requiredOnly);
             if (item != null){
                 items.add(item);
             }
@@ -302,13 +302,13 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
     }
 
     /**
-     * Returns the first item whose permission matches case-insensitively; with isMust it skips
-     * optional items.
+     * Returns the first item whose permission matches case-insensitively; with requiredOnly it
+     * skips optional items.
      */
-    public final PermissionItem findItem(String perm, boolean isMust){
+    public final PermissionItem findItem(String perm, boolean requiredOnly){
         for (PermissionItem item : items) {
             if (item.permission.equalsIgnoreCase(perm)) {
-                if (!isMust || item.required){
+                if (!requiredOnly || item.required){
                     return item;
                 }
             }
@@ -323,10 +323,10 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
         // A missing required permission blocks asking unless the system says a rationale should be
         // shown; a missing optional one never blocks. With no Activity, any missing permission
         // blocks.
-        boolean hasMust = false;
+        boolean hasRequired = false;
         boolean allowed = true;
         for (PermissionItem item : items) {
-            if (item.required) hasMust = true;
+            if (item.required) hasRequired = true;
             if (hasPermissions(item.permission)) continue;
             Activity activity = RuntimeData.getInstance().getCurrentActivity();
             if (activity != null && (!item.required
@@ -336,7 +336,7 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
         }
         // If no item is required, a second pass applies the rationale rule to every item, so
         // optional ones can block too.
-        if (!hasMust){
+        if (!hasRequired){
             for (PermissionItem item : items) {
                 if (hasPermissions(item.permission) || RuntimeData.getInstance().getCurrentActivity() != null
                         && ActivityCompat.shouldShowRequestPermissionRationale(RuntimeData.getInstance().getCurrentActivity(),
@@ -382,13 +382,13 @@ public class PermissionHelper implements EasyPermissions.PermissionCallbacks, Ac
 
     public ActivityResultListener resultCallback = null;
 
-    public final List<String> buildMessages(List<PermissionItem> items, boolean mustOnly){
+    public final List<String> buildMessages(List<PermissionItem> items, boolean missingOnly){
         String content = "";
         PermissionLabels labels = new PermissionLabels();
         for (PermissionItem item : items) {
-            // With mustOnly, permissions already held are skipped; despite the name, the required
-            // flag is not checked.
-            if (mustOnly && EasyPermissions.hasPermissions(RuntimeData.getInstance().getContext(),
+            // With missingOnly, permissions already held are skipped; the required flag is not
+            // checked.
+            if (missingOnly && EasyPermissions.hasPermissions(RuntimeData.getInstance().getContext(),
                     item.permission)){
                 continue;
             }

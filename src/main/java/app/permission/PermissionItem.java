@@ -5,13 +5,12 @@ public class PermissionItem {
     public PermissionItem(){}
 
     /**
-     * isMust is stored as required; suffix, altName and extraName are left null and must be set
-     * directly.
+     * suffix, altName and extraName are left null and must be set directly.
      */
-    public PermissionItem(String permission, String label, boolean isMust) {
+    public PermissionItem(String permission, String label, boolean required) {
         this.permission = permission;
         this.label = label;
-        this.required = isMust;
+        this.required = required;
     }
 
     /** 权限 */

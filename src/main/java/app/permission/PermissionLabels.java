@@ -26,7 +26,7 @@ public class PermissionLabels {
         // Build.BRAND may be empty, so it is normalised to "" before matching; unknown brands fall
         // back to defaultLabels.
         String brand = getBrand();
-        HashMap<String, String> mapMsg = defaultLabels();
+        HashMap<String, String> labels = defaultLabels();
         if (TextUtils.isEmpty(brand)){
             brand = "";
         }
@@ -35,19 +35,19 @@ public class PermissionLabels {
         // Matching uses contains on the lower-cased brand, so the first matching branch wins if a
         // brand string holds several names.
         if (brand.contains("xiaomi")){
-            mapMsg = xiaomiLabels();
+            labels = xiaomiLabels();
         }else if (brand.contains("huawei")){
-            mapMsg = defaultLabels();
+            labels = defaultLabels();
         }else if (brand.contains("oppo")){
-            mapMsg = oppoLabels();
+            labels = oppoLabels();
         }else if (brand.contains("vivo")){
-            mapMsg = vivoLabels();
+            labels = vivoLabels();
         }else if (brand.contains("meizu")){
-            mapMsg = meizuLabels();
+            labels = meizuLabels();
         }
         // Returns null for any permission not in the chosen map; callers appending a suffix then
         // get the text "null" plus the suffix.
-        return mapMsg.get(permission);
+        return labels.get(permission);
     }
 
     public final HashMap<String,String> oppoLabels(){
