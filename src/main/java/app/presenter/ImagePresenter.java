@@ -55,8 +55,8 @@ public class ImagePresenter extends BasePresenter {
         displayImageWithMode(url, view, -1);
     }
 
-    public void displayImageWithMode(String url, ImageView view, int modal) {
-        loader.loadImage(url, view, modal);
+    public void displayImageWithMode(String url, ImageView view, int mode) {
+        loader.loadImage(url, view, mode);
     }
 
     public void displayImageWithPlaceholder(String url, ImageView view, int defaultResourceId) {

@@ -200,10 +200,10 @@ public abstract class AbstractSocketClient implements SocketListener, ReportSink
 
 	/**
 	 * 显示通知。
-	 * @param aliasNotify 业务层封装的通知参数
+	 * @param form 业务层封装的通知参数
 	 */
-	public void showNotification(final NotificationForm aliasNotify) {
-		NotificationHelper.getInstance().show(aliasNotify);
+	public void showNotification(final NotificationForm form) {
+		NotificationHelper.getInstance().show(form);
 	}
 
 	/* ============ 抽象方法：子类必须实现 ============ */

@@ -17,10 +17,10 @@ public class VivoPushService extends BasePushService implements IPushActionListe
     @Override
     public void registerPush(Context context, PushTokenCallback callback) {
         String appId = getMetaData(context, "com.vivo.push.app_id");
-        String appkey = getMetaData(context, "com.vivo.push.api_key");
+        String apiKey = getMetaData(context, "com.vivo.push.api_key");
         // Both keys are logged even if only one is missing, and no registration happens, so the
         // callback is never called.
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appkey)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(apiKey)) {
             logMissingConfig("com.vivo.push.app_id");
             logMissingConfig("com.vivo.push.api_key");
             return;

@@ -59,13 +59,13 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
         // until a holder has been created.
         this.context = viewGroup.getContext();
         this.inflater = LayoutInflater.from(context);
-        K holder = createHolderForPosition(viewGroup, viewType);
+        K holder = createHolderForType(viewGroup, viewType);
         holder.setAdapter(this);
         onViewHolderCreated(holder);
         return holder;
     }
 
-    public K createHolderForPosition(ViewGroup viewGroup, int viewType) {
+    public K createHolderForType(ViewGroup viewGroup, int viewType) {
         int layout = getItemLayoutId(viewType);
         return inflateAndCreateHolder(viewGroup, layout);
     }
