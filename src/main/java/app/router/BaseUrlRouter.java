@@ -102,7 +102,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     /** Shows the calls pushed to the signed-in user; created once, with the socket. */
     public CallBanner callBanner;
 
-    public BasePresenter providerHolder = new BasePresenter() {
+    public BasePresenter callbackChecker = new BasePresenter() {
         @Override
         public BaseView getView() {
             return null;
@@ -1469,9 +1469,9 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
 
     public abstract void showDisturbGuide(InterAction interAction);
 
-    public abstract void showCallDialog(User user, String type, String goddessId);
+    public abstract void showCallDialog(User user, String type, String from);
 
-    public abstract void openCallDialog(User user, String goddessId);
+    public abstract void openCallDialog(User user, String type);
 
     public abstract void refreshRoomList();
 
