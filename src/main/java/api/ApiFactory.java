@@ -2,15 +2,15 @@ package api;
 
 import apiimpl.BaseUrlRouterImpl;
 import apiimpl.CallApiImpl;
-import apiimpl.ChatApi2Impl;
 import apiimpl.ChatApiImpl;
 import apiimpl.ConfigApiImpl;
 import apiimpl.FamilyApiImpl;
 import apiimpl.GiftApiImpl;
+import apiimpl.GroupApiImpl;
 import apiimpl.RedPacketApiImpl;
+import apiimpl.RoomApiImpl;
 import apiimpl.SessionInfo;
 import apiimpl.UserApiImpl;
-import apiimpl.UserSettingsApiImpl;
 
 import app.router.BaseUrlRouter;
 
@@ -35,36 +35,27 @@ public class ApiFactory extends BaseApiFactory {
         return CallApiImpl.getInstance();
     }
 
-    public static RoomApi getUserSettingsApi() {
-        return UserSettingsApiImpl.getInstance();
+    public static RoomApi getRoomApi() {
+        return RoomApiImpl.getInstance();
     }
 
     public static FamilyApi getFamilyApi() {
         return FamilyApiImpl.getInstance();
     }
 
-    /**
-     * getGroupApi returns the ChatApi2 type, not FamilyApi.
-     */
-    public static ChatApi2 getGroupApi() {
-        return ChatApi2Impl.getInstance();
+    public static GroupApi getGroupApi() {
+        return GroupApiImpl.getInstance();
     }
 
     public static ChatApi getChatApi() {
         return ChatApiImpl.getInstance();
     }
 
-    /**
-     * getDmApi returns the red-packet API.
-     */
-    public static RedPacketApi getDmApi() {
+    public static RedPacketApi getRedPacketApi() {
         return RedPacketApiImpl.getInstance();
     }
 
-    /**
-     * getAppApi2 returns GiftApi. The base AppCore comes from getAppApi.
-     */
-    public static GiftApi getAppApi2() {
+    public static GiftApi getGiftApi() {
         return GiftApiImpl.getInstance();
     }
 
@@ -73,10 +64,10 @@ public class ApiFactory extends BaseApiFactory {
     }
 
     /**
-     * The cast throws ClassCastException if getSessionInfo returns anything other than
-     * SessionInfo. This is unrelated to getBaseConfigApi.
+     * The cast throws ClassCastException if the app core's getSessionInfo returns anything other
+     * than SessionInfo.
      */
-    public static SessionInfo getConfigApi() {
-        return (SessionInfo) BaseApiFactory.getAppApi().getSessionInfo();
+    public static SessionInfo getSessionInfo() {
+        return (SessionInfo) BaseApiFactory.getAppCore().getSessionInfo();
     }
 }

@@ -11,18 +11,18 @@ public class BaseApiFactory {
     /**
      * The index is forwarded to ImageLoaderImpl, which chooses the loader.
      */
-    public static ImageLoader getApiByIndex(int index) {
+    public static ImageLoader getImageLoader(int index) {
         return ImageLoaderImpl.getInstance(index);
     }
 
-    public static ImageLoader getDefaultApi() {
+    public static ImageLoader getImageLoader() {
         return ImageLoaderImpl.getInstance();
     }
     
     /**
-     * This is the AppCore source that ApiFactory.getConfigApi reads session info from.
+     * This is the AppCore source that ApiFactory.getSessionInfo reads session info from.
      */
-    public static AppCore getAppApi() {
+    public static AppCore getAppCore() {
         return AppCoreImpl.getInstance();
     }
     

@@ -33,7 +33,7 @@ public class SystemRedPacketDialog extends InfoDialog {
      * Opens the packet on the server by its code and shows the server's answer.
      */
     static void open(RedPacket redPacket) {
-        ApiFactory.getDmApi().fetchRedPacketByCode(redPacket.getId(), new RequestDataCallback<RedPacket>() {
+        ApiFactory.getRedPacketApi().fetchRedPacketByCode(redPacket.getId(), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket opened) {
                 String text = opened == null ? "领取失败" : !TextUtils.isEmpty(opened.getError_reason()) ? opened.getError_reason() : "领取成功";

@@ -37,7 +37,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
 
     public AuthGarvaVexPresenter(AuthGarvaVexView view) {
         this.view = view;
-        this.userModel = ApiFactory.getConfigApi();
+        this.userModel = ApiFactory.getSessionInfo();
         ApiFactory.getUserApi();
         userList = new UserListP();
         users = new ArrayList<User>();

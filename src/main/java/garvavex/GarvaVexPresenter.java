@@ -43,7 +43,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
 
     public GarvaVexPresenter(GarvaVexView view) {
         this.view = view;
-        this.userModel = ApiFactory.getConfigApi();
+        this.userModel = ApiFactory.getSessionInfo();
         this.followModel = ApiFactory.getUserApi();
         userList = new UserListP();
         users = new ArrayList<User>();

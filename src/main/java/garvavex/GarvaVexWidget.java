@@ -80,7 +80,7 @@ public class GarvaVexWidget extends BaseWidget implements GarvaVexView, AuthGarv
 
     @Override
     public void onAfterCreate() {
-        String key = BaseApiFactory.getAppApi().getCachedValue("user_list_key", false);
+        String key = BaseApiFactory.getAppCore().getCachedValue("user_list_key", false);
         // Without a cached list there is nothing to page through.
         if (TextUtils.isEmpty(key) || !ApiFactory.getRegisteredApi().hasLocalUrlHandler(key)) {
             finish();

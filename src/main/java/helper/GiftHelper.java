@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.Gift;
  */
 public class GiftHelper {
     public static void sendGift(Gift gift, String note, final RequestDataCallback<Gift> callback, int userId) {
-        ApiFactory.getAppApi2().sendGift(String.valueOf(gift.getId()), "1", String.valueOf(userId),
+        ApiFactory.getGiftApi().sendGift(String.valueOf(gift.getId()), "1", String.valueOf(userId),
                 RuntimeData.getInstance().getUserId(), gift.getPrice(), note, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {

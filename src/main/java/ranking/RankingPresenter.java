@@ -2,7 +2,7 @@ package ranking;
 
 import base.BaseView;
 
-import api.ChatApi2;
+import api.GroupApi;
 import api.ApiFactory;
 
 import app.presenter.BasePresenter;
@@ -27,7 +27,7 @@ public class RankingPresenter extends BasePresenter {
     public int page;
     public UserListP userList;
     public List<User> users;
-    public ChatApi2 service;
+    public GroupApi service;
     public static String FORTUNE_TYPE= "fortune";
     public static String CHARM_TYPE= "charm";
     public static String LOVE_TYPE= "love";

@@ -21,7 +21,7 @@ public abstract class UserPagePresenter extends BasePresenter {
     /** The address a list reads when its tab gives none. */
     public static final String DEFAULT_API_URL = "/api/user_search/video_category/1";
 
-    public UserListApi userListApi = ApiFactory.getConfigApi();
+    public UserListApi userListApi = ApiFactory.getSessionInfo();
     public String apiUrl = DEFAULT_API_URL;
     public UserListP userListP = new UserListP();
     public List<User> users = new ArrayList<>();

@@ -16,9 +16,9 @@ public class ApiFactoryTest {
     public void eachInterfaceHasOneImplementationAndTheSessionListsAndNavigatorAreTheCoreOnes() {
         assertSame(ApiFactory.getUserApi(), ApiFactory.getUserApi());
         assertSame(ApiFactory.getGroupApi(), ApiFactory.getGroupApi());
-        UserListApi lists = ApiFactory.getConfigApi();
-        assertSame(BaseApiFactory.getAppApi().getSessionInfo(), lists);
+        UserListApi lists = ApiFactory.getSessionInfo();
+        assertSame(BaseApiFactory.getAppCore().getSessionInfo(), lists);
         assertTrue(ApiFactory.getRegisteredApi() instanceof AppNavigator);
-        assertSame(ApiFactory.getRegisteredApi(), BaseApiFactory.getAppApi().getBridge());
+        assertSame(ApiFactory.getRegisteredApi(), BaseApiFactory.getAppCore().getBridge());
     }
 }

@@ -33,7 +33,7 @@ import testutil.ServerRule;
 public class AppCoreImplTest {
     @Rule
     public ServerRule rule = new ServerRule();
-    final AppCore core = BaseApiFactory.getAppApi();
+    final AppCore core = BaseApiFactory.getAppCore();
 
     @After
     public void signOut() {

@@ -25,7 +25,7 @@ public class SessionInfoTest {
     static final String URL = "/api/user_search/video_category/1";
     @Rule
     public ServerRule rule = new ServerRule();
-    final UserListApi api = ApiFactory.getConfigApi();
+    final UserListApi api = ApiFactory.getSessionInfo();
 
     @Before
     public void signInAsLin() {

@@ -68,13 +68,13 @@ public class GarvaVexWidgetTest {
         snapshot.setSelectIndex(1);
         snapshot.setApiUrl("/api/user_search/video_dating");
         ApiFactory.getRegisteredApi().onUserListLoaded("test_list", snapshot);
-        BaseApiFactory.getAppApi().saveValue("user_list_key", "test_list");
+        BaseApiFactory.getAppCore().saveValue("user_list_key", "test_list");
     }
 
     @After
     public void cleanUp() {
         ApiFactory.getRegisteredApi().onTextChanged("test_list");
-        BaseApiFactory.getAppApi().getCachedValue("auth_version", true);
+        BaseApiFactory.getAppCore().getCachedValue("auth_version", true);
         RuntimeData.getInstance().setUser(null);
     }
 
@@ -121,7 +121,7 @@ public class GarvaVexWidgetTest {
     @Test
     public void theAuditBuildShowsTheReducedCardsAndNoListMeansNoCarousel() {
         ClientConfigP audit = JsonUtil.parseObject("{\"is_auth_version\":true}", ClientConfigP.class);
-        BaseApiFactory.getAppApi().saveValue("auth_version", audit);
+        BaseApiFactory.getAppCore().saveValue("auth_version", audit);
         listLeftBy(1001, 1002, 1003);
         GarvaVexWidget widget = open();
         assertTrue(widget.adapter instanceof AuthGarvaVexAdapter);

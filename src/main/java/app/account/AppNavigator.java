@@ -481,7 +481,7 @@ public class AppNavigator extends RoomEventController {
 
         // The response is checked through a throwaway presenter with no view. Only a successful
         // prepare opens the create screen, and the requested id is stamped onto the data first.
-        ApiFactory.getUserSettingsApi().prepareRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
+        ApiFactory.getRoomApi().prepareRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare data) {
                 BasePresenter temp = new BasePresenter() {

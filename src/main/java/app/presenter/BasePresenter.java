@@ -153,7 +153,7 @@ public abstract class BasePresenter {
     }
 
     public void openUrl(String url) {
-        BaseApiFactory.getAppApi().getBridge().openUrl(url);
+        BaseApiFactory.getAppCore().getBridge().openUrl(url);
     }
 
     /** The signed-in user. */
@@ -194,7 +194,7 @@ public abstract class BasePresenter {
      */
     public AppCore getRequestApi(){
         if(this.requestApi==null){
-            this.requestApi= BaseApiFactory.getAppApi();
+            this.requestApi= BaseApiFactory.getAppCore();
         }
         return this.requestApi;
     }

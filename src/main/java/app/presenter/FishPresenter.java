@@ -78,7 +78,7 @@ public class FishPresenter extends BasePresenter{
 		) {
 			fish.setClick_from(clickFrom);
 
-			BaseApiFactory.getAppApi().saveValue("apk_fish_click", fish);
+			BaseApiFactory.getAppCore().saveValue("apk_fish_click", fish);
 		}
 
 		openUrl(fish.getAction());

@@ -20,7 +20,7 @@ public class ImagePresenter extends BasePresenter {
     }
 
     public ImagePresenter(int id) {
-        loader = BaseApiFactory.getApiByIndex(id);
+        loader = BaseApiFactory.getImageLoader(id);
     }
 
     @Override

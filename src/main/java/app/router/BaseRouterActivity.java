@@ -33,7 +33,7 @@ import callback.JsCallback;
  */
 public abstract class BaseRouterActivity implements AppApi {
 
-    public AppCore core = BaseApiFactory.getAppApi();
+    public AppCore core = BaseApiFactory.getAppCore();
     public ProtocolUrlManager protocolUrlManager;
 
     public AppCore getCore() {

@@ -330,7 +330,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
                 if (task.isSuccess()) {
                     getCore().getCachedValue(fileUrl, true);
                     // 上报 apk 的鱼游点击
-                    Fish fish = (Fish) BaseApiFactory.getAppApi().getCachedValue("apk_fish_click", true);
+                    Fish fish = (Fish) BaseApiFactory.getAppCore().getCachedValue("apk_fish_click", true);
                     if (fish != null) {
                         ApiFactory.getUserApi().reportFishClick(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                             @Override
@@ -936,7 +936,7 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     public boolean isCameraUsed() {
         Boolean cameraStart;
         try {
-            cameraStart = (Boolean) BaseApiFactory.getAppApi().getCachedValue("camera_is_used", false);
+            cameraStart = (Boolean) BaseApiFactory.getAppCore().getCachedValue("camera_is_used", false);
             if (cameraStart == null) {
                 cameraStart = false;
             }

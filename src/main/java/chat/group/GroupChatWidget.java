@@ -113,7 +113,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onAfterCreate() {
-        group = BaseApiFactory.getAppApi().getCachedValue("groupChat", false);
+        group = BaseApiFactory.getAppCore().getCachedValue("groupChat", false);
         if (group == null) {
             finish();
             return;

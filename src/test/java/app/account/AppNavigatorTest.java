@@ -88,7 +88,7 @@ public class AppNavigatorTest {
     public void signOut() {
         EventBus.getDefault().unregister(this);
         RuntimeData.getInstance().setUser(null);
-        BaseApiFactory.getAppApi().getCachedValue("auth_version", true);
+        BaseApiFactory.getAppCore().getCachedValue("auth_version", true);
         CallStateManager.getInstance().endCall();
     }
 
@@ -113,7 +113,7 @@ public class AppNavigatorTest {
     static void audit() {
         ClientConfigP config = new ClientConfigP();
         config.setIs_auth_version(true);
-        BaseApiFactory.getAppApi().saveValue("auth_version", config);
+        BaseApiFactory.getAppCore().saveValue("auth_version", config);
     }
 
     @Test

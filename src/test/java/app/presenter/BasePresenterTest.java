@@ -97,6 +97,6 @@ public class BasePresenterTest {
         ServerRule.waitFor(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.dat").exists());
-        assertTrue(BaseApiFactory.getAppApi().getCachedValue("auth_version", false) instanceof ClientConfigP);
+        assertTrue(BaseApiFactory.getAppCore().getCachedValue("auth_version", false) instanceof ClientConfigP);
     }
 }

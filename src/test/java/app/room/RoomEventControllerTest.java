@@ -66,7 +66,7 @@ public class RoomEventControllerTest {
         RuntimeData.getInstance().setUser(null);
         RuntimeData.getInstance().setCurrentActivity(null);
         RuntimeData.getInstance().getAppConfig().plugins = null;
-        BaseApiFactory.getAppApi().getCachedValue("groupChat", true);
+        BaseApiFactory.getAppCore().getCachedValue("groupChat", true);
         nav.pageTag = "";
         nav.signInDialog = null;
     }

@@ -84,7 +84,7 @@ public class BaseUrlRouterTest {
     public void signOut() {
         RuntimeData.getInstance().setUser(null);
         RuntimeData.getInstance().getAppConfig().plugins = null;
-        BaseApiFactory.getAppApi().getCachedValue("auth_version", true);
+        BaseApiFactory.getAppCore().getCachedValue("auth_version", true);
     }
 
     static String toast() throws Exception {
@@ -238,7 +238,7 @@ public class BaseUrlRouterTest {
 
     @Test
     public void updateCheckOffersTheReleaseAndInstallsItsDownload() throws Exception {
-        BaseApiFactory.getAppApi().saveValue("apk_fish_click", json("{\"id\":\"f2\",\"click_from\":\"chat\"}", Fish.class));
+        BaseApiFactory.getAppCore().saveValue("apk_fish_click", json("{\"id\":\"f2\",\"click_from\":\"chat\"}", Fish.class));
         router.openUrl("app://soft_versions/upgrades");
         AlertDialog offer = alert();
         assertEquals("发现新版本 2.0.1", shadowOf(offer).getTitle().toString());
@@ -343,7 +343,7 @@ public class BaseUrlRouterTest {
         router.getClientUrl("app://about_us");
         opened(AboutMeActivityCMM.class);
         ClientConfigP config = json("{\"is_auth_block_district\":true}", ClientConfigP.class);
-        BaseApiFactory.getAppApi().saveValue("auth_version", config);
+        BaseApiFactory.getAppCore().saveValue("auth_version", config);
         assertTrue(router.isAuthBlockDistrict());
     }
 }

@@ -315,7 +315,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements VideoWidgetView {
             return;
         }
         // The tab data is cached under "p2pvideo" before the tabs are built.
-        BaseApiFactory.getAppApi().saveValue("p2pvideo", userListP);
+        BaseApiFactory.getAppCore().saveValue("p2pvideo", userListP);
         initTabs(userListP.getTabs());
     }
 

@@ -116,7 +116,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements P2pRecommen
             if (tabMenu.isIs_select()) {
                 // Only the selected tab reads the "yuanfen" cache. Other tabs always load from the
                 // network.
-                userListP = (UserListP) BaseApiFactory.getAppApi().getCachedValue("yuanfen", true);
+                userListP = (UserListP) BaseApiFactory.getAppCore().getCachedValue("yuanfen", true);
             }
         }
 

@@ -118,7 +118,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
             if (tabMenu.isIs_select()) {
                 // Only the selected tab starts from the "yuanfen" cache. Other tabs always fetch
                 // from the network.
-                userListP = (UserListP) BaseApiFactory.getAppApi().getCachedValue("yuanfen", true);
+                userListP = (UserListP) BaseApiFactory.getAppCore().getCachedValue("yuanfen", true);
             }
         }
 

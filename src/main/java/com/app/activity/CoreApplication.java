@@ -37,8 +37,8 @@ public class CoreApplication extends Application {
         MLog.debug = config.debug;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AppLocale.init(this);
-        BaseApiFactory.getAppApi().initialize(this, config, RuntimeData.getInstance());
-        BaseApiFactory.getAppApi().getBridge().initApp();
+        BaseApiFactory.getAppCore().initialize(this, config, RuntimeData.getInstance());
+        BaseApiFactory.getAppCore().getBridge().initApp();
         BasePushService pusher = "huawei".equalsIgnoreCase(Build.MANUFACTURER) ? new HuaweiPushProvider()
                 : "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? new VivoPushService() : null;
         if (pusher != null) {
@@ -51,6 +51,6 @@ public class CoreApplication extends Application {
      */
     public void becomeActive() {
         active = true;
-        BaseApiFactory.getAppApi().getBridge().afterAppStart();
+        BaseApiFactory.getAppCore().getBridge().afterAppStart();
     }
 }

@@ -99,7 +99,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
             locationPermission = true;
         }
         if (locationPermission) {
-            BaseApiFactory.getAppApi().requestLocation(null);
+            BaseApiFactory.getAppCore().requestLocation(null);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      * 跳转主页面
      */
     public void gotoMain() {
-        BaseApiFactory.getAppApi().getBridge().openMainScreen(false, null, null, null);
+        BaseApiFactory.getAppCore().getBridge().openMainScreen(false, null, null, null);
     }
 
 

@@ -95,7 +95,7 @@ public class GiftView extends FrameLayout {
 
     /** Reads the gifts from the server and lists them. */
     public void refreshGifts() {
-        ApiFactory.getAppApi2().fetchGiftList("dynamic", new RequestDataCallback<GiftListP>() {
+        ApiFactory.getGiftApi().fetchGiftList("dynamic", new RequestDataCallback<GiftListP>() {
             @Override
             public void dataCallback(GiftListP result) {
                 if (result == null || result.getError() != 0 || result.getGifts() == null) return;
@@ -151,7 +151,7 @@ public class GiftView extends FrameLayout {
      * gift once it is sent, otherwise the reason is shown.
      */
     public void sendToOption(final Gift gift) {
-        ApiFactory.getAppApi2().sendGiftToOption(String.valueOf(gift.getId()), optionId, optionType, all, sex, selectIds,
+        ApiFactory.getGiftApi().sendGiftToOption(String.valueOf(gift.getId()), optionId, optionType, all, sex, selectIds,
                 new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {

@@ -56,7 +56,7 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
         this.roomId = roomId;
         AnalyticsManager.getInstance().subscribeClass(VoiceRoomPresenter.class, "voice_room_enter", false, this);
         AnalyticsManager.getInstance().subscribeClass(VoiceRoomPresenter.class, "air_drop_activities", false, this);
-        ApiFactory.getUserSettingsApi().enterRoom(roomId, "", new RequestDataCallback<VoiceRoom>(false, false, this) {
+        ApiFactory.getRoomApi().enterRoom(roomId, "", new RequestDataCallback<VoiceRoom>(false, false, this) {
             @Override
             public void dataCallback(VoiceRoom obj) {
                 if (!checkCallbackData(obj, true)) {
@@ -73,7 +73,7 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
     }
 
     public void loadRoom() {
-        ApiFactory.getUserSettingsApi().getFamilyVoiceRoom(roomId, new RequestDataCallback<FamilyVoiceRoomP>(false, false, this) {
+        ApiFactory.getRoomApi().getFamilyVoiceRoom(roomId, new RequestDataCallback<FamilyVoiceRoomP>(false, false, this) {
             @Override
             public void dataCallback(FamilyVoiceRoomP obj) {
                 if (!checkCallbackData(obj, true)) {
@@ -109,12 +109,12 @@ public class VoiceRoomPresenter extends BasePresenter implements StatusCallback 
     }
 
     public void applyMic(int seat) {
-        ApiFactory.getUserSettingsApi().applyMic(roomId, seat, seatChange());
+        ApiFactory.getRoomApi().applyMic(roomId, seat, seatChange());
     }
 
     /** Takes whoever is on the seat off it (the viewer themselves, or by a manager). */
     public void removeFromSeat(int seat) {
-        ApiFactory.getUserSettingsApi().removeFromSeat(roomId, seat, seatChange());
+        ApiFactory.getRoomApi().removeFromSeat(roomId, seat, seatChange());
     }
 
     /** A seat change: its reason is shown, and when it worked the seats are loaded again. */

@@ -64,7 +64,7 @@ public class CMMP2pRecommendFragmentTest {
 
         assertEquals(GarvaVexActivityCMM.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        String key = BaseApiFactory.getAppApi().getCachedValue("user_list_key", false);
+        String key = BaseApiFactory.getAppCore().getCachedValue("user_list_key", false);
         assertEquals("CMMP2pRecommendFragment", key);
         UserListP snapshot = ApiFactory.getRegisteredApi().getUserListCache(key);
         assertEquals(1, snapshot.getSelectIndex());

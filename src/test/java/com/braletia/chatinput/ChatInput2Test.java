@@ -60,7 +60,7 @@ public class ChatInput2Test {
         DynamicScreens.signIn(1001);
         GroupChat group = new GroupChat();
         group.id = 21;
-        BaseApiFactory.getAppApi().saveValue("groupChat", group);
+        BaseApiFactory.getAppCore().saveValue("groupChat", group);
         screen = Robolectric.buildActivity(GroupChatActivityCMM.class).setup().get();
         DynamicScreens.layout(screen);
         widget = screen.findViewById(R.id.route_widget);

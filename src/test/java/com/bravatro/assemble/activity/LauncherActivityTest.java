@@ -71,7 +71,7 @@ public class LauncherActivityTest {
         ServerRule.waitFor(() -> activity.getPresenter().finished);
         assertTrue(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("wx-app"));
         assertEquals("wx-secret", RuntimeData.getInstance().getAppConfig().weChatConfig.appSecret);
-        assertTrue(BaseApiFactory.getAppApi().getCachedValue("auth_version", false) instanceof ClientConfigP);
+        assertTrue(BaseApiFactory.getAppCore().getCachedValue("auth_version", false) instanceof ClientConfigP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

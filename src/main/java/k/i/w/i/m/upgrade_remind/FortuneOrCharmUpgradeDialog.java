@@ -40,7 +40,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        BaseApiFactory.getAppApi().sendFeedback("","popup","upgrade",0,upgradeCallback);
+        BaseApiFactory.getAppCore().sendFeedback("","popup","upgrade",0,upgradeCallback);
         super.dismiss();
     }
 

@@ -88,7 +88,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
      * the dialog goes away.
      */
     override fun dismiss() {
-        val api = BaseApiFactory.getAppApi()
+        val api = BaseApiFactory.getAppCore()
         api.sendFeedback("", "popup", "upgrade", 0, requestCallback)
         super.dismiss()
     }

@@ -12,17 +12,17 @@ import com.app.model.protocol.bean.Forbidden;
 import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.User;
 
-import api.ChatApi2;
+import api.GroupApi;
 
 import static com.app.model.net.HTTPCaller.params;
 
 /**
- * ChatApi2 over HTTP: group chats and the rankings of a group's members.
+ * GroupApi over HTTP: group chats and the rankings of a group's members.
  */
-public class ChatApi2Impl implements ChatApi2 {
-    private static final ChatApi2Impl instance = new ChatApi2Impl();
+public class GroupApiImpl implements GroupApi {
+    private static final GroupApiImpl instance = new GroupApiImpl();
 
-    public static ChatApi2 getInstance() {
+    public static GroupApi getInstance() {
         return instance;
     }
 

@@ -25,10 +25,10 @@ import api.RoomApi;
 import static com.app.model.net.HTTPCaller.params;
 
 /**
- * The voice-room API (RoomApi) over HTTP; ApiFactory hands it out as getUserSettingsApi().
+ * The voice-room API (RoomApi) over HTTP; ApiFactory hands it out as getRoomApi().
  */
-public class UserSettingsApiImpl implements RoomApi {
-    private static final UserSettingsApiImpl instance = new UserSettingsApiImpl();
+public class RoomApiImpl implements RoomApi {
+    private static final RoomApiImpl instance = new RoomApiImpl();
 
     public static RoomApi getInstance() {
         return instance;

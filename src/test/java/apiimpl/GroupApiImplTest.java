@@ -20,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import api.ApiFactory;
-import api.ChatApi2;
+import api.GroupApi;
 import testutil.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatApi2ImplTest {
+public class GroupApiImplTest {
     @Rule
     public ServerRule rule = new ServerRule();
-    final ChatApi2 api = ApiFactory.getGroupApi();
+    final GroupApi api = ApiFactory.getGroupApi();
 
     @Before
     public void signInAsLin() {

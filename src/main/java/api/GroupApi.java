@@ -15,7 +15,7 @@ import com.app.model.protocol.bean.User;
  * Read and write operations for chats and group chats. All results except those of deleteChat
  * arrive through a callback.
  */
-public interface ChatApi2 {
+public interface GroupApi {
     /**
      * The members of group id ranked by the given ranking type, a page at a time.
      */
