@@ -31,13 +31,13 @@ public interface AppCore {
 
    void launchIntent(Intent intent, Form form);
 
-   void startFormActivity(Class<? extends Activity> activityClass, Form form, boolean flag, int requestCode);
+   void startFormActivity(Class<? extends Activity> activityClass, Form form, boolean clearTop, int requestCode);
 
-   String getPreference(String key, boolean flag);
+   String getPreference(String key, boolean perUser);
 
    void saveValue(String key, Object value);
 
-   <T> T getCachedValue(String key, boolean flag);
+   <T> T getCachedValue(String key, boolean take);
 
    /**
     * The location arrives asynchronously through the callback, not as a return value.
@@ -46,7 +46,7 @@ public interface AppCore {
 
    void startActivityForResult(Class<? extends Activity> activityClass, Form form, int requestCode);
 
-   void updateSoundState(boolean enabled, boolean flag);
+   void updateSoundState(boolean enabled, boolean save);
 
    void sendFeedback(String content, String contact, String extra, int type, RequestDataCallback<GeneralResultP> callback);
 
@@ -58,7 +58,7 @@ public interface AppCore {
 
    void showToast(Context context, int type, String message);
 
-   void requestData(String param, RequestDataCallback<GeneralResultP> callback);
+   void requestData(String apiPath, RequestDataCallback<GeneralResultP> callback);
 
    AppApi getBridge();
 
@@ -66,9 +66,9 @@ public interface AppCore {
     * Deprecated, so new callers should not rely on it. Its result comes only through the callback.
     */
    @Deprecated
-   void fetchLegacyResult(String param, int type, RequestDataCallback<GeneralResultP> callback);
+   void fetchLegacyResult(String apiPath, int type, RequestDataCallback<GeneralResultP> callback);
 
-   void refresh();
+   void refreshLocation();
 
    void setKeepScreenOn(boolean keepOn);
 
@@ -90,7 +90,7 @@ public interface AppCore {
     * Unlike startFormActivity, this starts from the given activity rather than from a context held
     * by the implementation.
     */
-   void startActivityFromActivity(Activity activity, Class<? extends Activity> activityClass, Form form, boolean flag, int requestCode);
+   void startActivityFromActivity(Activity activity, Class<? extends Activity> activityClass, Form form, boolean clearTop, int requestCode);
 
    String getIntentString(Intent intent);
 

@@ -21,7 +21,7 @@ public interface ImageLoader {
 
     void loadImageWithCallback(String path, ImageView imageView, int placeholderRes, RequestDataCallback<Boolean> callback);
 
-    void loadImageWithTransform(String path, ImageView imageView, int placeholderRes, boolean round, boolean circular, boolean fitCenter, RequestDataCallback<Boolean> callback);
+    void loadImageWithTransform(String path, ImageView imageView, int placeholderRes, boolean thumbnail, boolean circular, boolean fitCenter, RequestDataCallback<Boolean> callback);
 
     void loadImageSimple(String path, ImageView imageView);
 

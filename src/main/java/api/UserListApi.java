@@ -23,10 +23,10 @@ public interface UserListApi {
     void fetchBlacklist(UserListP protocol, RequestDataCallback<UserListP> callback);
 
     /**
-     * The search key is passed separately from the protocol, so the same protocol type serves both
-     * search and plain listing.
+     * The next page of a user list from the API address that gave its first page, so the same
+     * protocol type serves every such list.
      */
-    void searchUsers(String key, UserListP protocol, RequestDataCallback<UserListP> callback);
+    void fetchNextPage(String apiUrl, UserListP protocol, RequestDataCallback<UserListP> callback);
 
     void fetchDynamics(RequestDataCallback<DynamicListP> callback);
 

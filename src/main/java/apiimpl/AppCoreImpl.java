@@ -189,8 +189,8 @@ public class AppCoreImpl implements AppCore {
     }
 
     @Override
-    public void requestData(String param, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().get(GeneralResultP.class, param, null, callback);
+    public void requestData(String apiPath, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().get(GeneralResultP.class, apiPath, null, callback);
     }
 
     /**
@@ -206,15 +206,15 @@ public class AppCoreImpl implements AppCore {
 
     @Deprecated
     @Override
-    public void fetchLegacyResult(String param, int type, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().get(GeneralResultP.class, param, params("type", "" + type), callback);
+    public void fetchLegacyResult(String apiPath, int type, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().get(GeneralResultP.class, apiPath, params("type", "" + type), callback);
     }
 
     /**
      * Sends the location again, for instance once its permission has been granted.
      */
     @Override
-    public void refresh() {
+    public void refreshLocation() {
         requestLocation(null);
     }
 

@@ -44,7 +44,7 @@ public class SessionInfo implements UserListApi {
      * api_url).
      */
     @Override
-    public void searchUsers(String apiUrl, UserListP protocol, RequestDataCallback<UserListP> callback) {
+    public void fetchNextPage(String apiUrl, UserListP protocol, RequestDataCallback<UserListP> callback) {
         http().get(UserListP.class, apiUrl, params("page", UserApiImpl.nextPage(protocol)), callback);
     }
 

@@ -102,7 +102,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
             return;
         }
         loading = true;
-        userModel.searchUsers(apiUrl, userList, listCallback);
+        userModel.fetchNextPage(apiUrl, userList, listCallback);
     }
 
     public RequestDataCallback<UserListP> listCallback = new RequestDataCallback<UserListP>(false, true) {

@@ -116,7 +116,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
             return;
         }
         loading = true;
-        userModel.searchUsers(apiUrl, userList, listCallback);
+        userModel.fetchNextPage(apiUrl, userList, listCallback);
     }
 
     public RequestDataCallback<UserListP> listCallback = new RequestDataCallback<UserListP>(false, true) {

@@ -50,7 +50,7 @@ public abstract class UserPagePresenter extends BasePresenter {
 
     private void load(final UserListP page) {
         loading = true;
-        userListApi.searchUsers(apiUrl, page, new RequestDataCallback<UserListP>(false, false, this) {
+        userListApi.fetchNextPage(apiUrl, page, new RequestDataCallback<UserListP>(false, false, this) {
             @Override
             public void dataCallback(UserListP result) {
                 loading = false;

@@ -52,7 +52,7 @@ public class VideoWidgetPresenter extends BasePresenter {
 
     /** Hands the view the first page, or null when it could not be had (the view then uses its own tabs). */
     public void loadFirstPage() {
-        ApiFactory.getSessionInfo().searchUsers(HOME_URL, null, new RequestDataCallback<UserListP>(false, false, this) {
+        ApiFactory.getSessionInfo().fetchNextPage(HOME_URL, null, new RequestDataCallback<UserListP>(false, false, this) {
             @Override
             public void dataCallback(UserListP result) {
                 boolean ok = checkCallbackData(result, false) && result.getError() == 0;

@@ -71,7 +71,7 @@ public class AppCoreImplTest {
         shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(LocationManager.GPS_PROVIDER, 30.5, 1000));
         shadow.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(LocationManager.NETWORK_PROVIDER, 39.9, 2000));
-        core.refresh();
+        core.refreshLocation();
         ServerRule.waitFor(() -> rule.server.accounts.locations.containsKey(1001));
         assertEquals(39.9, rule.server.accounts.locations.get(1001).getDoubleValue("latitude"), 1e-9);
     }

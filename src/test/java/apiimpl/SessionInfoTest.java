@@ -39,11 +39,11 @@ public class SessionInfoTest {
 
     @Test
     public void aSearchListPagesFromItsAddressAndLeavesOutCancelledAccounts() throws Exception {
-        final UserListP first = answer(cb -> api.searchUsers(URL, null, cb));
+        final UserListP first = answer(cb -> api.fetchNextPage(URL, null, cb));
         assertEquals(1002, first.getUsers().get(0).getId());
         assertTrue(first.getUsers().get(0).isFollowing());
         assertFalse(first.isLastPaged());
-        UserListP last = answer(cb -> api.searchUsers(URL, first, cb));
+        UserListP last = answer(cb -> api.fetchNextPage(URL, first, cb));
         assertEquals(1, last.getUsers().size());
         assertEquals(1004, last.getUsers().get(0).getId());
         assertFalse(last.getUsers().get(0).isFollowing());
@@ -51,7 +51,7 @@ public class SessionInfoTest {
 
         // A cancelled account is left out, as are the viewer and the system accounts.
         rule.server.accounts.users.get(1003).put("cancelled", true);
-        UserListP list = answer(cb -> api.searchUsers(URL, null, cb));
+        UserListP list = answer(cb -> api.fetchNextPage(URL, null, cb));
         assertEquals(1004, list.getUsers().get(1).getId());
         assertTrue(list.isLastPaged());
     }

@@ -69,7 +69,7 @@ public class PermissionRequester extends PermissionHelper {
         // The throttled path still triggers the app refresh, matching the real grant path below.
         if (!isIntervalElapsed(delayGap)) {
             callback.onPermissionsGranted(0);
-            BaseApiFactory.getAppCore().refresh();
+            BaseApiFactory.getAppCore().refreshLocation();
             return;
         }
         // Recorded before the prompt, so a second call during the dialog already sees the new
@@ -79,7 +79,7 @@ public class PermissionRequester extends PermissionHelper {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 callback.onPermissionsGranted(requestCode);
-                BaseApiFactory.getAppCore().refresh();
+                BaseApiFactory.getAppCore().refreshLocation();
             }
 
             @Override
