@@ -18,7 +18,7 @@ import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoomBaseP;
 
 /**
- * Static no-op bodies of the LiveRoomApi commands, each named after the command it stands behind.
+ * Static no-op bodies of the router's commands, each named after the command it stands behind.
  */
 public final class ActionDispatcher {
 

@@ -85,7 +85,7 @@ public interface RoomApi {
 
    void banUser(int roomId, int userId, RequestDataCallback<BaseProtocol> callback);
 
-   void prepareRoom(String type, RequestDataCallback<VoiceRoomPrepare> callback);
+   void prepareRoom(String familyId, RequestDataCallback<VoiceRoomPrepare> callback);
 
    void leaveRoom(int roomId, RequestDataCallback<BaseProtocol> callback);
 
