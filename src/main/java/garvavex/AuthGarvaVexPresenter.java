@@ -37,7 +37,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
 
     public AuthGarvaVexPresenter(AuthGarvaVexView view) {
         this.view = view;
-        this.userModel = ApiFactory.getConfigApi();
+        this.userModel = ApiFactory.getSessionInfo();
         userList = new UserListP();
         users = new ArrayList<User>();
         // Must be matched by the unregister in onDestroy with the same class key.
@@ -100,7 +100,7 @@ public class AuthGarvaVexPresenter extends BasePresenter implements StatusCallba
             return;
         }
         loading = true;
-        userModel.searchUsers(apiUrl, userList, listCallback);
+        userModel.fetchNextPage(apiUrl, userList, listCallback);
     }
 
     public RequestDataCallback<UserListP> listCallback = new RequestDataCallback<UserListP>(false, true) {

@@ -43,7 +43,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
 
     public GarvaVexPresenter(GarvaVexView view) {
         this.view = view;
-        this.userModel = ApiFactory.getConfigApi();
+        this.userModel = ApiFactory.getSessionInfo();
         this.followModel = ApiFactory.getUserApi();
         userList = new UserListP();
         users = new ArrayList<User>();
@@ -116,7 +116,7 @@ public class GarvaVexPresenter extends BasePresenter implements StatusCallback {
             return;
         }
         loading = true;
-        userModel.searchUsers(apiUrl, userList, listCallback);
+        userModel.fetchNextPage(apiUrl, userList, listCallback);
     }
 
     public RequestDataCallback<UserListP> listCallback = new RequestDataCallback<UserListP>(false, true) {

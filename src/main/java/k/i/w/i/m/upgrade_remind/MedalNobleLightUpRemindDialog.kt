@@ -86,7 +86,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
      * the dialog goes away.
      */
     override fun dismiss() {
-        BaseApiFactory.getAppApi().sendFeedback("", "popup", "upgrade", 0, requestCallback)
+        BaseApiFactory.getAppCore().sendFeedback("", "popup", "upgrade", 0, requestCallback)
         super.dismiss()
     }
 
