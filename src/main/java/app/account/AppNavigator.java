@@ -211,13 +211,13 @@ public class AppNavigator extends RoomEventController {
      * form.
      */
     @Override
-    public void openNickname(UserOptionP params, String result) {
-        if (params == null) {
-            params = new UserOptionP();
+    public void openNickname(UserOptionP protocol, String nickname) {
+        if (protocol == null) {
+            protocol = new UserOptionP();
         }
 
-        params.setNickname(result);
-        startActivityWithFormForResult(NickNameActivityCMM.class, params, 17);
+        protocol.setNickname(nickname);
+        startActivityWithFormForResult(NickNameActivityCMM.class, protocol, 17);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFamilyApplies(String uid) {
-        openActivityWithUrl(FamilyApplyActivityCMM.class, uid);
+    public void openFamilyApplies(String familyId) {
+        openActivityWithUrl(FamilyApplyActivityCMM.class, familyId);
     }
 
     @Override
@@ -344,8 +344,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openUserDetail(int seatState) {
-        openUserDetail(new UserForm(seatState, "", ""));
+    public void openUserDetail(int userId) {
+        openUserDetail(new UserForm(userId, "", ""));
     }
 
     @Override
@@ -470,19 +470,19 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openReport(int extProfileTips) {
+    public void openReport(int userId) {
         UserForm form = new UserForm();
-        form.setUserid(extProfileTips);
+        form.setUserid(userId);
         form.setFrom("report_user");
         openReport(form);
     }
 
     @Override
-    public void openCreateVoiceRoom(String tips) {
+    public void openCreateVoiceRoom(String familyId) {
 
         // The response is checked through a throwaway presenter with no view. Only a successful
         // prepare opens the create screen, and the requested id is stamped onto the data first.
-        ApiFactory.getRoomApi().prepareRoom(tips, new RequestDataCallback<VoiceRoomPrepare>() {
+        ApiFactory.getRoomApi().prepareRoom(familyId, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare data) {
                 BasePresenter temp = new BasePresenter() {
@@ -493,7 +493,7 @@ public class AppNavigator extends RoomEventController {
                 };
                 if (temp.checkCallbackData(data, false)) {
                     if (data.isSuccess()) {
-                        data.setId(tips);
+                        data.setId(familyId);
                         openActivityWithForm(CreateVoiveRoomActivityCMM.class, data);
                     } else {
                         showToast(data.getError_reason());
@@ -536,8 +536,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openAnchorEvaluate(String password) {
-        openActivityWithUrl(AnchorEvaluateActivityCMM.class, password);
+    public void openAnchorEvaluate(String userId) {
+        openActivityWithUrl(AnchorEvaluateActivityCMM.class, userId);
     }
 
     /**
@@ -554,8 +554,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openQuickReplyList(String level) {
-        startActivityWithUrlForResult(QuickReplyActivity.class, level, 0x1F);
+    public void openQuickReplyList(String type) {
+        startActivityWithUrlForResult(QuickReplyActivity.class, type, 0x1F);
     }
 
     @Override
@@ -569,9 +569,9 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openDynamicDetail(String goldExchange) {
+    public void openDynamicDetail(String dynamicId) {
         if (isDynamicEnabled()) {
-            openDynamicDetail(new UserForm(goldExchange, false));
+            openDynamicDetail(new UserForm(dynamicId, false));
         }
     }
 
@@ -603,8 +603,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openTeenagersPassword(Form action) {
-        openActivityWithForm(TeenagersPasswordActivityCMM.class, action);
+    public void openTeenagersPassword(Form form) {
+        openActivityWithForm(TeenagersPasswordActivityCMM.class, form);
     }
 
     /**
@@ -620,8 +620,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openMonologue(String action) {
-        startActivityWithUrlForResult(MonologueActivityCMM.class, action, 16);
+    public void openMonologue(String monologue) {
+        startActivityWithUrlForResult(MonologueActivityCMM.class, monologue, 16);
     }
 
     @Override
@@ -706,11 +706,11 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openRelationship(String reason) {
+    public void openRelationship(String relationship) {
         if (isAuditVersion()) {
-            openActivityWithUrl(AuRelationShipBaseActivity.class, reason);
+            openActivityWithUrl(AuRelationShipBaseActivity.class, relationship);
         } else {
-            openActivityWithUrl(RelationshipActivityCMM.class, reason);
+            openActivityWithUrl(RelationshipActivityCMM.class, relationship);
         }
     }
 
@@ -801,11 +801,11 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFullScreenVideo(VideoForm action) {
+    public void openFullScreenVideo(VideoForm form) {
         if (UserManager.getInstance().isInCall()) {
             return;
         }
-        openActivityWithForm(FullScreenPlayActivityCMM.class, action);
+        openActivityWithForm(FullScreenPlayActivityCMM.class, form);
     }
 
     @Override
@@ -819,8 +819,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFamilyUpdate(Family data, int familyRoleMember) {
-        startActivityWithFormForResult(FamilyUpdateActivityCMM.class, data, familyRoleMember);
+    public void openFamilyUpdate(Family family, int requestCode) {
+        startActivityWithFormForResult(FamilyUpdateActivityCMM.class, family, requestCode);
     }
 
     @Override
@@ -865,8 +865,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openVoiceRoomFinish(String familyPermission) {
-        openActivityWithUrl(VoiceRoomFinishActivityCmm.class, familyPermission);
+    public void openVoiceRoomFinish(String param) {
+        openActivityWithUrl(VoiceRoomFinishActivityCmm.class, param);
     }
 
     @Override
@@ -965,11 +965,11 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openSpeedDating(String audio) {
+    public void openSpeedDating(String type) {
         if (UserManager.getInstance().isInCall()) {
             return;
         }
-        openActivityWithUrl(SpeedDatingActivityCMM.class, audio);
+        openActivityWithUrl(SpeedDatingActivityCMM.class, type);
     }
 
     @Override
@@ -978,8 +978,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openMain(String autoReply) {
-        openActivityWithUrl(MainActivity.class, autoReply);
+    public void openMain(String tab) {
+        openActivityWithUrl(MainActivity.class, tab);
     }
 
     @Override
@@ -988,8 +988,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFamilyList(String familyId) {
-        openActivityWithUrl(FamilyListPageActivityCMM.class, familyId);
+    public void openFamilyList(String type) {
+        openActivityWithUrl(FamilyListPageActivityCMM.class, type);
     }
 
     @Override
@@ -1069,8 +1069,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFamilyDetail(String rosterUserId) {
-        openActivityWithUrl(FamilyDetailActivityCMM.class, rosterUserId);
+    public void openFamilyDetail(String familyId) {
+        openActivityWithUrl(FamilyDetailActivityCMM.class, familyId);
     }
 
     /**
@@ -1115,8 +1115,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openUserGuards(int roomId) {
-        openActivityWithUrl(UserGuardActivityCMM.class, roomId + "");
+    public void openUserGuards(int userId) {
+        openActivityWithUrl(UserGuardActivityCMM.class, userId + "");
     }
 
     @Override
@@ -1125,8 +1125,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFamilyBlacklist(String action) {
-        openActivityWithUrl(FamilyBlackActivityCMM.class, action);
+    public void openFamilyBlacklist(String familyId) {
+        openActivityWithUrl(FamilyBlackActivityCMM.class, familyId);
     }
 
     @Override
@@ -1168,8 +1168,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openChat(int seatCount) {
-        openChat(new UserForm(seatCount, "", ""));
+    public void openChat(int userId) {
+        openChat(new UserForm(userId, "", ""));
     }
 
     @Override
@@ -1228,8 +1228,8 @@ public class AppNavigator extends RoomEventController {
     }
 
     @Override
-    public void openFamilyVoiceRoom(int groupId) {
-        openFamilyVoiceRoom(groupId, "");
+    public void openFamilyVoiceRoom(int familyId) {
+        openFamilyVoiceRoom(familyId, "");
     }
 
     @Override

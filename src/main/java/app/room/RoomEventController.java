@@ -166,8 +166,8 @@ public abstract class RoomEventController extends BaseUrlRouter {
     }
 
     @Override
-    public void openWebPage(final String options, boolean deeplink_back) {
-        launchActivity(WebActivity.class, options, deeplink_back);
+    public void openWebPage(final String url, boolean deeplinkBack) {
+        launchActivity(WebActivity.class, url, deeplinkBack);
 
     }
 

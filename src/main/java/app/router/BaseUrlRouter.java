@@ -969,8 +969,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openNickname(UserOptionP option, String value) {
-        ActionDispatcher.openNickname(this, option, value);
+    public void openNickname(UserOptionP protocol, String nickname) {
+        ActionDispatcher.openNickname(this, protocol, nickname);
     }
 
     public abstract void updateUserField(String key, String value);
@@ -1038,13 +1038,13 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openAnchorEvaluate(String password) {
-        ActionDispatcher.openAnchorEvaluate(this, password);
+    public void openAnchorEvaluate(String userId) {
+        ActionDispatcher.openAnchorEvaluate(this, userId);
     }
 
     @Override
-    public void openFamilyChat(int familyId, String noticeId) {
-        ActionDispatcher.openFamilyChat(this, familyId, noticeId);
+    public void openFamilyChat(int familyId, String redPacketId) {
+        ActionDispatcher.openFamilyChat(this, familyId, redPacketId);
     }
 
     @Override
@@ -1092,8 +1092,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openTeenagersPassword(Form createUserForm) {
-        ActionDispatcher.openTeenagersPassword(this, createUserForm);
+    public void openTeenagersPassword(Form form) {
+        ActionDispatcher.openTeenagersPassword(this, form);
     }
 
     @Override
@@ -1164,8 +1164,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openUserDetail(int micState) {
-        ActionDispatcher.openUserDetail(this, micState);
+    public void openUserDetail(int userId) {
+        ActionDispatcher.openUserDetail(this, userId);
     }
 
     @Override
@@ -1179,8 +1179,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openMonologue(String url) {
-        ActionDispatcher.openMonologue(this, url);
+    public void openMonologue(String monologue) {
+        ActionDispatcher.openMonologue(this, monologue);
     }
 
     @Override
@@ -1204,8 +1204,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openVoiceRoomFinish(String text) {
-        ActionDispatcher.openVoiceRoomFinish(this, text);
+    public void openVoiceRoomFinish(String param) {
+        ActionDispatcher.openVoiceRoomFinish(this, param);
     }
 
     public void onDynamicUpdated(String path, Dynamic body) {
@@ -1229,8 +1229,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openChat(int count) {
-        ActionDispatcher.openChat(this, count);
+    public void openChat(int userId) {
+        ActionDispatcher.openChat(this, userId);
     }
 
     public Map<String, Dynamic> getDynamicMap() {
@@ -1238,8 +1238,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openFamilyList(String reason) {
-        ActionDispatcher.openFamilyList(this, reason);
+    public void openFamilyList(String type) {
+        ActionDispatcher.openFamilyList(this, type);
     }
 
     public void onMedalUpdated(MedalWS medalWS) {
@@ -1257,8 +1257,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openReport(int i) {
-        ActionDispatcher.openReport(this, i);
+    public void openReport(int userId) {
+        ActionDispatcher.openReport(this, userId);
     }
 
     @Override
@@ -1272,8 +1272,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openVoiceRoomRank(VoiceRoomBaseP p) {
-        ActionDispatcher.openVoiceRoomRank(this, p);
+    public void openVoiceRoomRank(VoiceRoomBaseP protocol) {
+        ActionDispatcher.openVoiceRoomRank(this, protocol);
     }
 
     @Override
@@ -1302,8 +1302,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openFamilyVoiceRoom(int i) {
-        ActionDispatcher.openFamilyVoiceRoom(this, i);
+    public void openFamilyVoiceRoom(int familyId) {
+        ActionDispatcher.openFamilyVoiceRoom(this, familyId);
     }
 
     @Override
@@ -1326,23 +1326,23 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openFamilyUpdate(Family family, int i) {
-        ActionDispatcher.openFamilyUpdate(this, family, i);
+    public void openFamilyUpdate(Family family, int requestCode) {
+        ActionDispatcher.openFamilyUpdate(this, family, requestCode);
     }
 
     @Override
-    public void openUserGuards(int i) {
-        ActionDispatcher.openUserGuards(this, i);
+    public void openUserGuards(int userId) {
+        ActionDispatcher.openUserGuards(this, userId);
     }
 
     @Override
-    public void openFamilyDetail(String title) {
-        ActionDispatcher.openFamilyDetail(this, title);
+    public void openFamilyDetail(String familyId) {
+        ActionDispatcher.openFamilyDetail(this, familyId);
     }
 
     @Override
-    public void openDynamicDetail(String roomId) {
-        ActionDispatcher.openDynamicDetail(this, roomId);
+    public void openDynamicDetail(String dynamicId) {
+        ActionDispatcher.openDynamicDetail(this, dynamicId);
     }
 
     @Override
@@ -1356,8 +1356,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void openCreateVoiceRoom(String text) {
-        ActionDispatcher.openCreateVoiceRoom(this, text);
+    public void openCreateVoiceRoom(String familyId) {
+        ActionDispatcher.openCreateVoiceRoom(this, familyId);
     }
 
     @Override
@@ -1376,8 +1376,8 @@ public abstract class BaseUrlRouter extends BaseRouterActivity implements LiveRo
     }
 
     @Override
-    public void showInviteShare(String noticeId) {
-        ActionDispatcher.showInviteShare(this, noticeId);
+    public void showInviteShare(String type) {
+        ActionDispatcher.showInviteShare(this, type);
     }
 
     @Override
