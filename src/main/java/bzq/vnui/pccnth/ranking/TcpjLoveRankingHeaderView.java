@@ -67,7 +67,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         return this.clickListener;
     }
 
-    public final int getMAX_LEN() {
+    public final int getMaxLength() {
         return this.MAX_LEN;
     }
 
@@ -154,9 +154,9 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         imagePresenter.displayImageWithDefault(item.getLeft_avatar(), rootView.findViewById(R.id.iv_first_left_avatar));
         imagePresenter.displayImageWithDefault(item.getRight_avatar(), rootView.findViewById(R.id.iv_first_right_avatar));
         TextView leftName = rootView.findViewById(R.id.tv_first_left_name);
-        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
+        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMaxLength()));
         TextView rightName = rootView.findViewById(R.id.tv_first_right_name);
-        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
+        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMaxLength()));
         // The name view is selected when the sex value is 0, which lets a state-based style on the
         // TextView switch its appearance.
         leftName.setSelected(item.getLeft_sex() == 0);
@@ -173,9 +173,9 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         imagePresenter.displayImageWithDefault(item.getLeft_avatar(), rootView.findViewById(R.id.iv_second_left_avatar));
         imagePresenter.displayImageWithDefault(item.getRight_avatar(), rootView.findViewById(R.id.iv_second_right_avatar));
         TextView leftName = rootView.findViewById(R.id.tv_second_left_name);
-        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
+        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMaxLength()));
         TextView rightName = rootView.findViewById(R.id.tv_second_right_name);
-        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
+        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMaxLength()));
         leftName.setSelected(item.getLeft_sex() == 0);
         rightName.setSelected(item.getRight_sex() == 0);
         ((TextView) rootView.findViewById(R.id.tv_second_love_value)).setText(item.getRank_value_text());
@@ -189,9 +189,9 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         imagePresenter.displayImageWithDefault(item.getLeft_avatar(), rootView.findViewById(R.id.iv_third_left_avatar));
         imagePresenter.displayImageWithDefault(item.getRight_avatar(), rootView.findViewById(R.id.iv_third_right_avatar));
         TextView leftName = rootView.findViewById(R.id.tv_third_left_name);
-        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMAX_LEN()));
+        leftName.setText(ellipsizeNickname(item.getLeft_nickname(), getMaxLength()));
         TextView rightName = rootView.findViewById(R.id.tv_third_right_name);
-        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMAX_LEN()));
+        rightName.setText(ellipsizeNickname(item.getRight_nickname(), getMaxLength()));
         leftName.setSelected(item.getLeft_sex() == 0);
         rightName.setSelected(item.getRight_sex() == 0);
         ((TextView) rootView.findViewById(R.id.tv_third_love_value)).setText(item.getRank_value_text());
